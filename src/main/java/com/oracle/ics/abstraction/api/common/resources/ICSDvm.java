@@ -4,6 +4,15 @@ import com.bea.wli.config.Ref;
 import com.bea.wli.config.project.ResourceMetadata;
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+
+import oracle.ics.common.diagnostics.Diag;
+import oracle.ics.common.utils.XMLUtils;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
 /**
  * DVM Resource API class
  * 
@@ -61,5 +70,47 @@ public class ICSDvm extends ICSResource {
     @Override
     public String getRtype() {
         return ResourceTypes.ICS_DVM.toString();
+    }
+
+    /**
+     * Number of columns of the lookup: the column elements of its DVM content.
+     */
+    public int getColumnCount() {
+        return getMetadata().getColumnCount();
+    }
+
+    /**
+     * Number of rows of the lookup: the row elements of its DVM content.
+     */
+    public int getRowCount() {
+        return getMetadata().getRowCount();
+    }
+
+    /**
+     * Size of the lookup's content in UTF-8 bytes.
+     */
+    public long getSizeInBytes() {
+        return getMetadata().getSizeInBytes();
+    }
+
+    /**
+     * Size metadata read from the content. No content gives zeros; content that does not parse
+     * gives its size with zero rows and columns.
+     */
+    private ICSDVMMetadataJson getMetadata() {
+        ICSDVMMetadataJson metadata = new ICSDVMMetadataJson();
+        String content = getContent();
+        if (content != null && !content.isEmpty()) {
+            metadata.setSizeInBytes(content.getBytes(StandardCharsets.UTF_8).length);
+            try {
+                Document doc = XMLUtils.getInstance().getDocumentBuilderFactory().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(content)));
+                metadata.setColumnCount(doc.getElementsByTagNameNS("*", "column").getLength());
+                metadata.setRowCount(doc.getElementsByTagNameNS("*", "row").getLength());
+            } catch (Exception e) {
+                Diag.ABSTRACTION_API.warning("Unable to read the rows and columns of lookup " + getName(), e);
+            }
+        }
+        return metadata;
     }
 }

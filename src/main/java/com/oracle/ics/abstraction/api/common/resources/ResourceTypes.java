@@ -42,7 +42,11 @@ public enum ResourceTypes {
         ICS_GLOBALTRACE ("ICS_GLOBALTRACE"),
         ActivationRS_Integration ("ActivationRS_Integration"),
         DB_SPACE_EMAIL ("DB_SPACE_EMAIL"),
-        ICS_CERTIFICATE("ICS_CERTIFICATE");
+        ICS_CERTIFICATE("ICS_CERTIFICATE"),
+        ICS_B2BTradingPartner("ICS_B2BTradingPartner"),
+        ICS_USER_PREFERENCES("ICS_USER_PREFERENCES"),
+        DT_METRICS_CONSOLIDATED("ICS_METRICS"),
+        DT_METRICS_INDIVIDUAL("ICS_Metrics_Individual");
 
         /**
          * This field shadows nothing; name() still returns the constant identifier.

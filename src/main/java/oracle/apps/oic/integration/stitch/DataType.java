@@ -1,0 +1,7 @@
+package oracle.apps.oic.integration.stitch;
+
+/**
+ * The data type of a stitch variable.
+ */
+public interface DataType {
+}

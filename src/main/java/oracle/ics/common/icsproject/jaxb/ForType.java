@@ -1,0 +1,8 @@
+package oracle.ics.common.icsproject.jaxb;
+
+/**
+ * A for-each loop.
+ */
+public class ForType extends ActivityGroupType {
+
+}

@@ -1,0 +1,55 @@
+package oracle.ics.common.icsproject.jaxb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The orchestration (element orchestration): its trigger, global parts and body.
+ */
+public class ICSOrchestrationDefType extends ActivityGroupType {
+
+    protected IntegrationPropertiesType integrationProperties;
+
+    protected IntegrationMetadataType integrationMetadata;
+
+    protected List<GlobalVariableType> globalVariable;
+
+    protected GlobalTryType globalTry;
+
+    protected ReceiveType receive;
+
+    protected ScheduleReceiveType scheduleReceive;
+
+    protected PickType pick;
+
+    public IntegrationPropertiesType getIntegrationProperties() {
+        return integrationProperties;
+    }
+
+    public IntegrationMetadataType getIntegrationMetadata() {
+        return integrationMetadata;
+    }
+
+    public List<GlobalVariableType> getGlobalVariable() {
+        if (globalVariable == null) {
+            globalVariable = new ArrayList<GlobalVariableType>();
+        }
+        return globalVariable;
+    }
+
+    public GlobalTryType getGlobalTry() {
+        return globalTry;
+    }
+
+    public ReceiveType getReceive() {
+        return receive;
+    }
+
+    public ScheduleReceiveType getScheduleReceive() {
+        return scheduleReceive;
+    }
+
+    public PickType getPick() {
+        return pick;
+    }
+}

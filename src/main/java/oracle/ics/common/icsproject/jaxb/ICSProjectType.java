@@ -1,0 +1,57 @@
+package oracle.ics.common.icsproject.jaxb;
+
+import java.math.BigDecimal;
+
+/**
+ * Root of project.xml (element icsproject): the project header and its flow.
+ */
+public class ICSProjectType {
+
+    protected String projectName;
+
+    protected String projectCode;
+
+    protected String projectVersion;
+
+    protected String projectDescription;
+
+    protected String cversion;
+
+    protected BigDecimal percentComplete;
+
+    protected ModelEnumType modelType;
+
+    protected ICSFlowDefType icsflow;
+
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public String getProjectCode() {
+        return projectCode;
+    }
+
+    public String getProjectVersion() {
+        return projectVersion;
+    }
+
+    public String getProjectDescription() {
+        return projectDescription;
+    }
+
+    public String getCversion() {
+        return cversion;
+    }
+
+    public BigDecimal getPercentComplete() {
+        return percentComplete;
+    }
+
+    public ModelEnumType getModelType() {
+        return modelType;
+    }
+
+    public ICSFlowDefType getIcsflow() {
+        return icsflow;
+    }
+}

@@ -1,0 +1,8 @@
+package oracle.ics.common.icsproject.jaxb;
+
+/**
+ * The integration properties of the orchestration.
+ */
+public class IntegrationPropertiesType extends ActivityType {
+
+}

@@ -1,0 +1,8 @@
+package oracle.ics.common.icsproject.jaxb;
+
+/**
+ * A stitch (data assignment).
+ */
+public class StitchType extends ActivityType {
+
+}

@@ -1,0 +1,8 @@
+package oracle.ics.common.icsproject.jaxb;
+
+/**
+ * A stop.
+ */
+public class StopType extends ActivityType {
+
+}

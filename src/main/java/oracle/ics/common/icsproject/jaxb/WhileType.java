@@ -1,0 +1,8 @@
+package oracle.ics.common.icsproject.jaxb;
+
+/**
+ * A while loop.
+ */
+public class WhileType extends ActivityGroupType {
+
+}

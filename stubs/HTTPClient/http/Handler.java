@@ -1,0 +1,15 @@
+// Stand-in for the HTTP client library's http URL handler: opens the JDK's own HTTP connection.
+package HTTPClient.http;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+public class Handler extends URLStreamHandler {
+
+    @Override
+    protected URLConnection openConnection(URL url) throws IOException {
+        return new URL(url.toExternalForm()).openConnection();
+    }
+}

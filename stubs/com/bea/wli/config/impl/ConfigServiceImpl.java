@@ -1,0 +1,237 @@
+// Stand-in for the service bus's config service: an in-memory store of resources by Ref (projects,
+// folders and typed resources, each held as bytes: a document's text, or what the resource type's
+// value representation makes of it), sessions that hold changes until they are activated or
+// discarded, and the registered resource types.
+package com.bea.wli.config.impl;
+
+import com.bea.wli.config.ConfigContext;
+import com.bea.wli.config.ConfigService;
+import com.bea.wli.config.Ref;
+import com.bea.wli.config.mbeans.SessionMBean;
+import com.bea.wli.config.persistence.ConfigObjectInputStream;
+import com.bea.wli.config.session.SessionConflictException;
+import com.bea.wli.config.session.impl.SessionManager;
+import com.bea.wli.config.spi.ResourceTypeDef;
+import com.bea.wli.security.encryption.PBE_DecryptionService;
+import com.bea.wli.security.encryption.PBE_EncryptionService;
+import com.bea.wli.sb.ALSBConfigService;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.xmlbeans.XmlBeans;
+import org.apache.xmlbeans.XmlObject;
+
+public class ConfigServiceImpl implements ConfigService {
+    static final String DATA_CLASS = "Data-Class";
+    static final String ENCRYPTED = "Encrypted";
+
+    /** One stored resource: its bytes and the properties needed to read them back. */
+    static final class Entry {
+        final byte[] content;
+        final Map<String, String> props;
+
+        Entry(byte[] content, Map<String, String> props) {
+            this.content = content;
+            this.props = props;
+        }
+    }
+
+    /** Changes of one session over the activated state; a null entry marks a deletion. */
+    static final class Session {
+        final Map<Ref, Entry> changes = new TreeMap<>();
+        byte[] uploadedJar;
+    }
+
+    private final Map<Ref, Entry> core = new TreeMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, ResourceTypeDef> types = new ConcurrentHashMap<>();
+    /** Sessions whose work failed, with their creation times, as the callers report them. */
+    private final Map<String, Long> failedSessions = new ConcurrentHashMap<>();
+    private final SessionManager sessionManager = new SessionManager(this);
+    /** For sensitive resources: setting sb.encryption.password / SB_ENCRYPTION_PASSWORD, else one per JVM. */
+    private final char[] password = ALSBConfigService.setting("sb.encryption.password", "SB_ENCRYPTION_PASSWORD",
+            UUID.randomUUID().toString()).toCharArray();
+    private byte[] uploadedJar;
+
+    public SessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    @Override
+    public ConfigContext getConfigContext(String sessionName) {
+        return () -> new ConfigMBeanImpl(this, sessionName);
+    }
+
+    @Override
+    public SessionMBean getSessionMBean() {
+        return sessionManager;
+    }
+
+    @Override
+    public void addFailedSession(String sessionName, long sessionCreationInMillis) {
+        failedSessions.put(sessionName, sessionCreationInMillis);
+    }
+
+    public void registerResourceType(ResourceTypeDef typeDef) {
+        types.put(typeDef.getTypeId(), typeDef);
+    }
+
+    ResourceTypeDef getTypeDef(String typeId) {
+        return types.get(typeId);
+    }
+
+    // ---- sessions
+
+    public synchronized void createSession(String name) throws SessionConflictException {
+        if (sessions.containsKey(name)) {
+            throw new SessionConflictException("Session " + name + " already exists");
+        }
+        sessions.put(name, new Session());
+    }
+
+    public synchronized boolean sessionExists(String name) {
+        return name != null && sessions.containsKey(name);
+    }
+
+    public synchronized void commitSession(String name) throws SessionConflictException {
+        Session s = session(name);
+        for (Map.Entry<Ref, Entry> e : s.changes.entrySet()) {
+            if (e.getValue() == null) {
+                core.remove(e.getKey());
+            } else {
+                core.put(e.getKey(), e.getValue());
+            }
+        }
+        sessions.remove(name);
+    }
+
+    public synchronized void discardSession(String name) throws SessionConflictException {
+        session(name);
+        sessions.remove(name);
+    }
+
+    private Session session(String name) throws SessionConflictException {
+        Session s = sessions.get(name);
+        if (s == null) {
+            throw new SessionConflictException("Session " + name + " does not exist");
+        }
+        return s;
+    }
+
+    // ---- the view of one session (null: the activated state)
+
+    synchronized Entry get(String sessionName, Ref ref) {
+        Session s = sessionName == null ? null : sessions.get(sessionName);
+        if (s != null && s.changes.containsKey(ref)) {
+            return s.changes.get(ref);
+        }
+        return core.get(ref);
+    }
+
+    synchronized Map<Ref, Entry> entries(String sessionName) {
+        Map<Ref, Entry> view = new TreeMap<>(core);
+        Session s = sessionName == null ? null : sessions.get(sessionName);
+        if (s != null) {
+            s.changes.forEach((r, e) -> {
+                if (e == null) {
+                    view.remove(r);
+                } else {
+                    view.put(r, e);
+                }
+            });
+        }
+        return view;
+    }
+
+    /** Writes into the session, or straight into the activated state for no session name. */
+    synchronized void put(String sessionName, Ref ref, Entry entry) {
+        Session s = sessionName == null ? null : sessions.get(sessionName);
+        if (sessionName != null && s == null) {
+            throw new IllegalStateException("Session " + sessionName + " does not exist");
+        }
+        if (s != null) {
+            s.changes.put(ref, entry);
+        } else if (entry == null) {
+            core.remove(ref);
+        } else {
+            core.put(ref, entry);
+        }
+    }
+
+    synchronized void setUploadedJar(String sessionName, byte[] jar) {
+        Session s = sessionName == null ? null : sessions.get(sessionName);
+        if (s != null) {
+            s.uploadedJar = jar;
+        } else {
+            uploadedJar = jar;
+        }
+    }
+
+    synchronized byte[] getUploadedJar(String sessionName) {
+        Session s = sessionName == null ? null : sessions.get(sessionName);
+        return s != null ? s.uploadedJar : uploadedJar;
+    }
+
+    // ---- resource data <-> stored bytes
+
+    Entry encode(Ref ref, Object data) throws Exception {
+        Map<String, String> props = new LinkedHashMap<>();
+        byte[] bytes;
+        ResourceTypeDef def = types.get(ref.getTypeId());
+        if (def != null) {
+            bytes = def.getPersistedValueRepresentation().fromCanonical(ref, data, props,
+                    new PBE_EncryptionService(password));
+            if (def.hasSensitiveInformation(ref, data)) {
+                bytes = new PBE_EncryptionService(password).encrypt(bytes);
+                props.put(ENCRYPTED, "true");
+            }
+        } else if (data instanceof XmlObject) {
+            String javaName = ((XmlObject) data).schemaType().getFullJavaName();
+            props.put(DATA_CLASS, javaName != null ? javaName : XmlObject.class.getName());
+            bytes = ((XmlObject) data).xmlText().getBytes(StandardCharsets.UTF_8);
+        } else if (data instanceof String) {
+            props.put(DATA_CLASS, String.class.getName());
+            bytes = ((String) data).getBytes(StandardCharsets.UTF_8);
+        } else {
+            props.put(DATA_CLASS, data.getClass().getName());
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bos)) {
+                out.writeObject(data);
+            }
+            bytes = bos.toByteArray();
+        }
+        return new Entry(bytes, props);
+    }
+
+    Object decode(Ref ref, Entry entry) throws Exception {
+        byte[] bytes = entry.content;
+        if ("true".equals(entry.props.get(ENCRYPTED))) {
+            bytes = new PBE_DecryptionService(password).decrypt(bytes);
+        }
+        ResourceTypeDef def = types.get(ref.getTypeId());
+        if (def != null && !entry.props.containsKey(DATA_CLASS)) {
+            return def.getPersistedValueRepresentation().toCanonical(ref, bytes, new HashMap<>(entry.props),
+                    new PBE_DecryptionService(password));
+        }
+        Class<?> cls = Class.forName(entry.props.get(DATA_CLASS), true, getClass().getClassLoader());
+        if (XmlObject.class.isAssignableFrom(cls)) {
+            return XmlBeans.getContextTypeLoader().parse(new String(bytes, StandardCharsets.UTF_8),
+                    XmlBeans.typeForClass(cls), null);
+        }
+        if (cls == String.class) {
+            return new String(bytes, StandardCharsets.UTF_8);
+        }
+        try (ConfigObjectInputStream in = new ConfigObjectInputStream(new ByteArrayInputStream(bytes))) {
+            return in.readObject();
+        }
+    }
+}

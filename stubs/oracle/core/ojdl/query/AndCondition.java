@@ -1,0 +1,20 @@
+// Stand-in for the app server's diagnostic logging (ODL): both conditions hold.
+package oracle.core.ojdl.query;
+
+import oracle.core.ojdl.reader.LogRecord;
+
+public class AndCondition extends Condition {
+
+    private final Condition left;
+    private final Condition right;
+
+    public AndCondition(Condition left, Condition right) {
+        this.left = left;
+        this.right = right;
+    }
+
+    @Override
+    public boolean matches(LogRecord record) {
+        return left.matches(record) && right.matches(record);
+    }
+}

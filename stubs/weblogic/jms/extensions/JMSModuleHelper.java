@@ -1,0 +1,148 @@
+// Stand-in for the app server's JMS module helper: creates and deletes the destinations of the
+// domain's JMS system modules, kept in memory. The modules the domain has are named by the setting
+// ics.jms.modules (env ICS_JMS_MODULES, comma-separated, default jmsResources).
+package weblogic.jms.extensions;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.jms.JMSException;
+import javax.naming.Context;
+
+import weblogic.j2ee.descriptor.wl.JMSBean;
+import weblogic.j2ee.descriptor.wl.QueueBean;
+import weblogic.j2ee.descriptor.wl.TopicBean;
+import weblogic.j2ee.descriptor.wl.UniformDistributedQueueBean;
+import weblogic.j2ee.descriptor.wl.UniformDistributedTopicBean;
+import weblogic.management.configuration.JMSSystemResourceMBean;
+
+public class JMSModuleHelper {
+
+    private static final Map<String, Module> MODULES = new ConcurrentHashMap<>();
+
+    public static JMSSystemResourceMBean findJMSSystemResource(Context context, String moduleName) throws JMSException {
+        String names = System.getProperty("ics.jms.modules");
+        if (names == null || names.isEmpty()) {
+            names = System.getenv("ICS_JMS_MODULES");
+        }
+        for (String name : (names == null || names.isEmpty() ? "jmsResources" : names).split(",")) {
+            if (name.trim().equals(moduleName)) {
+                return MODULES.computeIfAbsent(moduleName, n -> new Module());
+            }
+        }
+        throw new JMSException("JMS system module " + moduleName + " not found");
+    }
+
+    public static void createUniformDistributedQueue(Context context, String moduleName, String name, String jndiName,
+                                                     String targets) throws JMSException {
+        module(context, moduleName).create(new Entity(Kind.UNIFORM_DISTRIBUTED_QUEUE, name, jndiName, targets));
+    }
+
+    public static void createUniformDistributedTopic(Context context, String moduleName, String name, String jndiName,
+                                                     String targets, JMSNamedEntityModifier modifier) throws JMSException {
+        Entity topic = new Entity(Kind.UNIFORM_DISTRIBUTED_TOPIC, name, jndiName, targets);
+        try {
+            modifier.modify(topic);
+        } catch (Exception e) {
+            JMSException failure = new JMSException("Cannot create topic " + name + ": " + e.getMessage());
+            failure.setLinkedException(e);
+            throw failure;
+        }
+        module(context, moduleName).create(topic);
+    }
+
+    public static void deleteUniformDistributedQueue(Context context, String moduleName, String name) throws JMSException {
+        module(context, moduleName).delete(Kind.UNIFORM_DISTRIBUTED_QUEUE, name);
+    }
+
+    public static void deleteQueue(Context context, String moduleName, String name) throws JMSException {
+        module(context, moduleName).delete(Kind.QUEUE, name);
+    }
+
+    public static void deleteUniformDistributedTopic(Context context, String moduleName, String name) throws JMSException {
+        module(context, moduleName).delete(Kind.UNIFORM_DISTRIBUTED_TOPIC, name);
+    }
+
+    public static void deleteTopic(Context context, String moduleName, String name) throws JMSException {
+        module(context, moduleName).delete(Kind.TOPIC, name);
+    }
+
+    private static Module module(Context context, String moduleName) throws JMSException {
+        return (Module) findJMSSystemResource(context, moduleName);
+    }
+
+    private enum Kind {
+        QUEUE, TOPIC, UNIFORM_DISTRIBUTED_QUEUE, UNIFORM_DISTRIBUTED_TOPIC
+    }
+
+    /** One destination of a module. */
+    private static final class Entity implements QueueBean, TopicBean, UniformDistributedQueueBean, UniformDistributedTopicBean {
+
+        private final Kind kind;
+        private final String name;
+        private final String jndiName;
+        private final String targets;
+        private String forwardingPolicy;
+
+        Entity(Kind kind, String name, String jndiName, String targets) {
+            this.kind = kind;
+            this.name = name;
+            this.jndiName = jndiName;
+            this.targets = targets;
+        }
+
+        @Override
+        public void setForwardingPolicy(String forwardingPolicy) {
+            this.forwardingPolicy = forwardingPolicy;
+        }
+    }
+
+    /** A JMS system module and its destinations, by name (one name for all kinds, as in a module). */
+    private static final class Module implements JMSSystemResourceMBean, JMSBean {
+
+        private final Map<String, Entity> entities = new ConcurrentHashMap<>();
+
+        @Override
+        public JMSBean getJMSResource() {
+            return this;
+        }
+
+        void create(Entity entity) throws JMSException {
+            if (entities.putIfAbsent(entity.name, entity) != null) {
+                throw new JMSException("JMS module entity " + entity.name + " already exists");
+            }
+        }
+
+        void delete(Kind kind, String name) throws JMSException {
+            Entity entity = entities.get(name);
+            if (entity == null || entity.kind != kind || !entities.remove(name, entity)) {
+                throw new JMSException("No " + kind + " named " + name + " in the JMS module");
+            }
+        }
+
+        private Entity lookup(Kind kind, String name) {
+            Entity entity = entities.get(name);
+            return entity != null && entity.kind == kind ? entity : null;
+        }
+
+        @Override
+        public UniformDistributedQueueBean lookupUniformDistributedQueue(String name) {
+            return lookup(Kind.UNIFORM_DISTRIBUTED_QUEUE, name);
+        }
+
+        @Override
+        public QueueBean lookupQueue(String name) {
+            return lookup(Kind.QUEUE, name);
+        }
+
+        @Override
+        public UniformDistributedTopicBean lookupUniformDistributedTopic(String name) {
+            return lookup(Kind.UNIFORM_DISTRIBUTED_TOPIC, name);
+        }
+
+        @Override
+        public TopicBean lookupTopic(String name) {
+            return lookup(Kind.TOPIC, name);
+        }
+    }
+}
