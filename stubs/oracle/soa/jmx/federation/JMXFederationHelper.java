@@ -3,7 +3,8 @@
 // use the engine registers its own MBeans there: the soa-infra configuration
 // ("oracle.as.soainfra.config:name=soa-infra,type=SoaInfraConfig,Application=soa-infra") and the
 // disk-space managers ("oracle.ics:type=MetricsManager,name=DiskSpaceMetricResiliencyManager" and
-// "...,name=TmpDiskSpaceMetricResiliencyManager"). Federated proxies are keyed by the server an
+// "...,name=TmpDiskSpaceMetricResiliencyManager"), and, whenever the federated server is asked
+// for, a configuration MBean of each deployed composite (SCAComposite). Federated proxies are keyed by the server an
 // MBean's name locates (its Location key, else this server). This server's name is the setting
 // weblogic.Name (env WEBLOGIC_NAME, default AdminServer).
 package oracle.soa.jmx.federation;
@@ -29,7 +30,9 @@ public class JMXFederationHelper {
     private static boolean registered;
 
     public static MBeanServer getFederatedMBeanServer() {
-        return server();
+        MBeanServer server = server();
+        SCAComposite.registerDeployed(server);
+        return server;
     }
 
     public static MBeanServer getLocalRuntimeMBeanServer() {

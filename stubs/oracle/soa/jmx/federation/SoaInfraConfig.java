@@ -15,8 +15,18 @@ public class SoaInfraConfig implements SoaInfraConfigMBean {
     }
 
     @Override
+    public String getActivityStreamPolicy() {
+        return activityStreamPolicy;
+    }
+
+    @Override
     public void setActivityStreamPolicy(String policy) {
         this.activityStreamPolicy = policy;
+    }
+
+    @Override
+    public String getPayloadTracePolicy() {
+        return payloadTracePolicy;
     }
 
     @Override

@@ -6,7 +6,11 @@ public interface SoaInfraConfigMBean {
 
     String getServerURL();
 
+    String getActivityStreamPolicy();
+
     void setActivityStreamPolicy(String policy);
+
+    String getPayloadTracePolicy();
 
     void setPayloadTracePolicy(String policy);
 }

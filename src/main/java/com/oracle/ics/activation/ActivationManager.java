@@ -429,7 +429,9 @@ public class ActivationManager {
             break;
         case SOA_ARTIFACT:
         case STATIC_SOA_ARTIFACT:
-            ClientCompositeDeployerServiceFactory.getClientCompositeDeployer().uploadAndDeployComposite(file.getPath());
+            // The name is the composite's DN, <partition>/<name>!<revision>: deploy to its partition.
+            ClientCompositeDeployerServiceFactory.getClientCompositeDeployer().uploadAndDeployComposite(file.getPath(),
+                name.contains("/") ? name.substring(0, name.indexOf('/')) : "default");
             break;
         default:
             File target = new File(deployDir(type), safe(name));

@@ -380,9 +380,12 @@ public final class ICSCommonUtils {
     return regex.append('$').toString();
   }
 
-  /** An SQL condition that the column matches the regular expression given as an SQL literal. */
+  /**
+   * An SQL condition that the column matches, ignoring case, the regular expression given as an
+   * SQL literal. Backslashes are doubled because MariaDB reads them as escapes in literals.
+   */
   public static String createRegexCondition(String column, String regexLiteral) {
-    return "(" + column + " REGEXP " + regexLiteral + ")";
+    return "(" + column + " REGEXP CONCAT('(?i)', " + regexLiteral.replace("\\", "\\\\") + "))";
   }
 
   /**

@@ -28,14 +28,21 @@ class ICSCommonUtilsTest {
   @Test
   void homesFollowTheirSettings() {
     String home = new File(System.getProperty("java.io.tmpdir"), "mwhome").getPath();
+    String sep = File.separator;
+    String oldMw = System.getProperty("MW_HOME");
     try {
       System.setProperty("MW_HOME", home);
+      System.setProperty("ALSB_HOME", home + sep + "sb");
       assertEquals(home, ICSCommonUtils.getMWHome());
-      assertEquals(home + File.separator + "osb", ICSCommonUtils.getALSBHome());
-      String sep = File.separator;
-      assertEquals(home + sep + "osb" + sep + "ics" + sep + "config" + sep, ICSCommonUtils.getPropertyFileLocation());
+      assertEquals(home + sep + "sb", ICSCommonUtils.getALSBHome());
+      assertEquals(home + sep + "sb" + sep + "ics" + sep + "config" + sep, ICSCommonUtils.getPropertyFileLocation());
     } finally {
-      System.clearProperty("MW_HOME");
+      System.clearProperty("ALSB_HOME");
+      if (oldMw == null) {
+        System.clearProperty("MW_HOME");
+      } else {
+        System.setProperty("MW_HOME", oldMw);
+      }
     }
   }
 }

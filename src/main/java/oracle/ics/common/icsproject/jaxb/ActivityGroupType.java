@@ -5,13 +5,16 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlTransient;
 
 import oracle.ics.common.icsproject.OrchestrationGroupingType;
 
 /**
  * Base of the orchestration elements that hold a body of actions. The body keeps the actions in
- * document order; a reply, stop or ehStop closes it.
+ * document order; a reply, stop or ehStop closes it. Not a type of its own in project.xml, so a
+ * subclass can place its own elements (a trigger) before the body.
  */
+@XmlTransient
 public abstract class ActivityGroupType extends ActivityType implements OrchestrationGroupingType {
 
     @XmlElements({

@@ -1,12 +1,14 @@
 package oracle.ics.common.icsproject.jaxb;
 
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlTransient;
 import oracle.ics.common.icsproject.OrchestrationType;
 
 /**
  * Base of every orchestration action: its id and the refUri of the part of the flow it
- * works on.
+ * works on. Not a type of its own in project.xml: its attributes belong to each action element.
  */
+@XmlTransient
 public abstract class ActivityType implements OrchestrationType {
 
     @XmlAttribute

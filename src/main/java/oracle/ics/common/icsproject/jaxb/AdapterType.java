@@ -2,23 +2,19 @@ package oracle.ics.common.icsproject.jaxb;
 
 import java.util.ArrayList;
 import java.util.List;
-import javax.xml.bind.annotation.XmlAttribute;
 
 /**
- * The adapter (connection) an application uses.
+ * The adapter (connection) an application uses. Its fields are child elements: the store reads
+ * adapter/code and adapter/type (tech-adapter) as elements.
  */
 public class AdapterType {
 
-    @XmlAttribute
     protected String code;
 
-    @XmlAttribute
     protected String name;
 
-    @XmlAttribute
     protected TokenType type;
 
-    @XmlAttribute
     protected String description;
 
     protected List<PropertyType> property;

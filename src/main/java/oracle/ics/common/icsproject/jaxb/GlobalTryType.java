@@ -1,8 +1,12 @@
 package oracle.ics.common.icsproject.jaxb;
 
+import javax.xml.bind.annotation.XmlType;
+
 /**
- * The global fault handler: the trigger and body it guards, and its catch-all.
+ * The global fault handler: the trigger and body it guards, and its catch-all, in that order.
  */
+@XmlType(propOrder = { "receive", "scheduleReceive", "pick", "transformerOrInvokeOrTry", "reply", "stop", "ehStop",
+                       "catchAll" })
 public class GlobalTryType extends ActivityGroupType {
 
     protected CatchAllType catchAll;

@@ -2,10 +2,15 @@ package oracle.ics.common.icsproject.jaxb;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.xml.bind.annotation.XmlType;
 
 /**
- * The orchestration (element orchestration): its trigger, global parts and body.
+ * The orchestration (element orchestration): its trigger, global parts and body. The global fault
+ * handler, else the trigger, is written first and the body follows in order: the pull-flow check
+ * reads the children of orchestration (or of its leading globalTry) as a sequence of actions.
  */
+@XmlType(propOrder = { "globalTry", "receive", "scheduleReceive", "pick", "transformerOrInvokeOrTry", "reply", "stop",
+                       "ehStop", "integrationProperties", "integrationMetadata", "globalVariable" })
 public class ICSOrchestrationDefType extends ActivityGroupType {
 
     protected IntegrationPropertiesType integrationProperties;

@@ -1,9 +1,11 @@
 package oracle.ics.common.icsproject.jaxb;
 
 import java.math.BigDecimal;
+import javax.xml.bind.annotation.XmlAttribute;
 
 /**
- * Root of project.xml (element icsproject): the project header and its flow.
+ * Root of project.xml (element icsproject): the project header and its flow. The model type is an
+ * attribute of the root: the store and the importers look for modelType="freeform" in the content.
  */
 public class ICSProjectType {
 
@@ -19,6 +21,7 @@ public class ICSProjectType {
 
     protected BigDecimal percentComplete;
 
+    @XmlAttribute
     protected ModelEnumType modelType;
 
     protected ICSFlowDefType icsflow;

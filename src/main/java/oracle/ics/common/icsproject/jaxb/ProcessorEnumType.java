@@ -4,7 +4,7 @@ import javax.xml.bind.annotation.XmlEnum;
 import javax.xml.bind.annotation.XmlEnumValue;
 
 /**
- * Kind of a processor (attribute type of processor).
+ * Kind of a processor (child element type of processor).
  * A value not listed here unmarshals to null.
  */
 @XmlEnum

@@ -3,16 +3,19 @@ package oracle.ics.common.icsproject.jaxb;
 import java.util.ArrayList;
 import java.util.List;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
 
 /**
- * A processor of the flow (map, router, tracker, assignment ...).
+ * A processor of the flow (map, router, tracker, assignment ...). Its kind is the child element
+ * type, written before the properties: the exporters look for type callout and then a following
+ * property named operation ("library/version").
  */
+@XmlType(propOrder = { "type", "resourceRef", "resourceGroup", "trackingVariableGroup", "input", "output", "property" })
 public class ProcessorType {
 
     @XmlAttribute
     protected String name;
 
-    @XmlAttribute
     protected ProcessorEnumType type;
 
     @XmlAttribute

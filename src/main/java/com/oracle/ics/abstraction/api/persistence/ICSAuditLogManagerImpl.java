@@ -106,12 +106,12 @@ public class ICSAuditLogManagerImpl implements ICSAuditLogManager{
         ResultSet rs = null;
         try {
             con = ICSJDBCUtils.getDBConnection();
-
+            // The FIELDn columns are selected because constructAuditRecords reads them.
             fetchPS =
                             con.prepareStatement("select NAME,CODE,VERSION,RESOURCE_TYPE,EVENT_TYPE,USER_NAME," +
-                                                                        "CREATED_DATETIME,LOG, SERVER_NAME from " +
+                                                                        "CREATED_DATETIME,LOG, FIELD1_FUTURE_USE, FIELD2_FUTURE_USE, FIELD3_FUTURE_USE, SERVER_NAME from " +
                                                                             "(select NAME,CODE,VERSION,RESOURCE_TYPE,EVENT_TYPE," +
-                                                                            "USER_NAME,CREATED_DATETIME,LOG, SERVER_NAME from " +
+                                                                            "USER_NAME,CREATED_DATETIME,LOG, FIELD1_FUTURE_USE, FIELD2_FUTURE_USE, FIELD3_FUTURE_USE, SERVER_NAME from " +
                                                                             "ICS_AUDIT_LOG order by " +
                                                                             "CREATED_DATETIME DESC ) where rownum <= " + maxLinesToFetch);
             rs = fetchPS.executeQuery();
@@ -319,10 +319,11 @@ public class ICSAuditLogManagerImpl implements ICSAuditLogManager{
             andReq=true;
        } 
        // Each resource type adds one "RESOURCE_TYPE = ?" joined by OR, one placeholder per element
-       // of the list.
+       // of the list, in parentheses so that the OR stays within the other filters.
        if(null != queryInput.getResourceTypes() && queryInput.getResourceTypes().size() > 0){
              if(andReq)
                 whereCondition.append(" AND ");
+            whereCondition.append(" (");
             boolean addOR=false;
             for(ICSAuditQueryInput.ICSResourceTypes type : queryInput.getResourceTypes()){ 
                if(addOR)
@@ -330,6 +331,7 @@ public class ICSAuditLogManagerImpl implements ICSAuditLogManager{
                whereCondition.append(" RESOURCE_TYPE = ?");
                addOR=true;
             }
+            whereCondition.append(")");
             andReq=true;
        }
        if(null != queryInput.getOperation()){

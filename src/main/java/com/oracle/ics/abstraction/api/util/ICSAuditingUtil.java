@@ -437,6 +437,17 @@ public class ICSAuditingUtil {
     }
 
     /**
+     * A custom audit entry: the caller's operation name and message become arguments {4} and {5}
+     * of rawMessage, and the DB detail "operation|message". Recorded as CUSTOM_AUDIT_ENTRY.
+     */
+    public static void logRecord(final String operationName, final String userName, final String resourceCode, final String resourceName, final String resourceType, final String resourceVersion, final String rawMessage, final Object auditMessage) {
+        final List<Object> extraMessageArgs = new ArrayList<Object>();
+        extraMessageArgs.add(operationName);
+        extraMessageArgs.add(auditMessage);
+        logRecord(OperationName.CUSTOM_AUDIT_ENTRY, userName, resourceCode, resourceName, resourceType, resourceVersion, rawMessage, extraMessageArgs);
+    }
+
+    /**
      * Last step of every logRecord chain. AUDIT_MIGRATION keeps its raw text unformatted.
      * MIGRATION only builds MIGRATION_MSG and writes nothing else. Every other operation goes to
      * the logger, the DB, or both. Any exception is swallowed, so auditing never fails the caller.
@@ -621,7 +632,11 @@ public class ICSAuditingUtil {
         UPLOAD_CERTIFICATE("User {0} uploaded {1} with alias name {2}"),
         DELETE_CERTIFICATE("User {0} deleted {1} with alias name {2}"),
 		CONFIGURE_INTEGRATION("User {0} configured Integration {1} by replacing resources - {2} with resources - {3}"),
-        UPDATE_FEATURE_STATUSFLAG("User {0} has updated {1} Feature Flag enablement to {2}");
+        UPDATE_FEATURE_STATUSFLAG("User {0} has updated {1} Feature Flag enablement to {2}"),
+        /**
+         * An entry written for a caller: {4} is the caller's operation name, {5} its message.
+         */
+        CUSTOM_AUDIT_ENTRY("User {0} {4} {1} {2} {3}: {5}");
         private final String auditMessage;
 
         OperationName(final String auditMessage) {

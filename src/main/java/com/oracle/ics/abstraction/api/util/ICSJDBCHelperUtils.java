@@ -649,6 +649,35 @@ public class ICSJDBCHelperUtils {
 		return persisted_state;
 	}
 
+	/**
+	 * Same read as getActivationUniqueId: the unique id (for a schedule, its job id) kept in
+	 * FIELD11_FUTURE_USE of the row with this code, version and type.
+	 */
+	public static String getUniqueIdDetails(String code, String version, String resourceType) {
+		return getActivationUniqueId(code, version, resourceType);
+	}
+
+	/**
+	 * Clears the id that getUniqueIdDetails reads, once the held job is released.
+	 */
+	public static boolean resetScheduleJobId(String code, String version, String resourceType) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		try {
+			con = ICSJDBCUtils.getDBConnection();
+			ps = con.prepareStatement("UPDATE ICS_RESOURCE SET FIELD11_FUTURE_USE = NULL WHERE CODE = ? AND VERSION= ? AND RESOURCE_TYPE= ? ");
+			ps.setString(1, code);
+			ps.setString(2, version);
+			ps.setString(3, resourceType);
+			return ps.executeUpdate() > 0;
+		} catch (Exception e) {
+			Diag.ABSTRACTION_API.severe("Exception while resetting the job id of : " + code, new Object[]{e});
+			return false;
+		} finally {
+			ICSJDBCUtils.closeResultSetStatementAndConnection(null, ps, con);
+		}
+	}
+
 	public static String getDeploymentError(String resourceCode,
 			String version, boolean isShortSummary) {
 

@@ -20,6 +20,7 @@ import com.oracle.ics.abstraction.api.persistence.osbconfigfmwk.PackageCount;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -181,6 +182,16 @@ public class ICSJDBCResourceUtils {
 		return strBuf.toString();
 	}
 	
+	/**
+	 * BLOB bytes as UTF-8 text; a null BLOB gives "", as convertClobToString does.
+	 */
+	public static String convertBlobToString(Blob blob) throws SQLException, IOException {
+		if (blob == null) {
+			return "";
+		}
+		return new String(blob.getBytes(1, (int) blob.length()), "UTF-8");
+	}
+
 	/**
 	 * Matching ignores case. Null and any unrecognised string map to INPROGRESS, so this never
 	 * returns null.
@@ -740,5 +751,56 @@ public class ICSJDBCResourceUtils {
 			ICSJDBCUtils.closeResultSetStatementAndConnection(null, countPS, connection);
 		}
 
+	}
+
+	/**
+	 * The project analysis JSON is kept as one ICS_ARTIFACTS row of the integration's
+	 * ICS_ProjectV2 resource. Null when there is none.
+	 */
+	public static String readProjectAnalysisJsonContent(String code, String version) throws ICSAbstractionException {
+		Connection connection = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		try {
+			connection = ICSJDBCUtils.getDBConnection();
+			ps = connection.prepareStatement("SELECT CONTENT FROM ICS_ARTIFACTS WHERE ICS_RESOURCE_ID = ? AND RESOURCE_TYPE = ? ");
+			ps.setString(1, ICSJDBCHelperUtils.getResourceID(code, version, ResourceTypes.ICS_ProjectV2.toString()));
+			ps.setString(2, PROJECT_ANALYSIS_TYPE);
+			rs = ps.executeQuery();
+			return rs.next() ? convertBlobToString(rs.getBlob("CONTENT")) : null;
+		} catch (Exception e) {
+			throw new ICSAbstractionException("Exception while reading the project analysis of " + code, e).classify(ICSExceptionType.SYSTEM);
+		} finally {
+			ICSJDBCUtils.closeResultSetStatementAndConnection(rs, ps, connection);
+		}
+	}
+
+	public static boolean updateProjectAnalysisJson(String code, String version, String analysis) throws ICSAbstractionException {
+		return writeProjectAnalysisJson("UPDATE ICS_ARTIFACTS SET CONTENT = ? WHERE ICS_RESOURCE_ID = ? AND RESOURCE_TYPE = ? ",
+				code, version, analysis);
+	}
+
+	public static boolean insertProjectAnalysisJson(String code, String version, String analysis) throws ICSAbstractionException {
+		return writeProjectAnalysisJson("INSERT INTO ICS_ARTIFACTS (CONTENT, ICS_RESOURCE_ID, RESOURCE_TYPE, NAME) VALUES (?, ?, ?, 'analysis.json')",
+				code, version, analysis);
+	}
+
+	private static final String PROJECT_ANALYSIS_TYPE = "ICS_PROJECT_ANALYSIS";
+
+	private static boolean writeProjectAnalysisJson(String sql, String code, String version, String analysis) throws ICSAbstractionException {
+		Connection connection = null;
+		PreparedStatement ps = null;
+		try {
+			connection = ICSJDBCUtils.getDBConnection();
+			ps = connection.prepareStatement(sql);
+			ps.setBytes(1, analysis.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			ps.setString(2, ICSJDBCHelperUtils.getResourceID(code, version, ResourceTypes.ICS_ProjectV2.toString()));
+			ps.setString(3, PROJECT_ANALYSIS_TYPE);
+			return ps.executeUpdate() > 0;
+		} catch (Exception e) {
+			throw new ICSAbstractionException("Exception while writing the project analysis of " + code, e).classify(ICSExceptionType.SYSTEM);
+		} finally {
+			ICSJDBCUtils.closeResultSetStatementAndConnection(null, ps, connection);
+		}
 	}
 }

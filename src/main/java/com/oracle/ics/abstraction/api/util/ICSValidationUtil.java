@@ -206,6 +206,38 @@ public class ICSValidationUtil {
     }
 
     /**
+     * Same rules as validateB2BDocument, with trading-partner message keys.
+     */
+    public static void validateB2BTradingPartner(ICSResource b2bTP,
+                                                 String methodName) throws ICSAbstractionException {
+        if (b2bTP == null) {
+            Diag.ABSTRACTION_API.severe(ICSUtils.getICSResourceMessage(methodName) +
+                                        ICSUtils.getICSResourceMessage("B2BTP_PRJCTOBJ_NULL"));
+            throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("B2BTP_PRJCTOBJ_NULL")).classify(ICSExceptionType.VALIDATION);
+        }
+        if (b2bTP.getCode() == null || b2bTP.getCode().trim().isEmpty()) {
+            Diag.ABSTRACTION_API.severe(ICSUtils.getICSResourceMessage(methodName) +
+                                        ICSUtils.getICSResourceMessage("B2BTP_CODE_EMPTY_NULL") +
+                                        b2bTP.getCode());
+            throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("B2BTP_CODE_EMPTY_NULL") +
+                                              b2bTP.getCode()).classify(ICSExceptionType.VALIDATION);
+        }
+        if (b2bTP.getName() == null || b2bTP.getName().trim().isEmpty()) {
+            Diag.ABSTRACTION_API.severe(ICSUtils.getICSResourceMessage(methodName) +
+                                        ICSUtils.getICSResourceMessage("B2BTP_NAME_EMPTY_NULL") +
+                                        b2bTP.getName());
+            throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("B2BTP_NAME_EMPTY_NULL") +
+                                              b2bTP.getCode()).classify(ICSExceptionType.VALIDATION);
+        }
+        if (b2bTP.getName().trim().length() > 50) {
+            String errMsg =
+                b2bTP.getCode().trim() + "-" + ICSUtils.getICSResourceMessage("B2BTP_NAME_MAXLENGTH_EXCEPTIONMESSAGE");
+            Diag.ABSTRACTION_API.severe(errMsg);
+            throw new ICSAbstractionException(errMsg).classify(ICSExceptionType.VALIDATION);
+        }
+    }
+
+    /**
      * The name is checked before the code, so a missing name is reported with a code that may
      * itself be null or blank. The username is checked last. No length limit is applied to agent
      * definitions.

@@ -6,13 +6,17 @@ import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCAppInstanceRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCB2BDocumentRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCB2BSchemaRepository;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCB2BTradingPartnerRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCCertificateRepository;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCDTMetricsConsolidatedRepository;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCDTMetricsIndividualRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCDVMRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCNotificationSettingsRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCProjectRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCPropertiesRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCResourceRepository;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCScheduleRepository;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCUserPreferencesRepository;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,6 +79,14 @@ public class ICSJDBCRepositoryFactory {
 		        new ICSJDBCScheduleRepository());
 		repoMap.put(ResourceTypes.ICS_CERTIFICATE.toString(),
 		        new ICSJDBCCertificateRepository());
+		repoMap.put(ResourceTypes.ICS_B2BTradingPartner.toString(),
+		        new ICSJDBCB2BTradingPartnerRepository());
+		repoMap.put(ResourceTypes.ICS_USER_PREFERENCES.toString(),
+		        new ICSJDBCUserPreferencesRepository());
+		repoMap.put(ResourceTypes.DT_METRICS_CONSOLIDATED.toString(),
+		        new ICSJDBCDTMetricsConsolidatedRepository());
+		repoMap.put(ResourceTypes.DT_METRICS_INDIVIDUAL.toString(),
+		        new ICSJDBCDTMetricsIndividualRepository());
 
 	}
 }

@@ -8,7 +8,10 @@ import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCAppinstanceProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCB2BDocumentProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCB2BSchemaProcessor;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCB2BTradingPartnerProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCCertificateProcessor;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCDTMetricsConsolidatedProcessor;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCDTMetricsIndividualProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCDVMProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCGenericResourceProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCNotificationSettingsProcessor;
@@ -16,6 +19,7 @@ import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCPropertiesProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCResourceProcessor;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCScheduleProcessor;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.ICSJDBCUserPreferencesProcessor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +52,7 @@ public class ICSJDBCResourceProcessorFactory {
 	}
 
 	/**
-	 * Registers the same 14 types as ICSJDBCRepositoryFactory, but each has its own processor
+	 * Registers the same 18 types as ICSJDBCRepositoryFactory, but each has its own processor
 	 * class, including AgentDefinition, AppType and GENERICRESOURCE. A type added to the
 	 * repository factory gets no processor unless it is also added here.
 	 */
@@ -68,5 +72,9 @@ public class ICSJDBCResourceProcessorFactory {
 		proessorsMap.put(ResourceTypes.ICS_GENERICRESOURCE.toString(),new ICSJDBCGenericResourceProcessor());
 		proessorsMap.put(ResourceTypes.API_LIBRARY.toString(), new ICSJDBCAPILibraryprocessor());
 		proessorsMap.put(ResourceTypes.ICS_CERTIFICATE.toString(), new ICSJDBCCertificateProcessor());		
+		proessorsMap.put(ResourceTypes.ICS_B2BTradingPartner.toString(), new ICSJDBCB2BTradingPartnerProcessor());
+		proessorsMap.put(ResourceTypes.ICS_USER_PREFERENCES.toString(), new ICSJDBCUserPreferencesProcessor());
+		proessorsMap.put(ResourceTypes.DT_METRICS_CONSOLIDATED.toString(), new ICSJDBCDTMetricsConsolidatedProcessor());
+		proessorsMap.put(ResourceTypes.DT_METRICS_INDIVIDUAL.toString(), new ICSJDBCDTMetricsIndividualProcessor());
 	}
 }

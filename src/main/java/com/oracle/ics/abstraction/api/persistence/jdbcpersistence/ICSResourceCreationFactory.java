@@ -7,6 +7,7 @@ import com.oracle.ics.abstraction.api.common.resources.ICSAppInstance;
 import com.oracle.ics.abstraction.api.common.resources.ICSAppType;
 import com.oracle.ics.abstraction.api.common.resources.ICSB2BDocument;
 import com.oracle.ics.abstraction.api.common.resources.ICSB2BSchema;
+import com.oracle.ics.abstraction.api.common.resources.ICSB2BTradingPartner;
 import com.oracle.ics.abstraction.api.common.resources.ICSCertificate;
 import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
 import com.oracle.ics.abstraction.api.common.resources.ICSGenericResource;
@@ -49,6 +50,8 @@ public class ICSResourceCreationFactory
 				icsResource = new ICSB2BDocument();
 			else if(icsResourceType.equalsIgnoreCase(ResourceTypes.ICS_B2BSchema.toString()))
 				icsResource = new ICSB2BSchema();
+			else if(icsResourceType.equalsIgnoreCase(ResourceTypes.ICS_B2BTradingPartner.toString()))
+				icsResource = new ICSB2BTradingPartner();
 			else if(icsResourceType.equalsIgnoreCase(ResourceTypes.ICS_DVM.toString()))
 				icsResource = new ICSDvm();
 			else if(icsResourceType.equalsIgnoreCase(ResourceTypes.ICS_NOTIFICATION_SETTINGS.toString()))

@@ -119,6 +119,8 @@ public class ICSTracingParamManagerImpl extends ICSTracingParamAbstractManager{
 				preparedStatement.executeUpdate();
 				
 			}
+			// Auto-commit is off here, so the write is committed before the connection is closed.
+			connection.commit();
 			// SERVICE_INSTANCE with null code and version signals a global change rather than one
 			// integration's. The new value sent is the activity-stream flag.
 			ICSArtifactChangeObserverFactory.notifyArtifactPropertyChange(

@@ -25,19 +25,19 @@ public class ModelRulesTest {
 
     private static ICSProject project(String flow, String cversion) {
         ICSProject project = new ICSProject();
-        project.setContent("<icsproject><projectCode>P</projectCode><projectVersion>01.00.0000</projectVersion>"
-                           + "<cversion>" + cversion + "</cversion><modelType>template</modelType><icsflow>" + flow
+        project.setContent("<icsproject modelType=\"template\"><projectCode>P</projectCode><projectVersion>01.00.0000</projectVersion>"
+                           + "<cversion>" + cversion + "</cversion><icsflow>" + flow
                            + "</icsflow></icsproject>");
         return project;
     }
 
     @Test
     public void applicationsAreKeyedByRoleAndProcessorsFiltered() throws Exception {
-        String app = "<application name=\"%s\" role=\"%s\" mep=\"%s\"><adapter code=\"%s\" type=\"rest\"/></application>";
+        String app = "<application name=\"%s\" role=\"%s\" mep=\"%s\"><adapter><code>%s</code><type>rest</type></adapter></application>";
         String flow = String.format(app, "S", "source", "fire-and-forget", "A")
             + String.format(app, "T1", "target", "push-sync", "B") + String.format(app, "T2", "target", "push-sync", "C")
-            + "<processor name=\"retry\" type=\"autoResubmission\"/>"
-            + "<processor name=\"router\" type=\"contentBasedRouter\"/>";
+            + "<processor name=\"retry\"><type>autoResubmission</type></processor>"
+            + "<processor name=\"router\"><type>contentBasedRouter</type></processor>";
         ICSFlowDef def = new ICSFlowDef(project(flow, "1"), new HashMap<String, ICSResource>(), "P");
         // A fire-and-forget source of a map-style flow is recorded as push-async.
         assertEquals("push-async", def.getICSAppType().get("source").getMep());

@@ -4243,4 +4243,173 @@ public class ICSProjectOSBParamsSubstitute {
 			xmlStringImpl.setStringValue(value);
 		}
 	}
+
+	/** Paths of the xsltTransform elements whose param children the enrichment removers below edit. */
+	private static final String ROUTE_XFORM = "*:flow/*:route-node/*:actions/*:route/*:outboundTransform/*:replace/*:expr/*:xsltTransform";
+	private static final String CASE_ROUTE = "*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:route";
+	private static final String CASE2_ROUTE = "*:flow/*:route-node/*:actions/*:ifThenElse/*:case[2]/*:actions/*:route";
+	private static final String OUT_XFORM = "/*:outboundTransform/*:replace/*:expr/*:xsltTransform";
+	private static final String RESP_XFORM = "/*:responseTransform/*:replace/*:expr/*:xsltTransform";
+	private static final String RESP_CALLOUT_XFORM = "/*:responseTransform/*:wsCallout//*:replace/*:expr/*:xsltTransform";
+	private static final QName XFORM_PARAM = new QName("http://www.bea.com/wli/sb/stages/config", "param");
+
+	/**
+	 * Removes the param at the zero-based index (counting param children only) from the first
+	 * xsltTransform the path selects under the router.
+	 */
+	private static void removeXformParam(PipelineEntryDocument pipeDoc, String xformPath, int index) {
+		XmlComplexContentImpl xmlObj = (XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter()
+				.selectPath(xformPath)[0];
+		xmlObj.get_store().remove_element(XFORM_PARAM, index);
+	}
+
+	/**
+	 * Removes the enrichment param at index from the route's request transform: inside the first
+	 * routing case under sync routing, else on the single route.
+	 */
+	public static void removeRouteXformEnrichmentParam(PipelineEntryDocument pipeDoc, int index, ICSFlowDef icsFlowDef) {
+		removeXformParam(pipeDoc, icsFlowDef.isSyncRouting() ? CASE_ROUTE + OUT_XFORM : ROUTE_XFORM, index);
+	}
+
+	public static void removeRouteXformFirstTargetEnrichmentParam(PipelineEntryDocument pipeDoc, int index) {
+		removeXformParam(pipeDoc, CASE_ROUTE + OUT_XFORM, index);
+	}
+
+	public static void removeRouteXformSecondTargetEnrichmentParam(PipelineEntryDocument pipeDoc, int index) {
+		removeXformParam(pipeDoc, CASE2_ROUTE + OUT_XFORM, index);
+	}
+
+	/**
+	 * Routing async to async: the param goes from the first case's request transform, and from
+	 * the second case's too when the flow has a second target.
+	 */
+	public static void removeAsyncAsyncRouteXformEnrichmentParam(PipelineEntryDocument pipeDoc, int index, ICSFlowDef icsFlowDef) {
+		removeXformParam(pipeDoc, CASE_ROUTE + OUT_XFORM, index);
+		if (icsFlowDef.getTargetAppCount() == 2) {
+			removeXformParam(pipeDoc, CASE2_ROUTE + OUT_XFORM, index);
+		}
+	}
+
+	/**
+	 * Removes the enrichment param at index from the response transform: the first routing
+	 * case's responseTransform under sync routing, else the response pipeline's replace (the
+	 * same places setResponsePipeXSL writes).
+	 */
+	public static void removeResponseXformEnrichmentParam(PipelineEntryDocument pipeDoc, int index, ICSFlowDef icsFlowDef) {
+		if (icsFlowDef.isSyncRouting()) {
+			removeXformParam(pipeDoc, CASE_ROUTE + RESP_XFORM, index);
+		} else {
+			removeXformParam(pipeDoc, "*:pipeline[@type='response']/*:stage/*:actions/*:replace/*:expr/*:xsltTransform", index);
+		}
+	}
+
+	public static void removeResponseXformEnrichmentParamOfFirstTarget(PipelineEntryDocument pipeDoc, int index) {
+		removeXformParam(pipeDoc, CASE_ROUTE + RESP_XFORM, index);
+	}
+
+	public static void removeResponseXformEnrichmentParamOfSecondTarget(PipelineEntryDocument pipeDoc, int index) {
+		removeXformParam(pipeDoc, CASE2_ROUTE + RESP_XFORM, index);
+	}
+
+	/**
+	 * Removes every enrichment param of the first case's response transform, keeping the first
+	 * param (the source request) as removeEnricmentNodes does for a single target.
+	 */
+	public static void removeResponseXformEnrichmentParamsOfFirstTarget(PipelineEntryDocument pipeDoc) {
+		while (pipeDoc.getPipelineEntry().getRouter().selectPath(CASE_ROUTE + RESP_XFORM + "/*:param").length > 1) {
+			removeXformParam(pipeDoc, CASE_ROUTE + RESP_XFORM, 1);
+		}
+	}
+
+	public static void removeResponseXformEnrichmentParamsOfSecondTarget(PipelineEntryDocument pipeDoc) {
+		while (pipeDoc.getPipelineEntry().getRouter().selectPath(CASE2_ROUTE + RESP_XFORM + "/*:param").length > 1) {
+			removeXformParam(pipeDoc, CASE2_ROUTE + RESP_XFORM, 1);
+		}
+	}
+
+	/** The service callout of the response pipeline (no routing). */
+	public static void removeResponseSCCalloutXformEnrichmentParam(PipelineEntryDocument pipeDoc, int index) {
+		removeXformParam(pipeDoc, "*:pipeline[@type='response']//*:wsCallout//*:replace/*:expr/*:xsltTransform", index);
+	}
+
+	public static void removeFirstResponseSCCalloutXformEnrichmentParam(PipelineEntryDocument pipeDoc, int index) {
+		removeXformParam(pipeDoc, CASE_ROUTE + RESP_CALLOUT_XFORM, index);
+	}
+
+	public static void removeSecondResponseSCCalloutXformEnrichmentParam(PipelineEntryDocument pipeDoc, int index) {
+		removeXformParam(pipeDoc, CASE2_ROUTE + RESP_CALLOUT_XFORM, index);
+	}
+
+	/**
+	 * Sets the input of the route's request transform, e.g. "$MReq0" or "$body": inside the first
+	 * routing case under sync routing, else on the single route.
+	 */
+	public static void updateRouteXformEnrichmentParam(PipelineEntryDocument pipeDoc, String input, ICSFlowDef icsFlowDef) {
+		String path = icsFlowDef.isSyncRouting() ? CASE_ROUTE + OUT_XFORM : ROUTE_XFORM;
+		ICSOSBArtifactModifier.updatePipeLineTemplate(pipeDoc, "*:router/" + path + "/*:input", input, 0);
+	}
+
+	public static void updateRouteXformEnrichmentParamOfFirstTargetForMep02(PipelineEntryDocument pipeDoc, String input) {
+		ICSOSBArtifactModifier.updatePipeLineTemplate(pipeDoc, "*:router/" + CASE_ROUTE + OUT_XFORM + "/*:input", input, 0);
+	}
+
+	public static void updateRouteXformEnrichmentParamOfSecondTargetForMep02(PipelineEntryDocument pipeDoc, String input) {
+		ICSOSBArtifactModifier.updatePipeLineTemplate(pipeDoc, "*:router/" + CASE2_ROUTE + OUT_XFORM + "/*:input", input, 0);
+	}
+
+	/**
+	 * Removes the shared variable at the zero-based index: the assigns of the request pipeline's
+	 * "sharedVariables" stage read the values the previous proxy of an async chain hands on.
+	 */
+	public static void removeSharedVariable(PipelineEntryDocument pipeDoc, int index) {
+		XmlComplexContentImpl xmlObj = (XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter()
+				.selectPath("*:pipeline[@type='request']/*:stage[@name='sharedVariables']/*:actions")[0];
+		QName assignNode = new QName("http://www.bea.com/wli/sb/stages/transform/config", "assign");
+		xmlObj.get_store().remove_element(assignNode, index);
+	}
+
+	/**
+	 * Response-side twin of updateRequestPipeLineReport: the milestones, endpoint role and
+	 * location of the route back to the source.
+	 */
+	public static void updateResponsePipeLineReport(PipelineEntryDocument pipeDoc) {
+		String assignPath = "*:flow/*:route-node/*:actions/*:route/*:outboundTransform/*:assign";
+		XmlObject[] milestones = pipeDoc.getPipelineEntry().getRouter().selectPath(assignPath + "[@varName='milestoneId']/*:expr/*:xqueryText");
+		((XmlComplexContentImpl) milestones[0]).get_store().store_text("'E8'");
+		((XmlComplexContentImpl) milestones[1]).get_store().store_text("'E9'");
+		((XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter().selectPath(assignPath + "[@varName='endpoint']/*:expr/*:xqueryText")[0])
+				.get_store().store_text("$endpointCalc//*:application[@role='source']/text()");
+		((XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter().selectPath(assignPath + "[@varName='flowlocation']/*:expr/*:xqueryText")[0])
+				.get_store().store_text("'Source'");
+	}
+
+	/**
+	 * Async to async: the target is one-way, so the route of the request pipeline keeps no
+	 * response transform.
+	 */
+	public static void updateResponseTranform(PipelineEntryDocument pipeDoc) {
+		XmlComplexContentImpl xmlObj = (XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter()
+				.selectPath("*:flow/*:route-node/*:actions/*:route")[0];
+		xmlObj.get_store().remove_element(new QName("http://www.bea.com/wli/sb/stages/routing/config", "responseTransform"), 0);
+	}
+
+	/**
+	 * Writes the milestone name as a string literal into the milestone assign of the routing
+	 * case at the zero-based index.
+	 */
+	public static void updateRoutingMilestonesAssign(PipelineEntryDocument pipeDoc, String milestone, int index) {
+		XmlComplexContentImpl xmlObj = (XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter()
+				.selectPath("*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:assign[@varName='routingMilestone']/*:expr/*:xqueryText")[index];
+		xmlObj.get_store().store_text("'" + milestone + "'");
+	}
+
+	/**
+	 * Writes a routing expression into the condition of the routing case at the zero-based
+	 * index.
+	 */
+	public static void updateAssignExprRoutingTable(PipelineEntryDocument pipeDoc, String expression, int index) {
+		XmlComplexContentImpl xmlObj = (XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter()
+				.selectPath("*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:condition/*:xqueryText")[index];
+		xmlObj.get_store().store_text(expression);
+	}
 }

@@ -82,6 +82,8 @@ public class ICSActivationOperationManager {
     }
 
     public static void activate(ICSActivationResourceContext context) throws ICSAbstractionException {
+        // The steps are registered on first use here too, not only by ICSOperationManagerFactory.
+        ICSActivationFrameworkConfigLoader.registerActivationSteps();
         // start processing
         if (!context.getPostActivation()) {
             // Pre-activation runs first; any exception skips the rest of pre-activation and all
@@ -127,6 +129,8 @@ public class ICSActivationOperationManager {
 
     public static void generate(ICSActivationResourceContext context) throws IntegrationFlowProcessingException,
             ICSAbstractionException {
+        // The steps are registered on first use here too, not only by ICSOperationManagerFactory.
+        ICSActivationFrameworkConfigLoader.registerActivationSteps();
         // start processing
 
         try {

@@ -292,6 +292,15 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
     }
 
     /**
+     * Read as in the 4-argument form; the lookup always comes with its content, from which its
+     * size metadata (rows, columns, bytes) is read, so withContent asks for nothing more.
+     */
+    public ICSResource read(String dvmName, String version, String userName, boolean token, boolean withContent)
+        throws ICSAbstractionException {
+        return read(dvmName, version, userName, token);
+    }
+
+    /**
      * This method will read DVM object from ICS DB.
      *
      * @param dvmName - Name of the DVM.

@@ -24,6 +24,14 @@ public interface ICSJDBCResourceProcessor {
 
   public ICSResource createTempCopy(String code, String version, String userName, String uniqueId) throws ICSAbstractionException;
 
+  /**
+   * Temp copy made from a resource object. Only the newer processors (trading partners, user
+   * preferences, design-time metrics) declare it; the others do not support it.
+   */
+  default ICSResource createTempCopy(ICSResource resource, String userName) throws ICSAbstractionException {
+    throw new UnsupportedOperationException();
+  }
+
   public ICSResource update(ICSResource resource, String userName, String uniqueId) throws ICSAbstractionException;
 
   public ICSResource read(String code, String version, String userName, String uniqueId) throws ICSAbstractionException;

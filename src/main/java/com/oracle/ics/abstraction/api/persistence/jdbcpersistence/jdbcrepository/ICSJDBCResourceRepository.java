@@ -693,6 +693,38 @@ public class ICSJDBCResourceRepository {
     }
 
     /**
+     * Returns a bound MERGE of the resource's artifact row, keyed by resource id and artifact type
+     * (the resource's type id). Parameters: 1-2 the key; 3-5 CONTENT, FIELD1, FIELD2 when matched;
+     * 6-11 NAME, ICS_RESOURCE_ID, RESOURCE_TYPE, FIELD1, FIELD2, CONTENT when not. FIELD2 is the
+     * time of the upsert as DD-MM-YY HH24:MI:SS.FF. The caller may rebind, then executes and
+     * closes it.
+     */
+    public PreparedStatement upsertArtifact(Connection connection, String resourceId, ICSResource icsResource)
+            throws ICSAbstractionException {
+        PreparedStatement upsertPS = null;
+        try {
+            upsertPS = connection.prepareStatement("MERGE INTO ICS_ARTIFACTS D USING DUAL ON (D.ICS_RESOURCE_ID = ? AND D.RESOURCE_TYPE = ?) WHEN MATCHED THEN UPDATE SET D.CONTENT = ?, D.FIELD1_FUTURE_USE = ?, D.FIELD2_FUTURE_USE = ? WHEN NOT MATCHED THEN INSERT (D.NAME, D.ICS_RESOURCE_ID, D.RESOURCE_TYPE, D.FIELD1_FUTURE_USE, D.FIELD2_FUTURE_USE, D.CONTENT) VALUES (?, ?, ?, ?, ?, ?)");
+            byte[] content = icsResource.getContent() == null ? null : icsResource.getContent().getBytes("UTF-8");
+            String updateTime = new java.text.SimpleDateFormat("dd-MM-yy HH:mm:ss.SSS").format(new Date());
+            upsertPS.setString(1, resourceId);
+            upsertPS.setString(2, icsResource.getTypeId());
+            upsertPS.setBytes(3, content);
+            upsertPS.setString(4, null);
+            upsertPS.setString(5, updateTime);
+            upsertPS.setString(6, icsResource.getName());
+            upsertPS.setString(7, resourceId);
+            upsertPS.setString(8, icsResource.getTypeId());
+            upsertPS.setString(9, null);
+            upsertPS.setString(10, updateTime);
+            upsertPS.setBytes(11, content);
+        } catch (Exception e) {
+            ICSJDBCUtils.closeResultSetStatementAndConnection(null, upsertPS, null);
+            throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
+        }
+        return upsertPS;
+    }
+
+    /**
      * @param resultSet - ResultSet
      * @param con       - connection type
      * @return ICSResrouce

@@ -1,7 +1,11 @@
 package com.oracle.ics.abstraction.api.flow.orchestration.bpel.jaxb;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlSchemaType;
 import javax.xml.bind.annotation.XmlType;
@@ -61,6 +65,16 @@ public class TFrom extends TExtensibleElements {
 	 */
 	@XmlAttribute(name = "opaque")
 	protected TBoolean opaque;
+	// Literal content of the from (DOM nodes copied as they are).
+	@XmlAnyElement(lax = true)
+	protected List<Object> any;
+
+	public List<Object> getAny() {
+		if (any == null) {
+			any = new ArrayList<Object>();
+		}
+		return this.any;
+	}
 
 	/**
 	 * Gets the value of the variable property.

@@ -713,6 +713,32 @@ public class ICSBpelDesignTimeActivityUtils {
    }
 
    /**
+    * Same search as isStageWritePresent, for a StageFileAction whose operation is "Read" and whose
+    * processor property "merge" is true (ignoring case).
+    */
+   public boolean
+   isStageReadWithMergePresent(List<ICSFlowOrchestrationAction> orchActions) throws ICSAbstractionException {
+      for (ICSFlowOrchestrationAction orchAction : orchActions) {
+         List<ICSFlowOrchestrationAction> children = null;
+         if (orchAction instanceof StageFileAction) {
+            ICSFlowProcessor processor = ((StageFileAction)orchAction).getProcessor();
+            if ("Read".equalsIgnoreCase(ICSProjectModelUtils.getProcessorUtils().getOperationForProcessor(processor))
+                && Boolean.parseBoolean(ICSProjectModelUtils.getProcessorUtils().getPropertyOfProcessor(processor, "merge"))) {
+               return true;
+            }
+         } else if (orchAction instanceof ICSFlowOrchestrationGroupingAbstractAction) {
+            children = ((ICSFlowOrchestrationGroupingAbstractAction)orchAction).getChildActions();
+         } else if (orchAction instanceof ICSFlowOrchestrationAttributeGroupingAction) {
+            children = ((ICSFlowOrchestrationAttributeGroupingAction)orchAction).getAttributeActions();
+         }
+         if (children != null && isStageReadWithMergePresent(children)) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /**
     * A null type yields false without scanning. An action whose own type matches returns true.
     * Nested grouping and attribute-grouping actions are searched only when recursive is true.
     */

@@ -479,7 +479,7 @@ public class ICSBpelDesignTimeMultipleBpelUtils {
             customParam.setLoopMilestoneVarNameList(new LinkedList<String>());
             customParam.addLoopMilestoneVarNameToList(forEachBPELTrackingMilestoneVarName);
             customParam.setLoopMilestoneVarName(forEachBPELTrackingMilestoneVarName);
-            customParam.setLoopExpressionValueList(new LinkedList<String>());
+            customParam.setLoopExpressionValueList(new LinkedList<>());
             customParam.addLoopExpressionValueToList(forEachBPELTrackingExpressionVarName, ICSBpelLoopingActivity.LoopingStructureType.UNDEFINED);
             customParam.setParentActivities(null);
             customParam.setActivities(activities);
@@ -1037,7 +1037,7 @@ public class ICSBpelDesignTimeMultipleBpelUtils {
         customParam.setLoopMilestoneVarNameList(new LinkedList<String>());
         customParam.addLoopMilestoneVarNameToList(forEachBPELTrackingMilestoneVarName);
         customParam.setLoopMilestoneVarName(forEachBPELTrackingMilestoneVarName);
-        customParam.setLoopExpressionValueList(new LinkedList<String>());
+        customParam.setLoopExpressionValueList(new LinkedList<>());
         customParam.addLoopExpressionValueToList(forEachBPELTrackingExpressionVarName, ICSBpelLoopingActivity.LoopingStructureType.UNDEFINED);
         customParam.setActivities(activities);
         customParam.setBpelCommonVars(bpelCommonVars);

@@ -47,14 +47,14 @@ public class ICSStitchAssignExprComplexImpl
         // Added once per orchestration. The guard keeps a second stitch from importing the same
         // file again.
         if(! bpelCommonVars.getOrchCommonVars().isImported("resources/xsd_imports.wsdl") ){
-            bpelCommonVars.getOrchCommonVars().addToImportList("resources/xsd_imports.wsdl", "http://xmlns.vendor.example/ICSOrchestration/XSDImportElement");
+            bpelCommonVars.getOrchCommonVars().addToImportList("resources/xsd_imports.wsdl", "http://xmlns.oracle.com/ICSOrchestration/XSDImportElement");
         }
         
         // This variable has a fixed name and is shared by every stitch of this kind, so it may
         // still hold nodes from an earlier stitch. The switch below clears it.
         TVariable anyTypeTempBpelVar =
             ICSBpelCreationUtils.getVariableUtils().createVariableWithElement("var_ca_xsd_any",
-                                                                              "http://xmlns.vendor.example/ICS/AnyType", "anyType");
+                                                                              com.oracle.ics.abstraction.api.flow.orchestration.utils.ICSOrchestrationGenerationVariables.ANYTYPE_ELEM_NAMESPACE, "anyType");
 
         if (!bpelCommonVars.isVariablePresent(anyTypeTempBpelVar.getName())) {
             bpelCommonVars.addVariableList(anyTypeTempBpelVar);

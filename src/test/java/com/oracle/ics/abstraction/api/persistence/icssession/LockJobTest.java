@@ -1,0 +1,67 @@
+package com.oracle.ics.abstraction.api.persistence.icssession;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ResourceTypes;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
+import com.oracle.ics.abstraction.api.persistence.ICSSessionManager;
+import com.oracle.ics.abstraction.api.persistence.ICSSessionManagerFactory;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.StoreTestData;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+/** Leases in ICS_DISTRIBUTED_LOCK, through the session manager's factory and the lock's factory. */
+public class LockJobTest {
+
+    private static final String V = StoreTestData.V;
+    private static final ResourceTypes PROJECT = ResourceTypes.ICS_ProjectV2;
+
+    @Test
+    public void lockUnlockForceUnlockAndUnlockAll() throws Exception {
+        ICSPersistenceManager store = StoreTestData.store();
+        ICSSessionManager sessions = ICSSessionManagerFactory.getICSSessionManagerV2();
+        String code = StoreTestData.code("I8LOCK");
+        ICSProject project = (ICSProject) store.create(StoreTestData.project(code, "I8CONN"), "alice");
+        assertFalse(sessions.isLocked(code, V, PROJECT));
+
+        sessions.lock(code, V, PROJECT, "alice", null);
+        assertTrue(sessions.isLocked(code, V, PROJECT));
+        assertEquals("alice", sessions.retrieveLock(code, V, PROJECT).getLockOwner());
+        // Another user may neither update nor delete what alice holds.
+        ICSProject read = (ICSProject) store.read(code, V, "bob");
+        String locked = "Integration delete update locked: alice";
+        assertEquals(locked, assertThrows(ICSAbstractionException.class, () -> store.update(read, "bob")).getMessage());
+        assertEquals(locked, assertThrows(ICSAbstractionException.class, () -> store.delete(code, V, "bob")).getMessage());
+        sessions.unlock(project, "alice");
+        assertFalse(sessions.isLocked(code, V, PROJECT));
+
+        sessions.lock(code, V, PROJECT, "alice", null);
+        sessions.forceUnlock(project, "bob");
+        assertFalse(sessions.isLocked(code, V, PROJECT));
+
+        sessions.lock(code, V, PROJECT, "alice", null);
+        sessions.unLockAllResources();
+        assertFalse(sessions.isLocked(code, V, PROJECT));
+        store.delete(code, V, "bob");
+    }
+
+    @Test
+    public void commitAndReleaseRunsTheCommitThenFreesTheLease() throws Exception {
+        IDistributedLock lock = DistributedLockFactory.getLock();
+        String code = StoreTestData.code("I8LEASE");
+        assertTrue(lock.lock("alice", "alice", code, V, "ICS_ProjectV2", 60000L, new Date()));
+        assertTrue(lock.lockStatus(code, V, "ICS_ProjectV2"));
+        boolean[] committed = { false };
+        ICSSessionManagerFactory.getICSSessionManagerV2().commitAndRelease("alice", "alice", code, V, "ICS_ProjectV2", () -> committed[0] = true);
+        assertTrue(committed[0]);
+        assertFalse(lock.lockStatus(code, V, "ICS_ProjectV2"));
+        StoreTestData.update("DELETE FROM ICS_DISTRIBUTED_LOCK WHERE FLOW_CODE = ?", code);
+    }
+}

@@ -1,0 +1,185 @@
+package com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor;
+
+import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.USER;
+import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.VERSION;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.ICSAppInstance;
+import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
+import com.oracle.ics.abstraction.api.common.resources.ICSPackage;
+import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ICSJDBCLitmusHelper;
+import com.oracle.ics.abstraction.api.util.ICSUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import oracle.ics.common.utils.ICSCommonUtils;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Export and import of one integration archive, the tamper check on its checksum, and the
+ * connection tokens an import fills back in.
+ */
+public class IntegrationArchiveJobTest {
+
+    static final String P = "I9A_";
+    static final String CODE = P + "ECHO";
+
+    @BeforeEach
+    public void seed() throws Exception {
+        StoreJobData.clean(P);
+        StoreJobData.seedConnections(P);
+    }
+
+    @AfterEach
+    public void flagsOff() {
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.iar-checksum", "false");
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus", "false");
+    }
+
+    @Test
+    public void exportThenImportGivesBackTheIntegration() throws Exception {
+        ICSPersistenceManager store = StoreJobData.store();
+        // Lookups are stored through the service bus, which answers in its server role only.
+        System.setProperty("sb.server.jvm", "true");
+        try {
+            store.create(StoreJobData.lookup(P), USER);
+            store.create(StoreJobData.project(P, CODE, "Echo orders", "i9a.orders"), USER);
+            ICSPackage exported = store.exportProjectV2(CODE, VERSION, USER);
+            assertEquals(P + "CURRENCY", exported.getIcsProjects().get(0).getName());
+            byte[] archive = exported.getPackage();
+            StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE CODE = '" + P + "CURRENCY'");
+            deleteAndImportBack(store, archive);
+            assertTrue(((ICSDvm) store.read(P + "CURRENCY", USER)).getContent().contains("<cell>USD</cell>"));
+        } finally {
+            System.clearProperty("sb.server.jvm");
+        }
+    }
+
+    static void deleteAndImportBack(ICSPersistenceManager store, byte[] archive) throws Exception {
+        assertTrue(store.projectExistsV2(archive, USER));
+        assertEquals("Echo orders", store.getExistingProject(archive, USER).getName());
+        assertEquals(2, store.convertBytesToProject(archive, USER).getIcsProjects().size());
+
+        store.delete(CODE, VERSION, USER);
+        assertFalse(store.projectExistsV2(archive, USER));
+        ICSPackage imported = store.importProjectV2(archive, USER, false, ICSProject.ProjectType.DEVELOPED);
+        assertEquals(CODE, imported.getIcsProjects().get(0).getCode());
+
+        ICSProject back = (ICSProject) store.read(CODE, VERSION, USER);
+        assertEquals("Echo orders", back.getName());
+        assertEquals("i9a.orders", back.getPackageName());
+        assertEquals(StoreJobData.projectXml(P, CODE).replaceAll("\\s", ""), back.getContent().replaceAll("\\s", ""));
+        assertEquals(CODE, back.getIcsProjectType().getProjectCode());
+    }
+
+    @Test
+    public void checksumRefusesATamperedArchive() throws Exception {
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.iar-checksum", "true");
+        Map<String, String> files = archiveFiles("http://localhost:7001/orders");
+        byte[] intact = signedArchive(files);
+        files.put(projectFolder() + "PROJECT-INF/project.xml", files.get(projectFolder() + "PROJECT-INF/project.xml")
+                .replace("Orders from a REST trigger", "Orders from somewhere else"));
+        byte[] tampered = StoreJobData.zip(bytes(files, checksumOf(archiveFiles("http://localhost:7001/orders"))));
+
+        ICSPersistenceManager store = StoreJobData.store();
+        ICSAbstractionException refused = assertThrows(ICSAbstractionException.class,
+                () -> store.importProjectV2(tampered, USER, false, ICSProject.ProjectType.DEVELOPED));
+        assertTrue(messages(refused).contains("Error in import package archive"), messages(refused));
+        assertFalse(store.projectExistsV2(intact, USER));
+
+        store.importProjectV2(intact, USER, false, ICSProject.ProjectType.DEVELOPED);
+        assertNotNull(store.read(CODE, VERSION, USER));
+    }
+
+    @Test
+    public void importFillsConnectionTokensAndRecordings() throws Exception {
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus", "true");
+        ICSPersistenceManager store = StoreJobData.store();
+        // The exporter's tokenizer keeps the value on this server and writes the token instead.
+        ICSAppInstance rest = (ICSAppInstance) store.read(P + "REST", (UUID) null, USER);
+        ICSUtils.readAppInsanceConnectionPropertiesToReplace();
+        String tokenized = ICSUtils.replaceConnectionswithAppInstanceCode(rest).getContent();
+        assertTrue(tokenized.contains("%%" + P + "REST_connectionUrl"), tokenized);
+        StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE CODE = '" + P + "REST'");
+
+        Map<String, String> files = archiveFiles(null);
+        files.put("icspackage/appinstances/" + P + "REST.xml", tokenized);
+        String recording = "icspackage/recordings/case1/";
+        files.put(recording + "composite_test.xml", "<compositeTest name=\"case1\"/>");
+        files.put(recording + "bpel_test.xml", "<bpelTest name=\"case1\"/>");
+        files.put(recording + "case1.json", "{\"flowCode\":\"" + CODE + "\",\"flowVersion\":\"" + VERSION + "\",\"instanceId\":\"case1\","
+                + "\"ICSVersion\":\"1.0.0.0.0\",\"createdDate\":\"2024-01-02 03:04:05\",\"description\":\"first run\"}");
+        store.importProjectV2WithRecordings(StoreJobData.zip(bytes(files, null)), USER, false, ICSProject.ProjectType.DEVELOPED, true);
+
+        String content = store.read(P + "REST", (UUID) null, USER).getContent();
+        assertTrue(content.contains("http://localhost:7001/orders"), content);
+        assertFalse(content.contains("%%"), content);
+        assertEquals("first run", ICSJDBCLitmusHelper.getAllRecordings(CODE, VERSION).get(0).getDescription());
+    }
+
+    static String messages(Throwable t) {
+        StringBuilder all = new StringBuilder();
+        for (; t != null; t = t.getCause()) {
+            all.append(t.getMessage()).append('\n');
+        }
+        return all.toString();
+    }
+
+    static String projectFolder() {
+        return "icspackage/project/" + CODE + "_" + VERSION + "/";
+    }
+
+    /** The files of an integration archive as the importer reads them (attributes, model, a connection). */
+    static Map<String, String> archiveFiles(String soapUrl) throws Exception {
+        Map<String, String> files = new LinkedHashMap<String, String>();
+        files.put(projectFolder() + "ics_project_attributes.properties", "project_code=" + CODE + "\nproject_version=" + VERSION
+                + "\nproject_name=Echo orders\npackage_name=i9a.orders\nproject_persisted_state=CONFIGURED\nproject_type=DEVELOPED\n");
+        files.put(projectFolder() + "PROJECT-INF/project.xml", StoreJobData.projectXml(P, CODE));
+        if (soapUrl != null) {
+            files.put("icspackage/appinstances/" + P + "SOAP.xml", StoreJobData.connectionXml(P.toLowerCase() + "soap", "Orders SOAP", soapUrl));
+        }
+        return files;
+    }
+
+    /** The checksum an exporting server writes as "mod": the hash of the icspackage folder. */
+    static String checksumOf(Map<String, String> files) throws Exception {
+        Path dir = Files.createTempDirectory("i9a");
+        for (Map.Entry<String, String> file : files.entrySet()) {
+            Path path = dir.resolve(file.getKey());
+            Files.createDirectories(path.getParent());
+            Files.write(path, file.getValue().getBytes(StandardCharsets.UTF_8));
+        }
+        return ICSCommonUtils.calculateHashForFolder(dir.resolve("icspackage").toString(), StandardCharsets.UTF_8);
+    }
+
+    static byte[] signedArchive(Map<String, String> files) throws Exception {
+        return StoreJobData.zip(bytes(files, checksumOf(files)));
+    }
+
+    static Map<String, byte[]> bytes(Map<String, String> files, String checksum) {
+        Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        for (Map.Entry<String, String> file : files.entrySet()) {
+            String text = file.getValue();
+            if (checksum != null && file.getKey().endsWith("ics_project_attributes.properties")) {
+                text = text + "mod=" + checksum + "\n";
+            }
+            entries.put(file.getKey(), text.getBytes(StandardCharsets.UTF_8));
+        }
+        return entries;
+    }
+}

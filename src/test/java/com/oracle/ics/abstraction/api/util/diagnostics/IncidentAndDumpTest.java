@@ -1,0 +1,97 @@
+package com.oracle.ics.abstraction.api.util.diagnostics;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
+import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSActivationIncidentMetaData;
+import com.oracle.ics.abstraction.api.util.diagnostics.dfw.ICSDfwFramework;
+import com.oracle.ics.abstraction.api.util.diagnostics.dfw.context.ICSDMSContextParam;
+import com.oracle.ics.abstraction.api.util.diagnostics.dfw.context.ICSDMSContextParamFactory;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.Serializable;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipInputStream;
+
+import oracle.dfw.framework.DiagnosticsFramework;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Incidents of a failed activation, the custom dumps and the DMS context parameter, on the diagnostics stand-in. */
+class IncidentAndDumpTest {
+
+    @BeforeAll
+    static void host() throws Exception {
+        System.setProperty("ics.diagnostics.dir", Files.createTempDirectory("adr").toString());
+        new ICSCredentialStore().createCSFData("OIC_SERVICE_INSTANCE_ADMIN_APPID", "admin", "welcome1");
+        new ICSDfwFramework().registerICSCustomDumps();
+        new ICSDfwFramework().registerDiagnosticsRules();
+        ICSIncidentManagerFactory.registerMBean();
+    }
+
+    @Test
+    void activationIncidentIsCreatedListedAndZipped() throws Exception {
+        ICSActivationIncidentMetaData data = new ICSActivationIncidentMetaData("ICS-20001", "ics", "activation", "ORDERS", "01.00.0000");
+        data.setCause(new IllegalStateException("deploy failed"));
+        String id = ICSIncidentCreatorFactory.getInstance().get(ICSIncidentCreator.IncidentType.ACTIVATION_DEPLOYMENT).createIncident(data);
+        ICSIncidentManager global = ICSIncidentManagerFactory.getInstance(ICSIncidentManagerFactory.IncidentManagerType.GLOBAL);
+        assertTrue(global.isValidIncident(id));
+        assertTrue(global.listIncidents().stream().anyMatch(incident -> id.equals(incident.getIncidentId())));
+        String text = "";
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(global.getIncidentZip(id)))) {
+            while (zip.getNextEntry() != null) {
+                text += new String(zip.readAllBytes());
+            }
+        }
+        assertTrue(text.contains("deploy failed") && text.contains("ICS-20001"));
+    }
+
+    @Test
+    void eachRegisteredDumpWritesItsFile() throws Exception {
+        HttpServer rest = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        rest.createContext("/icsapis/v2/", exchange -> {
+            byte[] body = ("{\"path\":\"" + exchange.getRequestURI().getPath() + "\"}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        rest.start();
+        System.setProperty("ics.server.http.port", String.valueOf(rest.getAddress().getPort()));
+        File folder = Files.createTempDirectory("dumps").toFile();
+        Map<String, Serializable> args = new HashMap<>();
+        args.put("integrationCode", "ORDERS");
+        args.put("integrationVersion", "01.00.0000");
+        Map<String, String> written = new HashMap<>();
+        try {
+            for (String dump : new String[] {"ics.iar", "ics.usagemetrics", "ics.systemstatus", "ics.connection",
+                    "ics.diagnosticslog", "ics.generatedartifacts"}) {
+                String file = new DiagnosticsFramework().getDumpManager().executeDump(dump, args, folder, null).getFiles().get(0);
+                written.put(dump, new String(Files.readAllBytes(new File(folder, file).toPath())));
+            }
+        } finally {
+            rest.stop(0);
+        }
+        assertEquals("{\"path\":\"/icsapis/v2/usage\"}", written.get("ics.usagemetrics"));
+        assertEquals("{\"path\":\"/icsapis/v2/status\"}", written.get("ics.systemstatus"));
+        // Nothing of ORDERS is stored, so the store-backed dumps write their failure text.
+        assertTrue(written.get("ics.iar").contains("Failed to execute the Integration archive dump"));
+        assertTrue(written.get("ics.connection").contains("Failed to execute the Connection dump"));
+    }
+
+    @Test
+    void connectionCodeIsKeptInTheExecutionContext() {
+        ICSDMSContextParam param = ICSDMSContextParamFactory.getInstance().get(ICSDMSContextParam.ICSContextParamType.CONNECTION);
+        param.setContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY, "ERP_CONN");
+        assertEquals("ERP_CONN", param.getContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY));
+        param.clearContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY);
+        assertNull(param.getContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY));
+    }
+}
