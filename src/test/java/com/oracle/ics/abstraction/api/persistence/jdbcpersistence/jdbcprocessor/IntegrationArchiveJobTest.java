@@ -73,7 +73,8 @@ public class IntegrationArchiveJobTest {
     static void deleteAndImportBack(ICSPersistenceManager store, byte[] archive) throws Exception {
         assertTrue(store.projectExistsV2(archive, USER));
         assertEquals("Echo orders", store.getExistingProject(archive, USER).getName());
-        assertEquals(2, store.convertBytesToProject(archive, USER).getIcsProjects().size());
+        // The integration, its lookup and its two connections.
+        assertEquals(4, store.convertBytesToProject(archive, USER).getIcsProjects().size());
 
         store.delete(CODE, VERSION, USER);
         assertFalse(store.projectExistsV2(archive, USER));

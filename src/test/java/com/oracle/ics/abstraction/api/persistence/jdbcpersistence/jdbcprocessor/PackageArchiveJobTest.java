@@ -54,7 +54,8 @@ public class PackageArchiveJobTest {
         byte[] archive = store.exportPackage(PKG, USER).getPackage();
         assertEquals(PKG, store.packageExists(archive, USER).getName());
         assertEquals(PKG, store.validateImportPackage(archive, USER).getName());
-        assertEquals(2, store.convertBytesToPackage(archive, USER).getIcsProjects().size());
+        // Two integrations, each with its two connections.
+        assertEquals(6, store.convertBytesToPackage(archive, USER).getIcsProjects().size());
 
         store.deletePackage(PKG, USER);
         assertFalse(store.hasPackage(PKG, USER));

@@ -1,0 +1,251 @@
+package com.oracle.ics.abstraction.api.operation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.ICSAppInstance;
+import com.oracle.ics.abstraction.api.common.resources.ICSAppType;
+import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
+import com.oracle.ics.abstraction.api.common.resources.ICSGenericResource;
+import com.oracle.ics.abstraction.api.common.resources.ICSJca;
+import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ICSResource;
+import com.oracle.ics.abstraction.api.common.resources.ICSWsdl;
+import com.oracle.ics.abstraction.api.common.resources.ICSXsd;
+import com.oracle.ics.abstraction.api.common.resources.ICSXslt;
+import com.oracle.ics.abstraction.api.flow.activation.ICSArtifactsManagerFactory;
+import com.oracle.ics.abstraction.api.flow.activation.ICSRestDVMDeployECHelper;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import oracle.soa.tracking.api.integration.ClientCompositeDeployer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The activation jobs, each from the factory the host calls, on integrations stored here: the
+ * orchestration of the process-generation tests (its connections renamed ACT10...).
+ */
+public class ActivationJobsTest {
+
+    static final Path ORDERS = Paths.get("src/test/java/com/oracle/ics/abstraction/api/flow/orchestration/bpel/orders");
+    static final String V = "01.00.0000";
+    static final String USER = "weblogic";
+    static Path work;
+
+    @BeforeAll
+    static void host() throws Exception {
+        work = Files.createTempDirectory("act10");
+        System.setProperty("sb.server.jvm", "true");
+        System.setProperty("ics.activation.dir", work.resolve("activation").toString());
+        System.setProperty("ics.soa.dir", work.resolve("soa").toString());
+        System.setProperty("ICS_TMP_DIR", work.resolve("tmp").toString());
+        sql("DELETE FROM ICS_ARTIFACTS WHERE NAME LIKE '%ACT10%' OR ICS_RESOURCE_ID LIKE '%ACT10%'",
+            "DELETE FROM ICS_RESOURCE WHERE UPPER(CODE) LIKE 'ACT10%'");
+        ICSPersistenceManager store = store();
+        ICSAppType type = new ICSAppType();
+        type.setCode("act10soap");
+        type.setName("act10soap");
+        type.setContent("<applicationType><displayName>SOAP</displayName></applicationType>");
+        store.create(type, USER);
+        for (String code : new String[] { "ACT10SOAP", "ACT10BACK" }) {
+            ICSAppInstance connection = new ICSAppInstance();
+            connection.setCode(code);
+            connection.setName(code);
+            connection.setAppTypeName("act10soap");
+            connection.setContent("<ApplicationInstance xmlns=\"http://xmlns.oracle.com/adapters/cloud\"><displayName>" + code
+                + "</displayName><applicationTypeRef>act10soap</applicationTypeRef><percentageComplete>100</percentageComplete>"
+                + "<status>CONFIGURED</status><connectionProperties><connectionProperty><name>connectionUrl</name>"
+                + "<value>http://localhost:7001/soap</value></connectionProperty></connectionProperties></ApplicationInstance>");
+            store.create(connection, USER);
+        }
+    }
+
+    static ICSPersistenceManager store() {
+        return ICSPersistenceManagerFactory.getPersistenceManagerV2();
+    }
+
+    static void sql(String... statements) throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("ics.jdbc.url"), System.getProperty("ics.jdbc.user"),
+                System.getProperty("ics.jdbc.password")); Statement s = c.createStatement()) {
+            for (String statement : statements) {
+                s.executeUpdate(statement);
+            }
+        }
+    }
+
+    static String column(String column, String code) throws Exception {
+        try (Connection c = DriverManager.getConnection(System.getProperty("ics.jdbc.url"), System.getProperty("ics.jdbc.user"),
+                System.getProperty("ics.jdbc.password")); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("SELECT " + column + " FROM ICS_RESOURCE WHERE CODE = '" + code + "'")) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** Waits for the deployment callback to leave ACTIVATION_INPROGRESS; returns the state. */
+    static String settled(String code) throws Exception {
+        for (int i = 0; i < 100 && "ACTIVATION_INPROGRESS".equals(column("PERSISTED_STATE", code)); i++) {
+            Thread.sleep(300);
+        }
+        return column("PERSISTED_STATE", code);
+    }
+
+    /** The orders orchestration stored under the code, without the resource named by leaveOut. */
+    static ICSProject orchestration(String code, String leaveOut) throws Exception {
+        String xml = new String(Files.readAllBytes(ORDERS.resolve("orders-project.xml")), "UTF-8")
+            .replace("ORDERS_ORCH", code).replaceFirst("<code>soap</code>", "<code>ACT10SOAP</code>")
+            .replace("<code>soap</code>", "<code>ACT10BACK</code>")
+            .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>");
+        ICSProject project = new ICSProject();
+        project.setContent(xml);
+        project.setIcsProjectType(xml);
+        project.setCode(code);
+        project.setVersion(V);
+        project.setName(code);
+        project.setMepType(ICSProject.MEPType.ORCHESTRATION);
+        project.setResourceMap(new HashMap<String, ICSResource>());
+        try (Stream<Path> files = Files.walk(ORDERS.resolve("resources"))) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String path = ORDERS.relativize(f).toString();
+                String content = new String(Files.readAllBytes(f), "UTF-8");
+                if (path.endsWith(leaveOut)) {
+                    continue;
+                }
+                ICSResource r = path.endsWith(".wsdl") ? new ICSWsdl() : path.endsWith(".xsd") ? new ICSXsd()
+                    : path.endsWith(".xsl") ? new ICSXslt() : path.endsWith(".jca") ? new ICSJca() : new ICSGenericResource();
+                if (r instanceof ICSJca) {
+                    // an adapter's JCA names the connection factory it runs on
+                    content = content.replaceFirst("(<adapter-config[^>]*>)", "$1<connection-factory location=\"eis/stage\"/>");
+                }
+                r.setPath(path);
+                r.setContent(content);
+                project.addResource(r);
+            }
+        }
+        assertEquals("CONFIGURED", store().create(project, USER).getPersistedState());
+        return project;
+    }
+
+    @Test
+    public void orchestrationIsActivatedDeployedAndDeactivatedThroughTheBpelManager() throws Exception {
+        orchestration("ACT10_ORCH", "-");
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager("BPEL");
+        manager.activate("ACT10_ORCH", V, USER, new ActivationParameters());
+        assertEquals("ACTIVATED", settled("ACT10_ORCH"));
+        assertNotNull(((ICSProject) store().read("ACT10_ORCH", V, USER)).getProxyEndPointURL());
+        assertNotNull(ClientCompositeDeployer.getDeployedArchive("default/ACT10_ORCH!" + V));
+        manager.deactivate("ACT10_ORCH", V, USER);
+        assertEquals("CONFIGURED", column("PERSISTED_STATE", "ACT10_ORCH"));
+        assertNull(ClientCompositeDeployer.getDeployedArchive("default/ACT10_ORCH!" + V));
+    }
+
+    @Test
+    public void failedGenerationEndsInFailedActivationWithItsCategory() throws Exception {
+        orchestration("ACT10_NOSTITCH", "stitch.json");
+        assertThrows(ICSAbstractionException.class,
+            () -> ICSOperationManagerFactory.getOperationManager("BPEL").activate("ACT10_NOSTITCH", V, USER, new ActivationParameters()));
+        assertEquals("FAILEDACTIVATION", column("PERSISTED_STATE", "ACT10_NOSTITCH"));
+        String message = column("FIELD9_FUTURE_USE", "ACT10_NOSTITCH");
+        assertTrue(message.contains("could not be activated (resource not available)"), message);
+        assertTrue(message.contains("OIC_ACTIVATION_RESOURCE_NOT_AVAILABLE"), message);
+    }
+
+    @Test
+    public void cancelIsRefusedForFifteenMinutesThenFailsTheActivation() throws Exception {
+        orchestration("ACT10_CANCEL", "-");
+        sql("UPDATE ICS_RESOURCE SET PERSISTED_STATE = 'ACTIVATION_INPROGRESS', FIELD10_FUTURE_USE = DATE_FORMAT(NOW(), '%Y-%m-%d %H:%i:%s') WHERE CODE = 'ACT10_CANCEL'");
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager("OSB");
+        assertThrows(ICSAbstractionException.class, () -> manager.cancelActivation("ACT10_CANCEL", V, USER));
+        sql("UPDATE ICS_RESOURCE SET FIELD10_FUTURE_USE = '2000-01-01 00:00:00' WHERE CODE = 'ACT10_CANCEL'");
+        manager.cancelActivation("ACT10_CANCEL", V, USER);
+        assertEquals("FAILEDACTIVATION", column("PERSISTED_STATE", "ACT10_CANCEL"));
+        assertEquals("User weblogic aborted activation", column("FIELD9_FUTURE_USE", "ACT10_CANCEL"));
+    }
+
+    @Test
+    public void fallBackFailsActivationsTheServiceDoesNotKnow() throws Exception {
+        ICSProject project = orchestration("ACT10_LOST", "-");
+        sql("UPDATE ICS_RESOURCE SET PERSISTED_STATE = 'ACTIVATION_INPROGRESS' WHERE CODE = 'ACT10_LOST'");
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager("BPEL");
+        assertEquals(ICSResource.PersistedState.FAILEDACTIVATION, manager.getUpdatedDeploymentStatus("ACT10_LOST", V, USER, project));
+        assertTrue(column("FIELD9_FUTURE_USE", "ACT10_LOST").contains("Failed to Activate Integration."));
+
+        // past the 9 minutes of deployment the helper's fall back fails it as timed out
+        project.setActivationStartTimeStamp("2000-01-01 00:00:00");
+        sql("UPDATE ICS_RESOURCE SET PERSISTED_STATE = 'ACTIVATION_INPROGRESS' WHERE CODE = 'ACT10_LOST'");
+        assertEquals(ICSResource.PersistedState.FAILEDACTIVATION,
+            new ICSOperationManagerHelper().checkForDeploymentStatusAndUpdateProjectInDB(project));
+        assertEquals("Activation Failed due to Deployment time out", column("FIELD9_FUTURE_USE", "ACT10_LOST"));
+    }
+
+    @Test
+    public void startUpReconciliationMarksDeployedActivations() throws Exception {
+        orchestration("ACT10_BOOT", "-");
+        ICSOperationManagerFactory.getOperationManager("BPEL").activate("ACT10_BOOT", V, USER, new ActivationParameters());
+        assertEquals("ACTIVATED", settled("ACT10_BOOT"));
+        // as left by a server that stopped before the deployment callback
+        sql("UPDATE ICS_RESOURCE SET PERSISTED_STATE = 'ACTIVATION_INPROGRESS' WHERE CODE = 'ACT10_BOOT'");
+        ICSAsyncActivationManager.checkActivationInProgress();
+        assertEquals("ACTIVATED", settled("ACT10_BOOT"));
+        ICSOperationManagerFactory.getOperationManager("BPEL").deactivate("ACT10_BOOT", V, USER);
+    }
+
+    @Test
+    public void countsAndTenant() throws Exception {
+        System.setProperty("TenantId", "act10-tenant");
+        ICSOperationManager osb = ICSOperationManagerFactory.getOperationManager("OSB");
+        assertTrue(osb.getCountOfProjectsWithJMSInternalMessaging() >= 0);
+        assertTrue(osb.getCountOfProjectsWithOMSInternalMessaging() >= 0);
+        assertEquals("act10-tenant", osb.getIdentityDomainId());
+        ICSOperationManager bpel = ICSOperationManagerFactory.getOperationManager("BPEL");
+        assertEquals(0, bpel.getCountOfProjectsWithJMSInternalMessaging());
+        assertNull(bpel.getIdentityDomainId());
+    }
+
+    @Test
+    public void artifactsOfAConfiguredIntegrationAreGeneratedForDownload() throws Exception {
+        orchestration("ACT10_DOWNLOAD", "-");
+        byte[] zip = ICSArtifactsManagerFactory.getArtifactsManager().generateAndExportArtifacts("ACT10_DOWNLOAD", V, USER);
+        List<String> names = new ArrayList<String>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                names.add(e.getName());
+            }
+        }
+        assertTrue(names.stream().anyMatch(n -> n.endsWith("sca_ACT10_DOWNLOAD_rev01.00.0000.jar")), names.toString());
+    }
+
+    @Test
+    public void lookupIsDeployedToAndUndeployedFromTheActivationService() throws Exception {
+        ICSDvm dvm = new ICSDvm();
+        dvm.setName("ACT10_CURRENCY");
+        dvm.setCode("ACT10_CURRENCY");
+        dvm.setContent("<dvm name=\"ACT10_CURRENCY\" xmlns=\"http://xmlns.oracle.com/dvm\"><columns><column name=\"ISO\"/></columns>"
+            + "<rows><row><cell>USD</cell></row></rows></dvm>");
+        new ICSRestDVMDeployECHelper().deployDVMInMS(dvm);
+        Path deployed = work.resolve("activation/deployed/DVM_ARTIFACT/ACT10_CURRENCY");
+        assertTrue(Files.isDirectory(deployed));
+        new ICSRestDVMDeployECHelper().undeployDVMInMS("ACT10_CURRENCY");
+        assertTrue(Files.notExists(deployed));
+    }
+}

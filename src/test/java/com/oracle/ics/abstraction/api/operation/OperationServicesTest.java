@@ -1,0 +1,95 @@
+package com.oracle.ics.abstraction.api.operation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
+import com.oracle.ics.abstraction.api.util.ICSUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The smaller operation jobs: compression, work-manager tuning, large payloads, the publication
+ * to the recommendation engine and the audit-log migration, each from its own entry point.
+ */
+public class OperationServicesTest {
+
+    @Test
+    public void compressionIsRefusedOnTheDatabaseStore() throws Exception {
+        assertEquals(ICSCompressionManager.compressionStates.NOT_STARTED, ICSCompressionManager.getCompressionStatus());
+        assertTrue(assertThrows(ICSAbstractionException.class, ICSCompressionManager::startCompression).getMessage()
+            .startsWith("Design Time Persistence is Running on JDBC"));
+    }
+
+    @Test
+    public void workManagersAreLeftAloneInTrialModeAndTunedThroughTheEditServiceOtherwise() throws Exception {
+        ICSWorkManager manager = ICSWorkManagerFactory.getIcsWorkManager();
+        System.setProperty("oracle.ics.trial", "true");
+        try {
+            manager.tuneWorkManagers();
+        } finally {
+            System.clearProperty("oracle.ics.trial");
+        }
+        // the app server's edit service holds the thread constraints; without it tuning fails
+        assertEquals(ICSUtils.getICSResourceMessage("TUNING_WEBLOGIC_WORKMANAGERS_FAILED"),
+            assertThrows(ICSAbstractionException.class, () -> manager.tuneWorkManagers(2)).getMessage());
+    }
+
+    @Test
+    public void largePayloadIsSavedReadAndDeleted() {
+        ICSLargePayload payloads = ICSLargePayloadFactory.getLargePayloadService();
+        String id = payloads.savePayload("<order>42</order>");
+        assertEquals("<order>42</order>", payloads.retrievePayload(id));
+        assertTrue(payloads.deletePayload(id));
+    }
+
+    @Test
+    public void integrationIsPublishedToTheRecommendationEngine() throws Exception {
+        BlockingQueue<String> posted = new ArrayBlockingQueue<String>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/upload", exchange -> {
+            posted.add(exchange.getRequestHeaders().getFirst("Authorization") + "\n"
+                + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty("RecommendationEngineUploadURL", "http://localhost:" + server.getAddress().getPort() + "/upload");
+            new ICSCredentialStore().createCSFData("RECOMMENDATIONENGINE_APPID", "secret");
+            ActivationJobsTest.host();
+            ActivationJobsTest.orchestration("ACT10_RE", "-");
+            assertEquals("POSTED_TO_RE_ENGINE", new REEngine("ACT10_RE", "01.00.0000", "weblogic", "A").call());
+            String request = posted.poll(10, TimeUnit.SECONDS);
+            assertNotNull(request);
+            assertTrue(request.startsWith("Basic "), request);
+            assertTrue(request.contains("ACT10_RE_01.00.0000.zip") && request.contains("name=\"statusFlag\""), request);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void auditLogMigrationLeavesItsFlag() throws Exception {
+        new ICSAuditLogEngine().run();
+        try (Connection c = DriverManager.getConnection(System.getProperty("ics.jdbc.url"), System.getProperty("ics.jdbc.user"),
+                System.getProperty("ics.jdbc.password")); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_AUDIT_LOG_FLAG'")) {
+            assertTrue(rs.next() && rs.getInt(1) > 0);
+        }
+    }
+}
