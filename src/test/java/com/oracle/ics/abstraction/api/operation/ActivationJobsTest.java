@@ -115,7 +115,8 @@ public class ActivationJobsTest {
         String xml = new String(Files.readAllBytes(ORDERS.resolve("orders-project.xml")), "UTF-8")
             .replace("ORDERS_ORCH", code).replaceFirst("<code>soap</code>", "<code>ACT10SOAP</code>")
             .replace("<code>soap</code>", "<code>ACT10BACK</code>")
-            .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>");
+            .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>")
+            .replace("outbound_1/orders.xsd\"/>", "outbound_1/orders.xsd\"/><resource name=\"orders_jca\" type=\"jca\" location=\"../resources/application_1/outbound_1/orders.jca\"/>");
         ICSProject project = new ICSProject();
         project.setContent(xml);
         project.setIcsProjectType(xml);
@@ -124,6 +125,14 @@ public class ActivationJobsTest {
         project.setName(code);
         project.setMepType(ICSProject.MEPType.ORCHESTRATION);
         project.setResourceMap(new HashMap<String, ICSResource>());
+        // the trigger's adapter configuration, which the service-bus proxy is generated from
+        ICSJca trigger = new ICSJca();
+        trigger.setPath("resources/application_1/outbound_1/orders.jca");
+        trigger.setContent("<adapter-config name=\"Orders\" adapter=\"soap\" xmlns=\"http://platform.integration.oracle/blocks/adapter/fw/metadata\">"
+            + "<connection-factory location=\"eis/soap/Orders\"><non-managed-connection managedConnectionFactoryClassName=\"SoapFactory\">"
+            + "<property name=\"targetWSDLURL\" value=\"http://localhost:7001/soap?wsdl\"/></non-managed-connection></connection-factory>"
+            + "<endpoint-activation operation=\"process\"><activation-spec className=\"SoapActivation\"/></endpoint-activation></adapter-config>");
+        project.addResource(trigger);
         try (Stream<Path> files = Files.walk(ORDERS.resolve("resources"))) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 String path = ORDERS.relativize(f).toString();
@@ -211,15 +220,24 @@ public class ActivationJobsTest {
     }
 
     @Test
-    public void countsAndTenant() throws Exception {
-        System.setProperty("TenantId", "act10-tenant");
+    public void countsAndIdentityDomain() throws Exception {
         ICSOperationManager osb = ICSOperationManagerFactory.getOperationManager("OSB");
         assertTrue(osb.getCountOfProjectsWithJMSInternalMessaging() >= 0);
         assertTrue(osb.getCountOfProjectsWithOMSInternalMessaging() >= 0);
-        assertEquals("act10-tenant", osb.getIdentityDomainId());
         ICSOperationManager bpel = ICSOperationManagerFactory.getOperationManager("BPEL");
         assertEquals(0, bpel.getCountOfProjectsWithJMSInternalMessaging());
         assertNull(bpel.getIdentityDomainId());
+        // the identity domain comes from the service payload the host leaves in sdi/services
+        Path payload = Paths.get("sdi/services/act10.json");
+        Files.createDirectories(payload.getParent());
+        Files.write(payload, "{\"identity_domain_name\":\"act10-domain\"}".getBytes());
+        try {
+            assertEquals("act10-domain", osb.getIdentityDomainId());
+        } finally {
+            Files.delete(payload);
+            Files.delete(payload.getParent());
+            Files.delete(payload.getParent().getParent());
+        }
     }
 
     @Test

@@ -69,6 +69,7 @@ public class OperationServicesTest {
         });
         server.start();
         try {
+            System.setProperty("TenantId", "act10-tenant");
             System.setProperty("RecommendationEngineUploadURL", "http://localhost:" + server.getAddress().getPort() + "/upload");
             new ICSCredentialStore().createCSFData("RECOMMENDATIONENGINE_APPID", "secret");
             ActivationJobsTest.host();

@@ -47,7 +47,8 @@ public class AuditLogJobTest {
         StoreJobData.sql("DELETE FROM ICS_AUDIT_LOG WHERE UPPER(CODE) LIKE '" + P + "%' OR FIELD1_FUTURE_USE = 'i9l-job'",
                 "DELETE FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_AUDIT_LOG_FLAG' AND CODE = '" + MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE + "'");
         ICSCommonUtils.setPropertyValue("oic.ics.feature.dt-audit-log-in-db", "true");
-        MigrateDesignTimeArtifactsToDBFactory.getMigrateAuditLogToDB().migrateAuditLogToDB(StoreJobData.USER);
+        // A new instance: the factory's one keeps the domain home of the first test that made it.
+        new MigrateAuditLogToDB().migrateAuditLogToDB(StoreJobData.USER);
     }
 
     @AfterAll

@@ -95,8 +95,9 @@ public class RecreatePodJobTest {
 
         List<ImportReport> report = new ArrayList<ImportReport>();
         try (InputStream in = new FileInputStream(archive)) {
-            new ICSRecreateImportProcessor().processImportPackageWithRecordings(in, ICSProject.ProjectType.DEVELOPED, USER, false, report,
-                    false, request, null, USER, "", Boolean.FALSE, new DetailReport());
+            // The recreate import runs as the clone administrator, which keeps each connection's state.
+            new ICSRecreateImportProcessor().processImportPackageWithRecordings(in, ICSProject.ProjectType.DEVELOPED, "ICSCloneAdmin",
+                    false, report, false, request, null, USER, "", Boolean.FALSE, new DetailReport());
         }
         ICSResource back = store.read(CODE, VERSION, USER);
         assertEquals("Echo orders", back.getName());
