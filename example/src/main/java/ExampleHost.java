@@ -3,6 +3,7 @@ import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
+import com.oracle.ics.abstraction.api.persistence.ICSStoreFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -78,6 +79,9 @@ public class ExampleHost {
         }
         lookup.setContent(content);
         if (exists) {
+            // The service bus keeps its lookups across restarts; this one lives in memory, so it
+            // is given the stored lookup again before the store updates it there.
+            ICSStoreFactory.getICSStoreV2("RUNTIME").create(store.read(name, USER), USER);
             store.update(lookup, name, USER);
         } else {
             store.create(lookup, USER);

@@ -37,6 +37,8 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import com.bea.wli.sb.ALSBConfigService;
+
 import oracle.soa.tracking.api.integration.ClientCompositeDeployer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +51,7 @@ import org.junit.jupiter.api.Test;
 public class ActivationJobsTest {
 
     static final Path ORDERS = Paths.get("src/test/java/com/oracle/ics/abstraction/api/flow/orchestration/bpel/orders");
+    static final Path HERE = Paths.get("src/test/java/com/oracle/ics/abstraction/api/operation");
     static final String V = "01.00.0000";
     static final String USER = "weblogic";
     static Path work;
@@ -110,39 +113,52 @@ public class ActivationJobsTest {
         return column("PERSISTED_STATE", code);
     }
 
-    /** The orders orchestration stored under the code, without the resource named by leaveOut. */
+    /**
+     * The orders orchestration of the process-generation tests stored under the code, its
+     * connections renamed, with the trigger's JCA of this folder, without the resource named by
+     * leaveOut.
+     */
     static ICSProject orchestration(String code, String leaveOut) throws Exception {
         String xml = new String(Files.readAllBytes(ORDERS.resolve("orders-project.xml")), "UTF-8")
             .replace("ORDERS_ORCH", code).replaceFirst("<code>soap</code>", "<code>ACT10SOAP</code>")
             .replace("<code>soap</code>", "<code>ACT10BACK</code>")
             .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>")
             .replace("outbound_1/orders.xsd\"/>", "outbound_1/orders.xsd\"/><resource name=\"orders_jca\" type=\"jca\" location=\"../resources/application_1/outbound_1/orders.jca\"/>");
+        ICSJca trigger = new ICSJca();
+        trigger.setPath("resources/application_1/outbound_1/orders.jca");
+        trigger.setContent(new String(Files.readAllBytes(HERE.resolve("orders-trigger.jca")), "UTF-8"));
+        return stored(ORDERS, xml, code, ICSProject.MEPType.ORCHESTRATION, leaveOut, trigger);
+    }
+
+    /** The map-style flow of mapflow/ stored under the code. */
+    static ICSProject mapFlow(String code) throws Exception {
+        String xml = new String(Files.readAllBytes(HERE.resolve("mapflow/map-project.xml")), "UTF-8").replace("ACT10_MAP", code);
+        return stored(HERE.resolve("mapflow"), xml, code, ICSProject.MEPType.UNDEFINED, "-");
+    }
+
+    static ICSProject stored(Path dir, String xml, String code, ICSProject.MEPType mep, String leaveOut, ICSResource... more)
+        throws Exception {
         ICSProject project = new ICSProject();
         project.setContent(xml);
         project.setIcsProjectType(xml);
         project.setCode(code);
         project.setVersion(V);
         project.setName(code);
-        project.setMepType(ICSProject.MEPType.ORCHESTRATION);
+        project.setMepType(mep);
         project.setResourceMap(new HashMap<String, ICSResource>());
-        // the trigger's adapter configuration, which the service-bus proxy is generated from
-        ICSJca trigger = new ICSJca();
-        trigger.setPath("resources/application_1/outbound_1/orders.jca");
-        trigger.setContent("<adapter-config name=\"Orders\" adapter=\"soap\" xmlns=\"http://platform.integration.oracle/blocks/adapter/fw/metadata\">"
-            + "<connection-factory location=\"eis/soap/Orders\"><non-managed-connection managedConnectionFactoryClassName=\"SoapFactory\">"
-            + "<property name=\"targetWSDLURL\" value=\"http://localhost:7001/soap?wsdl\"/></non-managed-connection></connection-factory>"
-            + "<endpoint-activation operation=\"process\"><activation-spec className=\"SoapActivation\"/></endpoint-activation></adapter-config>");
-        project.addResource(trigger);
-        try (Stream<Path> files = Files.walk(ORDERS.resolve("resources"))) {
+        for (ICSResource r : more) {
+            project.addResource(r);
+        }
+        try (Stream<Path> files = Files.walk(dir.resolve("resources"))) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String path = ORDERS.relativize(f).toString();
+                String path = dir.relativize(f).toString();
                 String content = new String(Files.readAllBytes(f), "UTF-8");
                 if (path.endsWith(leaveOut)) {
                     continue;
                 }
                 ICSResource r = path.endsWith(".wsdl") ? new ICSWsdl() : path.endsWith(".xsd") ? new ICSXsd()
                     : path.endsWith(".xsl") ? new ICSXslt() : path.endsWith(".jca") ? new ICSJca() : new ICSGenericResource();
-                if (r instanceof ICSJca) {
+                if (r instanceof ICSJca && !content.contains("connection-factory")) {
                     // an adapter's JCA names the connection factory it runs on
                     content = content.replaceFirst("(<adapter-config[^>]*>)", "$1<connection-factory location=\"eis/stage\"/>");
                 }
@@ -153,6 +169,19 @@ public class ActivationJobsTest {
         }
         assertEquals("CONFIGURED", store().create(project, USER).getPersistedState());
         return project;
+    }
+
+    @Test
+    public void mapFlowIsActivatedDeployedAndDeactivatedThroughTheOsbManager() throws Exception {
+        mapFlow("ACT10_MAP");
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager("OSB");
+        manager.activate("ACT10_MAP", V, USER, new ActivationParameters());
+        assertEquals("ACTIVATED", settled("ACT10_MAP"));
+        assertNotNull(((ICSProject) store().read("ACT10_MAP", V, USER)).getProxyEndPointURL());
+        assertTrue(ALSBConfigService.get().getConfigService().getConfigContext(null).getConfigMBean().projectExists("ACT10_MAP_01"));
+        manager.deactivate("ACT10_MAP", V, USER);
+        assertEquals("CONFIGURED", column("PERSISTED_STATE", "ACT10_MAP"));
+        assertTrue(!ALSBConfigService.get().getConfigService().getConfigContext(null).getConfigMBean().projectExists("ACT10_MAP_01"));
     }
 
     @Test

@@ -4316,14 +4316,18 @@ public class ICSProjectOSBParamsSubstitute {
 	 * param (the source request) as removeEnricmentNodes does for a single target.
 	 */
 	public static void removeResponseXformEnrichmentParamsOfFirstTarget(PipelineEntryDocument pipeDoc) {
-		while (pipeDoc.getPipelineEntry().getRouter().selectPath(CASE_ROUTE + RESP_XFORM + "/*:param").length > 1) {
-			removeXformParam(pipeDoc, CASE_ROUTE + RESP_XFORM, 1);
-		}
+		removeXformParamsAfterFirst(pipeDoc, CASE_ROUTE + RESP_XFORM);
 	}
 
 	public static void removeResponseXformEnrichmentParamsOfSecondTarget(PipelineEntryDocument pipeDoc) {
-		while (pipeDoc.getPipelineEntry().getRouter().selectPath(CASE2_ROUTE + RESP_XFORM + "/*:param").length > 1) {
-			removeXformParam(pipeDoc, CASE2_ROUTE + RESP_XFORM, 1);
+		removeXformParamsAfterFirst(pipeDoc, CASE2_ROUTE + RESP_XFORM);
+	}
+
+	private static void removeXformParamsAfterFirst(PipelineEntryDocument pipeDoc, String xformPath) {
+		XmlComplexContentImpl xmlObj = (XmlComplexContentImpl) pipeDoc.getPipelineEntry().getRouter()
+				.selectPath(xformPath)[0];
+		while (xmlObj.get_store().count_elements(XFORM_PARAM) > 1) {
+			xmlObj.get_store().remove_element(XFORM_PARAM, 1);
 		}
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
@@ -83,15 +82,6 @@ public class LitmusJobsTest {
         manager = ICSLitmusManagerFactory.getLitmusManager();
     }
 
-    /**
-     * Storing a recording's test files first prunes the flow's older rows with a DELETE that names
-     * ROWID; on MariaDB it runs only when ICS_RECORDING has a ROWID column.
-     */
-    static void requireRecordingRotation() throws Exception {
-        assumeTrue("1".equals(StoreJobData.one("SELECT COUNT(*) FROM information_schema.columns WHERE table_schema = DATABASE()"
-                                               + " AND UPPER(table_name) = 'ICS_RECORDING' AND UPPER(column_name) = 'ROWID'")),
-                   "ICS_RECORDING has no ROWID column, so the recording rotation DELETE can't run on MariaDB");
-    }
 
     @AfterAll
     static void stop() throws Exception {
@@ -147,7 +137,6 @@ public class LitmusJobsTest {
 
     @Test
     public void generatesTheTestFilesOfARecording() throws Exception {
-        requireRecordingRotation();
         // A second invoke that failed: its request is emulated by the fault it got.
         manager.recordPayload(code, VERSION, message("G1", "invoke_request", "Stock", "request",
                                                      "<q:Ask xmlns:q='urn:quote'>widget</q:Ask>", "invoke_2", "asked"));
@@ -173,7 +162,6 @@ public class LitmusJobsTest {
 
     @Test
     public void listsReadsFlagsRenamesAndDeletesRecordings() throws Exception {
-        requireRecordingRotation();
         record("R1", "7", "7");
         record("R2", "8", "8");
         assertTrue(manager.updateLitmusFlag(code, VERSION, true));
@@ -203,7 +191,6 @@ public class LitmusJobsTest {
 
     @Test
     public void playsRecordingsBackWithTheirRecordedResultsAndAsserts() throws Exception {
-        requireRecordingRotation();
         record("P1", "42", "42");
         record("P2", "42", "99");
         // The process archive of the playback copy, with the test files of the recordings.
