@@ -1,21 +1,33 @@
+import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.ICSAppType;
 import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
+import com.oracle.ics.abstraction.api.operation.ActivationParameters;
+import com.oracle.ics.abstraction.api.operation.ICSAsyncActivationManager;
+import com.oracle.ics.abstraction.api.operation.ICSOperationManager;
+import com.oracle.ics.abstraction.api.operation.ICSOperationManagerFactory;
 import com.oracle.ics.abstraction.api.persistence.ICSStoreFactory;
+import com.oracle.ics.abstraction.api.util.ICSUtils;
+import com.oracle.ics.activation.util.LocalActivationHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.ics.common.icsproject.jaxb.ICSProjectType;
+import oracle.ics.common.icsproject.jaxb.ModelEnumType;
 
 import org.w3c.dom.Element;
 
@@ -42,7 +54,27 @@ public class ExampleHost {
         if (store == null) {
             throw new IllegalStateException("The design-time store did not start (see the log above)");
         }
+        // At boot the server also reconciles the activations a stop left in progress.
+        ICSAsyncActivationManager.checkActivationInProgress();
         for (String path : args) {
+            if (path.endsWith(".iar")) {
+                // An integration archive: imported (the server's adapter types first), then activated and deactivated.
+                for (String adapter : new String[] { "rest", "soap" }) {
+                    if (store.readAppType(adapter, "01.00.0000", USER) == null) {
+                        ICSAppType type = new ICSAppType();
+                        type.setCode(adapter);
+                        type.setName(adapter);
+                        type.setContent("<applicationType><displayName>" + adapter + "</displayName></applicationType>");
+                        store.create(type, USER);
+                    }
+                }
+                for (ICSResource project : store.importProjectV2(Files.readAllBytes(Paths.get(path)), USER, true,
+                        ICSProject.ProjectType.DEVELOPED).getIcsProjects()) {
+                    System.out.println(path + " -> integration " + describe(project));
+                    activateAndDeactivate(store, (ICSProject) project);
+                }
+                continue;
+            }
             String content = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(path)).getDocumentElement();
             System.out.println(path + " -> " + ("dvm".equals(root.getLocalName()) || "dvm".equals(root.getTagName())
@@ -88,6 +120,39 @@ public class ExampleHost {
         }
         ICSDvm read = (ICSDvm) store.read(name, USER);
         return "lookup " + describe(read) + "\n" + read.getContent();
+    }
+
+    /**
+     * Activates the integration through the operation manager of its style, waits for the deployment
+     * callback, prints the state and the generated artifacts, then deactivates it.
+     */
+    static void activateAndDeactivate(ICSPersistenceManager store, ICSProject project) throws Exception {
+        String code = project.getCode();
+        String version = project.getVersion();
+        boolean orchestration = ModelEnumType.FREEFORM == ICSProject.getIcsProjectTypeFromContent(project.getContent()).getModelType();
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager(orchestration ? "BPEL" : "OSB");
+        try {
+            manager.activate(code, version, USER, new ActivationParameters());
+        } catch (ICSAbstractionException e) {
+            System.out.println("activation failed: " + e.getMessage());
+        }
+        ICSProject read = (ICSProject) store.read(code, version, USER);
+        for (int i = 0; i < 100 && "ACTIVATION_INPROGRESS".equals(read.getPersistedState()); i++) {
+            Thread.sleep(300);
+            read = (ICSProject) store.read(code, version, USER);
+        }
+        System.out.println("activation: " + describe(read) + ", endpoint " + read.getProxyEndPointURL());
+        if ("ACTIVATED".equals(read.getPersistedState())) {
+            byte[] artifacts = LocalActivationHelper.getActivationManager()
+                    .exportIntegrationArtifacts(code + "_" + ICSUtils.getMajorVersion(version), version);
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(artifacts))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    System.out.println("  generated artifact " + entry.getName() + ", " + zip.readAllBytes().length + " bytes");
+                }
+            }
+            manager.deactivate(code, version, USER);
+            System.out.println("deactivation: " + describe(store.read(code, version, USER)));
+        }
     }
 
     static String describe(ICSResource r) {

@@ -88,10 +88,6 @@ public class IncidentFacts {
         return throwable;
     }
 
-    boolean isSynchronous() {
-        return synchronous;
-    }
-
     List<String> getDumpNames() {
         return dumpNames;
     }

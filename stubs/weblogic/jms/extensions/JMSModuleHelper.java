@@ -1,12 +1,19 @@
 // Stand-in for the app server's JMS module helper: creates and deletes the destinations of the
 // domain's JMS system modules, kept in memory. The modules the domain has are named by the setting
-// ics.jms.modules (env ICS_JMS_MODULES, comma-separated, default jmsResources).
+// ics.jms.modules (env ICS_JMS_MODULES, comma-separated, default jmsResources). A destination is
+// deployed on the JMS servers it targets: each gets a destination runtime MBean in the platform MBean
+// server ("com.bea:Name=<module>!<name>,Type=JMSDestinationRuntime,JMSServerRuntime=<server>"),
+// removed again with the destination.
 package weblogic.jms.extensions;
 
+import java.lang.management.ManagementFactory;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.JMSException;
+import javax.management.JMException;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.naming.Context;
 
 import weblogic.j2ee.descriptor.wl.JMSBean;
@@ -15,6 +22,7 @@ import weblogic.j2ee.descriptor.wl.TopicBean;
 import weblogic.j2ee.descriptor.wl.UniformDistributedQueueBean;
 import weblogic.j2ee.descriptor.wl.UniformDistributedTopicBean;
 import weblogic.management.configuration.JMSSystemResourceMBean;
+import weblogic.management.runtime.JMSDestinationRuntimeMBean;
 
 public class JMSModuleHelper {
 
@@ -27,7 +35,7 @@ public class JMSModuleHelper {
         }
         for (String name : (names == null || names.isEmpty() ? "jmsResources" : names).split(",")) {
             if (name.trim().equals(moduleName)) {
-                return MODULES.computeIfAbsent(moduleName, n -> new Module());
+                return MODULES.computeIfAbsent(moduleName, Module::new);
             }
         }
         throw new JMSException("JMS system module " + moduleName + " not found");
@@ -97,10 +105,46 @@ public class JMSModuleHelper {
         }
     }
 
+    /** The runtime of a deployed destination, named "<module>!<destination>" as the server names it. */
+    private static final class Runtime implements JMSDestinationRuntimeMBean {
+
+        private final String name;
+
+        Runtime(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        // Messages are not kept: a destination of the stand-in holds none and has no consumers.
+        @Override
+        public long getMessagesCurrentCount() {
+            return 0;
+        }
+
+        @Override
+        public long getMessagesPendingCount() {
+            return 0;
+        }
+
+        @Override
+        public long getConsumersCurrentCount() {
+            return 0;
+        }
+    }
+
     /** A JMS system module and its destinations, by name (one name for all kinds, as in a module). */
     private static final class Module implements JMSSystemResourceMBean, JMSBean {
 
+        private final String moduleName;
         private final Map<String, Entity> entities = new ConcurrentHashMap<>();
+
+        Module(String moduleName) {
+            this.moduleName = moduleName;
+        }
 
         @Override
         public JMSBean getJMSResource() {
@@ -111,12 +155,44 @@ public class JMSModuleHelper {
             if (entities.putIfAbsent(entity.name, entity) != null) {
                 throw new JMSException("JMS module entity " + entity.name + " already exists");
             }
+            for (ObjectName runtime : runtimes(entity)) {
+                try {
+                    ManagementFactory.getPlatformMBeanServer().registerMBean(
+                            new StandardMBean(new Runtime(moduleName + "!" + entity.name), JMSDestinationRuntimeMBean.class), runtime);
+                } catch (JMException e) {
+                    throw new JMSException("Cannot deploy " + entity.name + ": " + e.getMessage());
+                }
+            }
+        }
+
+        /** The runtime MBean names of the entity on each JMS server it targets. */
+        private ObjectName[] runtimes(Entity entity) throws JMSException {
+            String[] servers = entity.targets == null || entity.targets.isEmpty() ? new String[0] : entity.targets.split(",");
+            ObjectName[] names = new ObjectName[servers.length];
+            try {
+                for (int i = 0; i < servers.length; i++) {
+                    names[i] = new ObjectName("com.bea:Name=" + ObjectName.quote(moduleName + "!" + entity.name)
+                            + ",Type=JMSDestinationRuntime,JMSServerRuntime=" + ObjectName.quote(servers[i].trim()));
+                }
+            } catch (JMException e) {
+                throw new JMSException(e.getMessage());
+            }
+            return names;
         }
 
         void delete(Kind kind, String name) throws JMSException {
             Entity entity = entities.get(name);
             if (entity == null || entity.kind != kind || !entities.remove(name, entity)) {
                 throw new JMSException("No " + kind + " named " + name + " in the JMS module");
+            }
+            for (ObjectName runtime : runtimes(entity)) {
+                try {
+                    if (ManagementFactory.getPlatformMBeanServer().isRegistered(runtime)) {
+                        ManagementFactory.getPlatformMBeanServer().unregisterMBean(runtime);
+                    }
+                } catch (JMException e) {
+                    throw new JMSException("Cannot undeploy " + name + ": " + e.getMessage());
+                }
             }
         }
 

@@ -64,10 +64,6 @@ public final class Ref implements Serializable, Comparable<Ref> {
         return PROJECT_REF.equals(typeId);
     }
 
-    public boolean isFolderRef() {
-        return FOLDER_REF.equals(typeId);
-    }
-
     /** Whether this ref is other or lies under it. */
     public boolean isWithin(Ref other) {
         return names.length >= other.names.length

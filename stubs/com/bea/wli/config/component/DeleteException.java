@@ -2,11 +2,4 @@
 package com.bea.wli.config.component;
 
 public class DeleteException extends Exception {
-    public DeleteException(String message) {
-        super(message);
-    }
-
-    public DeleteException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

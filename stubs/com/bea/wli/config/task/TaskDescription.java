@@ -7,8 +7,4 @@ public class TaskDescription {
     public TaskDescription(String description) {
         this.description = description;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }

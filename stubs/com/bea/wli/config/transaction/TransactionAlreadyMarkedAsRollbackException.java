@@ -3,7 +3,4 @@
 package com.bea.wli.config.transaction;
 
 public class TransactionAlreadyMarkedAsRollbackException extends Exception {
-    public TransactionAlreadyMarkedAsRollbackException(String message) {
-        super(message);
-    }
 }

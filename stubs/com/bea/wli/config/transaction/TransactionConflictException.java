@@ -3,7 +3,4 @@
 package com.bea.wli.config.transaction;
 
 public class TransactionConflictException extends Exception {
-    public TransactionConflictException(String message) {
-        super(message);
-    }
 }

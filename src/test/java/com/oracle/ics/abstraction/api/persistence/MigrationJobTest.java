@@ -14,11 +14,11 @@ import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ICSIntegration
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 import com.oracle.ics.abstraction.api.persistence.osbconfigfmwk.MigrationHelper;
 
+import java.util.List;
 import java.util.UUID;
 
 import oracle.ics.common.utils.ICSCommonUtils;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -39,10 +39,10 @@ public class MigrationJobTest {
         assertEquals(ICSIntegrationDeppendancyManager.migrationStates.NOT_STARTED,
                      ICSIntegrationDeppendancyManager.getIntegrationDependancyMigrationStatus());
         // The migration parses every stored integration without dependency rows, and one without
-        // content fails it as a whole.
-        Assumptions.assumeTrue("0".equals(StoreJobData.one("SELECT COUNT(*) FROM ICS_RESOURCE RES LEFT JOIN ICS_ARTIFACTS ART"
-                + " ON RES.ICS_RESOURCE_ID = ART.NAME WHERE RES.RESOURCE_TYPE = 'ICS_ProjectV2' AND ART.NAME IS NULL AND RES.CONTENT IS NULL")),
-                "another test left an integration without content");
+        // content fails it as a whole: no test leaves such a row behind.
+        assertEquals(List.of(), StoreJobData.rows("SELECT RES.ICS_RESOURCE_ID FROM ICS_RESOURCE RES LEFT JOIN ICS_ARTIFACTS ART"
+                + " ON RES.ICS_RESOURCE_ID = ART.NAME WHERE RES.RESOURCE_TYPE = 'ICS_ProjectV2' AND ART.NAME IS NULL AND RES.CONTENT IS NULL"),
+                "integrations without content, which fail the migration");
 
         ICSIntegrationDeppendancyManager.startMigration();
         for (int i = 0; i < 100 && ICSIntegrationDeppendancyManager.getIntegrationDependancyMigrationStatus()

@@ -37,20 +37,24 @@ class ChangeFeedAndLogTest {
     @Test
     void connectionChangesReachTheMonitoringService() throws Exception {
         ICSCommonUtils.setPropertyValue("oic.ics.feature.cms-external-metrics", "true");
-        ICSAppInstance connection = new ICSAppInstance();
-        connection.setCode("FEED_CONN");
-        connection.setName("Feed connection");
-        connection.setPersistedState(ICSResource.PersistedState.CONFIGURED);
-        connection.setUpdatedDate(new Date(1000));
-        connection.setAppTypeDisplayName("REST");
-        ICSArtifactChangeObserverFactory.notifyObservers(ICSAuditingUtil.OperationName.CREATE, connection);
-        assertEquals("REST", subject("integrationConnection:FEED_CONN").get("adapterUsed"));
-        ICSArtifactChangeObserverFactory.notifyArtifactPropertyChange(ICSArtifactChangeObserverFactory.ICSArtifactType.CONNECTION,
-                "FEED_CONN", null, "state", "INPROGRESS");
-        for (int i = 0; i < 50 && !"INPROGRESS".equals(subject("integrationConnection:FEED_CONN").get("state")); i++) {
-            Thread.sleep(100);
+        try {
+            ICSAppInstance connection = new ICSAppInstance();
+            connection.setCode("FEED_CONN");
+            connection.setName("Feed connection");
+            connection.setPersistedState(ICSResource.PersistedState.CONFIGURED);
+            connection.setUpdatedDate(new Date(1000));
+            connection.setAppTypeDisplayName("REST");
+            ICSArtifactChangeObserverFactory.notifyObservers(ICSAuditingUtil.OperationName.CREATE, connection);
+            assertEquals("REST", subject("integrationConnection:FEED_CONN").get("adapterUsed"));
+            ICSArtifactChangeObserverFactory.notifyArtifactPropertyChange(ICSArtifactChangeObserverFactory.ICSArtifactType.CONNECTION,
+                    "FEED_CONN", null, "state", "INPROGRESS");
+            for (int i = 0; i < 50 && !"INPROGRESS".equals(subject("integrationConnection:FEED_CONN").get("state")); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("INPROGRESS", subject("integrationConnection:FEED_CONN").get("state"));
+        } finally {
+            ICSCommonUtils.setPropertyValue("oic.ics.feature.cms-external-metrics", "false");
         }
-        assertEquals("INPROGRESS", subject("integrationConnection:FEED_CONN").get("state"));
     }
 
     @Test
@@ -58,7 +62,16 @@ class ChangeFeedAndLogTest {
         Path domain = Files.createTempDirectory("domain");
         Files.createDirectories(domain.resolve("nodemanager"));
         Files.write(domain.resolve("nodemanager/nodemanager.log"), "one\ntwo\nthree\n".getBytes());
+        String before = System.getProperty("DOMAIN_HOME");
         System.setProperty("DOMAIN_HOME", domain.toString());
-        assertArrayEquals(new String[] {"two", "three"}, new ICSAPILayerMBeanImpl().getNodeManagerLogs(2));
+        try {
+            assertArrayEquals(new String[] {"two", "three"}, new ICSAPILayerMBeanImpl().getNodeManagerLogs(2));
+        } finally {
+            if (before == null) {
+                System.clearProperty("DOMAIN_HOME");
+            } else {
+                System.setProperty("DOMAIN_HOME", before);
+            }
+        }
     }
 }

@@ -19,8 +19,14 @@ class ScheduleJobIdTest {
             c.createStatement().executeUpdate("INSERT INTO ICS_RESOURCE (ICS_RESOURCE_ID, CODE, VERSION, NAME, RESOURCE_TYPE,"
                     + " FIELD11_FUTURE_USE) VALUES ('" + id + "','SCH_FLOW','01.00.0000','SCH_FLOW','ICS_Schedule','4711')");
         }
-        assertEquals("4711", ICSJDBCHelperUtils.getUniqueIdDetails("SCH_FLOW", "01.00.0000", "ICS_Schedule"));
-        assertTrue(ICSJDBCHelperUtils.resetScheduleJobId("SCH_FLOW", "01.00.0000", "ICS_Schedule"));
-        assertNull(ICSJDBCHelperUtils.getUniqueIdDetails("SCH_FLOW", "01.00.0000", "ICS_Schedule"));
+        try {
+            assertEquals("4711", ICSJDBCHelperUtils.getUniqueIdDetails("SCH_FLOW", "01.00.0000", "ICS_Schedule"));
+            assertTrue(ICSJDBCHelperUtils.resetScheduleJobId("SCH_FLOW", "01.00.0000", "ICS_Schedule"));
+            assertNull(ICSJDBCHelperUtils.getUniqueIdDetails("SCH_FLOW", "01.00.0000", "ICS_Schedule"));
+        } finally {
+            try (Connection c = ICSJDBCUtils.getDBConnection()) {
+                c.createStatement().executeUpdate("DELETE FROM ICS_RESOURCE WHERE ICS_RESOURCE_ID='" + id + "'");
+            }
+        }
     }
 }

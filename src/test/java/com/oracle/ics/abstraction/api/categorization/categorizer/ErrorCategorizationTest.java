@@ -70,10 +70,12 @@ class ErrorCategorizationTest {
             c.createStatement().executeUpdate("INSERT INTO ICS_RESOURCE (ICS_RESOURCE_ID, CODE, VERSION, NAME, RESOURCE_TYPE,"
                     + " PERSISTED_STATE) VALUES ('" + id + "','CAT_TEST','01.00.0000','CAT_TEST','ICS_ProjectV2','ACTIVATION_INPROGRESS')");
         }
-        String shown = ICSCategorizationUtil.categorizeActivationErrorAndPersistToDB("01.00.0000", "CAT_TEST",
-                "Unable to locate DVM Rates The Exception is failed: Rates does not exist", "lookup missing");
-        try (Connection c = ICSJDBCUtils.getDBConnection(); PreparedStatement ps = c.prepareStatement(
-                "SELECT PERSISTED_STATE, FIELD9_FUTURE_USE, FIELD12_FUTURE_USE FROM ICS_RESOURCE WHERE ICS_RESOURCE_ID=?")) {
+        // The row has no project.xml, which jobs over all integrations (the dependency migration) refuse: it is removed after.
+        try (Connection c = ICSJDBCUtils.getDBConnection()) {
+            String shown = ICSCategorizationUtil.categorizeActivationErrorAndPersistToDB("01.00.0000", "CAT_TEST",
+                    "Unable to locate DVM Rates The Exception is failed: Rates does not exist", "lookup missing");
+            PreparedStatement ps = c.prepareStatement(
+                    "SELECT PERSISTED_STATE, FIELD9_FUTURE_USE, FIELD12_FUTURE_USE FROM ICS_RESOURCE WHERE ICS_RESOURCE_ID=?");
             ps.setString(1, id);
             ResultSet rs = ps.executeQuery();
             assertTrue(rs.next());
@@ -81,6 +83,10 @@ class ErrorCategorizationTest {
             assertEquals(shown, rs.getString(2));
             assertTrue(shown.contains("(invalid lookup): Rates, Rates,"));
             assertEquals("lookup missing", rs.getString(3));
+        } finally {
+            try (Connection c = ICSJDBCUtils.getDBConnection()) {
+                c.createStatement().executeUpdate("DELETE FROM ICS_RESOURCE WHERE ICS_RESOURCE_ID='" + id + "'");
+            }
         }
     }
 

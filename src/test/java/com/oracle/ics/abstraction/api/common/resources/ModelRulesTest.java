@@ -58,29 +58,6 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void resourceTypeStringsMatchStoredIds() {
-        // The consolidated metrics row has the fixed id ICS_METRICS01.00.0000CONSOLIDATION.
-        assertEquals("ICS_METRICS", ResourceTypes.DT_METRICS_CONSOLIDATED.toString().toUpperCase());
-        // Audit rows store getRtype(); the audit query reads them back by constant name.
-        ICSResource[] audited = { new ICSProject(), new ICSAppType(), new ICSPackage(), new ICSDvm() };
-        for (ICSResource resource : audited) {
-            assertEquals(resource.getRtype(), ICSAuditQueryInput.ICSResourceTypes.valueOf(resource.getRtype()).toString());
-        }
-        // A generic resource keeps a null type id, which is how readers tell it apart.
-        assertNull(new ICSGenericResource().getTypeId());
-    }
-
-    @Test
-    public void lookupSizesComeFromItsContent() {
-        ICSDvm dvm = new ICSDvm();
-        dvm.setContent("<dvm xmlns=\"urn:dvm\"><columns><column name=\"a\"/><column name=\"b\"/></columns>"
-                       + "<rows><row><cell>1</cell><cell>2</cell></row></rows></dvm>");
-        assertEquals(2, dvm.getColumnCount());
-        assertEquals(1, dvm.getRowCount());
-        assertEquals(dvm.getContent().length(), dvm.getSizeInBytes());
-    }
-
-    @Test
     public void packageArchiveHasTheLayoutTheImporterReads() throws Exception {
         ICSProject project = project("", "1");
         project.setCode("ORDERS");

@@ -1,5 +1,6 @@
 package com.oracle.ics.abstraction.api.persistence.icssession;
 
+import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.VERSION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -11,7 +12,7 @@ import com.oracle.ics.abstraction.api.common.resources.ResourceTypes;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSSessionManager;
 import com.oracle.ics.abstraction.api.persistence.ICSSessionManagerFactory;
-import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.StoreTestData;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 
 import java.util.Date;
 
@@ -20,48 +21,47 @@ import org.junit.jupiter.api.Test;
 /** Leases in ICS_DISTRIBUTED_LOCK, through the session manager's factory and the lock's factory. */
 public class LockJobTest {
 
-    private static final String V = StoreTestData.V;
     private static final ResourceTypes PROJECT = ResourceTypes.ICS_ProjectV2;
 
     @Test
     public void lockUnlockForceUnlockAndUnlockAll() throws Exception {
-        ICSPersistenceManager store = StoreTestData.store();
+        ICSPersistenceManager store = StoreJobData.store();
         ICSSessionManager sessions = ICSSessionManagerFactory.getICSSessionManagerV2();
-        String code = StoreTestData.code("I8LOCK");
-        ICSProject project = (ICSProject) store.create(StoreTestData.project(code, "I8CONN"), "alice");
-        assertFalse(sessions.isLocked(code, V, PROJECT));
+        String code = StoreJobData.code("I8LOCK");
+        ICSProject project = (ICSProject) store.create(StoreJobData.project(code, "I8CONN"), "alice");
+        assertFalse(sessions.isLocked(code, VERSION, PROJECT));
 
-        sessions.lock(code, V, PROJECT, "alice", null);
-        assertTrue(sessions.isLocked(code, V, PROJECT));
-        assertEquals("alice", sessions.retrieveLock(code, V, PROJECT).getLockOwner());
+        sessions.lock(code, VERSION, PROJECT, "alice", null);
+        assertTrue(sessions.isLocked(code, VERSION, PROJECT));
+        assertEquals("alice", sessions.retrieveLock(code, VERSION, PROJECT).getLockOwner());
         // Another user may neither update nor delete what alice holds.
-        ICSProject read = (ICSProject) store.read(code, V, "bob");
+        ICSProject read = (ICSProject) store.read(code, VERSION, "bob");
         String locked = "Integration delete update locked: alice";
         assertEquals(locked, assertThrows(ICSAbstractionException.class, () -> store.update(read, "bob")).getMessage());
-        assertEquals(locked, assertThrows(ICSAbstractionException.class, () -> store.delete(code, V, "bob")).getMessage());
+        assertEquals(locked, assertThrows(ICSAbstractionException.class, () -> store.delete(code, VERSION, "bob")).getMessage());
         sessions.unlock(project, "alice");
-        assertFalse(sessions.isLocked(code, V, PROJECT));
+        assertFalse(sessions.isLocked(code, VERSION, PROJECT));
 
-        sessions.lock(code, V, PROJECT, "alice", null);
+        sessions.lock(code, VERSION, PROJECT, "alice", null);
         sessions.forceUnlock(project, "bob");
-        assertFalse(sessions.isLocked(code, V, PROJECT));
+        assertFalse(sessions.isLocked(code, VERSION, PROJECT));
 
-        sessions.lock(code, V, PROJECT, "alice", null);
+        sessions.lock(code, VERSION, PROJECT, "alice", null);
         sessions.unLockAllResources();
-        assertFalse(sessions.isLocked(code, V, PROJECT));
-        store.delete(code, V, "bob");
+        assertFalse(sessions.isLocked(code, VERSION, PROJECT));
+        store.delete(code, VERSION, "bob");
     }
 
     @Test
     public void commitAndReleaseRunsTheCommitThenFreesTheLease() throws Exception {
         IDistributedLock lock = DistributedLockFactory.getLock();
-        String code = StoreTestData.code("I8LEASE");
-        assertTrue(lock.lock("alice", "alice", code, V, "ICS_ProjectV2", 60000L, new Date()));
-        assertTrue(lock.lockStatus(code, V, "ICS_ProjectV2"));
+        String code = StoreJobData.code("I8LEASE");
+        assertTrue(lock.lock("alice", "alice", code, VERSION, "ICS_ProjectV2", 60000L, new Date()));
+        assertTrue(lock.lockStatus(code, VERSION, "ICS_ProjectV2"));
         boolean[] committed = { false };
-        ICSSessionManagerFactory.getICSSessionManagerV2().commitAndRelease("alice", "alice", code, V, "ICS_ProjectV2", () -> committed[0] = true);
+        ICSSessionManagerFactory.getICSSessionManagerV2().commitAndRelease("alice", "alice", code, VERSION, "ICS_ProjectV2", () -> committed[0] = true);
         assertTrue(committed[0]);
-        assertFalse(lock.lockStatus(code, V, "ICS_ProjectV2"));
-        StoreTestData.update("DELETE FROM ICS_DISTRIBUTED_LOCK WHERE FLOW_CODE = ?", code);
+        assertFalse(lock.lockStatus(code, VERSION, "ICS_ProjectV2"));
+        StoreJobData.sql("DELETE FROM ICS_DISTRIBUTED_LOCK WHERE FLOW_CODE = '" + code + "'");
     }
 }

@@ -1,6 +1,6 @@
 package com.oracle.ics.abstraction.api.persistence.jdbcpersistence;
 
-import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.StoreTestData.V;
+import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.VERSION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +10,7 @@ import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.persistence.ICSDesignTimeResourceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSDesignTimeResourceManagerFactory;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 
 import java.util.List;
 
@@ -18,18 +19,18 @@ import org.junit.jupiter.api.Test;
 /** Dependency queries, counts and trace flags, each from its factory, against the database. */
 public class DesignTimeQueryJobTest {
 
-    private final ICSPersistenceManager store = StoreTestData.store();
+    private final ICSPersistenceManager store = StoreJobData.store();
 
     @Test
     public void dependencyQueriesAndCounts() throws Exception {
         ICSDesignTimeResourceManager manager = ICSDesignTimeResourceManagerFactory.getDesignTimeResourceManager();
-        String code = StoreTestData.code("I8D");
+        String code = StoreJobData.code("I8D");
         String conn = code + "C";
         int integrations = store.getIntegrationCount().getTotalIntegCount();
         int projects = store.getResourceCount("ICS_ProjectV2");
         int packages = packages();
-        store.create(StoreTestData.project(code, conn), "alice");
-        ICSProject packaged = StoreTestData.project(code + "B", conn);
+        store.create(StoreJobData.project(code, conn), "alice");
+        ICSProject packaged = StoreJobData.project(code + "B", conn);
         packaged.setPackageName(code.toLowerCase());
         store.create(packaged, "alice");
         assertEquals(integrations + 2, store.getIntegrationCount().getTotalIntegCount());
@@ -43,12 +44,12 @@ public class DesignTimeQueryJobTest {
         assertEquals(2, users.size());
         assertEquals(2, manager.getIntegrationsCountByResource(byConnection));
         assertTrue(users.get(0).getCode().startsWith(code));
-        assertEquals(List.of("ICS_PROJECTV2" + V + code), StoreTestData.rows(
-                "SELECT NAME FROM ICS_ARTIFACTS WHERE ICS_RESOURCE_ID = ? AND NAME LIKE ?", "ICS_APPINSTANCE" + V + conn, "%" + code));
-        assertEquals(StoreTestData.rows("SELECT GUID FROM VERSION").get(0), manager.getDBSchemaVersion());
+        assertEquals(List.of("ICS_PROJECTV2" + VERSION + code), StoreJobData.rows(
+                "SELECT NAME FROM ICS_ARTIFACTS WHERE ICS_RESOURCE_ID = ? AND NAME LIKE ?", "ICS_APPINSTANCE" + VERSION + conn, "%" + code));
+        assertEquals(StoreJobData.rows("SELECT GUID FROM VERSION").get(0), manager.getDBSchemaVersion());
 
-        store.delete(code, V, "alice");
-        store.delete(code + "B", V, "alice");
+        store.delete(code, VERSION, "alice");
+        store.delete(code + "B", VERSION, "alice");
         assertEquals(0, manager.getIntegrationsCountByResource(byConnection));
     }
 
@@ -60,18 +61,18 @@ public class DesignTimeQueryJobTest {
     @Test
     public void globalAndIntegrationTraceFlags() throws Exception {
         ICSTracingParamManager trace = ICSTracingParamFactory.getICSTracingParamManager();
-        String code = StoreTestData.code("I8T");
-        ICSProject project = (ICSProject) store.create(StoreTestData.project(code, "I8CONN"), "alice");
+        String code = StoreJobData.code("I8T");
+        ICSProject project = (ICSProject) store.create(StoreJobData.project(code, "I8CONN"), "alice");
         ICSTracingParamTypes flags = new ICSTracingParamTypes();
         flags.setCode(project.getCode());
-        flags.setVersion(V);
+        flags.setVersion(VERSION);
         flags.setTypes(ICSTracingParamTypes.Types.ICS_ProjectV2);
         flags.setTracePayloadEnable(true);
         flags.setTraceActivitystreamEnabled(true);
         trace.updateIntegrationTraceFlag(flags, "alice");
         ICSTracingParamTypes read = trace.readGlobalTraceFlag(code, "ICS_ProjectV2", "alice");
         assertEquals("true|true", read.isTraceActivitystreamEnabled() + "|" + read.isTracePayloadEnable());
-        store.delete(code, V, "alice");
+        store.delete(code, VERSION, "alice");
 
         String global = ICSTracingParamTypes.Code.GlobalTraceEnable.toString();
         ICSTracingParamTypes before = trace.readGlobalTraceFlag(global, "ICS_GLOBAL_TRACE_FLAG", "alice");

@@ -1,8 +1,8 @@
 package com.oracle.ics.abstraction.api.persistence.jdbcpersistence;
 
-import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.StoreTestData.V;
-import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.StoreTestData.code;
-import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.StoreTestData.rows;
+import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.VERSION;
+import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.code;
+import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.rows;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,6 +26,7 @@ import com.oracle.ics.abstraction.api.common.resources.JarFile;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.runtime.notification.settings.ICSNotificationSettings;
 import com.oracle.ics.abstraction.api.runtime.notification.settings.properties.ICSNotificationProperties;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +39,7 @@ import org.junit.jupiter.api.Test;
 /** The store's CRUD of each other resource kind, from its factory, against the database. */
 public class ResourceStoreJobTest {
 
-    private final ICSPersistenceManager store = StoreTestData.store();
+    private final ICSPersistenceManager store = StoreJobData.store();
 
     @Test
     public void lookup() throws Exception {
@@ -48,7 +49,7 @@ public class ResourceStoreJobTest {
         ICSDvm lookup = new ICSDvm();
         lookup.setName(name);
         lookup.setCode(name);
-        lookup.setVersion(V);
+        lookup.setVersion(VERSION);
         lookup.setContent(dvm);
         store.create(lookup, "alice");
         ICSDvm read = (ICSDvm) store.read(name, "alice");
@@ -69,7 +70,7 @@ public class ResourceStoreJobTest {
         appType.setName(type);
         appType.setContent("<applicationType><displayName>REST</displayName></applicationType>");
         store.create(appType, "alice");
-        assertEquals(type, store.readAppType(type, V, "alice").getName());
+        assertEquals(type, store.readAppType(type, VERSION, "alice").getName());
 
         ICSAppInstance connection = new ICSAppInstance();
         connection.setCode(conn);
@@ -84,8 +85,8 @@ public class ResourceStoreJobTest {
         assertTrue(((ICSAppInstance) store.read(conn, (UUID) null, "alice")).getContent().contains("localhost/b"));
         store.delete(conn, (UUID) null, "alice");
         assertNull(store.read(conn, (UUID) null, "alice"));
-        store.deleteAppType(type, V, "alice");
-        assertNull(store.readAppType(type, V, "alice"));
+        store.deleteAppType(type, VERSION, "alice");
+        assertNull(store.readAppType(type, VERSION, "alice"));
     }
 
     static String connectionXml(String type, String url) {
@@ -100,12 +101,12 @@ public class ResourceStoreJobTest {
         ICSAgentDefinition definition = new ICSAgentDefinition();
         definition.setCode(group);
         definition.setName(group);
-        definition.setVersion(V);
+        definition.setVersion(VERSION);
         store.createAgentDefinition(definition, "alice");
         ICSAgentInstance agent = new ICSAgentInstance();
         agent.setCode(group + "_1");
         agent.setName(group + "_1");
-        agent.setVersion(V);
+        agent.setVersion(VERSION);
         agent.setAgentDefinitionCode(group);
         store.createAgentInstance(agent, "alice");
         assertEquals(group, ((ICSAgentInstance) store.readAgentInstance(group + "_1", "alice")).getAgentDefinitionCode());
@@ -121,23 +122,23 @@ public class ResourceStoreJobTest {
         ICSSchedule schedule = new ICSSchedule();
         schedule.setCode(code);
         schedule.setName(code);
-        schedule.setVersion(V);
+        schedule.setVersion(VERSION);
         schedule.setContent("<schedule>hourly</schedule>");
         store.createSchedule(schedule, "alice");
-        assertEquals("<schedule>hourly</schedule>", store.readSchedule(code, V, "alice").getContent());
+        assertEquals("<schedule>hourly</schedule>", store.readSchedule(code, VERSION, "alice").getContent());
         // The link is written with MERGE, which MariaDB lacks; the row is made here as that statement would.
-        StoreTestData.update("INSERT INTO ICS_ARTIFACTS (ICS_RESOURCE_ID, NAME, RESOURCE_TYPE, FIELD1_FUTURE_USE) VALUES (?, ?, ?, ?)",
-                "ICS_SCHEDULE" + V + code, "ICS_PROJECTV2" + V + code, "ICS_Schedule_Reference", "ess-42");
+        StoreJobData.sql("INSERT INTO ICS_ARTIFACTS (ICS_RESOURCE_ID, NAME, RESOURCE_TYPE, FIELD1_FUTURE_USE) VALUES ('ICS_SCHEDULE"
+                + VERSION + code + "', 'ICS_PROJECTV2" + VERSION + code + "', 'ICS_Schedule_Reference', 'ess-42')");
         ICSCommonUtils.setPropertyValue("oic.ics.feature.multiple-schedule", "true");
         try {
-            assertEquals("ess-42", store.readIntegrationAndScheduleAssociation(code, code, V).getEssRequestID());
+            assertEquals("ess-42", store.readIntegrationAndScheduleAssociation(code, code, VERSION).getEssRequestID());
             store.deleteAllIntegrationAssociationForSchedule(code);
-            assertNull(store.readIntegrationAndScheduleAssociation(code, code, V));
+            assertNull(store.readIntegrationAndScheduleAssociation(code, code, VERSION));
         } finally {
             ICSCommonUtils.setPropertyValue("oic.ics.feature.multiple-schedule", "false");
         }
-        store.deleteSchedule(code, V, "alice");
-        assertNull(store.readSchedule(code, V, "alice"));
+        store.deleteSchedule(code, VERSION, "alice");
+        assertNull(store.readSchedule(code, VERSION, "alice"));
     }
 
     @Test
@@ -182,7 +183,7 @@ public class ResourceStoreJobTest {
         APILibrary library = new APILibrary();
         library.setCode(code);
         library.setName(code);
-        library.setVersion(V);
+        library.setVersion(VERSION);
         library.setType(APILibrary.Type.PRIVATE);
         library.setLibraryType(APILibrary.LibraryType.values()[0]);
         JarFile jar = new JarFile();
@@ -190,11 +191,11 @@ public class ResourceStoreJobTest {
         jar.setContent(new byte[] { 'P', 'K', 3, 4 });
         library.setJarFiles(Arrays.asList(jar));
         store.createAPILibrary(library, "alice");
-        List<JarFile> jars = ((APILibrary) store.readAPILibrary(code, V, "alice")).getJarFiles();
+        List<JarFile> jars = ((APILibrary) store.readAPILibrary(code, VERSION, "alice")).getJarFiles();
         assertEquals("lib.jar", jars.get(0).getName());
         assertArrayEquals(new byte[] { 'P', 'K', 3, 4 }, jars.get(0).getContent());
-        store.deleteAPILibrary(code, V, "alice");
-        assertNull(store.readAPILibrary(code, V, "alice"));
+        store.deleteAPILibrary(code, VERSION, "alice");
+        assertNull(store.readAPILibrary(code, VERSION, "alice"));
         assertTrue(rows("SELECT NAME FROM ICS_ARTIFACTS WHERE ICS_RESOURCE_ID LIKE ?", "%" + code).isEmpty());
     }
 

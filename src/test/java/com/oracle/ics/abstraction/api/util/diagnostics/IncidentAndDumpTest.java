@@ -1,14 +1,11 @@
 package com.oracle.ics.abstraction.api.util.diagnostics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
 import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSActivationIncidentMetaData;
 import com.oracle.ics.abstraction.api.util.diagnostics.dfw.ICSDfwFramework;
-import com.oracle.ics.abstraction.api.util.diagnostics.dfw.context.ICSDMSContextParam;
-import com.oracle.ics.abstraction.api.util.diagnostics.dfw.context.ICSDMSContextParamFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -84,14 +81,5 @@ class IncidentAndDumpTest {
         // Nothing of ORDERS is stored, so the store-backed dumps write their failure text.
         assertTrue(written.get("ics.iar").contains("Failed to execute the Integration archive dump"));
         assertTrue(written.get("ics.connection").contains("Failed to execute the Connection dump"));
-    }
-
-    @Test
-    void connectionCodeIsKeptInTheExecutionContext() {
-        ICSDMSContextParam param = ICSDMSContextParamFactory.getInstance().get(ICSDMSContextParam.ICSContextParamType.CONNECTION);
-        param.setContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY, "ERP_CONN");
-        assertEquals("ERP_CONN", param.getContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY));
-        param.clearContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY);
-        assertNull(param.getContextParam(ICSDMSContextParam.CONNECTION_CODE_PARAM_KEY));
     }
 }

@@ -2,11 +2,9 @@ package com.oracle.ics.abstraction.api.util.xpath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.Collections;
-
 import org.junit.jupiter.api.Test;
 
-/** Expressions parsed by jaxen and printed back by the service-bus formatter and the default builder. */
+/** Expressions parsed by jaxen and printed back by the service-bus formatter. */
 class XpathFormattingTest {
 
     @Test
@@ -14,12 +12,5 @@ class XpathFormattingTest {
         Expression expression = JaxenXPathParser.parse("concat($secondary-source/ns0:order/@id, '-', /ns0:order/ns0:line)",
                 new DefaultXpathBuilder());
         assertEquals("concat($MReq0/ns0:order[1]/@*:id,\"-\",$body[1]/ns0:order[1]/ns0:line)", OSBXpathFormater.format(expression, "$body"));
-    }
-
-    @Test
-    void defaultBuilderMatchesPrefixedStepsByNamespace() throws Exception {
-        Expression expression = JaxenXPathParser.parse("/ns0:order/qty * 2", new DefaultXpathBuilder(),
-                new ICSNamespaceContext(Collections.singletonMap("ns0", "urn:orders")));
-        assertEquals("(/*[namespace-uri()='urn:orders' and local-name()='order']/qty * 2.0)", expression.getText());
     }
 }

@@ -101,7 +101,7 @@ public class ICSActivationErrorHandlerAction implements ICSActivationSyncAction 
 			try {
 
 				if (null != incidentID) {
-					String[] params = { integrationContext.getUserName(), incidentID };
+					String[] params = { integrationContext.getIntegrationName(), incidentID };
 					throw new ICSAbstractionException(
 							new MessageFormat(AbstractionAPIMessageResourceBundle
 									.getBundle("oracle.ics.common.resource.AbstractionAPIMessageResourceBundle")
@@ -115,7 +115,7 @@ public class ICSActivationErrorHandlerAction implements ICSActivationSyncAction 
 			} catch (NumberFormatException ex) {
 				Diag.ABSTRACTION_API.warning(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[] { ex.getMessage() });
 			}
-			String[] params = { integrationContext.getUserName() };
+			String[] params = { integrationContext.getIntegrationName() };
 			throw new ICSAbstractionException(
 					new MessageFormat(AbstractionAPIMessageResourceBundle
 							.getBundle("oracle.ics.common.resource.AbstractionAPIMessageResourceBundle")

@@ -20,7 +20,7 @@ public class ICSActivationPublishToREAction implements ICSActivationSyncAction {
      // Runs only when the status is DEPLOYED; otherwise the context is left unchanged.
      if(integrationContext.getActivationStatus().getStatusCode() == ActivationStatusCode.DEPLOYED){
          ICSOperationManagerHelper omHelper = new ICSOperationManagerHelper();
-         omHelper.publishToREEngine(REEngine.getRecommendationEnginePublishFlag(), integrationContext.getProjectCode(), integrationContext.getProjectVersion(), integrationContext.getProjectVersion());
+         omHelper.publishToREEngine(REEngine.getRecommendationEnginePublishFlag(), integrationContext.getProjectCode(), integrationContext.getProjectVersion(), integrationContext.getUserName());
            integrationContext.setPersistedState(ICSResource.PersistedState.ACTIVATED);
            // Error fields are cleared to empty strings, not null.
            integrationContext.setErrorMessage("");

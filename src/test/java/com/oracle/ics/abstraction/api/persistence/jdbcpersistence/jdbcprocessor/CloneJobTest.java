@@ -91,13 +91,7 @@ public class CloneJobTest {
                 "http://localhost:7001/orders2"), USER);
         assertTrue(store.read(P + "REST2", (UUID) null, USER).getContent().contains("orders2"));
 
-        // Lookups are stored through the service bus, which answers in its server role only.
-        System.setProperty("sb.server.jvm", "true");
-        try {
-            store.cloneDvm(StoreJobData.lookup(P), USER);
-            assertTrue(store.read(P + "CURRENCY", USER).getContent().contains("<cell>USD</cell>"));
-        } finally {
-            System.clearProperty("sb.server.jvm");
-        }
+        store.cloneDvm(StoreJobData.lookup(P), USER);
+        assertTrue(store.read(P + "CURRENCY", USER).getContent().contains("<cell>USD</cell>"));
     }
 }

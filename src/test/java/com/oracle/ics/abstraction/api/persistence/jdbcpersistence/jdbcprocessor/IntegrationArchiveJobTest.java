@@ -54,20 +54,14 @@ public class IntegrationArchiveJobTest {
     @Test
     public void exportThenImportGivesBackTheIntegration() throws Exception {
         ICSPersistenceManager store = StoreJobData.store();
-        // Lookups are stored through the service bus, which answers in its server role only.
-        System.setProperty("sb.server.jvm", "true");
-        try {
-            store.create(StoreJobData.lookup(P), USER);
-            store.create(StoreJobData.project(P, CODE, "Echo orders", "i9a.orders"), USER);
-            ICSPackage exported = store.exportProjectV2(CODE, VERSION, USER);
-            assertEquals(P + "CURRENCY", exported.getIcsProjects().get(0).getName());
-            byte[] archive = exported.getPackage();
-            StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE CODE = '" + P + "CURRENCY'");
-            deleteAndImportBack(store, archive);
-            assertTrue(((ICSDvm) store.read(P + "CURRENCY", USER)).getContent().contains("<cell>USD</cell>"));
-        } finally {
-            System.clearProperty("sb.server.jvm");
-        }
+        store.create(StoreJobData.lookup(P), USER);
+        store.create(StoreJobData.project(P, CODE, "Echo orders", "i9a.orders"), USER);
+        ICSPackage exported = store.exportProjectV2(CODE, VERSION, USER);
+        assertEquals(P + "CURRENCY", exported.getIcsProjects().get(0).getName());
+        byte[] archive = exported.getPackage();
+        StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE CODE = '" + P + "CURRENCY'");
+        deleteAndImportBack(store, archive);
+        assertTrue(((ICSDvm) store.read(P + "CURRENCY", USER)).getContent().contains("<cell>USD</cell>"));
     }
 
     static void deleteAndImportBack(ICSPersistenceManager store, byte[] archive) throws Exception {

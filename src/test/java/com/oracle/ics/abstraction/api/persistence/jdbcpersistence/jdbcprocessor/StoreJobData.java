@@ -13,15 +13,19 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * Data the store jobs of these tests run on: adapter types, two connections and integrations made
- * from the sample project.xml of the model tests, each test class under its own code prefix.
+ * from the sample project.xml of the model tests (or a one-connection project.xml), each test class
+ * under its own code prefix or a code no earlier run used; and reads and writes of the database.
  */
 public final class StoreJobData {
 
@@ -31,8 +35,15 @@ public final class StoreJobData {
     private StoreJobData() {
     }
 
+    /** The store in the service bus's server role, the only one in which it stores lookups. */
     public static ICSPersistenceManager store() {
+        System.setProperty("sb.server.jvm", "true");
         return ICSPersistenceManagerFactory.getPersistenceManagerV2();
+    }
+
+    /** A code no earlier run used. */
+    public static String code(String prefix) {
+        return prefix + Long.toString(System.nanoTime(), 36).toUpperCase();
     }
 
     public static Connection db() throws Exception {
@@ -52,6 +63,26 @@ public final class StoreJobData {
         try (Connection c = db(); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(query)) {
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    /** The rows of a query, each as its columns joined by '|'. */
+    public static List<String> rows(String query, String... args) throws Exception {
+        List<String> rows = new ArrayList<String>();
+        try (Connection c = db(); PreparedStatement ps = c.prepareStatement(query)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setString(i + 1, args[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    StringBuilder row = new StringBuilder();
+                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                        row.append(i > 1 ? "|" : "").append(rs.getString(i));
+                    }
+                    rows.add(row.toString());
+                }
+            }
+        }
+        return rows;
     }
 
     /** Removes what an earlier run left under the prefix (codes upper case, packages lower case). */
@@ -84,6 +115,21 @@ public final class StoreJobData {
         project.setPackageName(packageName);
         project.setDescription("Orders from a REST trigger to a SOAP service");
         project.setProjectType(ICSProject.ProjectType.DEVELOPED);
+        return project;
+    }
+
+    /** A small integration whose trigger uses the connection connCode. */
+    public static ICSProject project(String code, String connCode) {
+        String xml = "<icsproject modelType=\"template\"><projectName>Orders " + code + "</projectName><projectCode>" + code
+                + "</projectCode><projectVersion>" + VERSION + "</projectVersion><percentComplete>100</percentComplete>"
+                + "<icsflow><application name=\"T\" role=\"source\" mep=\"push-sync\">"
+                + "<adapter><code>" + connCode + "</code><name>c</name><type>rest</type></adapter></application></icsflow></icsproject>";
+        ICSProject project = new ICSProject();
+        project.setCode(code);
+        project.setVersion(VERSION);
+        project.setName("Orders " + code);
+        project.setContent(xml);
+        project.setIcsProjectType(xml);
         return project;
     }
 

@@ -1,0 +1,87 @@
+package com.oracle.ics.abstraction.api.flow.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSJMSQueueCreatorImpl;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSJMSTopicCreatorImpl;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSOMSQueueCreatorImpl;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSOMSTopicCreatorImpl;
+import com.oracle.ics.abstraction.api.flow.artifact.impl.ICSProjectProxyServerImpl;
+import com.oracle.ics.abstraction.api.flow.facade.ICSFacadeFactory;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Queues and topics of the internal messaging, the integrations' proxy server and the credential store. */
+class InternalMessagingTest {
+
+    /** The messaging association of the domain, read from sdi/associations under the working folder. */
+    static final Path ASSOCIATION = Paths.get("sdi/associations/Messaging-i11.json");
+
+    @BeforeAll
+    static void host() throws Exception {
+        Integration.host();
+        Files.createDirectories(ASSOCIATION.getParent());
+        Files.write(ASSOCIATION, "{\"endpoints\":[{\"name\":\"rest\",\"uri\":\"http://localhost:7101/oms\"}]}".getBytes("UTF-8"));
+    }
+
+    @AfterAll
+    static void leave() throws Exception {
+        Files.delete(ASSOCIATION);
+        Files.deleteIfExists(Paths.get("sdi/associations"));
+        Files.deleteIfExists(Paths.get("sdi"));
+    }
+
+    @Test
+    void jmsQueueAndTopic() throws Exception {
+        ICSJMSQueueCreatorImpl queues = ICSJMSQueueCreatorImpl.getInstance();
+        queues.createQueue("icsJMSQueueI11Q01");
+        assertEquals(0, queues.getMessageCount("icsJMSQueueI11Q01"));
+        queues.deleteQueue("icsJMSQueueI11Q01");
+        ICSJMSTopicCreatorImpl topics = ICSJMSTopicCreatorImpl.getInstance();
+        topics.createTopic("icsJMSTopicI11T01");
+        assertTrue(topics.checkTopicExists("icsJMSTopicI11T01"));
+        assertEquals(0, topics.checkDurableSubscription("icsJMSTopicI11T01"));
+        topics.deleteTopic("icsJMSTopicI11T01");
+        assertFalse(topics.checkTopicExists("icsJMSTopicI11T01"));
+    }
+
+    @Test
+    void omsQueueAndTopic() throws Exception {
+        ICSOMSQueueCreatorImpl queues = ICSOMSQueueCreatorImpl.getInstance();
+        queues.createQueue("icsOMSQueueI11Q01");
+        assertEquals(0, queues.getMessageCount("icsOMSQueueI11Q01"));
+        queues.deleteQueue("icsOMSQueueI11Q01");
+        assertEquals("http://localhost:7101/oms", ICSOMSTopicCreatorImpl.getInternalOmsUrl());
+        ICSOMSTopicCreatorImpl topics = new ICSOMSTopicCreatorImpl(null);
+        topics.createTopic("icsOMSTopicI11T01");
+        assertTrue(topics.checkTopicExists("icsOMSTopicI11T01"));
+        assertEquals(0, topics.checkDurableSubscription("icsOMSTopicI11T01"));
+        topics.deleteTopic("icsOMSTopicI11T01");
+        assertFalse(topics.checkTopicExists("icsOMSTopicI11T01"));
+    }
+
+    @Test
+    void credentialsAndProxyServer() throws Exception {
+        ICSCredentialStore store = new ICSCredentialStore();
+        store.createCSFData("I11_KEY", "alice", "first");
+        store.createCSFData("I11_KEY", "alice", "second");
+        store.readCSFData("I11_KEY");
+        assertEquals("alice/second", store.getUserName() + "/" + store.getPassword());
+        assertThrows(ICSAbstractionException.class, () -> store.readCSFData("I11_NO_KEY"));
+
+        ICSProjectProxyServerImpl proxy = new ICSProjectProxyServerImpl();
+        proxy.create(null, null, ICSFacadeFactory.getConnectionManager());
+        assertTrue(proxy.isProxyExist());
+    }
+}
