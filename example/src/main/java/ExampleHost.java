@@ -59,7 +59,7 @@ public class ExampleHost {
         for (String path : args) {
             if (path.endsWith(".iar")) {
                 // An integration archive: imported (the server's adapter types first), then activated and deactivated.
-                for (String adapter : new String[] { "rest", "soap" }) {
+                for (String adapter : new String[] { "soap" }) {
                     if (store.readAppType(adapter, "01.00.0000", USER) == null) {
                         ICSAppType type = new ICSAppType();
                         type.setCode(adapter);
@@ -68,10 +68,13 @@ public class ExampleHost {
                         store.create(type, USER);
                     }
                 }
-                for (ICSResource project : store.importProjectV2(Files.readAllBytes(Paths.get(path)), USER, true,
+                byte[] archive = Files.readAllBytes(Paths.get(path));
+                for (ICSResource project : store.importProjectV2(archive, USER, store.projectExistsV2(archive, USER),
                         ICSProject.ProjectType.DEVELOPED).getIcsProjects()) {
-                    System.out.println(path + " -> integration " + describe(project));
-                    activateAndDeactivate(store, (ICSProject) project);
+                    if (project instanceof ICSProject) {
+                        System.out.println(path + " -> integration " + describe(project));
+                        activateAndDeactivate(store, (ICSProject) project);
+                    }
                 }
                 continue;
             }

@@ -115,29 +115,31 @@ public class ActivationJobsTest {
 
     /**
      * The orders orchestration of the process-generation tests stored under the code, its
-     * connections renamed, with the trigger's JCA of this folder, without the resource named by
-     * leaveOut.
+     * connections renamed, with the adapter files of orders/ (the trigger's JCA, the backend's
+     * JCA and concrete WSDL), without the resource named by leaveOut.
      */
     static ICSProject orchestration(String code, String leaveOut) throws Exception {
         String xml = new String(Files.readAllBytes(ORDERS.resolve("orders-project.xml")), "UTF-8")
             .replace("ORDERS_ORCH", code).replaceFirst("<code>soap</code>", "<code>ACT10SOAP</code>")
             .replace("<code>soap</code>", "<code>ACT10BACK</code>")
             .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>")
-            .replace("outbound_1/orders.xsd\"/>", "outbound_1/orders.xsd\"/><resource name=\"orders_jca\" type=\"jca\" location=\"../resources/application_1/outbound_1/orders.jca\"/>");
-        ICSJca trigger = new ICSJca();
-        trigger.setPath("resources/application_1/outbound_1/orders.jca");
-        trigger.setContent(new String(Files.readAllBytes(HERE.resolve("orders-trigger.jca")), "UTF-8"));
-        return stored(ORDERS, xml, code, ICSProject.MEPType.ORCHESTRATION, leaveOut, trigger);
+            .replace("outbound_1/orders.xsd\"/>", "outbound_1/orders.xsd\"/>" + jca("orders", "application_1/outbound_1/orders.jca"))
+            .replaceFirst("inbound_1/backend.wsdl\"/>", "inbound_1/backend.wsdl\"/>" + jca("backend", "application_2/inbound_1/backend.jca"));
+        return stored(xml, code, ICSProject.MEPType.ORCHESTRATION, leaveOut, HERE.resolve("orders"), ORDERS);
+    }
+
+    static String jca(String name, String path) {
+        return "<resource name=\"" + name + "_jca\" type=\"jca\" location=\"../resources/" + path + "\"/>";
     }
 
     /** The map-style flow of mapflow/ stored under the code. */
     static ICSProject mapFlow(String code) throws Exception {
         String xml = new String(Files.readAllBytes(HERE.resolve("mapflow/map-project.xml")), "UTF-8").replace("ACT10_MAP", code);
-        return stored(HERE.resolve("mapflow"), xml, code, ICSProject.MEPType.UNDEFINED, "-");
+        return stored(xml, code, ICSProject.MEPType.MEP04, "-", HERE.resolve("mapflow"));
     }
 
-    static ICSProject stored(Path dir, String xml, String code, ICSProject.MEPType mep, String leaveOut, ICSResource... more)
-        throws Exception {
+    /** Stores the integration with the files under dirs' resources/ (a path found twice: the first). */
+    static ICSProject stored(String xml, String code, ICSProject.MEPType mep, String leaveOut, Path... dirs) throws Exception {
         ICSProject project = new ICSProject();
         project.setContent(xml);
         project.setIcsProjectType(xml);
@@ -146,25 +148,25 @@ public class ActivationJobsTest {
         project.setName(code);
         project.setMepType(mep);
         project.setResourceMap(new HashMap<String, ICSResource>());
-        for (ICSResource r : more) {
-            project.addResource(r);
-        }
-        try (Stream<Path> files = Files.walk(dir.resolve("resources"))) {
-            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String path = dir.relativize(f).toString();
-                String content = new String(Files.readAllBytes(f), "UTF-8");
-                if (path.endsWith(leaveOut)) {
-                    continue;
+        for (Path dir : dirs) {
+            try (Stream<Path> files = Files.walk(dir.resolve("resources"))) {
+                for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    String path = dir.relativize(f).toString();
+                    if (path.endsWith(leaveOut) || project.getResourceMap().containsKey(path)) {
+                        continue;
+                    }
+                    String content = new String(Files.readAllBytes(f), "UTF-8");
+                    ICSResource r = path.endsWith(".wsdl") ? new ICSWsdl() : path.endsWith(".xsd") ? new ICSXsd()
+                        : path.endsWith(".xsl") ? new ICSXslt() : path.endsWith(".jca") ? new ICSJca() : new ICSGenericResource();
+                    if (r instanceof ICSJca && !content.contains("connection-factory")) {
+                        // a stage adapter's JCA: its connection factory and the interface it is loaded with
+                        content = content.replaceFirst("(<adapter-config[^>]*)>", "$1 wsdlLocation=\""
+                            + f.getFileName().toString().replace(".jca", ".wsdl") + "\"><connection-factory location=\"eis/stage\"/>");
+                    }
+                    r.setPath(path);
+                    r.setContent(content);
+                    project.addResource(r);
                 }
-                ICSResource r = path.endsWith(".wsdl") ? new ICSWsdl() : path.endsWith(".xsd") ? new ICSXsd()
-                    : path.endsWith(".xsl") ? new ICSXslt() : path.endsWith(".jca") ? new ICSJca() : new ICSGenericResource();
-                if (r instanceof ICSJca && !content.contains("connection-factory")) {
-                    // an adapter's JCA names the connection factory it runs on
-                    content = content.replaceFirst("(<adapter-config[^>]*>)", "$1<connection-factory location=\"eis/stage\"/>");
-                }
-                r.setPath(path);
-                r.setContent(content);
-                project.addResource(r);
             }
         }
         assertEquals("CONFIGURED", store().create(project, USER).getPersistedState());

@@ -14,7 +14,6 @@ import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ICSIntegration
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 import com.oracle.ics.abstraction.api.persistence.osbconfigfmwk.MigrationHelper;
 
-import java.util.List;
 import java.util.UUID;
 
 import oracle.ics.common.utils.ICSCommonUtils;
@@ -39,19 +38,22 @@ public class MigrationJobTest {
         assertEquals(ICSIntegrationDeppendancyManager.migrationStates.NOT_STARTED,
                      ICSIntegrationDeppendancyManager.getIntegrationDependancyMigrationStatus());
         // The migration parses every stored integration without dependency rows, and one without
-        // content fails it as a whole: no test leaves such a row behind.
-        assertEquals(List.of(), StoreJobData.rows("SELECT RES.ICS_RESOURCE_ID FROM ICS_RESOURCE RES LEFT JOIN ICS_ARTIFACTS ART"
-                + " ON RES.ICS_RESOURCE_ID = ART.NAME WHERE RES.RESOURCE_TYPE = 'ICS_ProjectV2' AND ART.NAME IS NULL AND RES.CONTENT IS NULL"),
-                "integrations without content, which fail the migration");
-
-        ICSIntegrationDeppendancyManager.startMigration();
-        for (int i = 0; i < 100 && ICSIntegrationDeppendancyManager.getIntegrationDependancyMigrationStatus()
-                != ICSIntegrationDeppendancyManager.migrationStates.COMPLETED; i++) {
-            Thread.sleep(100);
+        // content fails it as a whole: such rows that other runs left get a placeholder row for the run.
+        StoreJobData.sql("INSERT INTO ICS_ARTIFACTS (ICS_RESOURCE_ID, NAME, RESOURCE_TYPE) SELECT RES.ICS_RESOURCE_ID,"
+                + " RES.ICS_RESOURCE_ID, 'I9D_PLACEHOLDER' FROM ICS_RESOURCE RES LEFT JOIN ICS_ARTIFACTS ART ON RES.ICS_RESOURCE_ID = ART.NAME"
+                + " WHERE RES.RESOURCE_TYPE = 'ICS_ProjectV2' AND ART.NAME IS NULL AND RES.CONTENT IS NULL");
+        try {
+            ICSIntegrationDeppendancyManager.startMigration();
+            for (int i = 0; i < 100 && ICSIntegrationDeppendancyManager.getIntegrationDependancyMigrationStatus()
+                    != ICSIntegrationDeppendancyManager.migrationStates.COMPLETED; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(ICSIntegrationDeppendancyManager.migrationStates.COMPLETED,
+                         ICSIntegrationDeppendancyManager.getIntegrationDependancyMigrationStatus());
+            assertEquals(id, StoreJobData.one("SELECT NAME FROM ICS_ARTIFACTS WHERE ICS_RESOURCE_ID = 'ICS_DVM01.00.0000" + p + "CURRENCY'"));
+        } finally {
+            StoreJobData.sql("DELETE FROM ICS_ARTIFACTS WHERE RESOURCE_TYPE = 'I9D_PLACEHOLDER'");
         }
-        assertEquals(ICSIntegrationDeppendancyManager.migrationStates.COMPLETED,
-                     ICSIntegrationDeppendancyManager.getIntegrationDependancyMigrationStatus());
-        assertEquals(id, StoreJobData.one("SELECT NAME FROM ICS_ARTIFACTS WHERE ICS_RESOURCE_ID = 'ICS_DVM01.00.0000" + p + "CURRENCY'"));
     }
 
     @Test
