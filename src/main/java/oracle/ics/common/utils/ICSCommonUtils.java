@@ -187,8 +187,9 @@ public final class ICSCommonUtils {
     return isFeatureEnabled("oracle.ics.gov.mode");
   }
 
+  /** An installation is a trial one unless its subscription says otherwise. */
   public static boolean isTrialVersion() {
-    return isFeatureEnabled("oracle.ics.trial");
+    return Boolean.parseBoolean(getPropertyValue("oracle.ics.trial", "true").trim());
   }
 
   public static boolean isViewBasedSetup() {

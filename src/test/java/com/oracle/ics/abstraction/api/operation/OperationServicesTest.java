@@ -38,15 +38,17 @@ public class OperationServicesTest {
     @Test
     public void workManagersAreLeftAloneInTrialModeAndTunedThroughTheEditServiceOtherwise() throws Exception {
         ICSWorkManager manager = ICSWorkManagerFactory.getIcsWorkManager();
-        System.setProperty("oracle.ics.trial", "true");
+        // an installation is a trial one by default: its work managers are left alone
+        manager.tuneWorkManagers();
+        // a paid subscription, set here by the test alone: the app server's edit service holds the
+        // thread constraints, and without it tuning fails
+        System.setProperty("oracle.ics.trial", "false");
         try {
-            manager.tuneWorkManagers();
+            assertEquals(ICSUtils.getICSResourceMessage("TUNING_WEBLOGIC_WORKMANAGERS_FAILED"),
+                assertThrows(ICSAbstractionException.class, () -> manager.tuneWorkManagers(2)).getMessage());
         } finally {
             System.clearProperty("oracle.ics.trial");
         }
-        // the app server's edit service holds the thread constraints; without it tuning fails
-        assertEquals(ICSUtils.getICSResourceMessage("TUNING_WEBLOGIC_WORKMANAGERS_FAILED"),
-            assertThrows(ICSAbstractionException.class, () -> manager.tuneWorkManagers(2)).getMessage());
     }
 
     @Test
