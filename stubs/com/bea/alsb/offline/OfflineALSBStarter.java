@@ -3,8 +3,6 @@
 // with the in-memory config service. The core listeners to keep and the properties are recorded only.
 package com.bea.alsb.offline;
 
-import com.bea.wli.sb.ALSBConfigService;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
@@ -38,6 +36,6 @@ public class OfflineALSBStarter {
     }
 
     public void start() {
-        ALSBConfigService.offlineStarted();
+        System.setProperty("sb.offline.mode", "true");
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the service bus's config service entry point: the one in-memory config service of
 // this JVM, and whether the service bus runs in this (server) JVM or offline. Settings: the system
 // property, then the environment variable: sb.server.jvm / SB_SERVER_JVM (default false),
-// sb.offline.mode / SB_OFFLINE_MODE (default false; also true once OfflineALSBStarter has started),
+// sb.offline.mode / SB_OFFLINE_MODE (default false; OfflineALSBStarter sets it when it starts),
 // sb.config.management / SB_CONFIG_MANAGEMENT (default true).
 package com.bea.wli.sb;
 
@@ -10,7 +10,6 @@ import com.bea.wli.config.impl.ConfigServiceImpl;
 
 public final class ALSBConfigService {
     private static final ALSBConfigService INSTANCE = new ALSBConfigService();
-    private static volatile boolean offlineStarted;
 
     private final ConfigServiceImpl configService = new ConfigServiceImpl();
     private final Params params = new Params();
@@ -35,13 +34,9 @@ public final class ALSBConfigService {
     }
 
     public static boolean isOfflineMode() {
-        return offlineStarted || Boolean.parseBoolean(setting("sb.offline.mode", "SB_OFFLINE_MODE", "false"));
+        return Boolean.parseBoolean(setting("sb.offline.mode", "SB_OFFLINE_MODE", "false"));
     }
 
-    /** Called by the offline starter once it has started. */
-    public static void offlineStarted() {
-        offlineStarted = true;
-    }
 
     /** A setting: the system property, then the environment variable, then the default. */
     public static String setting(String property, String env, String def) {

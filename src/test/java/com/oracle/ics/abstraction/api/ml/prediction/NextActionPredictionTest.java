@@ -2,6 +2,11 @@ package com.oracle.ics.abstraction.api.ml.prediction;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.oracle.ics.abstraction.api.ml.prediction.translation.ForEachICSAction;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import oracle.cloud.integration.prediction.PredictionService;
 
 import org.json.JSONArray;
@@ -40,5 +45,18 @@ class NextActionPredictionTest {
         } finally {
             service.stop();
         }
+    }
+
+    @Test
+    void forEachMainPrintsItsTwoResults() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            ForEachICSAction.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("ReadResponse/pslcenters/pslcenter" + System.lineSeparator() + "sequence" + System.lineSeparator(), printed.toString());
     }
 }

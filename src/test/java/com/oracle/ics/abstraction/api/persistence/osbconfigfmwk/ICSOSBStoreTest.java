@@ -23,9 +23,11 @@ import com.oracle.ics.abstraction.api.icscustomresource.ICSApplicationInstInitia
 import com.oracle.ics.abstraction.api.icscustomresource.ICSDVMInstInitializer;
 import com.oracle.ics.abstraction.api.icscustomresource.ICSProjectInitializerV2;
 import com.oracle.ics.abstraction.api.icscustomresource.ICSResourceInfoInitializer;
+import com.oracle.ics.abstraction.api.persistence.ICSOfflineOSB;
 import com.oracle.ics.abstraction.api.persistence.ICSStoreFactory;
 import com.oracle.ics.abstraction.api.persistence.ICSStoreV2;
 
+import java.io.File;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -129,5 +131,21 @@ class ICSOSBStoreTest {
         store.deleteResourceInfo(info("DTFLOW_01.00.0000", "ICS_ProjectV2"), USER);
         assertNull(store.read("DTFLOW", "01.00.0000", USER));
         assertNotNull(store.getIntegrationCount());
+    }
+
+    @Test
+    void offlineBootstrapStoresAProjectAndItsServiceAccount() throws Exception {
+        File configDir = new File(ICSOfflineOSB.OFFLINE_CONFIG_DIR);
+        boolean existed = configDir.exists();
+        try {
+            ICSOfflineOSB.main(new String[0]);
+            assertTrue(ALSBConfigService.isOfflineMode());
+            assertTrue(bus().exists(Refs.makeServiceAccountRef(Ref.makeProjectRef("test"), "TestSA")));
+        } finally {
+            System.clearProperty("sb.offline.mode");
+            if (!existed) {
+                configDir.delete();
+            }
+        }
     }
 }
