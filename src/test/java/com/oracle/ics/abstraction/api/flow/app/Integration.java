@@ -122,6 +122,15 @@ final class Integration {
         return this;
     }
 
+    /** A trigger subscribing to a publisher's topic on the internal messaging. */
+    Integration subscribe(String publisher, String version) {
+        apps.append("<application name=\"Subscribe\" role=\"source\" mep=\"push-async\"><adapter><code>ICS_Messaging_Service</code>")
+                .append("<name>Messaging</name><type>ics_messaging</type><property name=\"adapter:PublisherProjectCode\" value=\"").append(publisher)
+                .append("\"/><property name=\"adapter:PublisherProjectMajorVersion\" value=\"").append(version).append("\"/></adapter>")
+                .append("<outbound name=\"outbound_1\" binding=\"soap\" operation=\"Consume_Message\"><input name=\"request\" role=\"request\"/></outbound></application>");
+        return this;
+    }
+
     /** A processor with one XSLT (request or response map, or any other role). */
     Integration map(String name, String role, String type) {
         files.put("resources/" + name + "/map.xsl", XSL);
@@ -174,7 +183,7 @@ final class Integration {
 
     ICSProject project(ICSProject.MEPType mep) throws Exception {
         String xml = "<icsproject modelType=\"" + model + "\"><projectName>" + code + "</projectName><projectCode>" + code
-                + "</projectCode><projectVersion>01.00.0000</projectVersion><icsflow>" + apps + procs + wires + orchestration + "</icsflow></icsproject>";
+                + "</projectCode><projectVersion>01.00.0000</projectVersion><percentComplete>100</percentComplete><icsflow>" + apps + procs + wires + orchestration + "</icsflow></icsproject>";
         ICSProject project = new ICSProject();
         project.setContent(xml);
         project.setIcsProjectType(xml);

@@ -6,17 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ICSResource;
+import com.oracle.ics.abstraction.api.flow.activation.handler.ICSOSBMSProjectHandler;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSJMSQueueCreatorImpl;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSJMSTopicCreatorImpl;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSOMSQueueCreatorImpl;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSOMSTopicCreatorImpl;
 import com.oracle.ics.abstraction.api.flow.artifact.impl.ICSProjectProxyServerImpl;
+import com.oracle.ics.abstraction.api.flow.facade.ICSCommonFacade;
 import com.oracle.ics.abstraction.api.flow.facade.ICSFacadeFactory;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -83,5 +90,41 @@ class InternalMessagingTest {
         ICSProjectProxyServerImpl proxy = new ICSProjectProxyServerImpl();
         proxy.create(null, null, ICSFacadeFactory.getConnectionManager());
         assertTrue(proxy.isProxyExist());
+    }
+
+    /** A subscriber of a publisher whose deployed service-bus project publishes over OMS subscribes over OMS too. */
+    @Test
+    void subscribeOverOms() throws Exception {
+        ICSPersistenceManager store = ICSPersistenceManagerFactory.getPersistenceManagerV2();
+        ICSProject publisher = new Integration("I11PO").trigger("soap", "push-async").publish().project(ICSProject.MEPType.MEP03);
+        Integration.connections(publisher);
+        store.create(publisher, "tester");
+        try {
+            publisher = (ICSProject) store.read("I11PO", "01.00.0000", "tester");
+            publisher.setPersistedState(ICSResource.PersistedState.ACTIVATED);
+            store.update(publisher, "tester");
+            ICSCommonFacade bus = ICSFacadeFactory.getConnectionManager();
+            bus.setIcsSessionName("deploy-I11PO");
+            bus.createSession();
+            bus.createProject("I11PO_01", "the publisher as deployed");
+            bus.createBusinessService("omsPublishBS", ICSOSBMSProjectHandler.getBStemplate(null, "omsProducer"));
+            bus.doExecuteSessionTask();
+            bus.activateSession();
+
+            Map<String, String> jar = new Integration("I11SO").subscribe("I11PO", "01.00.0000").invoke("Audit", "soap", true)
+                    .map("req", "transformer:request-map", "transformer").generate(ICSProject.MEPType.MEP08);
+            // The publisher's topic by its code, major version and the unique id read back from the store, held by the OMS stand-in.
+            String topic = "icsOMSTopicI11PO01" + publisher.getUniqueID();
+            assertTrue(new ICSOMSTopicCreatorImpl(null).checkTopicExists(topic));
+            ServiceBusProjectJarTest.has(Integration.entry(jar, "oms/oms_Consumer.JCA"), "\"DestinationName\" value=\"" + topic,
+                    "\"IsTopic\" value=\"true\"", "\"DurableSubscriber\" value=\"I11SO01\"",
+                    "java.naming.provider.url=http://localhost:7101/oms;ClientID=ics_I11SOv01_{node};");
+            ServiceBusProjectJarTest.has(Integration.entry(jar, "ICS_Messaging_ServicePS.ProxyService"),
+                    "I11SO_01/Resources/resources/oms/oms_Consumer", "ICS_OMCS_INTERNAL_SUB_WM");
+        } finally {
+            publisher.setPersistedState(ICSResource.PersistedState.CONFIGURED);
+            store.update(publisher, "tester");
+            store.delete("I11PO", "01.00.0000", "tester");
+        }
     }
 }
