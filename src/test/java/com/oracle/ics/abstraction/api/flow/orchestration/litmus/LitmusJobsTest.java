@@ -6,18 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
-import com.oracle.ics.abstraction.api.flow.orchestration.composite.jaxb.Composite;
-import com.oracle.ics.abstraction.api.flow.orchestration.deployment.ICSSoaArchiveGenerator;
-import com.oracle.ics.abstraction.api.flow.orchestration.litmus.generator.composite.ICSCompositeTestGenerator;
-import com.oracle.ics.abstraction.api.flow.orchestration.utils.ICSOrchestrationGenerationVariables;
+import com.oracle.ics.abstraction.api.operation.ActivationJobsTest;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
+import com.oracle.ics.activation.util.LocalActivationHelper;
 
 import java.io.File;
 import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -33,7 +32,6 @@ import java.util.TreeMap;
 import oracle.cloud.ics.recommend.LitmusSubmissionService;
 import oracle.soa.management.facade.tst.TestCaseResult;
 import oracle.soa.management.facade.tst.TestRunResults;
-import oracle.soa.tracking.business.integration.ClientCompositeDeployerServiceFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,7 +58,8 @@ public class LitmusJobsTest {
         submissions = LitmusSubmissionService.start(0);
         String[] settings = { "ICS_TMP_DIR", work.resolve("tmp").toString(), "ics.soa.dir", work.resolve("soa").toString(),
                               "ics.litmus.submission.dir", work.resolve("submissions").toString(), "InstanceName", "pod1",
-                              "TenantId", "tenant1", "RecommendationEngineQueryURL", submissions.getQueryUrl() };
+                              "TenantId", "tenant1", "RecommendationEngineQueryURL", submissions.getQueryUrl(),
+                              "oracle.ics.compute.mode", "EC" };
         for (int i = 0; i < settings.length; i += 2) {
             System.setProperty(settings[i], settings[i + 1]);
             SETTINGS.add(settings[i]);
@@ -88,6 +87,11 @@ public class LitmusJobsTest {
         submissions.stop();
         StoreJobData.clean(code);
         SETTINGS.forEach(System::clearProperty);
+        // The activation service of the JVM keeps the folder it started with: the next class that
+        // activates starts its own, under its own settings.
+        Field service = LocalActivationHelper.class.getDeclaredField("activationManager");
+        service.setAccessible(true);
+        service.set(null, null);
     }
 
     static Map<String, String> message(String testCase, String type, String reference, String partName,
@@ -112,6 +116,10 @@ public class LitmusJobsTest {
 
     /** Records a quote: the trigger's request, the pricing reply, and the reply the flow gave. */
     static void record(String testCase, String priced, String replied) throws Exception {
+        record(code, testCase, priced, replied);
+    }
+
+    static void record(String code, String testCase, String priced, String replied) throws Exception {
         manager.recordPayload(code, VERSION, message(testCase, "trigger_request", "Trigger", "request",
                                                      "<q:Ask xmlns:q='urn:quote'>widget</q:Ask>", "receive_1", "in"));
         manager.recordPayload(code, VERSION, message(testCase, "invoke_response", "Pricing", "response",
@@ -189,38 +197,48 @@ public class LitmusJobsTest {
         assertTrue(manager.updateLitmusFlag(code, VERSION, false));
     }
 
+    /**
+     * The orders orchestration of the process-generation tests stored under the code as the
+     * activation tests store it (their helper: the files of operation/orders over bpel/orders),
+     * its two connections those seeded here.
+     */
+    static void orders(String orders) throws Exception {
+        String jca = "<resource name=\"%s_jca\" type=\"jca\" location=\"../resources/application_%s.jca\"/>";
+        Path bpel = Paths.get("src/test/java/com/oracle/ics/abstraction/api/flow/orchestration/bpel/orders");
+        String xml = new String(Files.readAllBytes(bpel.resolve("orders-project.xml")), "UTF-8")
+            .replace("ORDERS_ORCH", orders).replaceFirst("<code>soap</code>", "<code>" + code + "_SOAP</code>")
+            .replace("<code>soap</code>", "<code>" + code + "_REST</code>")
+            .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>")
+            .replace("outbound_1/orders.xsd\"/>", "outbound_1/orders.xsd\"/>" + String.format(jca, "orders", "1/outbound_1/orders"))
+            .replaceFirst("inbound_1/backend.wsdl\"/>", "inbound_1/backend.wsdl\"/>" + String.format(jca, "backend", "2/inbound_1/backend"));
+        Method stored = ActivationJobsTest.class.getDeclaredMethod("stored", String.class, String.class, ICSProject.MEPType.class,
+                                                                   String.class, Path[].class);
+        stored.setAccessible(true);
+        stored.invoke(null, xml, orders, ICSProject.MEPType.ORCHESTRATION, "-",
+                      new Path[] { Paths.get("src/test/java/com/oracle/ics/abstraction/api/operation/orders"), bpel });
+    }
+
     @Test
     public void playsRecordingsBackWithTheirRecordedResultsAndAsserts() throws Exception {
-        record("P1", "42", "42");
-        record("P2", "42", "99");
-        // The process archive of the playback copy, with the test files of the recordings.
-        ICSFlowDef flowDef = new ICSFlowDef();
-        flowDef.setProjectCode(code + "_ORCL_LTPB");
-        flowDef.setProjectVersion(VERSION);
-        ICSProject playbackCopy = new ICSProject();
-        playbackCopy.setCode(code + "_ORCL_LTPB");
-        playbackCopy.setVersion(VERSION);
-        ICSOrchestrationGenerationVariables variables = new ICSOrchestrationGenerationVariables(playbackCopy, flowDef);
-        ICSSoaArchiveGenerator archive = new ICSSoaArchiveGenerator(variables);
-        Composite composite = new Composite();
-        composite.setName(code + "_ORCL_LTPB");
-        composite.setRevision(VERSION);
-        archive.setComposite(composite);
-        new ICSCompositeTestGenerator(variables, archive).generateCompositeTest();
-        String sar = archive.generateSoaArchive(work.resolve("sca_" + code + "_ORCL_LTPB_rev" + VERSION).toString());
-        assertFalse(manager.hasNewRecordings(code, VERSION));
-        ClientCompositeDeployerServiceFactory.getClientCompositeDeployer().uploadAndDeployComposite(sar, "oracleinternalics");
+        String orders = code + "ORD";
+        orders(orders);
+        record(orders, "P1", "42", "42");
+        record(orders, "P2", "42", "99");
+        assertTrue(manager.hasNewRecordings(orders, VERSION));
 
-        TestRunResults run = manager.invokeLitmusTest(code, VERSION, Arrays.asList("P1", "P2"), false);
+        // New recordings: the playback copy is activated (external compute: its partition is the
+        // one playback looks in) with their test files, then run.
+        TestRunResults run = manager.invokeLitmusTest(orders, VERSION, Arrays.asList("P1", "P2"), false);
+        assertFalse(manager.hasNewRecordings(orders, VERSION));
         Map<String, String> outcomes = new TreeMap<>();
         for (TestCaseResult result : run.getTestSuiteResults().get(0).getTestResults()) {
             outcomes.put(result.getTestName(), result.getStatus().toString());
         }
         assertEquals("{testP1=Passed, testP2=Failed}", outcomes.toString());
-        assertEquals("Passed", manager.getRecording(code, VERSION, "P1").getTestCaseResultStatus());
-        assertEquals("Failed", manager.getRecording(code, VERSION, "P2").getTestCaseResultStatus());
+        assertEquals("Passed", manager.getRecording(orders, VERSION, "P1").getTestCaseResultStatus());
+        assertEquals("Failed", manager.getRecording(orders, VERSION, "P2").getTestCaseResultStatus());
 
-        String bpelTest = manager.getRecording(code, VERSION, "P2").getBpelTestFile();
+        String bpelTest = manager.getRecording(orders, VERSION, "P2").getBpelTestFile();
         String description = bpelTest.substring(bpelTest.indexOf("<description>") + 13, bpelTest.indexOf("</description>"));
         ICSAssertion assertion = manager.getAssertionDetails(description);
         assertEquals("P2 trigger_response reply_1 out response", assertion.getInstanceId() + " " + assertion.getRecordType() +
