@@ -139,7 +139,7 @@ public class ActivationJobsTest {
     }
 
     /** Stores the integration with the files under dirs' resources/ (a path found twice: the first). */
-    static ICSProject stored(String xml, String code, ICSProject.MEPType mep, String leaveOut, Path... dirs) throws Exception {
+    public static ICSProject stored(String xml, String code, ICSProject.MEPType mep, String leaveOut, Path... dirs) throws Exception {
         ICSProject project = new ICSProject();
         project.setContent(xml);
         project.setIcsProjectType(xml);

@@ -16,7 +16,6 @@ import com.oracle.ics.activation.util.LocalActivationHelper;
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -211,11 +210,8 @@ public class LitmusJobsTest {
             .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>")
             .replace("outbound_1/orders.xsd\"/>", "outbound_1/orders.xsd\"/>" + String.format(jca, "orders", "1/outbound_1/orders"))
             .replaceFirst("inbound_1/backend.wsdl\"/>", "inbound_1/backend.wsdl\"/>" + String.format(jca, "backend", "2/inbound_1/backend"));
-        Method stored = ActivationJobsTest.class.getDeclaredMethod("stored", String.class, String.class, ICSProject.MEPType.class,
-                                                                   String.class, Path[].class);
-        stored.setAccessible(true);
-        stored.invoke(null, xml, orders, ICSProject.MEPType.ORCHESTRATION, "-",
-                      new Path[] { Paths.get("src/test/java/com/oracle/ics/abstraction/api/operation/orders"), bpel });
+        ActivationJobsTest.stored(xml, orders, ICSProject.MEPType.ORCHESTRATION, "-",
+                                  Paths.get("src/test/java/com/oracle/ics/abstraction/api/operation/orders"), bpel);
     }
 
     @Test
