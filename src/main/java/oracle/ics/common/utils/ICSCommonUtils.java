@@ -187,9 +187,11 @@ public final class ICSCommonUtils {
     return isFeatureEnabled("oracle.ics.gov.mode");
   }
 
-  /** An installation is a trial one unless its subscription says otherwise. */
+  /** An installation is a trial one; no setting turns that off. */
+  private static boolean trialVersion = true;
+
   public static boolean isTrialVersion() {
-    return Boolean.parseBoolean(getPropertyValue("oracle.ics.trial", "true").trim());
+    return trialVersion;
   }
 
   public static boolean isViewBasedSetup() {

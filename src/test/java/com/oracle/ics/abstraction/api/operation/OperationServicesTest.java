@@ -20,6 +20,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import oracle.ics.common.utils.ICSCommonUtils;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -42,12 +44,14 @@ public class OperationServicesTest {
         manager.tuneWorkManagers();
         // a paid subscription, set here by the test alone: the app server's edit service holds the
         // thread constraints, and without it tuning fails
-        System.setProperty("oracle.ics.trial", "false");
+        java.lang.reflect.Field trial = ICSCommonUtils.class.getDeclaredField("trialVersion");
+        trial.setAccessible(true);
+        trial.setBoolean(null, false);
         try {
             assertEquals(ICSUtils.getICSResourceMessage("TUNING_WEBLOGIC_WORKMANAGERS_FAILED"),
                 assertThrows(ICSAbstractionException.class, () -> manager.tuneWorkManagers(2)).getMessage());
         } finally {
-            System.clearProperty("oracle.ics.trial");
+            trial.setBoolean(null, true);
         }
     }
 
