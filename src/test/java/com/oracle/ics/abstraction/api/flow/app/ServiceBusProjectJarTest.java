@@ -78,6 +78,10 @@ class ServiceBusProjectJarTest {
                 .map("req", "transformer:request-map", "transformer").generate(MEPType.MEP03));
         has(entry(jms, "ICS_Messaging_Serviceinbound_1BS.BusinessService"), "resources/jms/jms_Producer", "jca://eis/jms/Topic");
         has(entry(jms, "jms/jms_Producer.JCA"), "icsJMSTopicI11PJ01");
+        String enqueue = entry(jms, "Requestpipe.Pipeline");
+        has(enqueue, "14fb5ef9ce9.N8000", ">'BASE64'<", ">cus5e:enqueueBody($body, $compressProperty)<");
+        assertTrue(enqueue.indexOf(">'BASE64'<") < enqueue.indexOf(">cus5e:enqueueBody("), "compression set after its use");
+        assertFalse(enqueue.contains("14c457ce9c1.N7fff") || enqueue.contains("14fb5ef9ae9.N8000"), enqueue);
     }
 
     @Test
