@@ -81,7 +81,9 @@ class ServiceBusProjectJarTest {
         String enqueue = entry(jms, "Requestpipe.Pipeline");
         has(enqueue, "14fb5ef9ce9.N8000", ">'BASE64'<", ">cus5e:enqueueBody($body, $compressProperty)<");
         assertTrue(enqueue.indexOf(">'BASE64'<") < enqueue.indexOf(">cus5e:enqueueBody("), "compression set after its use");
-        assertFalse(enqueue.contains("14c457ce9c1.N7fff") || enqueue.contains("14fb5ef9ae9.N8000"), enqueue);
+        for (String pipeline : new String[] {enqueue, entry(jms, "push-async_push-asyncpipe.Pipeline")}) {
+            assertFalse(pipeline.contains("14c457ce9c1.N7fff") || pipeline.contains("14fb5ef9ae9.N8000"), pipeline);
+        }
     }
 
     @Test
