@@ -9,7 +9,6 @@ import com.oracle.ics.abstraction.api.operation.ActivationParameters;
 import com.oracle.ics.abstraction.api.operation.ICSAsyncActivationManager;
 import com.oracle.ics.abstraction.api.operation.ICSOperationManager;
 import com.oracle.ics.abstraction.api.operation.ICSOperationManagerFactory;
-import com.oracle.ics.abstraction.api.persistence.ICSStoreFactory;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 import com.oracle.ics.activation.util.LocalActivationHelper;
 
@@ -45,6 +44,8 @@ public class ExampleHost {
         setDefault("java.naming.factory.initial", "weblogic.jndi.WLInitialContextFactory");
         setDefault("MW_HOME", new File("install").getAbsolutePath());
         setDefault("sb.server.jvm", "true");
+        // The service bus keeps its activated configuration across restarts in this folder.
+        setDefault("sb.config.dir", new File("target/sb-config").getAbsolutePath());
         // At boot the server serves the data source under JNDI; the store reaches its tables there.
         DataSource dataSource = (DataSource) new InitialContext().lookup("jdbc/SOALocalTxDataSource");
         try (Connection connection = dataSource.getConnection()) {
@@ -114,9 +115,6 @@ public class ExampleHost {
         }
         lookup.setContent(content);
         if (exists) {
-            // The service bus keeps its lookups across restarts; this one lives in memory, so it
-            // is given the stored lookup again before the store updates it there.
-            ICSStoreFactory.getICSStoreV2("RUNTIME").create(store.read(name, USER), USER);
             store.update(lookup, name, USER);
         } else {
             store.create(lookup, USER);

@@ -249,7 +249,7 @@ public class ConfigMBeanImpl implements ConfigMBean {
         return result;
     }
 
-    private static Map<Ref, ConfigServiceImpl.Entry> readJar(byte[] jar) throws Exception {
+    static Map<Ref, ConfigServiceImpl.Entry> readJar(byte[] jar) throws Exception {
         Map<Ref, ConfigServiceImpl.Entry> entries = new TreeMap<>();
         try (JarInputStream in = new JarInputStream(new ByteArrayInputStream(jar))) {
             Manifest manifest = in.getManifest();

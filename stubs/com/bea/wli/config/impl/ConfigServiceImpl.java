@@ -1,7 +1,9 @@
-// Stand-in for the service bus's config service: an in-memory store of resources by Ref (projects,
-// folders and typed resources, each held as bytes: a document's text, or what the resource type's
-// value representation makes of it), sessions that hold changes until they are activated or
-// discarded, and the registered resource types.
+// Stand-in for the service bus's config service: a store of resources by Ref (projects, folders and
+// typed resources, each held as bytes: a document's text, or what the resource type's value
+// representation makes of it), sessions that hold changes until they are activated or discarded, and
+// the registered resource types. The activated state is kept across restarts in the folder given by
+// the setting sb.config.dir / SB_CONFIG_DIR (config.jar, in the export format, and the generated
+// encryption password when sb.encryption.password is unset); in memory only when unset.
 package com.bea.wli.config.impl;
 
 import com.bea.wli.config.ConfigContext;
@@ -18,8 +20,10 @@ import com.bea.wli.sb.ALSBConfigService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,10 +61,42 @@ public class ConfigServiceImpl implements ConfigService {
     /** Sessions whose work failed, with their creation times, as the callers report them. */
     private final Map<String, Long> failedSessions = new ConcurrentHashMap<>();
     private final SessionManager sessionManager = new SessionManager(this);
-    /** For sensitive resources: setting sb.encryption.password / SB_ENCRYPTION_PASSWORD, else one per JVM. */
-    private final char[] password = ALSBConfigService.setting("sb.encryption.password", "SB_ENCRYPTION_PASSWORD",
-            UUID.randomUUID().toString()).toCharArray();
+    private final String folder = ALSBConfigService.setting("sb.config.dir", "SB_CONFIG_DIR", null);
+    /** For sensitive resources: setting sb.encryption.password / SB_ENCRYPTION_PASSWORD, else one per folder or JVM. */
+    private final char[] password;
     private byte[] uploadedJar;
+
+    public ConfigServiceImpl() {
+        String secret = ALSBConfigService.setting("sb.encryption.password", "SB_ENCRYPTION_PASSWORD", null);
+        try {
+            if (folder != null) {
+                File kept = new File(Files.createDirectories(new File(folder).toPath()).toFile(), "encryption.password");
+                if (secret == null && !kept.isFile()) {
+                    Files.writeString(kept.toPath(), UUID.randomUUID().toString());
+                }
+                secret = secret != null ? secret : Files.readString(kept.toPath());
+                File jar = new File(folder, "config.jar");
+                if (jar.isFile()) {
+                    core.putAll(ConfigMBeanImpl.readJar(Files.readAllBytes(jar.toPath())));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot read the configuration kept in " + folder + ": " + e, e);
+        }
+        password = (secret != null ? secret : UUID.randomUUID().toString()).toCharArray();
+    }
+
+    /** Writes the activated state into the folder, when one is set. */
+    private void keep() {
+        if (folder != null) {
+            try {
+                ConfigMBeanImpl activated = new ConfigMBeanImpl(this, null);
+                Files.write(new File(folder, "config.jar").toPath(), activated.exportProjects(activated.getProjects(), null));
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot keep the configuration in " + folder + ": " + e, e);
+            }
+        }
+    }
 
     public SessionManager getSessionManager() {
         return sessionManager;
@@ -112,6 +148,7 @@ public class ConfigServiceImpl implements ConfigService {
             }
         }
         sessions.remove(name);
+        keep();
     }
 
     public synchronized void discardSession(String name) throws SessionConflictException {
@@ -162,8 +199,10 @@ public class ConfigServiceImpl implements ConfigService {
             s.changes.put(ref, entry);
         } else if (entry == null) {
             core.remove(ref);
+            keep();
         } else {
             core.put(ref, entry);
+            keep();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.wli.config.Ref;
+import com.bea.wli.config.impl.ConfigServiceImpl;
 import com.bea.wli.config.mbeans.ConfigMBean;
 import com.bea.wli.sb.ALSBConfigService;
 import com.bea.wli.sb.ALSBLifecycleAdapter;
@@ -28,10 +29,12 @@ import com.oracle.ics.abstraction.api.persistence.ICSStoreFactory;
 import com.oracle.ics.abstraction.api.persistence.ICSStoreV2;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The service-bus stores: lookups pushed into the running bus, and the design-time store. */
 class ICSOSBStoreTest {
@@ -84,6 +87,42 @@ class ICSOSBStoreTest {
         store.delete("RtColors", USER, session);
         session.activateSession();
         assertFalse(bus().exists(ref));
+    }
+
+    @Test
+    void lookupsOfTheBusOutliveARestart(@TempDir File folder) throws Exception {
+        // The bus keeps its activated configuration in the folder of its setting; each restart starts a new one
+        // over that folder, and the running one is put back after.
+        Field service = ALSBConfigService.class.getDeclaredField("configService");
+        service.setAccessible(true);
+        Object running = service.get(ALSBConfigService.get());
+        System.setProperty("sb.config.dir", folder.getPath());
+        try {
+            Ref ref = Refs.makeDvmRef(Ref.makeFolderRef(Ref.makeFolderRef(Ref.makeProjectRef("tenant"), "resources"), "dvms"),
+                    "KeptColors");
+            ICSOSBRunTimeStoreV2 store = (ICSOSBRunTimeStoreV2) ICSStoreFactory.getICSStoreV2("RUNTIME");
+            restart(service);
+            ICSCommonFacade session = store.createCommonFacade();
+            store.create(dvm("KeptColors", "red"), USER, session);
+            session.activateSession();
+            restart(service);
+            store.update(dvm("KeptColors", "blue"), null, USER);
+            restart(service);
+            assertTrue(((DvmEntryDocument) bus().getResourceData(ref)).getDvmEntry().getDvm().contains("blue"));
+            session = store.createCommonFacade();
+            store.delete("KeptColors", USER, session);
+            session.activateSession();
+            restart(service);
+            assertFalse(bus().exists(ref));
+        } finally {
+            System.clearProperty("sb.config.dir");
+            service.set(ALSBConfigService.get(), running);
+        }
+    }
+
+    static void restart(Field service) throws Exception {
+        service.set(ALSBConfigService.get(), new ConfigServiceImpl());
+        host();
     }
 
     @Test
