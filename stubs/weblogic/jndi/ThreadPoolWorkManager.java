@@ -4,6 +4,7 @@ package weblogic.jndi;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import commonj.work.Work;
@@ -28,6 +29,17 @@ class ThreadPoolWorkManager implements WorkManager {
         } else {
             pool.execute(work);
         }
+    }
+
+    int getThreads() {
+        return ((ThreadPoolExecutor) pool).getMaximumPoolSize();
+    }
+
+    void setThreads(int threads) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool;
+        executor.setCorePoolSize(Math.min(threads, executor.getMaximumPoolSize()));
+        executor.setMaximumPoolSize(threads);
+        executor.setCorePoolSize(threads);
     }
 
     private Thread newThread(Runnable task) {

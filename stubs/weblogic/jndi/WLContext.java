@@ -34,6 +34,9 @@ class WLContext implements Context {
                 throw new NameNotFoundException(name);
             }
             bound = WLInitialContextFactory.BINDINGS.computeIfAbsent(name, n -> served);
+            if (bound instanceof ThreadPoolWorkManager) {
+                EditService.serve(name, (ThreadPoolWorkManager) bound);
+            }
         }
         return bound;
     }

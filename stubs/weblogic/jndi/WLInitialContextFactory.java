@@ -3,7 +3,7 @@
 // server's own resources: the MariaDB data source jdbc/SOALocalTxDataSource (settings ics.jdbc.url,
 // ics.jdbc.user, ics.jdbc.password), commonj work managers under java:global/wm/, and the JMX
 // MBean servers under java:comp/env/jmx/ (the JDK's platform MBean server, with the domain runtime
-// service registered in it).
+// service and the edit service registered in it).
 package weblogic.jndi;
 
 import java.lang.management.ManagementFactory;
@@ -48,6 +48,7 @@ public class WLInitialContextFactory implements InitialContextFactory {
         }
         if (name.startsWith("java:comp/env/jmx/")) {
             DomainRuntimeService.register(ManagementFactory.getPlatformMBeanServer());
+            EditService.register(ManagementFactory.getPlatformMBeanServer());
             return ManagementFactory.getPlatformMBeanServer();
         }
         return null;

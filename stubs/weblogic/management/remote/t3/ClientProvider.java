@@ -1,6 +1,6 @@
 // Stand-in for the app server's JMX connector over its t3 protocol (the code names the provider
 // package weblogic.management.remote): the server runs in this JVM, so every t3 JMX service URL
-// connects to the JDK's platform MBean server, where the domain runtime service is registered.
+// connects to the JDK's platform MBean server, where the domain runtime and edit services are registered.
 package weblogic.management.remote.t3;
 
 import java.io.IOException;
@@ -16,6 +16,7 @@ import javax.management.remote.JMXConnectorProvider;
 import javax.management.remote.JMXServiceURL;
 import javax.security.auth.Subject;
 
+import weblogic.jndi.EditService;
 import weblogic.management.mbeanservers.domainruntime.DomainRuntimeService;
 
 public class ClientProvider implements JMXConnectorProvider {
@@ -39,6 +40,7 @@ public class ClientProvider implements JMXConnectorProvider {
         @Override
         public void connect() {
             DomainRuntimeService.register(ManagementFactory.getPlatformMBeanServer());
+            EditService.register(ManagementFactory.getPlatformMBeanServer());
         }
 
         @Override

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
-import com.oracle.ics.abstraction.api.util.ICSUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -19,6 +18,10 @@ import java.sql.Statement;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.naming.InitialContext;
 
 import oracle.ics.common.utils.ICSCommonUtils;
 
@@ -39,20 +42,32 @@ public class OperationServicesTest {
 
     @Test
     public void workManagersAreLeftAloneInTrialModeAndTunedThroughTheEditServiceOtherwise() throws Exception {
+        // the server's work managers whose max-threads constraints the tuning sets
+        InitialContext jndi = new InitialContext();
+        jndi.lookup("java:global/wm/ICS_ASYNC_MEP_WM");
+        jndi.lookup("java:global/wm/ICS_OMCS_INTERNAL_DEQUEUE_WM");
+        MBeanServer server = (MBeanServer) jndi.lookup("java:comp/env/jmx/edit");
+        ObjectName async = new ObjectName("com.bea:Type=MaxThreadsConstraint,Name=\"MaxThreadsConstraint-ICS_ASYNC_MEP_WM\"");
+        ObjectName dequeue = new ObjectName("com.bea:Type=MaxThreadsConstraint,Name=\"MaxThreadsConstraint-ICS_OMCS_INTERNAL_DEQUEUE_WM\"");
+        Object asyncCount = server.getAttribute(async, "Count");
+        Object dequeueCount = server.getAttribute(dequeue, "Count");
         ICSWorkManager manager = ICSWorkManagerFactory.getIcsWorkManager();
         // an installation is a trial one by default: its work managers are left alone
-        manager.tuneWorkManagers();
-        // a paid subscription, set here by the test alone: the app server's edit service holds the
-        // thread constraints, and without it tuning fails
+        manager.tuneWorkManagers(2);
+        assertEquals(asyncCount, server.getAttribute(async, "Count"));
+        assertEquals(dequeueCount, server.getAttribute(dequeue, "Count"));
+        // a paid subscription, set here by the test alone: the app server's edit service sets the
+        // thread constraints by the number of agents
         java.lang.reflect.Field trial = ICSCommonUtils.class.getDeclaredField("trialVersion");
         trial.setAccessible(true);
         trial.setBoolean(null, false);
         try {
-            assertEquals(ICSUtils.getICSResourceMessage("TUNING_WEBLOGIC_WORKMANAGERS_FAILED"),
-                assertThrows(ICSAbstractionException.class, () -> manager.tuneWorkManagers(2)).getMessage());
+            manager.tuneWorkManagers(2);
         } finally {
             trial.setBoolean(null, true);
         }
+        assertEquals(7, server.getAttribute(async, "Count"));
+        assertEquals(26, server.getAttribute(dequeue, "Count"));
     }
 
     @Test
