@@ -1,6 +1,7 @@
 // Stand-in for the app server's JMX connector over its t3 protocol (the code names the provider
 // package weblogic.management.remote): the server runs in this JVM, so every t3 JMX service URL
-// connects to the JDK's platform MBean server, where the domain runtime and edit services are registered.
+// connects to the JDK's platform MBean server, where the domain runtime and edit services and the
+// platform security's key store MBean are registered.
 package weblogic.management.remote.t3;
 
 import java.io.IOException;
@@ -15,6 +16,8 @@ import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorProvider;
 import javax.management.remote.JMXServiceURL;
 import javax.security.auth.Subject;
+
+import oracle.security.jps.service.keystore.JpsKeyStore;
 
 import weblogic.jndi.EditService;
 import weblogic.management.mbeanservers.domainruntime.DomainRuntimeService;
@@ -41,6 +44,7 @@ public class ClientProvider implements JMXConnectorProvider {
         public void connect() {
             DomainRuntimeService.register(ManagementFactory.getPlatformMBeanServer());
             EditService.register(ManagementFactory.getPlatformMBeanServer());
+            JpsKeyStore.register(ManagementFactory.getPlatformMBeanServer());
         }
 
         @Override

@@ -91,6 +91,28 @@ class CertificateStoreTest {
     }
 
     @Test
+    void identityKeyStoreIsImportedWithBothKeys() throws Exception {
+        Path dir = Files.createTempDirectory("ks");
+        String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+        String store = dir.resolve("identity.jks").toString();
+        for (String alias : new String[] {"id-one", "id-two"}) {
+            run(keytool, "-genkeypair", "-alias", alias, "-keyalg", "RSA", "-dname", "CN=" + alias, "-validity", "30",
+                    "-keystore", store, "-storepass", "storepw", "-keypass", alias + "-pw", "-storetype", "JKS");
+        }
+        byte[] jks = Files.readAllBytes(Path.of(store));
+        ICSCertificateHandler handler = ICSCertificateHandlerFactory.getCertificateHandler("X509");
+        ICSCertificate identity = certificate(CertificateType.X509, CertificateCategory.IDENTITY, "id-one,id-two");
+        identity.setKeyStorePassword("storepw");
+        identity.setIdentityCertPasswords("id-one-pw,id-two-pw");
+        assertTrue(handler.isValidCertificateFile(CertificateCategory.IDENTITY, jks, identity));
+        handler.addUserCertificateToStore(identity, jks, "admin");
+        assertTrue(handler.ifAliasExist(CertificateCategory.IDENTITY, "id-one"));
+        ICSCertificate read = certificate(CertificateType.X509, CertificateCategory.IDENTITY, "id-two");
+        handler.getCertificateDetailsFromStore(read);
+        assertEquals("CN=id-two", read.getCertMetaData().get("SubjectDN"));
+    }
+
+    @Test
     void pgpKeyPairIsValidatedStoredAndRead() throws Exception {
         RSAKeyPairGenerator rsa = new RSAKeyPairGenerator();
         rsa.init(new RSAKeyGenerationParameters(BigInteger.valueOf(65537), new SecureRandom(), 2048, 12));
