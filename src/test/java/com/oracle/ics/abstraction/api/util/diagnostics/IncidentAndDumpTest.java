@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
+import com.oracle.ics.abstraction.api.flow.orchestration.deployment.ICSSOADeployUndeployUtil;
 import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSActivationIncidentMetaData;
+import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSDeactivationIncidentMetadata;
 import com.oracle.ics.abstraction.api.util.diagnostics.dfw.ICSDfwFramework;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,9 +15,12 @@ import java.io.File;
 import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import oracle.dfw.framework.DiagnosticsFramework;
 
@@ -49,6 +54,36 @@ class IncidentAndDumpTest {
             }
         }
         assertTrue(text.contains("deploy failed") && text.contains("ICS-20001"));
+    }
+
+    @Test
+    void deactivationIncidentHoldsTheDeployedComposite() throws Exception {
+        Path project = Files.createTempDirectory("orchestration");
+        Path sar = project.resolve("sca_DEACTORCH_rev01.00.0000.jar");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(sar))) {
+            zip.putNextEntry(new ZipEntry("composite.xml"));
+            zip.write("<composite xmlns=\"http://xmlns.oracle.com/sca/1.0\" name=\"DEACTORCH\" revision=\"01.00.0000\"/>".getBytes());
+            zip.putNextEntry(new ZipEntry("DEACTORCH.bpel"));
+            zip.write("<process/>".getBytes());
+        }
+        ICSSOADeployUndeployUtil.deploySoaArtifact(sar.toString(), project.toString(), "DEACTORCH", null);
+        ICSDeactivationIncidentMetadata data = new ICSDeactivationIncidentMetadata("ICS-20002", "ics", "deactivation", "DEACTORCH", "01.00.0000");
+        data.setCause(new IllegalStateException("undeploy failed"));
+        String id = ICSIncidentCreatorFactory.getInstance().get(ICSIncidentCreator.IncidentType.DEACTIVATION).createIncident(data);
+        ICSSOADeployUndeployUtil.undeploySoaArtifact("default/DEACTORCH!01.00.0000");
+        String composite = "";
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(ICSIncidentManagerFactory
+                .getInstance(ICSIncidentManagerFactory.IncidentManagerType.GLOBAL).getIncidentZip(id)))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.getName().endsWith("sca_DEACTORCH_rev01.00.0000.jar")) {
+                    ZipInputStream jar = new ZipInputStream(new ByteArrayInputStream(zip.readAllBytes()));
+                    for (ZipEntry file = jar.getNextEntry(); file != null; file = jar.getNextEntry()) {
+                        composite += file.getName() + " ";
+                    }
+                }
+            }
+        }
+        assertEquals("composite.xml DEACTORCH.bpel ", composite);
     }
 
     @Test
