@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,10 +47,12 @@ import oracle.soa.tracking.business.integration.ClientCompositeDeployerServiceFa
  * ({@link IntegrationFlowProcessor}) turns the archive into artifacts (phase 1: ACTIVATED or
  * ACTIVATION_FAILED), each artifact is deployed by its type to the service bus, the process
  * engine or a folder (phase 2: DEPLOYED or DEPLOYMENT_FAILED), and the caller's callback is told
- * how the deployment ended. The status of each integration is kept in memory by name and version;
- * its generated artifacts stay in its stage folder, under the service's folder (setting
- * ics.activation.dir, env ICS_ACTIVATION_DIR, default java.io.tmpdir/ics-activation), until it
- * is deactivated. Generation runs as the user of setting ics.activation.user (default weblogic).
+ * how the deployment ended. The status of each integration is kept by name and version, in memory
+ * and in a status file under the service's folder (setting ics.activation.dir, env
+ * ICS_ACTIVATION_DIR, default java.io.tmpdir/ics-activation): with what it generated and what it
+ * deployed, read back when the service starts. An activation that a stop cut short reads back as
+ * failed in the phase it was in. Its generated artifacts stay in its stage folder until it is
+ * deactivated. Generation runs as the user of setting ics.activation.user (default weblogic).
  */
 public class ActivationManager {
     private static final Logger LOG = Logger.getLogger(ActivationManager.class.getName());
@@ -77,7 +81,8 @@ public class ActivationManager {
         final List<IntegrationArtifact> deployed = new ArrayList<>();
         volatile ActivationStatus status = new ActivationStatus(ActivationStatusCode.ACTIVATION_PENDING);
         volatile ActivationStatus deployment = new ActivationStatus(ActivationStatusCode.NOT_DEPLOYED);
-        volatile IntegrationFlow flow;
+        /** The artifacts generated for it; null when there are none. */
+        volatile List<IntegrationArtifact> artifacts;
         boolean cancelled;
 
         Activation(String name, String version, String id, File stageDir) {
@@ -93,6 +98,7 @@ public class ActivationManager {
         this.root = new File(setting("ics.activation.dir", "ICS_ACTIVATION_DIR",
                                      new File(System.getProperty("java.io.tmpdir"), "ics-activation").getPath()));
         this.user = setting("ics.activation.user", "ICS_ACTIVATION_USER", "weblogic");
+        load();
     }
 
     /**
@@ -135,6 +141,7 @@ public class ActivationManager {
             }
             activations.put(key(name, version), activation);
         }
+        save(activation);
         LOG.info("Activation " + id + " of " + name + " " + version + " started");
         executor.execute(() -> run(activation, bytes, previous, callback));
         return id;
@@ -172,10 +179,12 @@ public class ActivationManager {
             if (failure != null) {
                 LOG.log(Level.SEVERE, "Generation of " + activation.name + " " + activation.version + " failed", failure);
                 activation.status = new ActivationStatus(ActivationStatusCode.ACTIVATION_FAILED, failure);
+                save(activation);
                 return;
             }
-            activation.flow = flow;
+            activation.artifacts = flow.getArtifacts();
             activation.status = new ActivationStatus(ActivationStatusCode.ACTIVATED);
+            save(activation);
             try {
                 if (flow.getStaticArtifacts() != null) {
                     for (IntegrationArtifact artifact : flow.getStaticArtifacts()) {
@@ -185,6 +194,7 @@ public class ActivationManager {
                 for (IntegrationArtifact artifact : flow.getArtifacts()) {
                     deploy(artifact.getType(), artifact.getName(), new File(artifact.getLocation()));
                     activation.deployed.add(artifact);
+                    save(activation);
                 }
                 deployment = new ActivationStatus(ActivationStatusCode.DEPLOYED);
             } catch (Exception e) {
@@ -193,6 +203,7 @@ public class ActivationManager {
                 deployment = new ActivationStatus(ActivationStatusCode.DEPLOYMENT_FAILED, e);
             }
             activation.deployment = deployment;
+            save(activation);
         } finally {
             activation.lock.unlock();
         }
@@ -264,17 +275,23 @@ public class ActivationManager {
             if (failure != null) {
                 activation.status = new ActivationStatus(ActivationStatusCode.DEACTIVATION_FAILED, failure);
                 activation.deployment = new ActivationStatus(ActivationStatusCode.UNDEPLOYMENT_FAILED, failure);
+                save(activation);
                 return;
             }
             deleteTree(activation.stageDir);
-            activation.flow = null;
+            activation.artifacts = null;
             activation.status = new ActivationStatus(ActivationStatusCode.NOT_ACTIVATED);
             activation.deployment = new ActivationStatus(ActivationStatusCode.NOT_DEPLOYED);
+            save(activation);
         } finally {
             activation.lock.unlock();
         }
         if (unregister) {
-            activations.remove(key(name, version), activation);
+            synchronized (activations) {
+                if (activations.remove(key(name, version), activation)) {
+                    statusFile(name, version).delete();
+                }
+            }
         }
         LOG.info("Deactivated " + name + " " + version);
     }
@@ -293,13 +310,13 @@ public class ActivationManager {
         }
         activation.lock.lock();
         try {
-            IntegrationFlow flow = activation.flow;
-            if (flow == null) {
+            List<IntegrationArtifact> artifacts = activation.artifacts;
+            if (artifacts == null) {
                 throw new BadRequestException(404, name + " " + version + " has no generated artifacts");
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                for (IntegrationArtifact artifact : flow.getArtifacts()) {
+                for (IntegrationArtifact artifact : artifacts) {
                     Path location = new File(artifact.getLocation()).toPath();
                     List<Path> files;
                     try (Stream<Path> walk = Files.walk(location)) {
@@ -486,6 +503,125 @@ public class ActivationManager {
             sessions.discardSession(session);
             throw e;
         }
+    }
+
+    /** An artifact read back from a status file. */
+    private record StoredArtifact(ArtifactType getType, String getName, String getLocation) implements IntegrationArtifact {
+        @Override
+        public Properties getProperties() {
+            return new Properties();
+        }
+    }
+
+    private File statusFile(String name, String version) {
+        return new File(root, "status" + File.separator + safe(name + "_" + version) + ".properties");
+    }
+
+    /**
+     * Writes the activation's status file, when it is still the integration's latest activation:
+     * its phases, what was generated (artifact.N.*) and what is deployed (deployed.N.*).
+     */
+    private void save(Activation activation) {
+        Properties record = new Properties();
+        record.setProperty("name", activation.name);
+        record.setProperty("version", activation.version);
+        record.setProperty("id", activation.id);
+        record.setProperty("stage", activation.stageDir.getPath());
+        putStatus(record, "status", activation.status);
+        putStatus(record, "deployment", activation.deployment);
+        List<IntegrationArtifact> artifacts = activation.artifacts;
+        if (artifacts != null) {
+            putArtifacts(record, "artifact", artifacts);
+        }
+        putArtifacts(record, "deployed", new ArrayList<>(activation.deployed));
+        synchronized (activations) {
+            if (activations.get(key(activation.name, activation.version)) != activation) {
+                return;
+            }
+            File file = statusFile(activation.name, activation.version);
+            File written = new File(file.getPath() + ".new");
+            file.getParentFile().mkdirs();
+            try (OutputStream out = Files.newOutputStream(written.toPath())) {
+                record.store(out, null);
+            } catch (IOException e) {
+                LOG.log(Level.WARNING, "The status of " + activation.name + " " + activation.version + " can't be kept", e);
+                return;
+            }
+            try {
+                Files.move(written.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            } catch (IOException e) {
+                LOG.log(Level.WARNING, "The status of " + activation.name + " " + activation.version + " can't be kept", e);
+            }
+        }
+    }
+
+    private static void putStatus(Properties record, String phase, ActivationStatus status) {
+        record.setProperty(phase, status.getStatusCode().name());
+        if (status.getFailureMessage() != null) {
+            record.setProperty(phase + ".failure", status.getFailureMessage());
+        }
+    }
+
+    private static void putArtifacts(Properties record, String prefix, List<IntegrationArtifact> artifacts) {
+        record.setProperty(prefix + ".count", String.valueOf(artifacts.size()));
+        for (int i = 0; i < artifacts.size(); i++) {
+            IntegrationArtifact artifact = artifacts.get(i);
+            record.setProperty(prefix + "." + i + ".type", artifact.getType().name());
+            record.setProperty(prefix + "." + i + ".name", artifact.getName());
+            record.setProperty(prefix + "." + i + ".location", artifact.getLocation());
+        }
+    }
+
+    /**
+     * Reads back the status files of the service's folder. An activation still generating when
+     * the service stopped reads back as ACTIVATION_FAILED, one still deploying as
+     * DEPLOYMENT_FAILED (what it had deployed stays listed, for its deactivation).
+     */
+    private void load() {
+        File[] files = new File(root, "status").listFiles((dir, file) -> file.endsWith(".properties"));
+        for (File file : files == null ? new File[0] : files) {
+            Properties record = new Properties();
+            try (InputStream in = Files.newInputStream(file.toPath())) {
+                record.load(in);
+                Activation activation = new Activation(record.getProperty("name"), record.getProperty("version"),
+                                                       record.getProperty("id"), new File(record.getProperty("stage")));
+                activation.status = status(record, "status");
+                activation.deployment = status(record, "deployment");
+                activation.artifacts = record.containsKey("artifact.count") ? artifacts(record, "artifact") : null;
+                activation.deployed.addAll(artifacts(record, "deployed"));
+                activations.put(key(activation.name, activation.version), activation);
+                String stopped = "The activation service stopped while " + activation.name + " " + activation.version;
+                if (activation.status.getStatusCode() == ActivationStatusCode.ACTIVATION_PENDING) {
+                    activation.status = new ActivationStatus(ActivationStatusCode.ACTIVATION_FAILED,
+                                                             new IllegalStateException(stopped + " was generated"));
+                    save(activation);
+                } else if (activation.status.getStatusCode() == ActivationStatusCode.ACTIVATED &&
+                           activation.deployment.getStatusCode() == ActivationStatusCode.NOT_DEPLOYED) {
+                    activation.deployment = new ActivationStatus(ActivationStatusCode.DEPLOYMENT_FAILED,
+                                                                 new IllegalStateException(stopped + " was deployed"));
+                    save(activation);
+                }
+            } catch (IOException | RuntimeException e) {
+                LOG.log(Level.WARNING, "The status file " + file + " can't be read", e);
+            }
+        }
+    }
+
+    private static ActivationStatus status(Properties record, String phase) {
+        ActivationStatus status = new ActivationStatus(ActivationStatusCode.valueOf(record.getProperty(phase)));
+        status.setFailureMessage(record.getProperty(phase + ".failure"));
+        status.setStackTrace(record.getProperty(phase + ".failure"));
+        return status;
+    }
+
+    private static List<IntegrationArtifact> artifacts(Properties record, String prefix) {
+        List<IntegrationArtifact> artifacts = new ArrayList<>();
+        for (int i = 0; i < Integer.parseInt(record.getProperty(prefix + ".count", "0")); i++) {
+            artifacts.add(new StoredArtifact(ArtifactType.valueOf(record.getProperty(prefix + "." + i + ".type")),
+                                             record.getProperty(prefix + "." + i + ".name"),
+                                             record.getProperty(prefix + "." + i + ".location")));
+        }
+        return artifacts;
     }
 
     private File deployDir(ArtifactType type) {

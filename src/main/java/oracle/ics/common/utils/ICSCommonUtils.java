@@ -294,8 +294,10 @@ public final class ICSCommonUtils {
     return discoverProperty("InstanceName");
   }
 
+  /** The setting InstanceName; empty when it is not set. */
   public static String getPodName() {
-    return discoverProperty("InstanceName");
+    String podName = discoverProperty("InstanceName");
+    return podName == null ? "" : podName;
   }
 
   /** http://&lt;hostname setting, default localhost&gt;:&lt;this server's listen port&gt; */

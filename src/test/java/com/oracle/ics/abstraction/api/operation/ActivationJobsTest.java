@@ -19,10 +19,15 @@ import com.oracle.ics.abstraction.api.common.resources.ICSXsd;
 import com.oracle.ics.abstraction.api.common.resources.ICSXslt;
 import com.oracle.ics.abstraction.api.flow.activation.ICSArtifactsManagerFactory;
 import com.oracle.ics.abstraction.api.flow.activation.ICSRestDVMDeployECHelper;
+import com.oracle.ics.abstraction.api.operation.activation.steps.ICSIntegrationStatusCallbackAction;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
+import com.oracle.ics.activation.ActivationStatus;
+import com.oracle.ics.activation.ActivationStatusCode;
+import com.oracle.ics.activation.util.LocalActivationHelper;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -38,6 +43,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.bea.wli.sb.ALSBConfigService;
+
+import oracle.cloud.integration.monitoring.api.cms.CMSSubject;
+import oracle.cloud.integration.monitoring.util.CMSQueryHelper;
+import oracle.ics.common.utils.ICSCommonUtils;
 
 import oracle.soa.tracking.api.integration.ClientCompositeDeployer;
 
@@ -64,6 +73,7 @@ public class ActivationJobsTest {
         System.setProperty("ics.soa.dir", work.resolve("soa").toString());
         System.setProperty("ICS_TMP_DIR", work.resolve("tmp").toString());
         sql("DELETE FROM ICS_ARTIFACTS WHERE NAME LIKE '%ACT10%' OR ICS_RESOURCE_ID LIKE '%ACT10%'",
+            "DELETE FROM ICS_PUBSUB WHERE SUB_FLOW_CODE LIKE 'ACT10%'",
             "DELETE FROM ICS_RESOURCE WHERE UPPER(CODE) LIKE 'ACT10%'");
         ICSPersistenceManager store = store();
         ICSAppType type = new ICSAppType();
@@ -186,6 +196,32 @@ public class ActivationJobsTest {
         assertTrue(!ALSBConfigService.get().getConfigService().getConfigContext(null).getConfigMBean().projectExists("ACT10_MAP_01"));
     }
 
+    static Object subjectState(String externalId) {
+        for (CMSSubject subject : CMSQueryHelper.getAllSubjectForType("integrationFlow")) {
+            if (subject.getExternalId().equals(externalId)) {
+                return subject.getProperties().get("state");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void monitoringSubjectOfAnActivatedIntegrationReadsActivated() throws Exception {
+        mapFlow("ACT10_FEED");
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.cms-external-metrics", "true");
+        try {
+            ICSOperationManagerFactory.getOperationManager("OSB").activate("ACT10_FEED", V, USER, new ActivationParameters());
+            assertEquals("ACTIVATED", settled("ACT10_FEED"));
+            for (int i = 0; i < 50 && subjectState("integrationFlow:ACT10_FEED_v01") == null; i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(300); // the reports still queued on the work manager
+            assertEquals("ACTIVATED", subjectState("integrationFlow:ACT10_FEED_v01"));
+        } finally {
+            ICSCommonUtils.setPropertyValue("oic.ics.feature.cms-external-metrics", "false");
+        }
+    }
+
     @Test
     public void orchestrationIsActivatedDeployedAndDeactivatedThroughTheBpelManager() throws Exception {
         orchestration("ACT10_ORCH", "-");
@@ -243,11 +279,34 @@ public class ActivationJobsTest {
         orchestration("ACT10_BOOT", "-");
         ICSOperationManagerFactory.getOperationManager("BPEL").activate("ACT10_BOOT", V, USER, new ActivationParameters());
         assertEquals("ACTIVATED", settled("ACT10_BOOT"));
-        // as left by a server that stopped before the deployment callback
+        // as left by a server that stopped before the deployment callback; the next start's
+        // activation service reads what it kept in its folder
         sql("UPDATE ICS_RESOURCE SET PERSISTED_STATE = 'ACTIVATION_INPROGRESS' WHERE CODE = 'ACT10_BOOT'");
+        Field service = LocalActivationHelper.class.getDeclaredField("activationManager");
+        service.setAccessible(true);
+        service.set(null, null);
         ICSAsyncActivationManager.checkActivationInProgress();
         assertEquals("ACTIVATED", settled("ACT10_BOOT"));
         ICSOperationManagerFactory.getOperationManager("BPEL").deactivate("ACT10_BOOT", V, USER);
+    }
+
+    @Test
+    public void deployedSubscriberIsRegisteredByThePostActivationStepsOfTheStepFile() throws Exception {
+        String xml = new String(Files.readAllBytes(HERE.resolve("mapflow/map-project.xml")), "UTF-8").replace("ACT10_MAP", "ACT10_SUB")
+            .replace("<code>ACT10SOAP</code><name>soap</name><type>soap</type>", "<code>ICS_Messaging_Service</code><name>Messaging</name>"
+                + "<type>ics_messaging</type><property name=\"adapter:PublisherProjectCode\" value=\"ACT10_PUB\"/>"
+                + "<property name=\"adapter:PublisherProjectMajorVersion\" value=\"01.00.0000\"/>");
+        stored(xml, "ACT10_SUB", ICSProject.MEPType.MEP08, "-", HERE.resolve("mapflow"));
+        sql("UPDATE ICS_RESOURCE SET PERSISTED_STATE = 'ACTIVATION_INPROGRESS' WHERE CODE = 'ACT10_SUB'");
+        // what the activation service tells at the end of the deployment
+        new ICSIntegrationStatusCallbackAction().update("ACT10_SUB_01", V, new ActivationStatus(ActivationStatusCode.DEPLOYED));
+        assertEquals("ACTIVATED", column("PERSISTED_STATE", "ACT10_SUB"));
+        try (Connection c = DriverManager.getConnection(System.getProperty("ics.jdbc.url"), System.getProperty("ics.jdbc.user"),
+                System.getProperty("ics.jdbc.password")); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("SELECT ENDPOINT_URI, PUB_FLOW_CODE FROM ICS_PUBSUB WHERE SUB_FLOW_CODE = 'ACT10_SUB'")) {
+            assertTrue(rs.next());
+            assertEquals("ACT10_SUB_01.00.0000_SUBSCRIBER ACT10_PUB", rs.getString(1) + " " + rs.getString(2));
+        }
     }
 
     @Test

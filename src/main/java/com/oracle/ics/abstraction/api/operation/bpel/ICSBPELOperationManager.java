@@ -463,6 +463,7 @@ public class ICSBPELOperationManager implements ICSOperationManager {
 			if (isStatusUpdated==true) {
 				ICSAuditingUtil.addActivationStepRecord("Deployment Phase completed", userName, icsProject);
 				Diag.ABSTRACTION_API.info("API Activation -> Stage: Activation -> Executed Fallback Step : Deployment Succeded-> TimeStamp:"+ICSUtils.getCurrentTimeStamp(), new Object[0]);
+				icsProject.setPersistedState(ICSResource.PersistedState.ACTIVATED);
 				ICSAuditingUtil.addActivatedRecord(userName, icsProject);
 				updatedStatus= ICSResource.PersistedState.ACTIVATED;
 			}

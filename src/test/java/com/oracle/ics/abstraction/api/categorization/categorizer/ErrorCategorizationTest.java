@@ -45,8 +45,10 @@ class ErrorCategorizationTest {
         // Phase 2: the failure message of the activation service's status.
         ActivationStatus status = new ActivationStatus(ActivationStatusCode.ACTIVATION_FAILED);
         status.setFailureMessage("Using SOAP adapter with a connectivity agent is not supported");
-        assertTrue(ICSCategorizationUtil.getCategorizationError("ORDERS", "01.00.0000", status)
-                .contains("(invalid inbound agent): Using SOAP adapter with a connectivity agent is not supported,"));
+        String error = ICSCategorizationUtil.getCategorizationError("ORDERS", "01.00.0000", status);
+        assertTrue(error.contains("(invalid inbound agent): Using SOAP adapter with a connectivity agent is not supported,"));
+        // the unique id, with no pod name set (InstanceName): code, version and time
+        assertTrue(error.contains(", ORDERS_01.00.0000_"), error);
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
@@ -60,7 +61,9 @@ public class ActivationServiceTest {
         assertEquals(ActivationStatusCode.NOT_ACTIVATED, service.getStatus("ORD_01", "01.00.0000", "other").getStatusCode());
         File deployed = new File(System.getProperty("ics.activation.dir"), "deployed/B2B_ARTIFACT/ORD_01/agreements.jar");
         assertTrue(deployed.isFile());
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(service.exportIntegrationArtifacts("ORD_01", "01.00.0000")))) {
+        // the service of the next start reads back what this one generated
+        ActivationManager restarted = new ActivationManager((in, user, stage) -> null);
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(restarted.exportIntegrationArtifacts("ORD_01", "01.00.0000")))) {
             assertEquals("agreements.jar", zip.getNextEntry().getName());
             assertEquals("iar", new String(zip.readAllBytes()));
         }
@@ -87,6 +90,24 @@ public class ActivationServiceTest {
         // The categorizers look for the exception's class name followed by a colon.
         assertTrue(status.getFailureMessage().startsWith("com.oracle.ics.activation.IntegrationFlowProcessingException: java.lang.IllegalStateException: no template"));
         assertEquals(ActivationStatusCode.NOT_DEPLOYED, service.getDeploymentStatus("BAD_01", "01.00.0000", id).getStatusCode());
+    }
+
+    @Test
+    public void anActivationThatAStopCutShortReadsBackAsFailed() throws Exception {
+        CountDownLatch stopped = new CountDownLatch(1);
+        ActivationManager service = new ActivationManager((in, user, stage) -> {
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        });
+        service.activate("CUT_01", "01.00.0000", archive());
+        ActivationStatus status = new ActivationManager((in, user, stage) -> null).getStatus("CUT_01", "01.00.0000");
+        stopped.countDown();
+        assertEquals(ActivationStatusCode.ACTIVATION_FAILED, status.getStatusCode());
+        assertTrue(status.getFailureMessage().contains("stopped while CUT_01 01.00.0000 was generated"));
     }
 
     @Test

@@ -84,11 +84,11 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
       activateLitmusProject(flowCode, flowVersion);
     }
 
-    // For flow "ABC" at version "01.00.0000" this gives
-    // "oracleinternalics/ABC_ORCL_LTPB!01.00.0000". The suffix must match the code set on the
-    // generated record in createLitmusRecordFromJson.
+    // For flow "ABC" at version "01.00.0000" this gives "<partition>/ABC_ORCL_LTPB!01.00.0000", in
+    // the partition activation deploys to. The suffix must match the code set on the generated
+    // record in createLitmusRecordFromJson.
     String compositeDN =
-      "oracleinternalics/" + flowCode + "_ORCL_LTPB" + "!" + flowVersion;
+      ICSUtils.getPartition() + flowCode + "_ORCL_LTPB" + "!" + flowVersion;
 
     TestRunOptions to = new TestRunOptions();
     to.setTimeout(300);
@@ -221,7 +221,7 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
       TestRunOptions testRunOptions = new TestRunOptions();
       TestRunFilter testRunFilter = new TestRunFilter();
       testRunFilter.setFlowId(flowId);
-      String compositeDN = "oracleinternalics/"+flowCode+"!"+flowVersion;
+      String compositeDN = ICSUtils.getPartition()+flowCode+"!"+flowVersion;
       testRunFilter.setCompositeDN(compositeDN);
       // setup access to soa infra for locator
       Hashtable jndiProp = new Hashtable();

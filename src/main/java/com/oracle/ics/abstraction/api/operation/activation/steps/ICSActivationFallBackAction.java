@@ -181,6 +181,7 @@ public class ICSActivationFallBackAction implements ICSActivationSyncAction {
 						integrationContext.getICSProject());
 				Diag.ABSTRACTION_API.info("API Activation -> Stage: Activation -> Executed Fallback Step : Deployment Succeded-> TimeStamp:"
 						+ ICSUtils.getCurrentTimeStamp());
+				integrationContext.getICSProject().setPersistedState(ICSResource.PersistedState.ACTIVATED);
 				ICSAuditingUtil.addActivatedRecord(integrationContext.getUserName(), integrationContext.getICSProject());
 				updatedStatus = ICSResource.PersistedState.ACTIVATED;
 			}

@@ -47,6 +47,8 @@ public class ICSUpdateIntegrationStatusPostActivationAction implements ICSActiva
                 Diag.ABSTRACTION_API.info("API Activation -> Stage: Activation -> Executed Step Callback: Deployment Succeded-> TimeStamp:"+
                                           ICSUtils.getCurrentTimeStamp(),
                                           new Object[] {  });
+                // The record reports the project in the state the row is given below.
+                integrationContext.getICSProject().setPersistedState(integrationContext.getPersistedState());
                 ICSAuditingUtil.addActivatedRecord(integrationContext.getUserName(),
                                                    integrationContext.getICSProject() );
             }

@@ -57,8 +57,7 @@ public class LitmusJobsTest {
         submissions = LitmusSubmissionService.start(0);
         String[] settings = { "ICS_TMP_DIR", work.resolve("tmp").toString(), "ics.soa.dir", work.resolve("soa").toString(),
                               "ics.litmus.submission.dir", work.resolve("submissions").toString(), "InstanceName", "pod1",
-                              "TenantId", "tenant1", "RecommendationEngineQueryURL", submissions.getQueryUrl(),
-                              "oracle.ics.compute.mode", "EC" };
+                              "TenantId", "tenant1", "RecommendationEngineQueryURL", submissions.getQueryUrl() };
         for (int i = 0; i < settings.length; i += 2) {
             System.setProperty(settings[i], settings[i + 1]);
             SETTINGS.add(settings[i]);
@@ -222,8 +221,7 @@ public class LitmusJobsTest {
         record(orders, "P2", "42", "99");
         assertTrue(manager.hasNewRecordings(orders, VERSION));
 
-        // New recordings: the playback copy is activated (external compute: its partition is the
-        // one playback looks in) with their test files, then run.
+        // New recordings: the playback copy is activated with their test files, then run.
         TestRunResults run = manager.invokeLitmusTest(orders, VERSION, Arrays.asList("P1", "P2"), false);
         assertFalse(manager.hasNewRecordings(orders, VERSION));
         Map<String, String> outcomes = new TreeMap<>();
