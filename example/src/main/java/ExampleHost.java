@@ -3,12 +3,14 @@ import com.oracle.ics.abstraction.api.common.resources.ICSAppType;
 import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.common.resources.ICSResource;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 import com.oracle.ics.abstraction.api.operation.ActivationParameters;
 import com.oracle.ics.abstraction.api.operation.ICSAsyncActivationManager;
 import com.oracle.ics.abstraction.api.operation.ICSOperationManager;
 import com.oracle.ics.abstraction.api.operation.ICSOperationManagerFactory;
+import com.oracle.ics.abstraction.api.operation.recreatepod.ICSRecreateManager;
 import com.oracle.ics.abstraction.api.persistence.ICSStoreFactory;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 import com.oracle.ics.activation.util.LocalActivationHelper;
@@ -19,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -28,6 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.ics.common.icsproject.jaxb.ICSProjectType;
 import oracle.ics.common.icsproject.jaxb.ModelEnumType;
+import oracle.ics.server.ServerRestEndpoints;
 
 import org.w3c.dom.Element;
 
@@ -54,8 +58,26 @@ public class ExampleHost {
         if (store == null) {
             throw new IllegalStateException("The design-time store did not start (see the log above)");
         }
+        // At boot the server keeps its admin credential in its credential store, registers its
+        // management beans and opens its own REST endpoints at its host and port; the discovery
+        // service and the process engine running on it tell that URL.
+        new ICSCredentialStore().createCSFData("OIC_SERVICE_INSTANCE_ADMIN_APPID", USER, UUID.randomUUID().toString());
+        ICSRecreateManager.registerMBean();
+        String serverUrl = ServerRestEndpoints.start().getUrl();
+        setDefault("instanceFriendlyPublicUrl", serverUrl);
+        setDefault("ics.soa.server.url", serverUrl);
+        System.out.println("server REST endpoints: " + serverUrl);
         // At boot the server also reconciles the activations a stop left in progress.
         ICSAsyncActivationManager.checkActivationInProgress();
+        try {
+            store(store, args);
+        } finally {
+            ServerRestEndpoints.stop();
+        }
+    }
+
+    /** Stores each resource given by path, as the class comment says. */
+    static void store(ICSPersistenceManager store, String[] args) throws Exception {
         for (String path : args) {
             if (path.endsWith(".iar")) {
                 // An integration archive: imported (the server's adapter types first), then activated and deactivated.

@@ -21,6 +21,7 @@ import com.oracle.ics.abstraction.api.flow.activation.ICSArtifactsManagerFactory
 import com.oracle.ics.abstraction.api.flow.activation.ICSRestDVMDeployECHelper;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
+import com.oracle.ics.abstraction.api.util.ServerHost;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -55,12 +56,17 @@ public class ActivationJobsTest {
     static final String V = "01.00.0000";
     static final String USER = "weblogic";
     static Path work;
+    /** The activation service's folder: kept as set when another job's host set it first. */
+    static Path activation;
 
     @BeforeAll
     static void host() throws Exception {
         work = Files.createTempDirectory("act10");
         System.setProperty("sb.server.jvm", "true");
-        System.setProperty("ics.activation.dir", work.resolve("activation").toString());
+        if (System.getProperty("ics.activation.dir") == null) {
+            System.setProperty("ics.activation.dir", work.resolve("activation").toString());
+        }
+        activation = Paths.get(System.getProperty("ics.activation.dir"));
         System.setProperty("ics.soa.dir", work.resolve("soa").toString());
         System.setProperty("ICS_TMP_DIR", work.resolve("tmp").toString());
         sql("DELETE FROM ICS_ARTIFACTS WHERE NAME LIKE '%ACT10%' OR ICS_RESOURCE_ID LIKE '%ACT10%'",
@@ -292,9 +298,32 @@ public class ActivationJobsTest {
         dvm.setContent("<dvm name=\"ACT10_CURRENCY\" xmlns=\"http://xmlns.oracle.com/dvm\"><columns><column name=\"ISO\"/></columns>"
             + "<rows><row><cell>USD</cell></row></rows></dvm>");
         new ICSRestDVMDeployECHelper().deployDVMInMS(dvm);
-        Path deployed = work.resolve("activation/deployed/DVM_ARTIFACT/ACT10_CURRENCY");
+        Path deployed = activation.resolve("deployed/DVM_ARTIFACT/ACT10_CURRENCY");
         assertTrue(Files.isDirectory(deployed));
         new ICSRestDVMDeployECHelper().undeployDVMInMS("ACT10_CURRENCY");
         assertTrue(Files.notExists(deployed));
+    }
+
+    @Test
+    public void activationFromMigrationGoesThroughTheServersRestEndpoints() throws Exception {
+        ServerHost.start();
+        mapFlow("ACT10_MIGRATED");
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager("OSB");
+        manager.processActivation("ACT10_MIGRATED", V, USER, new ActivationParameters(), true);
+        assertEquals("ACTIVATED", column("PERSISTED_STATE", "ACT10_MIGRATED"));
+        manager.deactivate("ACT10_MIGRATED", V, USER);
+    }
+
+    @Test
+    public void lookupDeployedOverRestLandsInTheActivationService() throws Exception {
+        ServerHost.start();
+        ICSDvm dvm = new ICSDvm();
+        dvm.setName("ACT10_RATES");
+        dvm.setCode("ACT10_RATES");
+        dvm.setContent("<dvm name=\"ACT10_RATES\" xmlns=\"http://xmlns.oracle.com/dvm\"><columns><column name=\"ISO\"/></columns>"
+            + "<rows><row><cell>EUR</cell></row></rows></dvm>");
+        new ICSRestDVMDeployECHelper().deployDVMInMSViaRest(dvm);
+        assertTrue(Files.isDirectory(activation.resolve("deployed/DVM_ARTIFACT/ACT10_RATES")));
+        new ICSRestDVMDeployECHelper().undeployDVMInMS("ACT10_RATES");
     }
 }

@@ -8,6 +8,7 @@ import com.oracle.ics.abstraction.api.common.resources.ICSProperties;
 import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 import com.oracle.ics.abstraction.api.util.ICSRestUtils;
+import com.oracle.ics.abstraction.api.util.ICSUtils;
 import com.oracle.ics.abstraction.api.util.UrlUtil;
 import com.oracle.xmlns.adapters.cloud.ApplicationInstance;
 import com.oracle.xmlns.adapters.cloud.ApplicationInstanceDocument;
@@ -129,13 +130,13 @@ public class ICSRecreatePODSettings {
                 settings.setConnections(connMap);
             }
         }
-        // Keys are code + "_" + major version, so code "ORDERS" at major version 1 gives
-        // "ORDERS_1". A later duplicate key replaces the earlier entry.
+        // Keys are code + "_" + major version, so code "ORDERS" at version 01.00.0000 gives
+        // "ORDERS_01". A later duplicate key replaces the earlier entry.
         for (List<ICSResource> listResource : icsPackage.getMultipleProjectsList()) {
             for (ICSResource icsResource : listResource) {
                 if (icsResource instanceof ICSProject) {
                     ICSProject icsProject = (ICSProject) icsResource;
-                    integrationMap.put(icsProject.getCode() + "_" + icsProject.getMajorVersion(),
+                    integrationMap.put(icsProject.getCode() + "_" + ICSUtils.getMajorVersion(icsProject.getVersion()),
                             new Integration(String.valueOf(icsProject.isActivityStreamEnabled()),
                                     String.valueOf(icsProject.isTracingEnabled())));
                     // Only the first ICSProject in each inner list is recorded.

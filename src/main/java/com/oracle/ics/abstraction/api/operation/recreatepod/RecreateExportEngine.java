@@ -137,11 +137,14 @@ public class RecreateExportEngine implements Runnable {
 			ICSRecreateManager.updateMigrationJobStatus(componentExportRequest, componentStatusResponse, userName, userPassword,  Boolean.TRUE);
 
 			// The audit action is "COMPLETED" either way. The summary report passed with it
-			// carries the real outcome.
+			// carries the real outcome; the synchronous run has no status response, so the report
+			// travels in one of its own.
+			ComponentStatusResponse summary = new ComponentStatusResponse();
+			summary.setExportSummaryReport(exportSummaryReport);
 			ICSAuditingUtil.auditPODMigration(userName,
 					componentExportRequest.getJobId(),
 					"END_INTEGRATION_EXPORT", "COMPLETED",
-					"clonePodMigration", ICSAuditingUtil.toJSONSummaryReport(componentStatusResponse, "ExportSummaryReport"), null);
+					"clonePodMigration", ICSAuditingUtil.toJSONSummaryReport(summary, "ExportSummaryReport"), null);
 		}
 	}
 }

@@ -4,44 +4,43 @@ import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcpro
 import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.VERSION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
-import com.oracle.ics.abstraction.api.common.resources.ICSProject;
-import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
+import com.oracle.ics.abstraction.api.util.ServerHost;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.zip.ZipFile;
 
-import oracle.suite.clone.component.rest.ComponentImportRequest;
-import oracle.suite.clone.component.rest.DetailReport;
-import oracle.suite.common.storage.StorageContainer;
-import oracle.suite.common.storage.StorageFactory;
-import oracle.suite.common.storage.StorageInfo;
+import javax.management.JMX;
+import javax.management.ObjectName;
 
+import oracle.soa.jmx.federation.JMXFederationHelper;
+
+import org.json.JSONObject;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
- * Recreating a server: everything exported into the clone storage, then brought back by the
- * import pieces (the archive, and the connection tokens of the configuration file).
+ * Recreating a server through its management bean: everything exported into the clone storage, then
+ * brought back by the import the server's own REST endpoint runs (the archive, and the connection
+ * tokens of the configuration file).
  */
 public class RecreatePodJobTest {
 
     static final String P = "I9R_";
     static final String CODE = P + "ECHO";
+    static final String CODE2 = P + "RETURNS";
 
     /** Stored integrations whose project.xml the export cannot read (another test's bare rows). */
     static List<String> unreadable() throws Exception {
@@ -67,43 +66,45 @@ public class RecreatePodJobTest {
         StoreJobData.clean(P);
         StoreJobData.seedConnections(P);
         ICSPersistenceManager store = StoreJobData.store();
+        store.create(StoreJobData.lookup(P), USER);
         store.create(StoreJobData.project(P, CODE, "Echo orders", "i9r.orders"), USER);
+        store.create(StoreJobData.project(P, CODE2, "Echo returns", "i9r.returns"), USER);
         ICSUtils.writeIntoConfig("%%" + P + "REST_connectionUrl", "http://localhost:7001/orders", "ICSAppInstanceToken.properties");
         File storage = Files.createTempDirectory("i9r-storage").toFile();
         System.setProperty("oracle.suite.storage.dir", storage.getPath());
+        ServerHost.start();
+        ICSRecreateManager.registerMBean();
+        ICSRecreatePODManagerMXBean manager = JMX.newMBeanProxy(JMXFederationHelper.getLocalRuntimeMBeanServer(),
+                new ObjectName("oracle.ics:Name=RecreatePODManager,Type=RecreatePODManagerMBean"), ICSRecreatePODManagerMXBean.class);
+        String request = "{\"jobId\":\"i9r-job\",\"archiveFilename\":\"i9r.par\",\"configFilename\":\"i9r-config.json\","
+                + "\"storageInfo\":{\"storageUrl\":\"i9r\"}}";
 
-        String response = new ICSRecreateManager().exportAllSync("{\"jobId\":\"i9r-job\",\"archiveFilename\":\"i9r.par\","
-                + "\"configFilename\":\"i9r-config.json\",\"storageInfo\":{\"storageUrl\":\"i9r\"}}");
+        String response = manager.exportAllSync(request);
         assertTrue(response.contains("\"status\" : \"COMPLETED\""), response);
-        File archive = new File(storage, "i9r/i9r.par");
-        try (ZipFile zip = new ZipFile(archive)) {
+        try (ZipFile zip = new ZipFile(new File(storage, "i9r/i9r.par"))) {
             assertNotNull(zip.getEntry(CODE + "_" + VERSION + ".iar"));
+            assertNotNull(zip.getEntry(CODE2 + "_" + VERSION + ".iar"));
         }
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File(storage, "i9r/i9r-config.json").toPath()), "UTF-8"));
+        assertTrue(config.getJSONObject("integrations").has(CODE + "_01") && config.getJSONObject("integrations").has(CODE2 + "_01"),
+                config.toString());
+        assertTrue(config.getString("environment").contains("selfLink"), config.toString());
+        assertTrue(config.getString("database").contains("MariaDB"), config.toString());
 
         store.delete(CODE, VERSION, USER);
+        store.delete(CODE2, VERSION, USER);
+        store.delete(P + "REST", (UUID) null, USER);
+        store.delete(P + "SOAP", (UUID) null, USER);
+        store.delete(P + "CURRENCY", USER);
         ICSUtils.removePropertyInConfig("%%" + P + "REST_connectionUrl", "ICSAppInstanceToken.properties");
-        assertNull(ICSUtils.readFromConfig("%%" + P + "REST_connectionUrl", "ICSAppInstanceToken.properties"));
 
-        ComponentImportRequest request = new ComponentImportRequest();
-        request.setArchiveFilename("i9r.par");
-        request.setConfigFilename("i9r-config.json");
-        StorageInfo info = new StorageInfo();
-        info.setStorageUrl("i9r");
-        StorageContainer container = StorageFactory.createStorageContainer(info);
-        RecreatePODUtil.addTokenFile(container, request);
+        response = manager.importAllSync(request);
+        assertTrue(response.contains("\"status\" : \"COMPLETED\""), response);
+        assertEquals("Echo orders", store.read(CODE, VERSION, USER).getName());
+        assertEquals("i9r.returns", store.read(CODE2, VERSION, USER).getPackageName());
+        assertTrue(store.read(P + "REST", (UUID) null, USER).getContent().contains("http://localhost:7001/orders"));
+        assertEquals("Orders SOAP", store.read(P + "SOAP", (UUID) null, USER).getName());
+        assertNotNull(store.read(P + "CURRENCY", USER));
         assertTrue(ICSUtils.readFromConfig("%%" + P + "REST_connectionUrl", "ICSAppInstanceToken.properties").endsWith("/orders"));
-
-        List<ImportReport> report = new ArrayList<ImportReport>();
-        try (InputStream in = new FileInputStream(archive)) {
-            // The recreate import runs as the clone administrator, which keeps each connection's state.
-            new ICSRecreateImportProcessor().processImportPackageWithRecordings(in, ICSProject.ProjectType.DEVELOPED, "ICSCloneAdmin",
-                    false, report, false, request, null, USER, "", Boolean.FALSE, new DetailReport());
-        }
-        ICSResource back = store.read(CODE, VERSION, USER);
-        assertEquals("Echo orders", back.getName());
-        assertEquals("i9r.orders", back.getPackageName());
-        for (ImportReport line : report) {
-            assertTrue(line.getName() == null || !CODE.equals(line.getName()), line.getMessage());
-        }
     }
 }

@@ -4,21 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
+import com.oracle.ics.abstraction.api.util.ServerHost;
 import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSActivationIncidentMetaData;
 import com.oracle.ics.abstraction.api.util.diagnostics.dfw.ICSDfwFramework;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.Serializable;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import oracle.dfw.framework.DiagnosticsFramework;
+import oracle.soa.jmx.federation.JMXFederationHelper;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -53,31 +55,26 @@ class IncidentAndDumpTest {
 
     @Test
     void eachRegisteredDumpWritesItsFile() throws Exception {
-        HttpServer rest = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        rest.createContext("/icsapis/v2/", exchange -> {
-            byte[] body = ("{\"path\":\"" + exchange.getRequestURI().getPath() + "\"}").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        rest.start();
-        System.setProperty("ics.server.http.port", String.valueOf(rest.getAddress().getPort()));
+        ServerHost.start();
         File folder = Files.createTempDirectory("dumps").toFile();
         Map<String, Serializable> args = new HashMap<>();
         args.put("integrationCode", "ORDERS");
         args.put("integrationVersion", "01.00.0000");
         Map<String, String> written = new HashMap<>();
-        try {
-            for (String dump : new String[] {"ics.iar", "ics.usagemetrics", "ics.systemstatus", "ics.connection",
-                    "ics.diagnosticslog", "ics.generatedartifacts"}) {
-                String file = new DiagnosticsFramework().getDumpManager().executeDump(dump, args, folder, null).getFiles().get(0);
-                written.put(dump, new String(Files.readAllBytes(new File(folder, file).toPath())));
-            }
-        } finally {
-            rest.stop(0);
+        for (String dump : new String[] {"ics.iar", "ics.usagemetrics", "ics.systemstatus", "ics.connection",
+                "ics.diagnosticslog", "ics.generatedartifacts"}) {
+            String file = new DiagnosticsFramework().getDumpManager().executeDump(dump, args, folder, null).getFiles().get(0);
+            written.put(dump, new String(Files.readAllBytes(new File(folder, file).toPath())));
         }
-        assertEquals("{\"path\":\"/icsapis/v2/usage\"}", written.get("ics.usagemetrics"));
-        assertEquals("{\"path\":\"/icsapis/v2/status\"}", written.get("ics.systemstatus"));
+        // The server's own status and its counts of what the store holds.
+        JSONObject status = new JSONObject(written.get("ics.systemstatus"));
+        assertEquals("HEALTHY", status.getString("status"));
+        assertEquals(JMXFederationHelper.getLocalServerName(), status.getString("serverName"));
+        JSONObject usage = new JSONObject(written.get("ics.usagemetrics"));
+        assertEquals(Integer.parseInt(StoreJobData.one("SELECT COUNT(*) FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_ProjectV2'")),
+                usage.getJSONObject("integrations").getInt("total"));
+        assertEquals(Integer.parseInt(StoreJobData.one("SELECT COUNT(*) FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_DVM'")),
+                usage.getJSONObject("lookups").getInt("total"));
         // Nothing of ORDERS is stored, so the store-backed dumps write their failure text.
         assertTrue(written.get("ics.iar").contains("Failed to execute the Integration archive dump"));
         assertTrue(written.get("ics.connection").contains("Failed to execute the Connection dump"));
