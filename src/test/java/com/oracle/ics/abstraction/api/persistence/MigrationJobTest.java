@@ -74,6 +74,7 @@ public class MigrationJobTest {
             // The echo sample goes last, after the packages it does not know by name.
             assertEquals("samples.oracle.mapdata.helloworld.par,samples.oracle.helloworld.invoke.par,"
                          + "samples.oracle.helloworld.par,samples.oracle.echo.par,", imported);
+            assertEquals("SAMPLE_HELLO_INVOKE", sample.getPackageMap().get("samples.oracle.helloworld.invoke.par").get(0).getCode());
             assertTrue(store.hasPackage("samples.oracle.echo", USER));
             assertEquals("Hello World Invoke", store.read("SAMPLE_HELLO_INVOKE", StoreJobData.VERSION, USER).getName());
             ICSResource trigger = store.read("SAMPLE_REST_TRIGGER", (UUID) null, USER);

@@ -2,21 +2,20 @@ package com.oracle.ics.abstraction.api.persistence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.resources.ICSUserPreferences;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 import com.oracle.ics.abstraction.api.persistence.metrics.ICSDTMetricsManagerFactory;
 import com.oracle.ics.abstraction.api.persistence.metrics.ICSDesignTimeMetricsIndividual;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * A user's preferences, and the design-time metrics the store keeps (read side; its writes are
- * MERGE statements).
+ * A user's preferences, and the design-time metrics the store keeps (the consolidated ones are
+ * written with a MERGE, which MariaDB lacks).
  */
 public class PreferencesAndMetricsJobTest {
 
@@ -47,21 +46,24 @@ public class PreferencesAndMetricsJobTest {
             + " 'Consolidation', 'CONSOLIDATION', '01.00.0000', 'ICS_METRICS', '{\"integrations\":1}')",
             "INSERT INTO ICS_RESOURCE (ICS_RESOURCE_ID, NAME, CODE, VERSION, RESOURCE_TYPE) VALUES ('ICS_PROJECTV201.00.0000" + P
             + "ECHO', 'Echo', '" + P + "ECHO', '01.00.0000', 'ICS_ProjectV2')");
-        // The row the individual metrics upsert (a MERGE) would leave.
-        try (Connection c = StoreJobData.db(); PreparedStatement ps = c.prepareStatement(
-                "INSERT INTO ICS_ARTIFACTS (ICS_RESOURCE_ID, NAME, CONTENT, RESOURCE_TYPE) VALUES (?, ?, ?, 'ICS_Metrics_Individual')")) {
-            ps.setString(1, "ICS_PROJECTV201.00.0000" + P + "ECHO");
-            ps.setString(2, "ICS_PROJECTV201.00.0000" + P + "ECHO");
-            ps.setBytes(3, "{\"maps\":2}".getBytes("UTF-8"));
-            ps.executeUpdate();
-        }
+        ICSDesignTimeMetricsIndividual echo = new ICSDesignTimeMetricsIndividual();
+        echo.setCode(P + "ECHO");
+        echo.setVersion("01.00.0000");
+        echo.setMetricResourceType("ICS_ProjectV2");
+        echo.setMetricsCount(1);
+        echo.setContent("{\"maps\":1}");
+        ICSDTMetricsManagerFactory.getIndividualMetricsManager().upsertIndividualMetric(echo);
+        echo.setContent("{\"maps\":2}");
+        ICSDTMetricsManagerFactory.getIndividualMetricsManager().upsertIndividualMetric(echo);
         try {
             assertEquals("{\"integrations\":1}", ICSDTMetricsManagerFactory.getConsolidatedMetricsManager().read().getContent());
-            boolean found = false;
+            List<String> stored = new ArrayList<String>();
             for (ICSDesignTimeMetricsIndividual metric : ICSDTMetricsManagerFactory.getIndividualMetricsManager().getAllDTMetrics()) {
-                found |= (P + "ECHO").equals(metric.getCode()) && "{\"maps\":2}".equals(metric.getContent());
+                if ((P + "ECHO").equals(metric.getCode())) {
+                    stored.add(metric.getContent());
+                }
             }
-            assertTrue(found);
+            assertEquals(List.of("{\"maps\":2}"), stored);
         } finally {
             StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE ICS_RESOURCE_ID = 'ICS_METRICS01.00.0000CONSOLIDATION'");
             StoreJobData.clean(P);

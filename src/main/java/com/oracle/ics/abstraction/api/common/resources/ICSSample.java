@@ -20,6 +20,10 @@ public class ICSSample {
         this.resultMap = resultMap;
     }
 
+    public Map<String, List<ICSResource>> getPackageMap() {
+        return packageMap;
+    }
+
     public void setPackageMap(Map<String, List<ICSResource>> packageMap) {
         this.packageMap = packageMap;
     }

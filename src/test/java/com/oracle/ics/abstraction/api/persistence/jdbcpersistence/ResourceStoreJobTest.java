@@ -177,9 +177,8 @@ public class ResourceStoreJobTest {
         assertNull(store.readICSGenericResource(name, "alice"));
     }
 
-    @Test
-    public void apiLibraryWithItsJars() throws Exception {
-        String code = code("I8AL");
+    /** An API library of one jar, lib.jar. */
+    public static APILibrary library(String code) {
         APILibrary library = new APILibrary();
         library.setCode(code);
         library.setName(code);
@@ -190,7 +189,13 @@ public class ResourceStoreJobTest {
         jar.setName("lib.jar");
         jar.setContent(new byte[] { 'P', 'K', 3, 4 });
         library.setJarFiles(Arrays.asList(jar));
-        store.createAPILibrary(library, "alice");
+        return library;
+    }
+
+    @Test
+    public void apiLibraryWithItsJars() throws Exception {
+        String code = code("I8AL");
+        store.createAPILibrary(library(code), "alice");
         List<JarFile> jars = ((APILibrary) store.readAPILibrary(code, VERSION, "alice")).getJarFiles();
         assertEquals("lib.jar", jars.get(0).getName());
         assertArrayEquals(new byte[] { 'P', 'K', 3, 4 }, jars.get(0).getContent());

@@ -8,24 +8,34 @@ import com.oracle.ics.abstraction.api.common.resources.ResourceTypes;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ICSJDBCRepositoryFactory;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ICSJDBCResourceProcessorFactory;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcrepository.ICSJDBCResourceRepository;
+import com.oracle.ics.abstraction.api.util.ICSB2BUtils;
 import com.oracle.ics.abstraction.api.util.ICSJDBCHelperUtils;
 import com.oracle.ics.abstraction.api.util.ICSJDBCUtils;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 import com.oracle.ics.abstraction.api.util.ICSValidationUtil;
 
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.ics.common.diagnostics.Diag;
 import oracle.ics.common.exception.ICSExceptionType;
 import oracle.ics.common.resource.AbstractionAPIMessageKeys;
 import oracle.ics.common.utils.ICSCommonUtils;
+import oracle.ics.common.utils.XMLUtils;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * Clones a stored integration under a new code or version. The clone gets the source's content,
  * artifacts and dependency rows; what the caller set on the cloned project (code, name, version,
- * description, package, keywords, content) is kept as given.
+ * description, package, keywords, content) is kept as given, and its project.xml names the
+ * clone's code, version and name.
  */
 public class ICSCloneProcessor {
 
@@ -112,6 +122,7 @@ public class ICSCloneProcessor {
         }
 
         copyMissingParts(original, clonedProject);
+        renameProjectXml(clonedProject);
         ICSJDBCResourceProcessorFactory.getICSJDBCResourceProcessor(projectType)
                 .validateAndConstructResource(clonedProject, userName);
         final String icsVersion = ICSCommonUtils.getICSVersion(ICSCommonUtils.ICSVersionFormat.WITH_PERIODS_5) + "-"
@@ -168,6 +179,37 @@ public class ICSCloneProcessor {
         if (clone.getProjectType() == null) {
             clone.setProjectType(original.getProjectType() == null ? ICSProject.ProjectType.DEVELOPED
                     : ICSProject.ProjectType.valueOf(original.getProjectType()));
+        }
+    }
+
+    /**
+     * The clone's project.xml names the clone: its projectCode, projectVersion and projectName
+     * are set to the clone's code, version and name (the importer refuses a project.xml that
+     * names another code or version).
+     */
+    private static void renameProjectXml(ICSProject clone) throws ICSAbstractionException {
+        if (clone.getContent() == null) {
+            return;
+        }
+        try {
+            DocumentBuilderFactory factory = XMLUtils.getInstance().getDocumentBuilderFactory();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(clone.getContent())));
+            String[][] values = { { "projectCode", clone.getCode() }, { "projectVersion", clone.getVersion() },
+                                  { "projectName", clone.getName() } };
+            for (Node child = doc.getDocumentElement().getFirstChild(); child != null; child = child.getNextSibling()) {
+                for (String[] value : values) {
+                    if (value[0].equals(child.getLocalName()) && value[1] != null) {
+                        child.setTextContent(value[1]);
+                    }
+                }
+            }
+            clone.setContent(ICSB2BUtils.convertXMLtoString(doc));
+            clone.setIcsProjectType(clone.getContent());
+        } catch (ICSAbstractionException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
         }
     }
 

@@ -851,8 +851,9 @@ public class ICSSearchHandler {
             replaceStrings.add(queryReplaceIndex, String.valueOf(pageEndIndex));
             
             queryReplaceIndex++;
+            // ROWNUM counts from 1 and the start index from 0: the page starts at row start + 1.
             replaceStrings.add(queryReplaceIndex,
-                               String.valueOf(pageStartIndex));
+                               String.valueOf(pageStartIndex + 1));
             
         }
             String searchQuery = prepareQuery(query, replaceStrings);

@@ -693,9 +693,10 @@ public class ICSJDBCResourceRepository {
     }
 
     /**
-     * Returns a bound MERGE of the resource's artifact row, keyed by resource id and artifact type
-     * (the resource's type id). Parameters: 1-2 the key; 3-5 CONTENT, FIELD1, FIELD2 when matched;
-     * 6-11 NAME, ICS_RESOURCE_ID, RESOURCE_TYPE, FIELD1, FIELD2, CONTENT when not. FIELD2 is the
+     * Returns a bound upsert of the resource's artifact row, keyed by resource id and artifact type
+     * (the resource's type id): one compound statement that updates the row and inserts it where
+     * there is none. Parameters: 1-2 the key; 3-5 CONTENT, FIELD1, FIELD2 of the update; 6-11
+     * NAME, ICS_RESOURCE_ID, RESOURCE_TYPE, FIELD1, FIELD2, CONTENT of the insert. FIELD2 is the
      * time of the upsert as DD-MM-YY HH24:MI:SS.FF. The caller may rebind, then executes and
      * closes it.
      */
@@ -703,7 +704,12 @@ public class ICSJDBCResourceRepository {
             throws ICSAbstractionException {
         PreparedStatement upsertPS = null;
         try {
-            upsertPS = connection.prepareStatement("MERGE INTO ICS_ARTIFACTS D USING DUAL ON (D.ICS_RESOURCE_ID = ? AND D.RESOURCE_TYPE = ?) WHEN MATCHED THEN UPDATE SET D.CONTENT = ?, D.FIELD1_FUTURE_USE = ?, D.FIELD2_FUTURE_USE = ? WHEN NOT MATCHED THEN INSERT (D.NAME, D.ICS_RESOURCE_ID, D.RESOURCE_TYPE, D.FIELD1_FUTURE_USE, D.FIELD2_FUTURE_USE, D.CONTENT) VALUES (?, ?, ?, ?, ?, ?)");
+            upsertPS = connection.prepareStatement("BEGIN NOT ATOMIC "
+                    + "UPDATE ICS_ARTIFACTS D, (SELECT ? ID, ? RT FROM DUAL) K SET D.CONTENT = ?, D.FIELD1_FUTURE_USE = ?, D.FIELD2_FUTURE_USE = ? "
+                    + "WHERE D.ICS_RESOURCE_ID = K.ID AND D.RESOURCE_TYPE = K.RT; "
+                    + "INSERT INTO ICS_ARTIFACTS (NAME, ICS_RESOURCE_ID, RESOURCE_TYPE, FIELD1_FUTURE_USE, FIELD2_FUTURE_USE, CONTENT) "
+                    + "SELECT S.* FROM (SELECT ? NAME, ? ID, ? RT, ? F1, ? F2, ? C FROM DUAL) S WHERE NOT EXISTS "
+                    + "(SELECT 1 FROM ICS_ARTIFACTS A WHERE A.ICS_RESOURCE_ID = S.ID AND A.RESOURCE_TYPE = S.RT); END");
             byte[] content = icsResource.getContent() == null ? null : icsResource.getContent().getBytes("UTF-8");
             String updateTime = new java.text.SimpleDateFormat("dd-MM-yy HH:mm:ss.SSS").format(new Date());
             upsertPS.setString(1, resourceId);

@@ -56,7 +56,7 @@ public class CloneJobTest {
 
         ICSProject copy = (ICSProject) store.read(P + "ECHO_COPY", VERSION, USER);
         assertEquals("Echo copy", copy.getName());
-        assertEquals(original.getContent(), copy.getContent());
+        assertEquals(original.getIcsProjectType().getIcsflow().getApplication().size(), copy.getIcsProjectType().getIcsflow().getApplication().size());
         assertEquals(dependencies(CODE, VERSION), dependencies(P + "ECHO_COPY", VERSION));
         assertTrue(Integer.parseInt(dependencies(CODE, VERSION)) > 0);
 
@@ -69,7 +69,21 @@ public class CloneJobTest {
         assertEquals("Echo copy again", store.read(P + "ECHO_COPY", VERSION, USER).getName());
 
         store.createIntegrationVersion(CODE, VERSION, named(CODE, "Echo orders", "02.00.0000"), USER);
-        assertEquals(original.getContent(), store.read(CODE, "02.00.0000", USER).getContent());
+        assertEquals("02.00.0000", ((ICSProject) store.read(CODE, "02.00.0000", USER)).getIcsProjectType().getProjectVersion());
+    }
+
+    @Test
+    public void cloneAndNewVersionImportBackUnderTheirOwnCode() throws Exception {
+        ICSPersistenceManager store = StoreJobData.store();
+        store.cloneIntegration(CODE, VERSION, named(P + "ECHO_COPY", "Echo copy", VERSION), USER);
+        store.createIntegrationVersion(CODE, VERSION, named(CODE, "Echo orders", "02.00.0000"), USER);
+        for (String[] id : new String[][] { { P + "ECHO_COPY", VERSION }, { CODE, "02.00.0000" } }) {
+            byte[] archive = IntegrationArchiveJobTest.exportAndDelete(store, id[0], id[1]);
+            store.importProjectV2(archive, USER, false, ICSProject.ProjectType.DEVELOPED);
+            ICSProject back = (ICSProject) store.read(id[0], id[1], USER);
+            assertEquals(id[0] + " " + id[1], back.getIcsProjectType().getProjectCode() + " " + back.getIcsProjectType().getProjectVersion());
+        }
+        assertEquals("Echo copy", ((ICSProject) store.read(P + "ECHO_COPY", VERSION, USER)).getIcsProjectType().getProjectName());
     }
 
     @Test

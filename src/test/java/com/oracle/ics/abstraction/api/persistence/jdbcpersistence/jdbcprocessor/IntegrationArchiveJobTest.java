@@ -5,22 +5,28 @@ import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcpro
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.APILibrary;
 import com.oracle.ics.abstraction.api.common.resources.ICSAppInstance;
 import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
 import com.oracle.ics.abstraction.api.common.resources.ICSPackage;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ICSSchedule;
+import com.oracle.ics.abstraction.api.flow.orchestration.litmus.ICSLitmusRecord;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ICSJDBCLitmusHelper;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ResourceStoreJobTest;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -31,8 +37,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Export and import of one integration archive, the tamper check on its checksum, and the
- * connection tokens an import fills back in.
+ * Export and import of one integration archive (with a connection named twice, a schedule, an API
+ * library and recordings), the tamper check on its checksum, and the connection tokens an import
+ * fills back in.
  */
 public class IntegrationArchiveJobTest {
 
@@ -83,15 +90,35 @@ public class IntegrationArchiveJobTest {
     }
 
     @Test
-    public void checksumRefusesATamperedArchive() throws Exception {
-        ICSCommonUtils.setPropertyValue("oic.ics.feature.iar-checksum", "true");
-        Map<String, String> files = archiveFiles("http://localhost:7001/orders");
-        byte[] intact = signedArchive(files);
-        files.put(projectFolder() + "PROJECT-INF/project.xml", files.get(projectFolder() + "PROJECT-INF/project.xml")
-                .replace("Orders from a REST trigger", "Orders from somewhere else"));
-        byte[] tampered = StoreJobData.zip(bytes(files, checksumOf(archiveFiles("http://localhost:7001/orders"))));
-
+    public void oneConnectionForTriggerAndInvokeIsWrittenOnce() throws Exception {
         ICSPersistenceManager store = StoreJobData.store();
+        ICSProject project = StoreJobData.project(P, CODE, "Echo orders", "i9a.orders");
+        project.setContent(project.getContent().replace(P + "SOAP", P + "REST"));
+        store.create(project, USER);
+        ICSPackage imported = store.importProjectV2(exportAndDelete(store, CODE, VERSION), USER, false, ICSProject.ProjectType.DEVELOPED);
+        assertEquals(CODE, imported.getIcsProjects().get(0).getCode());
+        assertTrue(store.read(CODE, VERSION, USER).getContent().contains("<code>" + P + "REST</code>"));
+    }
+
+    /** The archive of a stored integration, the integration then deleted. */
+    static byte[] exportAndDelete(ICSPersistenceManager store, String code, String version) throws Exception {
+        byte[] archive = store.exportProjectV2(code, version, USER).getPackage();
+        store.delete(code, version, USER);
+        return archive;
+    }
+
+    @Test
+    public void checksumRefusesAChangedExport() throws Exception {
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.iar-checksum", "true");
+        ICSPersistenceManager store = StoreJobData.store();
+        store.create(StoreJobData.project(P, CODE, "Echo orders", "i9a.orders"), USER);
+        byte[] intact = exportAndDelete(store, CODE, VERSION);
+        Map<String, byte[]> files = StoreJobData.unzip(intact);
+        String xml = projectFolder() + "PROJECT-INF/project.xml";
+        files.put(xml, new String(files.get(xml), StandardCharsets.UTF_8).replace("Orders from a REST trigger", "Orders from elsewhere")
+                .getBytes(StandardCharsets.UTF_8));
+        byte[] tampered = StoreJobData.zip(files);
+
         ICSAbstractionException refused = assertThrows(ICSAbstractionException.class,
                 () -> store.importProjectV2(tampered, USER, false, ICSProject.ProjectType.DEVELOPED));
         assertTrue(messages(refused).contains("Error in import package archive"), messages(refused));
@@ -99,6 +126,58 @@ public class IntegrationArchiveJobTest {
 
         store.importProjectV2(intact, USER, false, ICSProject.ProjectType.DEVELOPED);
         assertNotNull(store.read(CODE, VERSION, USER));
+    }
+
+    @Test
+    public void scheduleLibraryAndRecordingsComeBack() throws Exception {
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus", "true");
+        ICSPersistenceManager store = StoreJobData.store();
+        String lib = P + "QUOTES";
+        ICSProject project = StoreJobData.project(P, CODE, "Echo orders", "i9a.orders");
+        project.setContent(project.getContent().replaceFirst("<wire ", "<processor name=\"processor_2\" role=\"callout\"><type>callout</type>"
+                + "<property name=\"operation\" value=\"" + lib + "/" + VERSION + "\"/></processor>\n    <wire "));
+        store.create(project, USER);
+        store.createAPILibrary(ResourceStoreJobTest.library(lib), USER);
+        ICSSchedule schedule = new ICSSchedule();
+        schedule.setCode(CODE);
+        schedule.setName("hourly");
+        schedule.setVersion(VERSION);
+        schedule.setContent("<schedule>hourly</schedule>");
+        store.createSchedule(schedule, USER);
+        try (Connection c = StoreJobData.db()) {
+            for (String name : new String[] { "case1", "case2" }) {
+                ICSLitmusRecord record = new ICSLitmusRecord();
+                record.setCode(CODE);
+                record.setVersion(VERSION);
+                record.setTestCaseName(name);
+                record.setDescription("run " + name);
+                record.setCreatedDate(new Date());
+                record.setCompositeTestFile("<compositeTest name=\"" + name + "\"/>");
+                record.setBpelTestFile("<bpelTest name=\"" + name + "\"/>");
+                ICSJDBCLitmusHelper.importRecordings(record, c);
+            }
+        }
+
+        byte[] archive = store.exportProjectV2WithRecordings(CODE, VERSION, USER, true).getPackage();
+        // The delete takes the schedule and the recordings with it. It runs with recorded tests
+        // off: on, it asks the activation service (one per JVM, kept for the later test classes)
+        // for a playback copy.
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus", "false");
+        store.delete(CODE, VERSION, USER);
+        store.deleteAPILibrary(lib, VERSION, USER);
+        assertNull(store.readSchedule(CODE, VERSION, USER));
+        assertTrue(ICSJDBCLitmusHelper.getAllRecordings(CODE, VERSION).isEmpty());
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus", "true");
+        store.importProjectV2WithRecordings(archive, USER, false, ICSProject.ProjectType.DEVELOPED, true);
+
+        assertEquals("<schedule>hourly</schedule>", store.readSchedule(CODE, VERSION, USER).getContent());
+        assertEquals("lib.jar", ((APILibrary) store.readAPILibrary(lib, VERSION, USER)).getJarFiles().get(0).getName());
+        List<ICSLitmusRecord> records = ICSJDBCLitmusHelper.getAllRecordings(CODE, VERSION);
+        assertEquals(2, records.size());
+        for (ICSLitmusRecord record : records) {
+            assertEquals("<bpelTest name=\"" + record.getTestCaseName() + "\"/>", record.getBpelTestFile());
+            assertEquals("run " + record.getTestCaseName(), record.getDescription());
+        }
     }
 
     @Test
@@ -112,14 +191,14 @@ public class IntegrationArchiveJobTest {
         assertTrue(tokenized.contains("%%" + P + "REST_connectionUrl"), tokenized);
         StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE CODE = '" + P + "REST'");
 
-        Map<String, String> files = archiveFiles(null);
+        Map<String, String> files = archiveFiles();
         files.put("icspackage/appinstances/" + P + "REST.xml", tokenized);
         String recording = "icspackage/recordings/case1/";
         files.put(recording + "composite_test.xml", "<compositeTest name=\"case1\"/>");
         files.put(recording + "bpel_test.xml", "<bpelTest name=\"case1\"/>");
         files.put(recording + "case1.json", "{\"flowCode\":\"" + CODE + "\",\"flowVersion\":\"" + VERSION + "\",\"instanceId\":\"case1\","
                 + "\"ICSVersion\":\"1.0.0.0.0\",\"createdDate\":\"2024-01-02 03:04:05\",\"description\":\"first run\"}");
-        store.importProjectV2WithRecordings(StoreJobData.zip(bytes(files, null)), USER, false, ICSProject.ProjectType.DEVELOPED, true);
+        store.importProjectV2WithRecordings(StoreJobData.zip(bytes(files)), USER, false, ICSProject.ProjectType.DEVELOPED, true);
 
         String content = store.read(P + "REST", (UUID) null, USER).getContent();
         assertTrue(content.contains("http://localhost:7001/orders"), content);
@@ -139,41 +218,19 @@ public class IntegrationArchiveJobTest {
         return "icspackage/project/" + CODE + "_" + VERSION + "/";
     }
 
-    /** The files of an integration archive as the importer reads them (attributes, model, a connection). */
-    static Map<String, String> archiveFiles(String soapUrl) throws Exception {
+    /** The files of an integration archive as the importer reads them (attributes, model). */
+    static Map<String, String> archiveFiles() throws Exception {
         Map<String, String> files = new LinkedHashMap<String, String>();
         files.put(projectFolder() + "ics_project_attributes.properties", "project_code=" + CODE + "\nproject_version=" + VERSION
                 + "\nproject_name=Echo orders\npackage_name=i9a.orders\nproject_persisted_state=CONFIGURED\nproject_type=DEVELOPED\n");
         files.put(projectFolder() + "PROJECT-INF/project.xml", StoreJobData.projectXml(P, CODE));
-        if (soapUrl != null) {
-            files.put("icspackage/appinstances/" + P + "SOAP.xml", StoreJobData.connectionXml(P.toLowerCase() + "soap", "Orders SOAP", soapUrl));
-        }
         return files;
     }
 
-    /** The checksum an exporting server writes as "mod": the hash of the icspackage folder. */
-    static String checksumOf(Map<String, String> files) throws Exception {
-        Path dir = Files.createTempDirectory("i9a");
-        for (Map.Entry<String, String> file : files.entrySet()) {
-            Path path = dir.resolve(file.getKey());
-            Files.createDirectories(path.getParent());
-            Files.write(path, file.getValue().getBytes(StandardCharsets.UTF_8));
-        }
-        return ICSCommonUtils.calculateHashForFolder(dir.resolve("icspackage").toString(), StandardCharsets.UTF_8);
-    }
-
-    static byte[] signedArchive(Map<String, String> files) throws Exception {
-        return StoreJobData.zip(bytes(files, checksumOf(files)));
-    }
-
-    static Map<String, byte[]> bytes(Map<String, String> files, String checksum) {
+    static Map<String, byte[]> bytes(Map<String, String> files) {
         Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
         for (Map.Entry<String, String> file : files.entrySet()) {
-            String text = file.getValue();
-            if (checksum != null && file.getKey().endsWith("ics_project_attributes.properties")) {
-                text = text + "mod=" + checksum + "\n";
-            }
-            entries.put(file.getKey(), text.getBytes(StandardCharsets.UTF_8));
+            entries.put(file.getKey(), file.getValue().getBytes(StandardCharsets.UTF_8));
         }
         return entries;
     }

@@ -68,6 +68,16 @@ public class PackageArchiveJobTest {
     }
 
     @Test
+    public void aPreBuiltExportImportsAsPreBuilt() throws Exception {
+        ICSPersistenceManager store = StoreJobData.store();
+        byte[] archive = store.exportPackageAsPreBuilt(PKG, USER).getPackage();
+        store.deletePackage(PKG, USER);
+        store.importPackage(archive, ICSProject.ProjectType.DEVELOPED, USER);
+        assertTrue(store.isPrebuiltPackage(PKG, USER));
+        assertEquals("PREBUILT", ((ICSProject) store.read(P + "ECHO", VERSION, USER)).getProjectType());
+    }
+
+    @Test
     public void packageTypesDecideWhatAnImportMayReplace() throws Exception {
         ICSPersistenceManager store = StoreJobData.store();
         byte[] business = store.exportPackageAsBarta(PKG, ICSPackage.BARTA.BA, "i9p team", USER, true, false).getPackage();

@@ -63,6 +63,8 @@ public class SearchJobTest {
         query.setPageStartIndex(0);
         query.setPageRange(2);
         assertEquals(List.of("i9s alpha", "i9s Beta"), names(store.searchResources(query, USER)));
+        query.setPageStartIndex(2);
+        assertEquals(List.of("i9s gamma"), names(store.searchResources(query, USER)));
 
         ICSQueryInput byCode = new ICSQueryInput();
         byCode.setTypes(ICSQueryInput.Types.ICS_ProjectV2);

@@ -7,6 +7,7 @@ import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,9 +18,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -171,6 +174,17 @@ public final class StoreJobData {
         dvm.setContent("<dvm name=\"" + prefix + "CURRENCY\" xmlns=\"http://xmlns.oracle.com/dvm\"><description>currencies</description>"
                 + "<columns><column name=\"ISO\"/><column name=\"SIGN\"/></columns><rows><row><cell>USD</cell><cell>$</cell></row></rows></dvm>");
         return dvm;
+    }
+
+    /** The entries of a zip by name, in their order. */
+    public static Map<String, byte[]> unzip(byte[] archive) throws Exception {
+        Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(archive))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                entries.put(entry.getName(), zip.readAllBytes());
+            }
+        }
+        return entries;
     }
 
     public static byte[] zip(Map<String, byte[]> entries) throws Exception {
