@@ -12,11 +12,11 @@ class ICSCommonUtilsTest {
 
   @Test
   void featureFlagFollowsItsSetting() {
-    String flag = "oic.ics.feature.multiple-schedule";
+    String flag = "oracle.ics.developer.mode";
     try {
-      assertFalse(ICSCommonUtils.isMultipleScheduleFeatureModeEnabled());
+      assertFalse(ICSCommonUtils.isDeveloperMode());
       System.setProperty(flag, "true");
-      assertTrue(ICSCommonUtils.isMultipleScheduleFeatureModeEnabled());
+      assertTrue(ICSCommonUtils.isDeveloperMode());
       ICSCommonUtils.setPropertyValue(flag, "false");
       assertFalse(ICSCommonUtils.isFeatureEnabled(flag));
     } finally {

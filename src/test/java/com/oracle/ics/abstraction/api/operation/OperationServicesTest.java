@@ -107,6 +107,8 @@ public class OperationServicesTest {
 
     @Test
     public void auditLogMigrationLeavesItsFlag() throws Exception {
+        // the server's log folder, where the audit log files it migrates are written
+        java.nio.file.Files.createDirectories(java.nio.file.Paths.get(ICSCommonUtils.getDomainHome(), "servers", "AdminServer", "logs"));
         new ICSAuditLogEngine().run();
         try (Connection c = DriverManager.getConnection(System.getProperty("ics.jdbc.url"), System.getProperty("ics.jdbc.user"),
                 System.getProperty("ics.jdbc.password")); Statement s = c.createStatement();

@@ -33,7 +33,9 @@ public class ActivationServiceTest {
 
     @BeforeAll
     static void folder() throws Exception {
-        System.setProperty("ics.activation.dir", Files.createTempDirectory("activation").toString());
+        if (System.getProperty("ics.activation.dir") == null) {
+            System.setProperty("ics.activation.dir", Files.createTempDirectory("activation").toString());
+        }
     }
 
     private static ByteArrayInputStream archive() {
