@@ -11,6 +11,7 @@ import com.oracle.ics.abstraction.api.operation.ICSAsyncActivationManager;
 import com.oracle.ics.abstraction.api.operation.ICSOperationManager;
 import com.oracle.ics.abstraction.api.operation.ICSOperationManagerFactory;
 import com.oracle.ics.abstraction.api.operation.recreatepod.ICSRecreateManager;
+import com.oracle.ics.abstraction.api.runtime.osb.ICSApiLogStartUp;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 import com.oracle.ics.activation.util.LocalActivationHelper;
 
@@ -24,15 +25,23 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import oracle.cloud.notification.NotificationService;
+import oracle.core.ojdl.query.LogQuery;
 import oracle.ics.common.icsproject.jaxb.ICSProjectType;
 import oracle.ics.common.icsproject.jaxb.ModelEnumType;
 import oracle.ics.server.ServerRestEndpoints;
+import oracle.soa.jmx.federation.JMXFederationHelper;
 
 import org.w3c.dom.Element;
+
+import weblogic.management.mbeanservers.runtime.RuntimeServiceMBean;
 
 /**
  * Does the host's part, then stores each resource given by path (an integration's project.xml or a
@@ -68,12 +77,30 @@ public class ExampleHost {
         setDefault("instanceFriendlyPublicUrl", serverUrl);
         setDefault("ics.soa.server.url", serverUrl);
         System.out.println("server REST endpoints: " + serverUrl);
+        // The notification service beside it, at oic.cns.url (its e-mail senders).
+        setDefault("oic.cns.url", NotificationService.start().getUrl());
+        System.out.println("notification service: " + System.getProperty("oic.cns.url"));
+        // The app server registers this server's runtime service and its log query service, which
+        // reads the server's log folder <ics.log.dir>/<server>; the server's start-up class starts
+        // its flow log there (icsLogFilePath): the pipeline's ICS_LOG records, in ics-flow.log.
+        setDefault("ics.log.dir", new File("target/logs").getAbsolutePath());
+        String server = JMXFederationHelper.getLocalServerName();
+        MBeanServer mbeans = JMXFederationHelper.getLocalRuntimeMBeanServer();
+        mbeans.registerMBean(new StandardMBean((RuntimeServiceMBean) () -> server, RuntimeServiceMBean.class),
+                new ObjectName("com.bea:Name=RuntimeService,Type=" + RuntimeServiceMBean.class.getName() + ",Location=" + server));
+        LogQuery.register(mbeans, server);
+        File serverLogs = new File(System.getProperty("ics.log.dir"), server);
+        serverLogs.mkdirs();
+        setDefault("icsLogFilePath", serverLogs.getPath());
+        new ICSApiLogStartUp().startLogging();
+        System.out.println("flow log: " + new File(serverLogs, "ics-flow.log"));
         // At boot the server also reconciles the activations a stop left in progress.
         ICSAsyncActivationManager.checkActivationInProgress();
         try {
             store(store, args);
         } finally {
             ServerRestEndpoints.stop();
+            NotificationService.stop();
         }
     }
 

@@ -9,8 +9,10 @@
 //   ICSRecreateManager.importStatus to RUNNING and then COMPLETED or FAILED; it runs the import before
 //   it answers 202 with the job's report.
 // - GET icsapis/v2/environment, icsapis/v2/environment/database: this server from its settings and
-//   from its data source jdbc/SOALocalTxDataSource; GET icsapis/v2/status, icsapis/v2/usage: its health
-//   and the counts of the integrations, connections and lookups stored, by state.
+//   from its data source jdbc/SOALocalTxDataSource, the latter with the purge retention of the process
+//   engine's space manager (retentionPeriod: successRetentionValue, faultRetentionValue, unit), the
+//   form the recreate import applies; GET icsapis/v2/status, icsapis/v2/usage: its health and the
+//   counts of the integrations, connections and lookups stored, by state.
 // - GET icsapis/v2/connections/{code} (a stored connection), POST icsapis/v2/agentgroups/{code}
 //   (multipart name and description: an agent group stored unless it exists, 409 then),
 //   GET ic/api/integration/v1/monitoring/agentgroups/{group}/agents/{agent} (an agent stored in the
@@ -86,6 +88,8 @@ import oracle.security.jps.service.JpsServiceLocator;
 import oracle.security.jps.service.credstore.CredentialStore;
 import oracle.security.jps.service.credstore.PasswordCredential;
 import oracle.soa.jmx.federation.JMXFederationHelper;
+import oracle.soa.tracking.business.BusinessTrackingHelper;
+import oracle.soa.tracking.business.resiliency.model.RetentionPeriod;
 import oracle.suite.clone.component.rest.ComponentImportRequest;
 import oracle.suite.clone.component.rest.ComponentStatusResponse;
 import oracle.suite.clone.component.rest.DetailReport;
@@ -267,13 +271,18 @@ public final class ServerRestEndpoints {
             .put("selfLink", url + "/icsapis/v2/environment");
     }
 
+    /** Its data source, and the purge retention of the process engine's space manager. */
     private JSONObject database() throws Exception {
+        RetentionPeriod retention = BusinessTrackingHelper.getDBSpaceManager().getPurgeRetentionPeriod();
         try (Connection connection = dataSource().getConnection()) {
             DatabaseMetaData meta = connection.getMetaData();
             return new JSONObject().put("dataSource", DATA_SOURCE).put("url", meta.getURL()).put("userName", meta.getUserName())
                 .put("databaseProductName", meta.getDatabaseProductName())
                 .put("databaseProductVersion", meta.getDatabaseProductVersion()).put("driverName", meta.getDriverName())
-                .put("driverVersion", meta.getDriverVersion()).put("selfLink", url + "/icsapis/v2/environment/database");
+                .put("driverVersion", meta.getDriverVersion())
+                .put("retentionPeriod", new JSONObject().put("successRetentionValue", retention.getSuccessRetentionValue())
+                    .put("faultRetentionValue", retention.getFaultRetentionValue()).put("unit", retention.getUnit().name()))
+                .put("selfLink", url + "/icsapis/v2/environment/database");
         }
     }
 

@@ -3,7 +3,9 @@
 // use the engine registers its own MBeans there: the soa-infra configuration
 // ("oracle.as.soainfra.config:name=soa-infra,type=SoaInfraConfig,Application=soa-infra") and the
 // disk-space managers ("oracle.ics:type=MetricsManager,name=DiskSpaceMetricResiliencyManager" and
-// "...,name=TmpDiskSpaceMetricResiliencyManager"), and, whenever the federated server is asked
+// "...,name=TmpDiskSpaceMetricResiliencyManager"), with the scheduler's runtime service of this
+// server ("ESSAPP:type=Scheduler,Name=RuntimeService,Application=ESSAPP,Location=<server>",
+// SchedulerRuntimeService), and, whenever the federated server is asked
 // for, a configuration MBean of each deployed composite (SCAComposite). Federated proxies are keyed by the server an
 // MBean's name locates (its Location key, else this server). This server's name is the setting
 // weblogic.Name (env WEBLOGIC_NAME, default AdminServer).
@@ -20,6 +22,7 @@ import javax.management.ObjectName;
 
 import oracle.jrf.PortabilityLayerException;
 import oracle.jrf.ServerPlatformSupportFactory;
+import oracle.scheduler.runtime.SchedulerRuntimeService;
 import oracle.soa.tracking.business.resiliency.diskspace.DiskSpaceMetricResiliencyManager;
 import oracle.soa.tracking.business.resiliency.diskspace.TmpDiskSpaceMetricResiliencyManager;
 
@@ -88,6 +91,8 @@ public class JMXFederationHelper {
             register(server, new SoaInfraConfig(), "oracle.as.soainfra.config:name=soa-infra,type=SoaInfraConfig,Application=soa-infra");
             register(server, new DiskSpaceMetricResiliencyManager(), "oracle.ics:type=MetricsManager,name=DiskSpaceMetricResiliencyManager");
             register(server, new TmpDiskSpaceMetricResiliencyManager(), "oracle.ics:type=MetricsManager,name=TmpDiskSpaceMetricResiliencyManager");
+            register(server, new SchedulerRuntimeService(), "ESSAPP:type=Scheduler,Name=RuntimeService,Application=ESSAPP,Location="
+                + getLocalServerName());
             registered = true;
         }
         return server;

@@ -14,6 +14,18 @@ public class RetentionPeriod {
         this.unit = unit;
     }
 
+    public int getSuccessRetentionValue() {
+        return successRetentionValue;
+    }
+
+    public int getFaultRetentionValue() {
+        return faultRetentionValue;
+    }
+
+    public RetentionUnit getUnit() {
+        return unit;
+    }
+
     public void setSuccessRetentionValue(int successRetentionValue) {
         this.successRetentionValue = successRetentionValue;
     }

@@ -25,7 +25,9 @@ import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 import com.oracle.ics.activation.ActivationStatus;
 import com.oracle.ics.activation.ActivationStatusCode;
 import com.oracle.ics.activation.util.LocalActivationHelper;
+import com.oracle.ics.abstraction.api.util.ICSJDBCHelperUtils;
 import com.oracle.ics.abstraction.api.util.ServerHost;
+import com.oracle.ics.abstraction.api.util.UrlUtil;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -43,11 +45,14 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.management.ObjectName;
+
 import com.bea.wli.sb.ALSBConfigService;
 
 import oracle.cloud.integration.monitoring.api.cms.CMSSubject;
 import oracle.cloud.integration.monitoring.util.CMSQueryHelper;
 import oracle.ics.common.utils.ICSCommonUtils;
+import oracle.soa.jmx.federation.JMXFederationHelper;
 
 import oracle.soa.tracking.api.integration.ClientCompositeDeployer;
 
@@ -313,6 +318,24 @@ public class ActivationJobsTest {
             assertTrue(rs.next());
             assertEquals("ACT10_SUB_01.00.0000_SUBSCRIBER ACT10_PUB", rs.getString(1) + " " + rs.getString(2));
         }
+    }
+
+    @Test
+    public void heldScheduledJobIsReleasedOnceTheScheduledIntegrationIsActivated() throws Exception {
+        String xml = new String(Files.readAllBytes(HERE.resolve("mapflow/map-project.xml")), "UTF-8");
+        // the job id the scheduler left in each schedule: a request, and one that is not a number
+        for (String[] job : new String[][] { { "ACT10_SCHED", "4711" }, { "ACT10_SCHEDX", "job-4712" } }) {
+            stored(xml.replace("ACT10_MAP", job[0]), job[0], ICSProject.MEPType.MEP07, "-", HERE.resolve("mapflow"));
+            sql("INSERT INTO ICS_RESOURCE (ICS_RESOURCE_ID, CODE, VERSION, NAME, RESOURCE_TYPE, CREATED_DATETIME, UPDATED_DATETIME,"
+                + " FIELD11_FUTURE_USE) VALUES ('" + ICSJDBCHelperUtils.getResourceID(job[0], V, "ICS_Schedule") + "', '" + job[0]
+                + "', '" + V + "', '" + job[0] + "', 'ICS_Schedule', NOW(), NOW(), '" + job[1] + "')");
+            ICSOperationManagerFactory.getOperationManager("OSB").activate(job[0], V, USER, new ActivationParameters());
+            assertEquals("ACTIVATED", settled(job[0]));
+            assertNull(ICSJDBCHelperUtils.getUniqueIdDetails(job[0], V, "ICS_Schedule"));
+        }
+        ObjectName scheduler = new ObjectName("ESSAPP:type=Scheduler,Name=RuntimeService,Application=ESSAPP,Location="
+            + UrlUtil.getLocalServerName());
+        assertTrue(((List<?>) JMXFederationHelper.getFederatedMBeanServer().getAttribute(scheduler, "ReleasedRequests")).contains(4711L));
     }
 
     @Test

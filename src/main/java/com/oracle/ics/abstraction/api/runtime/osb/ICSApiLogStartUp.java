@@ -2,6 +2,7 @@ package com.oracle.ics.abstraction.api.runtime.osb;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 
+import java.nio.file.Paths;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -50,7 +51,8 @@ public class ICSApiLogStartUp {
                 // Size limit is per file in bytes and count is the number of rotated files; with
                 // the defaults, 10000000 bytes and a count of 1, the single file starts over once
                 // it passes the limit.
-                icsLoghandler = new FileHandler(fileName, fileSizeBytes, fileCount, fileAppend);
+                // The file lies in the folder icsLogFilePath (default: the working folder).
+                icsLoghandler = new FileHandler(Paths.get(logPath, fileName).toString(), fileSizeBytes, fileCount, fileAppend);
                 icsLoghandler.setLevel(WLLevel.ALL);
                 icsLoghandler.setFilter(new ICSApiPassLogFilter());
                 icsLoghandler.setFormatter(new LogFormatter());

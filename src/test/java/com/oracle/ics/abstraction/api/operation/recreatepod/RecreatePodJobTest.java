@@ -26,6 +26,10 @@ import javax.management.JMX;
 import javax.management.ObjectName;
 
 import oracle.soa.jmx.federation.JMXFederationHelper;
+import oracle.soa.tracking.business.BusinessTrackingHelper;
+import oracle.soa.tracking.business.resiliency.DBSpaceManagerMBean;
+import oracle.soa.tracking.business.resiliency.model.RetentionPeriod;
+import oracle.soa.tracking.business.resiliency.model.RetentionUnit;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Assumptions;
@@ -79,6 +83,10 @@ public class RecreatePodJobTest {
         String request = "{\"jobId\":\"i9r-job\",\"archiveFilename\":\"i9r.par\",\"configFilename\":\"i9r-config.json\","
                 + "\"storageInfo\":{\"storageUrl\":\"i9r\"}}";
 
+        // The old server's purge retention, 3/14 days; the new one keeps 7/7 until the import.
+        DBSpaceManagerMBean spaceManager = BusinessTrackingHelper.getDBSpaceManager();
+        spaceManager.setPurgeRetentionPeriod(new RetentionPeriod(3, 14, RetentionUnit.DAYS));
+
         String response = manager.exportAllSync(request);
         assertTrue(response.contains("\"status\" : \"COMPLETED\""), response);
         try (ZipFile zip = new ZipFile(new File(storage, "i9r/i9r.par"))) {
@@ -98,6 +106,8 @@ public class RecreatePodJobTest {
         store.delete(P + "CURRENCY", USER);
         ICSUtils.removePropertyInConfig("%%" + P + "REST_connectionUrl", "ICSAppInstanceToken.properties");
 
+        spaceManager.setPurgeRetentionPeriod(new RetentionPeriod(7, 7, RetentionUnit.DAYS));
+
         response = manager.importAllSync(request);
         assertTrue(response.contains("\"status\" : \"COMPLETED\""), response);
         assertEquals("Echo orders", store.read(CODE, VERSION, USER).getName());
@@ -106,5 +116,7 @@ public class RecreatePodJobTest {
         assertEquals("Orders SOAP", store.read(P + "SOAP", (UUID) null, USER).getName());
         assertNotNull(store.read(P + "CURRENCY", USER));
         assertTrue(ICSUtils.readFromConfig("%%" + P + "REST_connectionUrl", "ICSAppInstanceToken.properties").endsWith("/orders"));
+        RetentionPeriod retention = spaceManager.getPurgeRetentionPeriod();
+        assertEquals("3 14 DAYS", retention.getSuccessRetentionValue() + " " + retention.getFaultRetentionValue() + " " + retention.getUnit());
     }
 }
