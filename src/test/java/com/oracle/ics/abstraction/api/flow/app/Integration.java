@@ -106,6 +106,44 @@ final class Integration {
         return this;
     }
 
+    /**
+     * The trigger's response and fault callbacks (inbound endpoints), and a fault of the target's
+     * operation mapped by a fault map to the fault callback.
+     */
+    Integration callbacks(String target, String... faults) {
+        StringBuilder inbound = new StringBuilder();
+        for (String role : new String[] {"response-callback", "fault-callback"}) {
+            String name = role.startsWith("fault") ? "inbound_2" : "inbound_1", op = role.startsWith("fault") ? "onFault" : "onResult";
+            String dir = "resources/Trigger/" + name + "/";
+            files.put(dir + "Trigger.wsdl", wsdl("Trigger", op, true));
+            files.put(dir + "Trigger.jca", jca("Trigger", "soap", false, op, ""));
+            inbound.append("<inbound name=\"").append(name).append("\" role=\"").append(role).append("\" binding=\"soap\" operation=\"").append(op)
+                    .append("\"><resourceGroup><resource name=\"Trigger\" type=\"wsdl\" location=\"../").append(dir).append("Trigger.wsdl\"/>")
+                    .append("<resource name=\"Trigger\" type=\"jca\" location=\"../").append(dir).append("Trigger.jca\"/></resourceGroup>")
+                    .append("<input name=\"request\" role=\"request\"/></inbound>");
+        }
+        apps.insert(apps.indexOf("</application>", apps.indexOf("name=\"Trigger\"")), inbound);
+        StringBuilder outputs = new StringBuilder();
+        for (String fault : faults) {
+            outputs.append("<output name=\"").append(fault).append("\" role=\"fault\" subRole=\"").append(fault).append("\"><messageContextRef refUri=\"")
+                    .append(target).append("/inbound_1/").append(fault).append("\"/></output>");
+            files.put("resources/" + fault + "/map.xsl", XSL);
+            procs.append("<processor name=\"").append(fault).append("Map\" role=\"transformer:fault-map\"><type>transformer</type><input name=\"input\" role=\"fault\">")
+                    .append("<messageContextRef refUri=\"").append(target).append("/inbound_1/").append(fault).append("\"/></input><output name=\"output\" role=\"fault\"/>")
+                    .append("<resourceGroup><resource name=\"map\" type=\"xslt\" location=\"../resources/").append(fault).append("/map.xsl\"/></resourceGroup></processor>");
+        }
+        int at = apps.indexOf("<output name=\"response\" role=\"response\"/>", apps.indexOf("name=\"" + target + "\""));
+        apps.replace(at, at + 41, "<output name=\"response\" role=\"response\"><messageContextRef refUri=\"" + target + "/inbound_1/response\"/></output>" + outputs);
+        return this;
+    }
+
+    /** The endpoints of the named application bind as given (an adapter's endpoints bind as soap). */
+    Integration binding(String app, String binding) {
+        int at = apps.indexOf("binding=\"", apps.indexOf("name=\"" + app + "\"")) + 9;
+        apps.replace(at, apps.indexOf("\"", at), binding);
+        return this;
+    }
+
     Integration trigger(String kind, String mep) {
         return app("Trigger", "source", mep, code + "_IN", kind, "submit", !mep.equals("push-sync"), "");
     }
@@ -174,6 +212,32 @@ final class Integration {
         model = "freeform";
         orchestration.append("<orchestration id=\"orchestration\" refUri=\"orchestration\">").append(actions).append("</orchestration>");
         return this;
+    }
+
+    /**
+     * A scheduled orchestration whose FTP application reads (READ) the files it lists (LIST) in a
+     * directory by a pattern, with the shared resources the process generation adds (scheduledOrc).
+     */
+    Integration pullFiles(String dir, String pattern) {
+        StringBuilder resources = new StringBuilder();
+        for (String kind : new String[] {"Read", "List"}) {
+            String at = "resources/application_2/inbound_1/" + kind, op = kind.equals("Read") ? "SynchRead" : "List";
+            files.put(at + ".wsdl", wsdl(kind, op, false));
+            files.put(at + ".jca", jca(kind, "ftp", false, op, "<property name=\"PhysicalDirectory\" value=\"" + dir + "\"/>"
+                    + (kind.equals("List") ? "<property name=\"IncludeFiles\" value=\"" + pattern + "\"/>" : "")));
+            for (String type : new String[] {"wsdl", "jca"}) {
+                resources.append("<resource name=\"").append(kind).append("\" type=\"").append(type).append("\" role=\"").append(kind.toUpperCase())
+                        .append("-").append(type.toUpperCase()).append("\" location=\"../").append(at).append(".").append(type).append("\"/>");
+            }
+        }
+        files.put("resources/scheduledOrc/Pull_CreateRequest.xsl", XSL);
+        files.put("resources/scheduledOrc/Pull_CreateResponse.xsl", XSL);
+        files.put("resources/scheduledOrc/FileARecovery.wsdl", wsdl("FileARecovery", "recover", true));
+        apps.append("<application name=\"application_2\" role=\"target\" mep=\"push-sync\"><adapter><code>").append(code)
+                .append("_FTP</code><name>ftp</name><type>ftp</type></adapter><inbound name=\"inbound_1\" binding=\"soap\" operation=\"ReadFile\"><resourceGroup>")
+                .append(resources).append("</resourceGroup><input name=\"request\" role=\"request\"/><output name=\"response\" role=\"response\"/></inbound></application>")
+                .append("<processor name=\"schedule\" role=\"schedule\"><type>assignment</type><output name=\"output\" role=\"output\"/></processor>");
+        return orchestration("<scheduleReceive id=\"scheduleReceive_1\" refUri=\"schedule\"/><invoke id=\"invoke_1\" refUri=\"application_2/inbound_1\"/>");
     }
 
     Integration file(String path, String content) {

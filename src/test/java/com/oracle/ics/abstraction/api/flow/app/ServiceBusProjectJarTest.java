@@ -127,4 +127,42 @@ class ServiceBusProjectJarTest {
         has(entry(jar, "sourcePS.ProxyService"), "jca://eis/ics/SOAP", "I11PK_01/Resources/resources/pick_1/PickIn");
         has(entry(jar, "orchestrationpipe.Pipeline"), "I11PK_01/application_1BS", "I11PK_01/application_3BS");
     }
+
+    @Test
+    void asyncTriggerFaultCallbackWithFaultMap() throws Exception {
+        Map<String, String> jar = new Integration("I25AF").trigger("soap", "push-async").invoke("Orders", "rest", false)
+                .map("req", "transformer:request-map", "transformer").map("resp", "transformer:response-map", "transformer")
+                .callbacks("Orders", "NotFound").generate(MEPType.MEP00);
+        has(entry(jar, "Requestpipe.Pipeline"), "<sc:resource ref=\"I25AF_01/Resources/resources/NotFound/map\"/>",
+                "<pub:service ref=\"I25AF_01/ErrorPS\"/>", "eis-error-code/text(),'NotFound')");
+        has(entry(jar, "Errorpipe.Pipeline"), "I25AF_01/I25AF_INinbound_2BS", "<rt:operation>onFault</rt:operation>");
+    }
+
+    @Test
+    void databaseTrigger() throws Exception {
+        Map<String, String> jar = new Integration("I25DB").app("Trigger", "source", "push-async", "I25DB_IN", "database", "Poll", true, "")
+                .binding("Trigger", "soap").invoke("Audit", "soap", true).map("req", "transformer:request-map", "transformer").generate(MEPType.MEP00);
+        has(entry(jar, "I25DB_INPS.ProxyService"), "<tran:value>jca://eis/ics/DATABASE</tran:value>", "<jca:operation-name>Poll</jca:operation-name>",
+                "I25DB_01/Resources/resources/Trigger/outbound_1/Trigger", "<jca:value>database</jca:value>");
+    }
+
+    @Test
+    void scheduledOrchestrationReadsFiles() throws Exception {
+        Map<String, String> jar = new Integration("I25SO").pullFiles("/in", "*.csv").generate(MEPType.ORCHESTRATION);
+        has(entry(jar, "target_ListFileBS.BusinessService"), "<jca:name>PhysicalDirectory</jca:name><jca:value>/in</jca:value>",
+                "<jca:name>IncludeFiles</jca:name><jca:value>*.csv</jca:value>", "<jca:operation-name>List</jca:operation-name>");
+        has(entry(jar, "target_ReadFileBS.BusinessService"), "<jca:name>PhysicalDirectory</jca:name><jca:value>/in</jca:value>", "jca://eis/ics/FTP");
+        has(entry(jar, "target_ReadPS.ProxyService"), "I25SO_01/target_ReadPipeline", "I25SO_01_DReadProxy");
+        has(entry(jar, "target_PullPipeline.Pipeline"), "I25SO_01/target_ListFileBS", "namespace=\"urn:list\"");
+        has(entry(jar, "AGGR_RECOVERY.Pipeline"), "I25SO_01/RecoveryDRef");
+    }
+
+    @Test
+    void securedSoapInvoke() throws Exception {
+        String security = "value=\"oracle/wss_http_token_client_policy\"/><property name=\"csfkey\" value=\"stock-key\"/>";
+        Map<String, String> jar = new Integration("I25SS").trigger("soap", "push-sync").invoke("Stock", "soap", false)
+                .file("resources/Stock/inbound_1/Stock.jca", Integration.jca("Stock", "soap", false, "call", "").replace("value=\"none\"/>", security))
+                .map("req", "transformer:request-map", "transformer").map("resp", "transformer:response-map", "transformer").generate(MEPType.MEP04);
+        has(entry(jar, "I25SS_STOCKinbound_1BS.BusinessService"), "URI=\"oracle/wss_http_token_client_policy\"", "orawsp:value=\"stock-key\"");
+    }
 }
