@@ -10,10 +10,19 @@ import com.oracle.ics.abstraction.api.common.resources.ICSFlowResourceGroupType;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 
+import java.io.StringWriter;
+
 import javax.xml.soap.SOAPElement;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPFactory;
 import javax.xml.soap.SOAPFault;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import oracle.ics.common.utils.XMLUtils;
 
 import org.apache.xmlbeans.XmlException;
 import org.xmlsoap.schemas.wsdl.DefinitionsDocument;
@@ -123,9 +132,17 @@ public class ICSFlowErrorUtils {
 		    SOAPElement soapEnvlp = SOAPFactory.newInstance("SOAP 1.1 Protocol").createElement("Body", "soapenv", "http://schemas.xmlsoap.org/soap/envelope/");
 
 		    // A null reference node makes insertBefore append, so the deep copy becomes the last
-		    // child of Body.
-		    soapEnvlp.insertBefore(soapFault.cloneNode(true), null);
-		    return soapEnvlp.toString();
+		    // child of Body. The Body belongs to another document, so the fault is imported into it.
+		    soapEnvlp.insertBefore(soapEnvlp.getOwnerDocument().importNode(soapFault, true), null);
+		    StringWriter soapBody = new StringWriter();
+		    try {
+		        Transformer serializer = XMLUtils.getInstance().getTransformerFactory().newTransformer();
+		        serializer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+		        serializer.transform(new DOMSource(soapEnvlp), new StreamResult(soapBody));
+		    } catch (TransformerException e) {
+		        throw new SOAPException(e);
+		    }
+		    return soapBody.toString();
 		}
 		
 		

@@ -7,12 +7,14 @@ import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.common.resources.ICSWsdl;
 import com.oracle.ics.abstraction.api.common.resources.ICSXml;
 import com.oracle.ics.abstraction.api.common.resources.ICSXslt;
+import com.oracle.ics.abstraction.api.flow.activation.ICSArtifactsManagerFactory;
 import com.oracle.ics.abstraction.api.flow.activation.handler.ICSOSBMSProjectHandler;
 import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 
+import java.io.ByteArrayInputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -42,6 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 /**
  * Builds a small integration (project.xml, a WSDL and JCA per endpoint, identity maps) in memory,
@@ -51,6 +54,7 @@ final class Integration {
 
     private static final String XSL = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
             + "<xsl:template match=\"/\"><xsl:copy-of select=\".\"/></xsl:template></xsl:stylesheet>";
+    private static final String SCHEDULE = "http://www.oracle.com/2014/03/ics/schedule";
 
     final String code;
     String model = "template";
@@ -123,17 +127,32 @@ final class Integration {
                     .append("<input name=\"request\" role=\"request\"/></inbound>");
         }
         apps.insert(apps.indexOf("</application>", apps.indexOf("name=\"Trigger\"")), inbound);
-        StringBuilder outputs = new StringBuilder();
+        return faults(target, false, faults);
+    }
+
+    /**
+     * Each fault of the target's operation mapped by a fault map; for a sync trigger, to the
+     * trigger's fault of the same name.
+     */
+    Integration faults(String target, boolean sync, String... faults) {
+        StringBuilder outputs = new StringBuilder(), inputs = new StringBuilder();
         for (String fault : faults) {
+            String source = sync ? "<messageContextRef refUri=\"Trigger/outbound_1/" + fault + "\"/>" : "";
             outputs.append("<output name=\"").append(fault).append("\" role=\"fault\" subRole=\"").append(fault).append("\"><messageContextRef refUri=\"")
                     .append(target).append("/inbound_1/").append(fault).append("\"/></output>");
+            inputs.append("<input name=\"").append(fault).append("\" role=\"fault\" subRole=\"").append(fault).append("\">").append(source).append("</input>");
             files.put("resources/" + fault + "/map.xsl", XSL);
             procs.append("<processor name=\"").append(fault).append("Map\" role=\"transformer:fault-map\"><type>transformer</type><input name=\"input\" role=\"fault\">")
-                    .append("<messageContextRef refUri=\"").append(target).append("/inbound_1/").append(fault).append("\"/></input><output name=\"output\" role=\"fault\"/>")
-                    .append("<resourceGroup><resource name=\"map\" type=\"xslt\" location=\"../resources/").append(fault).append("/map.xsl\"/></resourceGroup></processor>");
+                    .append("<messageContextRef refUri=\"").append(target).append("/inbound_1/").append(fault).append("\"/></input><output name=\"output\" role=\"fault\">")
+                    .append(source).append("</output><resourceGroup><resource name=\"map\" type=\"xslt\" location=\"../resources/").append(fault)
+                    .append("/map.xsl\"/></resourceGroup></processor>");
         }
         int at = apps.indexOf("<output name=\"response\" role=\"response\"/>", apps.indexOf("name=\"" + target + "\""));
         apps.replace(at, at + 41, "<output name=\"response\" role=\"response\"><messageContextRef refUri=\"" + target + "/inbound_1/response\"/></output>" + outputs);
+        if (sync) {
+            at = apps.indexOf("<input name=\"request\" role=\"request\"/>", apps.indexOf("name=\"Trigger\""));
+            apps.replace(at, at + 38, "<input name=\"request\" role=\"request\"><messageContextRef refUri=\"Trigger/outbound_1/request\"/></input>" + inputs);
+        }
         return this;
     }
 
@@ -215,11 +234,11 @@ final class Integration {
     }
 
     /**
-     * A scheduled orchestration whose FTP application reads (READ) the files it lists (LIST) in a
-     * directory by a pattern, with the shared resources the process generation adds (scheduledOrc).
+     * A scheduled orchestration (its schedule, tracked by start time) whose FTP application reads
+     * (READ) the files it lists (LIST) in a directory by a pattern.
      */
     Integration pullFiles(String dir, String pattern) {
-        StringBuilder resources = new StringBuilder();
+        StringBuilder resources = new StringBuilder(), contexts = new StringBuilder();
         for (String kind : new String[] {"Read", "List"}) {
             String at = "resources/application_2/inbound_1/" + kind, op = kind.equals("Read") ? "SynchRead" : "List";
             files.put(at + ".wsdl", wsdl(kind, op, false));
@@ -230,14 +249,26 @@ final class Integration {
                         .append("-").append(type.toUpperCase()).append("\" location=\"../").append(at).append(".").append(type).append("\"/>");
             }
         }
-        files.put("resources/scheduledOrc/Pull_CreateRequest.xsl", XSL);
-        files.put("resources/scheduledOrc/Pull_CreateResponse.xsl", XSL);
-        files.put("resources/scheduledOrc/FileARecovery.wsdl", wsdl("FileARecovery", "recover", true));
+        for (String[] message : new String[][] {{"2", "req"}, {"3", "resp"}}) {
+            contexts.append("<messageContext name=\"messagecontext_").append(message[0]).append("\"><resourceRef refUri=\"application_2/inbound_1/interface/Read\"/>")
+                    .append("<rootElement elementName=\"").append(message[1]).append("\" namespace=\"urn:read\"/><wsdlMessage messageName=\"").append(message[1])
+                    .append("Msg\" namespace=\"urn:read\" partName=\"body\"/></messageContext>");
+        }
+        files.put("resources/processor_schedule/schedule.xsd", "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + SCHEDULE
+                + "\" elementFormDefault=\"qualified\"><xsd:element name=\"schedule\"><xsd:complexType><xsd:sequence><xsd:element name=\"startTime\" type=\"xsd:dateTime\"/>"
+                + "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema>");
         apps.append("<application name=\"application_2\" role=\"target\" mep=\"push-sync\"><adapter><code>").append(code)
-                .append("_FTP</code><name>ftp</name><type>ftp</type></adapter><inbound name=\"inbound_1\" binding=\"soap\" operation=\"ReadFile\"><resourceGroup>")
-                .append(resources).append("</resourceGroup><input name=\"request\" role=\"request\"/><output name=\"response\" role=\"response\"/></inbound></application>")
-                .append("<processor name=\"schedule\" role=\"schedule\"><type>assignment</type><output name=\"output\" role=\"output\"/></processor>");
-        return orchestration("<scheduleReceive id=\"scheduleReceive_1\" refUri=\"schedule\"/><invoke id=\"invoke_1\" refUri=\"application_2/inbound_1\"/>");
+                .append("_FTP</code><name>ftp</name><type>ftp</type></adapter><inbound name=\"inbound_1\" binding=\"soap\" operation=\"ReadFile\"><resourceGroup name=\"interface\">")
+                .append(resources).append("</resourceGroup><input name=\"request\" role=\"request\"><messageContextRef refUri=\"messagecontext_2\"/></input>")
+                .append("<output name=\"response\" role=\"response\"><messageContextRef refUri=\"messagecontext_3\"/></output></inbound></application>");
+        procs.append("<processor name=\"processor_schedule\" role=\"schedule\"><type>assignment</type><resourceGroup name=\"schedule\"><resource name=\"schedule_xsd\" type=\"xsd\"")
+                .append(" location=\"../resources/processor_schedule/schedule.xsd\"/></resourceGroup><output name=\"output\" role=\"output\"><messageContextRef refUri=\"messagecontext_1\"/>")
+                .append("</output></processor><processor name=\"tracker_1\" role=\"messageTracker\"><type>messageTracker</type><trackingVariableGroup><trackingVariable")
+                .append(" name=\"startTime\" primary=\"true\" xpath=\"$input/schedule/startTime\"><messageContextRef refUri=\"messagecontext_1\"/></trackingVariable>")
+                .append("</trackingVariableGroup></processor><messageContext name=\"messagecontext_1\"><resourceRef refUri=\"processor_schedule/schedule/schedule_xsd\"/>")
+                .append("<rootElement elementName=\"schedule\" namespace=\"").append(SCHEDULE).append("\"/></messageContext>").append(contexts);
+        return orchestration("<scheduleReceive id=\"scheduleReceive_1\" refUri=\"processor_schedule\" trackingRefUri=\"tracker_1\"/>"
+                + "<invoke id=\"invoke_1\" refUri=\"application_2/inbound_1\"/>");
     }
 
     Integration file(String path, String content) {
@@ -284,6 +315,31 @@ final class Integration {
         return entries;
     }
 
+    /**
+     * Stores the integration and downloads its artifacts as the server's download does (the
+     * activation's generation steps: the process, then the service-bus project); returns the
+     * entries of both archives (name: text).
+     */
+    Map<String, String> download(ICSProject.MEPType mep) throws Exception {
+        ICSProject project = project(mep);
+        connections(project);
+        ICSPersistenceManager store = ICSPersistenceManagerFactory.getPersistenceManagerV2();
+        if (store.read(code, "01.00.0000", "tester") != null) {
+            store.delete(code, "01.00.0000", "tester");
+        }
+        store.create(project, "tester");
+        byte[] zip = ICSArtifactsManagerFactory.getArtifactsManager().generateAndExportArtifacts(code, "01.00.0000", "tester");
+        Map<String, String> entries = new LinkedHashMap<>();
+        ZipInputStream archives = new ZipInputStream(new ByteArrayInputStream(zip));
+        for (ZipEntry archive = archives.getNextEntry(); archive != null; archive = archives.getNextEntry()) {
+            ZipInputStream in = new ZipInputStream(archives);
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                entries.put(entry.getName(), new String(in.readAllBytes(), "UTF-8"));
+            }
+        }
+        return entries;
+    }
+
     /** Every connection the integration uses exists, typed as its adapter. */
     static void connections(ICSProject project) throws Exception {
         ICSPersistenceManager store = ICSPersistenceManagerFactory.getPersistenceManagerV2();
@@ -298,7 +354,7 @@ final class Integration {
             connection.setName(code);
             connection.setAppTypeName(adapter.group(2));
             connection.setContent("<ApplicationInstance xmlns=\"http://xmlns.oracle.com/adapters/cloud\"><displayName>" + code
-                    + "</displayName><applicationTypeRef>" + adapter.group(2) + "</applicationTypeRef><percentageComplete>100</percentageComplete></ApplicationInstance>");
+                    + "</displayName><applicationTypeRef>" + adapter.group(2) + "</applicationTypeRef><percentageComplete>100</percentageComplete><connectionProperties/></ApplicationInstance>");
             store.create(connection, "tester");
         }
     }

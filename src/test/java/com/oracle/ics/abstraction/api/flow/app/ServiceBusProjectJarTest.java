@@ -148,21 +148,36 @@ class ServiceBusProjectJarTest {
 
     @Test
     void scheduledOrchestrationReadsFiles() throws Exception {
-        Map<String, String> jar = new Integration("I25SO").pullFiles("/in", "*.csv").generate(MEPType.ORCHESTRATION);
+        Map<String, String> jar = new Integration("I25SO").pullFiles("/in", "*.csv").download(MEPType.MEP07);
         has(entry(jar, "target_ListFileBS.BusinessService"), "<jca:name>PhysicalDirectory</jca:name><jca:value>/in</jca:value>",
                 "<jca:name>IncludeFiles</jca:name><jca:value>*.csv</jca:value>", "<jca:operation-name>List</jca:operation-name>");
         has(entry(jar, "target_ReadFileBS.BusinessService"), "<jca:name>PhysicalDirectory</jca:name><jca:value>/in</jca:value>", "jca://eis/ics/FTP");
         has(entry(jar, "target_ReadPS.ProxyService"), "I25SO_01/target_ReadPipeline", "I25SO_01_DReadProxy");
-        has(entry(jar, "target_PullPipeline.Pipeline"), "I25SO_01/target_ListFileBS", "namespace=\"urn:list\"");
+        has(entry(jar, "target_PullPipeline.Pipeline"), "I25SO_01/target_ListFileBS", "I25SO_01/Resources/resources/scheduledOrc/Pull_CreateRequest");
+        has(entry(jar, "scheduledOrc/Pull_CreateResponse.XSLT"), "xmlns:list=\"urn:list\"", "location=\"../application_2/inbound_1/List.wsdl\"");
         has(entry(jar, "AGGR_RECOVERY.Pipeline"), "I25SO_01/RecoveryDRef");
+        has(entry(jar, "I25SO.bpel"), "operation=\"SynchRead\"");
     }
 
     @Test
-    void securedSoapInvoke() throws Exception {
+    void securedSoapTriggerAndInvoke() throws Exception {
         String security = "value=\"oracle/wss_http_token_client_policy\"/><property name=\"csfkey\" value=\"stock-key\"/>";
         Map<String, String> jar = new Integration("I25SS").trigger("soap", "push-sync").invoke("Stock", "soap", false)
                 .file("resources/Stock/inbound_1/Stock.jca", Integration.jca("Stock", "soap", false, "call", "").replace("value=\"none\"/>", security))
+                .file("resources/Trigger/outbound_1/Trigger.jca", Integration.jca("Trigger", "soap", true, "submit", "")
+                        .replace("value=\"none\"", "value=\"oracle/wss_username_token_service_policy\""))
                 .map("req", "transformer:request-map", "transformer").map("resp", "transformer:response-map", "transformer").generate(MEPType.MEP04);
         has(entry(jar, "I25SS_STOCKinbound_1BS.BusinessService"), "URI=\"oracle/wss_http_token_client_policy\"", "orawsp:value=\"stock-key\"");
+        has(entry(jar, "I25SS_INPS.ProxyService"), "<orawsp:PolicyReference URI=\"oracle/wss_username_token_service_policy\"/>");
+    }
+
+    @Test
+    void syncTriggerTwoFaultMaps() throws Exception {
+        String pipeline = entry(new Integration("I25SF").trigger("soap", "push-sync").invoke("Stock", "soap", false)
+                .map("req", "transformer:request-map", "transformer").map("resp", "transformer:response-map", "transformer")
+                .faults("Stock", true, "NoStock", "BadItem").generate(MEPType.MEP04), "push-sync_push-syncpipe.Pipeline");
+        for (String fault : new String[] {"NoStock", "BadItem"}) {
+            has(pipeline, "<sc:resource ref=\"I25SF_01/Resources/resources/" + fault + "/map\"/>", "eis-error-code/text(),'" + fault + "')", "src:" + fault);
+        }
     }
 }

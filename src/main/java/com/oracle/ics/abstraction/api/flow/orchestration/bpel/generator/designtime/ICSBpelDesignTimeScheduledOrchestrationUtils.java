@@ -1203,9 +1203,9 @@ public class ICSBpelDesignTimeScheduledOrchestrationUtils {
 				continue;
 			}
 			if (orchAction instanceof InvokeAction) {
-				// pullReferenceAppName must be non-null once an InvokeAction is reached. The match
-				// ignores case.
-				if(pullReferenceAppName.equalsIgnoreCase(orchAction.getRefUri())) {
+				// pullReferenceAppName must be non-null once an InvokeAction is reached. It is matched,
+				// ignoring case, against the application part of the invoke's ref uri (app/endpoint).
+				if(pullReferenceAppName.equalsIgnoreCase(orchAction.getRefUri().split("/")[0])) {
 					createPreparationBpel = true;
 				}
 			}
