@@ -36,6 +36,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -326,9 +327,17 @@ public class ActivationJobsTest {
         // the job id the scheduler left in each schedule: a request, and one that is not a number
         for (String[] job : new String[][] { { "ACT10_SCHED", "4711" }, { "ACT10_SCHEDX", "job-4712" } }) {
             stored(xml.replace("ACT10_MAP", job[0]), job[0], ICSProject.MEPType.MEP07, "-", HERE.resolve("mapflow"));
-            sql("INSERT INTO ICS_RESOURCE (ICS_RESOURCE_ID, CODE, VERSION, NAME, RESOURCE_TYPE, CREATED_DATETIME, UPDATED_DATETIME,"
-                + " FIELD11_FUTURE_USE) VALUES ('" + ICSJDBCHelperUtils.getResourceID(job[0], V, "ICS_Schedule") + "', '" + job[0]
-                + "', '" + V + "', '" + job[0] + "', 'ICS_Schedule', NOW(), NOW(), '" + job[1] + "')");
+            try (Connection c = DriverManager.getConnection(System.getProperty("ics.jdbc.url"), System.getProperty("ics.jdbc.user"),
+                    System.getProperty("ics.jdbc.password")); PreparedStatement s = c.prepareStatement("INSERT INTO ICS_RESOURCE (ICS_RESOURCE_ID,"
+                    + " CODE, VERSION, NAME, RESOURCE_TYPE, CREATED_DATETIME, UPDATED_DATETIME, FIELD11_FUTURE_USE)"
+                    + " VALUES (?, ?, ?, ?, 'ICS_Schedule', NOW(), NOW(), ?)")) {
+                s.setString(1, ICSJDBCHelperUtils.getResourceID(job[0], V, "ICS_Schedule"));
+                s.setString(2, job[0]);
+                s.setString(3, V);
+                s.setString(4, job[0]);
+                s.setString(5, job[1]);
+                s.executeUpdate();
+            }
             ICSOperationManagerFactory.getOperationManager("OSB").activate(job[0], V, USER, new ActivationParameters());
             assertEquals("ACTIVATED", settled(job[0]));
             assertNull(ICSJDBCHelperUtils.getUniqueIdDetails(job[0], V, "ICS_Schedule"));
