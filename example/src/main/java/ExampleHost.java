@@ -25,23 +25,17 @@ import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.StandardMBean;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.cloud.notification.NotificationService;
-import oracle.core.ojdl.query.LogQuery;
 import oracle.ics.common.icsproject.jaxb.ICSProjectType;
 import oracle.ics.common.icsproject.jaxb.ModelEnumType;
+import oracle.ics.common.utils.ICSCommonUtils;
 import oracle.ics.server.ServerRestEndpoints;
-import oracle.soa.jmx.federation.JMXFederationHelper;
 
 import org.w3c.dom.Element;
-
-import weblogic.management.mbeanservers.runtime.RuntimeServiceMBean;
 
 /**
  * Does the host's part, then stores each resource given by path (an integration's project.xml or a
@@ -80,20 +74,13 @@ public class ExampleHost {
         // The notification service beside it, at oic.cns.url (its e-mail senders).
         setDefault("oic.cns.url", NotificationService.start().getUrl());
         System.out.println("notification service: " + System.getProperty("oic.cns.url"));
-        // The app server registers this server's runtime service and its log query service, which
-        // reads the server's log folder <ics.log.dir>/<server>; the server's start-up class starts
-        // its flow log there (icsLogFilePath): the pipeline's ICS_LOG records, in ics-flow.log.
-        setDefault("ics.log.dir", new File("target/logs").getAbsolutePath());
-        String server = JMXFederationHelper.getLocalServerName();
-        MBeanServer mbeans = JMXFederationHelper.getLocalRuntimeMBeanServer();
-        mbeans.registerMBean(new StandardMBean((RuntimeServiceMBean) () -> server, RuntimeServiceMBean.class),
-                new ObjectName("com.bea:Name=RuntimeService,Type=" + RuntimeServiceMBean.class.getName() + ",Location=" + server));
-        LogQuery.register(mbeans, server);
-        File serverLogs = new File(System.getProperty("ics.log.dir"), server);
-        serverLogs.mkdirs();
-        setDefault("icsLogFilePath", serverLogs.getPath());
+        // The server's start-up class starts its flow log: the pipeline's ICS_LOG records, in
+        // ics-flow.log in the folder icsLogFilePath.
+        File flowLogs = new File(ICSCommonUtils.getPropertyValue("icsLogFilePath", "target/flow-log"));
+        flowLogs.mkdirs();
+        setDefault("icsLogFilePath", flowLogs.getPath());
         new ICSApiLogStartUp().startLogging();
-        System.out.println("flow log: " + new File(serverLogs, "ics-flow.log"));
+        System.out.println("flow log: " + new File(flowLogs, ICSCommonUtils.getPropertyValue("icsLogFileName", "ics-flow.log")).getAbsolutePath());
         // At boot the server also reconciles the activations a stop left in progress.
         ICSAsyncActivationManager.checkActivationInProgress();
         try {

@@ -1,15 +1,10 @@
 package com.oracle.ics.abstraction.api.runtime.osb;
 
-import com.oracle.ics.abstraction.api.util.UrlUtil;
-
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.logging.Formatter;
 import java.util.logging.LogRecord;
 
 public class LogFormatter extends Formatter {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 
     
     public LogFormatter() {
@@ -17,15 +12,23 @@ public class LogFormatter extends Formatter {
     }
 
     /**
-     * Writes the record as one entry of the server's flow log in the ODL text form its log query
-     * reads: [time] [server] [level] [] [logger] message.
+     * This is used to strip the unwanted info coming from the domain in the log message
      *
      * @param record
      * @return String
      */
     @Override
     public String format(LogRecord record) {
-        return "[" + TIME.format(record.getInstant().atZone(ZoneId.systemDefault())) + "] [" + UrlUtil.getLocalServerName() + "] ["
-            + record.getLevel().getName() + "] [] [" + record.getLoggerName() + "] " + record.getMessage() + "\n";
+        String newstr = record.getMessage();
+        String strMessage = record.getMessage();
+        if (null != strMessage && strMessage.length() > 0) {
+            // Keeps only the text after the last "]", so a bracket inside the message text also
+            // cuts: "[a][b] x] y" becomes " y". A null message prints as "null".
+            int endIndex = strMessage.lastIndexOf("]");
+            if (endIndex != -1) {
+                newstr = strMessage.substring(endIndex + 1, strMessage.length());
+            }
+        }
+        return newstr + "---" + new Date(record.getMillis()) + "\n";
     }
 }

@@ -1,64 +1,47 @@
 package com.oracle.ics.abstraction.api.runtime.osb;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.oracle.ics.abstraction.api.runtime.ICSIntegrationRuntimeFactory;
-import com.oracle.ics.abstraction.api.runtime.Log;
-
-import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-import java.util.stream.Collectors;
-
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.StandardMBean;
-
-import oracle.core.ojdl.query.LogQuery;
 
 import org.junit.jupiter.api.Test;
 
-import weblogic.management.mbeanservers.runtime.RuntimeServiceMBean;
-
-/** The flow log the server starts at boot: the pipeline's ICS_LOG records, read back as activities. */
+/** The flow log the server starts at boot: the pipeline's ICS_LOG records, as text after the last "]" with their date. */
 class FlowLogTest {
 
     @Test
-    void icsLogRecordsOfThePipelineAreReadBackAsActivities() throws Exception {
-        String server = "flow_server1";
-        if (System.getProperty("sb.server.jvm") == null) {
-            System.setProperty("sb.server.jvm", "true");
-        }
-        Path logs = Files.createDirectories(Files.createTempDirectory("flowlog").resolve(server));
-        // What the app server registers at boot: the server's runtime service, and its log query
-        // service over the server's log folder.
-        MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
-        ObjectName runtime = new ObjectName("com.bea:Name=RuntimeService,Type=" + RuntimeServiceMBean.class.getName() + ",Location=" + server);
-        mbeans.registerMBean(new StandardMBean((RuntimeServiceMBean) () -> server, RuntimeServiceMBean.class), runtime);
-        String logDir = System.setProperty("ics.log.dir", logs.getParent().toString());
-        LogQuery.register(mbeans, server);
-        if (logDir != null) {
-            System.setProperty("ics.log.dir", logDir);
-        }
+    void icsLogRecordsOfThePipelineAreWrittenAsTheirTextAndDate() throws Exception {
+        Path logs = Files.createTempDirectory("flowlog");
         System.setProperty("icsLogFilePath", logs.toString());
         Logger pipeline = Logger.getLogger("oracle.osb.logging.pipeline");
+        LogRecord received = record(pipeline, "[OSB Tracing] [ORDERS_01] [ICS_LOG] order 42 received");
+        LogRecord rejected = record(pipeline, "ICS_LOG order 43 rejected");
         try {
             new ICSApiLogStartUp().startLogging();
-            pipeline.info("ICS_LOG [ICS Activity Stream Logging]: [FLOWLOG_IN,01.00.0000,m1,receive]Order received");
-            pipeline.info("[ICS Activity Stream Logging]: [FLOWLOG_OUT,01.00.0000,m2,receive]Order held");
-            List<String> codes = ICSIntegrationRuntimeFactory.getRuntimeStatisticsV2().getLogActivites().stream()
-                    .map(Log::getProjectCode).collect(Collectors.toList());
-            assertTrue(codes.contains("FLOWLOG_IN") && !codes.contains("FLOWLOG_OUT"), codes.toString());
+            pipeline.log(received);
+            pipeline.log(rejected);
+            pipeline.log(record(pipeline, "[OSB Tracing] order 44 held"));
+            ICSApiLogStartUp.icsLoghandler.flush();
+            assertEquals(List.of(" order 42 received---" + new Date(received.getMillis()),
+                    "ICS_LOG order 43 rejected---" + new Date(rejected.getMillis())),
+                    Files.readAllLines(logs.resolve("ics-flow.log")));
         } finally {
             System.clearProperty("icsLogFilePath");
             pipeline.removeHandler(ICSApiLogStartUp.icsLoghandler);
             ICSApiLogStartUp.icsLoghandler.close();
             ICSApiLogStartUp.icsLoghandler = null;
-            mbeans.unregisterMBean(runtime);
-            mbeans.unregisterMBean(new ObjectName("oracle.logging:type=LogQuery,name=" + server + ",Location=" + server));
-            mbeans.unregisterMBean(new ObjectName("oracle.logging:type=LogConfig,ServerName=" + server));
         }
+    }
+
+    private static LogRecord record(Logger logger, String message) {
+        LogRecord record = new LogRecord(Level.INFO, message);
+        record.setLoggerName(logger.getName());
+        return record;
     }
 }
