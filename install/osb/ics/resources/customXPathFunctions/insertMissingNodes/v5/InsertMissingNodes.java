@@ -1,6 +1,7 @@
 package oracle.apps.ics.xml.node;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -58,6 +59,11 @@ public class InsertMissingNodes implements XPathFunction {
             if (serialized != null && !serialized.getTextContent().trim().isEmpty()) {
                 try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(
                          Base64.getMimeDecoder().decode(serialized.getTextContent().trim())))) {
+                    // A filter, not a subclass: the archive carries only the class files listed in
+                    // ICSStitchUtility, so no further class file may be needed.
+                    in.setObjectInputFilter(info -> info.serialClass() == null ? ObjectInputFilter.Status.UNDECIDED
+                                            : allowedClass(info.serialClass().getName()) ? ObjectInputFilter.Status.ALLOWED
+                                            : ObjectInputFilter.Status.REJECTED);
                     navigator = (SchemaNavigator) in.readObject();
                 } catch (Exception e) {
                     throw new XPathFunctionException(e);
@@ -136,6 +142,17 @@ public class InsertMissingNodes implements XPathFunction {
             namespaces.put(m.group(1), m.group(2));
         }
         return namespaces;
+    }
+
+    /** Whether a class may appear in a serialized schema navigator. */
+    private static boolean allowedClass(String name) {
+        String type = name.replaceFirst("^\\[+L?", "").replace(";", "");
+        String navigatorPackage = SchemaNavigator.class.getName().substring(0, SchemaNavigator.class.getName().lastIndexOf('.') + 1);
+        return (name.startsWith("[") && type.length() == 1)
+            || (type.startsWith("java.lang.") && type.indexOf('.', "java.lang.".length()) < 0)
+            || (type.startsWith("java.util.") && type.indexOf('.', "java.util.".length()) < 0)
+            || type.equals(QName.class.getName())
+            || type.startsWith(navigatorPackage);
     }
 
     private static boolean matches(Node node, String namespace, String local) {
