@@ -13,10 +13,11 @@ public class ICSActivationInvalidJSLibraryAction extends ICSAbstractCategoryActi
         // 24 is the length of "\"require\" is not defined", quotes included.
         if(startIndex != -1 && endIndex != -1 && ((startIndex+24) <= endIndex)) {
             String error = inputString.substring(startIndex+24, endIndex).trim();
-            if(error.contains("/")) {
+            String[] parts = error.split("/");
+            if(error.contains("/") && parts.length > 2) {
                 // Takes the third "/"-separated segment and drops anything after "#". Example:
-                // "x/y/lib.js#f" gives "lib.js". Fewer than two slashes throws.
-                return new String[]{ error.split("/")[2].split("#")[0] };
+                // "x/y/lib.js#f" gives "lib.js". Fewer than three segments gives null.
+                return new String[]{ parts[2].split("#")[0] };
             }
         }
         return null;
