@@ -88,6 +88,7 @@ public class ICSErrorsCategorizerFactory {
 		if (categorizerType.equalsIgnoreCase("activation")) {
 			// Registration and category loading run only inside this check; once the categorizer
 			// exists, later calls skip both.
+			synchronized (ICSErrorsCategorizerFactory.class) {
 			if (null == activationErrorsCategorizer) {
 				activationErrorsCategorizer = new ICSErrorsCategorizer();
 				// Activation categories can only use "Contains" as their rule, because
@@ -190,6 +191,7 @@ public class ICSErrorsCategorizerFactory {
 						.setCategoryList(ICSErrorsCategorizerFactory.getCategoriesList(categorizerType));
 			}
 			return activationErrorsCategorizer;
+			}
 		} else if (categorizerType.equalsIgnoreCase("import")) {
 			// A new import categorizer is built on each call, but its category list is cached, so
 			// all of them share one list.
