@@ -67,7 +67,7 @@ public class ICSErrorsCategoryLoader implements ICSCategoryLoader {
                     // Params are copied key by key into a fresh map. Values stay raw JSON values,
                     // so nested objects remain JSON objects.
                     Map<String, Object> params = new HashMap<>();
-                    JSONObject paramsObject = rule.getJSONObject("params");
+                    JSONObject paramsObject = rule.optJSONObject("params");
                     if (null != paramsObject) {
                         Iterator paramsIterator = paramsObject.keys();
                         while (paramsIterator.hasNext()) {
@@ -84,7 +84,7 @@ public class ICSErrorsCategoryLoader implements ICSCategoryLoader {
                     operation.setOperationCode(action.get("operationCode").toString());
                     operation.setOperationType(ICSCategoryOperationType.ACTION);
                     Map<String, Object> params = new HashMap<>();
-                    JSONObject paramsObject = action.getJSONObject("params");
+                    JSONObject paramsObject = action.optJSONObject("params");
                     if (null != paramsObject) {
                         Iterator paramsIterator = paramsObject.keys();
                         while (paramsIterator.hasNext()) {
