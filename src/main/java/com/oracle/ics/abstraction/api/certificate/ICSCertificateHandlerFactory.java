@@ -14,7 +14,7 @@ public class ICSCertificateHandlerFactory
 
   private static Map<String,ICSCertificateHandler> handlersMap = new HashMap<String, ICSCertificateHandler>();
 
-  public static ICSCertificateHandler getCertificateHandler(String certificateType)
+  public static synchronized ICSCertificateHandler getCertificateHandler(String certificateType)
   {
     // The map is filled once, on first use. The second size check inside the lock stops two first
     // callers from both populating it.
