@@ -52,10 +52,10 @@ public class ICSX509CertificateHandler implements ICSCertificateHandler
     private final static String KEYSTORE_IMPORT_METHOD_NAME = "importKeyStore";
 
     /**
-     * The lock guards check-then-modify sequences made through this handler instance. Read-only
+     * The lock guards check-then-modify sequences made through any handler instance. Read-only
      * lookups do not take it.
      */
-    private ReentrantLock lock = new ReentrantLock();
+    private static final ReentrantLock lock = new ReentrantLock();
 
     /**
      * This method adds a certificate to the keystore if the alias name is not
@@ -1024,9 +1024,15 @@ public class ICSX509CertificateHandler implements ICSCertificateHandler
             inputStream = new ByteArrayInputStream(certBytes);
             KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
             keystore.load(inputStream, keyStorePassword.toCharArray());
-            // identityAlias must name an entry in the file. Otherwise cert is null and the call
-            // below fails.
+            // identityAlias must name an entry in the file. Otherwise cert is null and a
+            // validation error is thrown.
             X509Certificate cert = (X509Certificate)keystore.getCertificate(identityAlias);
+            if (cert == null)
+            {
+                throw new ICSAbstractionException(
+                        "parseAndSetExpiryDate: alias not found in keystore file " + identityAlias)
+                        .classify(ICSExceptionType.VALIDATION);
+            }
             
             Date expiryDate = cert.getNotAfter();
             icsCertificate.setExpiryDate(expiryDate);
