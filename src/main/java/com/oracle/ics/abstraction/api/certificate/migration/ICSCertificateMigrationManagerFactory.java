@@ -7,7 +7,7 @@ public class ICSCertificateMigrationManagerFactory {
     /**
      * Creates the implementation on the first call and reuses it afterwards.
      */
-    public static ICSCertificateMigrationManager getICSCertificateMigrationManager() {
+    public static synchronized ICSCertificateMigrationManager getICSCertificateMigrationManager() {
         if (icsCertificateMigrationManager == null) {
             icsCertificateMigrationManager = new ICSCertificateMigrationManagerImpl();
         }
