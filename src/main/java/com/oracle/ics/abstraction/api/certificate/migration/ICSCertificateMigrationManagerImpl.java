@@ -72,7 +72,9 @@ public class ICSCertificateMigrationManagerImpl implements ICSCertificateMigrati
                 @Override
                 public void run() {
                     try {
-                        cloneCertificatesFromStoreToDB(userName, false, true);
+                        synchronized (ICSCertificateMigrationManagerImpl.class) {
+                            cloneCertificatesFromStoreToDB(userName, false, true);
+                        }
                     } catch (ICSAbstractionException e) {
                         Diag.ABSTRACTION_API.severe("checkAndPerformUpgradeLazyLoading: Error while trying to migrate certificates during upgrade lazy loading. ", new Object[]{e});
                      }
@@ -83,6 +85,7 @@ public class ICSCertificateMigrationManagerImpl implements ICSCertificateMigrati
             // thread.
             upgradeThread.setName("certificateUpgradeThread-" + new Date().toString());
             executor.execute(upgradeThread);
+            executor.shutdown();
         }
     }
 
@@ -151,13 +154,13 @@ public class ICSCertificateMigrationManagerImpl implements ICSCertificateMigrati
             Diag.ABSTRACTION_API.trace("Commit complete for for all upgrade queries", new Object[0]);
 
             // Only the lazy path updates the shared cache. Explicit calls leave it unchanged.
-            if (isLazyLoadCase && !s_upgradeCache.getIsUpgradeCompleted()) {
+            if (isLazyLoadCase && !Boolean.TRUE.equals(s_upgradeCache.getIsUpgradeCompleted())) {
                 s_upgradeCache.setIsUpgradeCompleted(Boolean.TRUE);
             }
         }catch (Exception e) {
             // A rollback failure is only logged, so the original cause is the one rethrown.
             try {
-                connection.rollback();
+                if (connection != null) connection.rollback();
             } catch (SQLException rollBackException) {
                 Diag.ABSTRACTION_API.severe(rollBackException);
             }
@@ -166,7 +169,7 @@ public class ICSCertificateMigrationManagerImpl implements ICSCertificateMigrati
         }
         finally {
             try {
-                connection.setAutoCommit(original_commit);
+                if (connection != null) connection.setAutoCommit(original_commit);
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
