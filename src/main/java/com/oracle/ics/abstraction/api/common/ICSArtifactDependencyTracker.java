@@ -313,21 +313,26 @@ public class ICSArtifactDependencyTracker {
         GrammarsDocument.Grammars grammars = wadDoc.getApplication().getGrammars();
         int importSize = (grammars != null) ? grammars.selectPath("*:schema/*:import").length : 0;
         for (int i=0; i < importSize; i++) {
-            // Namespace and location are matched by position across separate queries, so the i-th
-            // namespace is paired with the i-th schemaLocation.
-            XmlAnyUriImpl nsxmlvalue =
-                (XmlAnyUriImpl)grammars.selectPath("*:schema/*:import/@namespace")[i];
-            String namespace = nsxmlvalue.getStringValue();
-            XmlAnyUriImpl locxmlvalue =
-                (XmlAnyUriImpl)grammars.selectPath("*:schema/*:import/@schemaLocation")[i];
-            String location = locxmlvalue.getStringValue();
+            // Namespace and location are read from the attributes of the same import element.
+            // Imports without a schemaLocation are skipped.
+            NamedNodeMap nm =
+                grammars.selectPath("*:schema/*:import")[i].getDomNode().getAttributes();
+            Node nodeNs = nm.getNamedItem("namespace");
+            Node nodeSch = nm.getNamedItem("schemaLocation");
+            if (nodeSch == null) {
+                continue;
+            }
+            String namespace = (nodeNs != null) ? nodeNs.getNodeValue() : null;
+            String location = nodeSch.getNodeValue();
             String locationFormat =
                 ICSUtils.getICSResourceNameFromUrl(location);
             String xsdRef =
                 ref.getFullName() + "/" + locationFormat;
             WadlImportSchemaType wadlImpType =
                 calculateXsdDependencies.addNewImportSchema();
-            wadlImpType.setNamespace(namespace);
+            if (namespace != null) {
+                wadlImpType.setNamespace(namespace);
+            }
             wadlImpType.setSchemaLocation(location);
             wadlImpType.setRef(xsdRef);
         }
