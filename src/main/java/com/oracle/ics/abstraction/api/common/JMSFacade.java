@@ -44,15 +44,17 @@ public class JMSFacade {
 	private static Session session;
 
 	/**
-	 * Each call replaces the stored connection, session and consumer, and closeConnection closes
-	 * only the latest set. On a naming or JMS failure the error is logged and whatever consumer
-	 * was stored before is returned, possibly null.
+	 * Each call closes the stored connection, session and consumer before replacing them. On a
+	 * naming or JMS failure the error is logged, whatever was opened is closed and null is
+	 * returned.
 	 */
 	public static MessageConsumer createConnection()
 	{
 		ConnectionFactory connectionFactory = null;
+		InitialContext jndiContext = null;
+		closeConnection();
 		try {
-			InitialContext jndiContext = getInitialContext();
+			jndiContext = getInitialContext();
 			connectionFactory =
 					(ConnectionFactory) jndiContext.lookup(CONNECTION_FACTORY);
 			connection = connectionFactory.createConnection();
@@ -65,13 +67,23 @@ public class JMSFacade {
 			consumer = createConsumer(jndiContext, session);
 		} catch (NamingException | JMSException e) {
 			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[]{e.toString()});
-		} 
+			closeConnection();
+			consumer = null;
+		} finally {
+			if (jndiContext != null) {
+				try {
+					jndiContext.close();
+				} catch (NamingException e) {
+					Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[]{e.toString()});
+				}
+			}
+		}
 		return consumer;
 	}
 
 	/**
-	 * Returns null when no message is waiting. If a JMS error occurs, the exception message comes
-	 * back in place of the body, and callers cannot tell it from real text.
+	 * Returns null when no message is waiting. If a JMS error occurs, it is logged and null is
+	 * returned.
 	 */
 	public static String getNextErrorXmlString(MessageConsumer consumer) {
 		TextMessage message = null;
@@ -85,13 +97,13 @@ public class JMSFacade {
 			}
 			return message.getText();
 		} catch (JMSException e) {
-			return e.getMessage();
+			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[]{e.toString()});
+			return null;
 		}
 	}
 
 	/**
-	 * Any failure, including a null source, is caught and its message is returned, so the declared
-	 * exceptions never reach the caller.
+	 * Any failure, including a null source, is rethrown to the caller.
 	 */
 	public static String getNextErrorMessage(String xmlSource) throws SAXException,
 	ParserConfigurationException, IOException {
@@ -118,7 +130,7 @@ public class JMSFacade {
 			// This is the text of the last ErrorCode element found, or null if there is none.
 			return nodeValue;
 		} catch (Exception e) {
-			return e.getMessage();
+			throw e;
 		}
 
 	}
