@@ -35,8 +35,16 @@ public class ICSAdapterType {
         this.name = name;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {
