@@ -132,6 +132,13 @@ public class ICSAuditQueryInput {
     /**
      * Whether only distinct records are wanted.
      */
+    public boolean isDistinct() {
+        return distinct;
+    }
+
+    /**
+     * Whether only distinct records are wanted.
+     */
     public void setDistinct(boolean distinct) {
         this.distinct = distinct;
     }
