@@ -107,6 +107,10 @@ public class ICSCertificate extends ICSResource  {
         this.setEncryptionAlgorithm(icsCertificate.getEncryptionAlgorithm());
         this.setKeyStorePassword(icsCertificate.getKeyStorePassword());
         this.setPrivatePGPKeyPassword(icsCertificate.getPrivatePGPKeyPassword());
+        this.setIdentityCertAliases(icsCertificate.getIdentityCertAliases());
+        this.setIdentityCertPasswords(icsCertificate.getIdentityCertPasswords());
+        this.setStoreAlias(icsCertificate.getStoreAlias());
+        this.setExpiryDate(icsCertificate.getExpiryDate());
         // The source's metadata map must not be null, because it is copied here.
         this.setCertMetaData(new HashMap<String,String>(icsCertificate.getCertMetaData()));  
         
