@@ -779,7 +779,8 @@ public class ICSFlowDef extends ICSResource {
                     for (WirepointType outputWirepoint : inbound.getOutput()) {
                         ICSFlowWirepoint icsOutput =new ICSFlowWirepoint();
                         icsOutput.setName(outputWirepoint.getName());
-                        icsOutput.setRole(outputWirepoint.getRole().value());
+                        if (outputWirepoint.getRole() != null)
+                            icsOutput.setRole(outputWirepoint.getRole().value());
                         icsOutput.setSubrole(outputWirepoint.getSubRole());
 
                         ReferenceType refType =outputWirepoint.getMessageContextRef();
@@ -855,7 +856,8 @@ public class ICSFlowDef extends ICSResource {
                     for (WirepointType inputWirepoint : outbound.getInput()) {
                         ICSFlowWirepoint icsInput = new ICSFlowWirepoint();
                         icsInput.setName(inputWirepoint.getName());
-                        icsInput.setRole(inputWirepoint.getRole().value());
+                        if (inputWirepoint.getRole() != null)
+                            icsInput.setRole(inputWirepoint.getRole().value());
                         icsInput.setSubrole(inputWirepoint.getSubRole());
 
                         ReferenceType refType =inputWirepoint.getMessageContextRef();
@@ -877,6 +879,10 @@ public class ICSFlowDef extends ICSResource {
                     for (WirepointType outputWirepoint : outbound.getOutput()) {
                         ICSFlowWirepoint icsOutput =new ICSFlowWirepoint();
                         icsOutput.setName(outputWirepoint.getName());
+                        if (outputWirepoint.getRole() != null)
+                            icsOutput.setRole(outputWirepoint.getRole().value());
+                        if (outputWirepoint.getSubRole() != null)
+                            icsOutput.setSubrole(outputWirepoint.getSubRole());
 
                         ReferenceType refType= outputWirepoint.getMessageContextRef();
                         if (refType != null) {
@@ -994,8 +1000,8 @@ public class ICSFlowDef extends ICSResource {
                 for (ApplicationType appType : flowDef.getApplication()) {
                     // Sync routing needs a source application with a push-sync MEP and no
                     // orchestration section. The first match ends the search. A source application
-                    // without a MEP throws a NullPointerException here.
-                    if (appType.getRole().value().equalsIgnoreCase("source")
+                    // without a MEP does not match.
+                    if (appType.getRole().value().equalsIgnoreCase("source") && appType.getMep() != null
                             && appType.getMep().value().equalsIgnoreCase("push-sync") && flowDef.getOrchestration() == null) {
                         setSyncRouting(true);
                         break;
