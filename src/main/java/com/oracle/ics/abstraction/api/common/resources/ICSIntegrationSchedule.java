@@ -119,7 +119,7 @@ public class ICSIntegrationSchedule implements Serializable {
 		boolean equal = false;
 	  if (this == obj) { 
 		  equal = true; 
-		} else if (null == obj) { 
+		} else if (!(obj instanceof ICSIntegrationSchedule)) { 
 			equal = false; 
 		} else { 
 			ICSIntegrationSchedule integSchedule = (ICSIntegrationSchedule) obj;
