@@ -786,13 +786,14 @@ public class ICSProject extends ICSResource implements
     currentIndex = 0;
 
     // Walks a copy of the map's values taken when the iterator is created, so later puts and
-    // removes on resourceMap are not seen. The order follows HashMap and is unspecified. The
-    // position lives in the shared currentIndex field. Creating another iterator, of either kind,
-    // resets it, so only one iterator may be in use at a time.
+    // removes on resourceMap are not seen. The order follows HashMap and is unspecified. Each
+    // iterator keeps its own position, so several iterators may be in use at a time.
     Iterator<ICSResource> it = new Iterator<ICSResource>()
     {
       List<ICSResource> icsResourceList =
         new ArrayList<ICSResource>(resourceMap.values());
+
+      int currentIndex = 0;
 
       @Override
       public boolean hasNext()
@@ -817,7 +818,7 @@ public class ICSProject extends ICSResource implements
       public void remove()
       {
         // Changes only the copied list, never resourceMap.
-        icsResourceList.remove(currentIndex);
+        icsResourceList.remove(--currentIndex);
       }
 
     };
@@ -860,12 +861,14 @@ public class ICSProject extends ICSResource implements
     // each new iterator starts from the first resource
     currentIndex = 0;
 
-    // Shares currentIndex with iterator(), so creating either iterator resets the other's
-    // position. It works on a copy of designTimeOnlyResourceMap's values taken at creation time.
+    // Keeps its own position, independent of other iterators. It works on a copy of
+    // designTimeOnlyResourceMap's values taken at creation time.
     Iterator<ICSResource> designTimeOnlyIterator = new Iterator<ICSResource>()
     {
       List<ICSResource> icsDesignTimeOnlyResourceList =
         new ArrayList<ICSResource>(designTimeOnlyResourceMap.values());
+
+      int currentIndex = 0;
 
       @Override
       public boolean hasNext()
@@ -887,7 +890,7 @@ public class ICSProject extends ICSResource implements
       public void remove()
       {
         // Changes only the copied list, never designTimeOnlyResourceMap.
-        icsDesignTimeOnlyResourceList.remove(currentIndex);
+        icsDesignTimeOnlyResourceList.remove(--currentIndex);
       }
     };
     return designTimeOnlyIterator;
