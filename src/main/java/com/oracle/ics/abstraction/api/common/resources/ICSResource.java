@@ -337,8 +337,8 @@ public abstract class ICSResource implements Serializable {
     }
 
     /**
-     * Input must be the Base64 gzip text from compressContent(String). readLine drops line breaks,
-     * so "a\nb" comes back as "ab".
+     * Input must be the Base64 gzip text from compressContent(String). Line breaks are kept,
+     * so "a\nb" comes back as "a\nb".
      */
     protected String decompressContent(String compressedContent) throws Exception {
         String readed = null;
@@ -356,8 +356,9 @@ public abstract class ICSResource implements Serializable {
             reader = new InputStreamReader(uncompressStream, "UTF-8");
             in = new BufferedReader(reader);
 
-            while ((readed = in.readLine()) != null) {
-                strbuilder.append(readed);
+            int ch;
+            while ((ch = in.read()) != -1) {
+                strbuilder.append((char) ch);
             }
         } finally {
             if (bin != null) {
