@@ -20,9 +20,13 @@ public class ICSSortComparator implements Comparator<ICSResource> {
         public int compare(ICSResource o1, ICSResource o2) {
             int result = 0;
             if (o2.getUpdatedDate() != null && o1.getUpdatedDate() != null) {
-                // Arguments are reversed so the newest date sorts first. If either date is
-                // missing, the two compare as equal.
+                // Arguments are reversed so the newest date sorts first. A missing date
+                // sorts after any present date.
                 result = o2.getUpdatedDate().compareTo(o1.getUpdatedDate());
+            } else if (o1.getUpdatedDate() != null) {
+                result = -1;
+            } else if (o2.getUpdatedDate() != null) {
+                result = 1;
             }
             return result;
         }
