@@ -10,7 +10,7 @@ public class ICSArtifactsManagerFactory {
     /**
      * @return ICSArtifactsManager  Returns the ICSArtifactsManager instance.
      */
-    public static ICSArtifactsManager getArtifactsManager() {
+    public static synchronized ICSArtifactsManager getArtifactsManager() {
         // Created on the first call and reused after that, so every caller shares one instance and
         // its synchronized export method.
         if(null == artifactsManager)
