@@ -95,6 +95,7 @@ public class ICSArtifactsManagerImpl implements ICSArtifactsManager {
                         new ICSRestActivationHelper().getArtifacts(projectCode, projectVersion);
                     // Any status other than 200 fails. The catch below wraps this exception again.
                     if (response.getStatus() != 200) {
+                        response.close();
                         throw new ICSAbstractionException("Downloading artifacts Failed with response code :" +
                                                           response.getStatus());
                     }
