@@ -73,6 +73,9 @@ public class ICSRestActivationHelper {
                                                   response.getStatus());
             }
         } finally {
+            if (response != null) {
+                response.close();
+            }
             try {
                 // A close failure throws and replaces any exception from the try block.
                 multiPart.close();
@@ -103,6 +106,9 @@ public class ICSRestActivationHelper {
             }
         } else {
             inputStream = getClass().getClassLoader().getResourceAsStream(path);
+            if (inputStream == null) {
+                throw new ICSAbstractionException("IAR file not found or not readable: " + path);
+            }
         }
         StreamDataBodyPart streamDataBodyPart =
             new StreamDataBodyPart(path, inputStream, path, MediaType.APPLICATION_OCTET_STREAM_TYPE);
