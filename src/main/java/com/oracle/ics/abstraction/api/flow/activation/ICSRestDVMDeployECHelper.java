@@ -52,6 +52,7 @@ public class ICSRestDVMDeployECHelper {
      */
     public void deployDVMInMS(ICSResource icsResource) throws Exception {
         String domainTmpDir = null;
+        InputStream inputStream = null;
         try {
             domainTmpDir = ICSCommonUtils.getICSTmpFolder(ICSStorageHandler.Component.API_LAYER);
             StringBuilder tmpDirStringBuilder = new StringBuilder(domainTmpDir);
@@ -61,7 +62,7 @@ public class ICSRestDVMDeployECHelper {
             domainTmpDir = tmpDirStringBuilder.toString();
             String dvmArchiveLocation = ICSDvmUtils.generateDVMArchive(icsResource, domainTmpDir);
             // This may be a classpath stream, or null, when the file is not readable.
-            InputStream inputStream = getArchiveStream(new File(dvmArchiveLocation));
+            inputStream = getArchiveStream(new File(dvmArchiveLocation));
 
             if (LocalActivationHelper.isActivationRunning()) {
                 ActivationManager activationManager = LocalActivationHelper.getActivationManager();
@@ -79,6 +80,7 @@ public class ICSRestDVMDeployECHelper {
                     ClientResponse response = resource.path(path)
                             .type("multipart/mixed")
                             .put(ClientResponse.class, multiPart);
+                    response.close();
                     // Only 200 counts as success. Any other status, including other 2xx codes,
                     // becomes a failure that the outer catch wraps.
                     if (response.getStatus() != 200) {
@@ -94,6 +96,9 @@ public class ICSRestDVMDeployECHelper {
             Diag.ABSTRACTION_API.severe("deployDVMInMS() DVM Deploy failed");
             throw new ICSAbstractionException(exc);
         } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
             ICSFileUtils.delete(domainTmpDir);
         }
     }
@@ -105,13 +110,14 @@ public class ICSRestDVMDeployECHelper {
      */
     public void deployDVMInMSViaRest(ICSResource icsResource) throws Exception {
         String domainTmpDir = null;
+        InputStream inputStream = null;
         try {
             domainTmpDir = ICSCommonUtils.getICSTmpFolder(ICSStorageHandler.Component.API_LAYER);
             StringBuilder tmpDirStringBuilder = new StringBuilder(domainTmpDir);
             tmpDirStringBuilder.append(File.separatorChar).append("DVM").append(UUID.randomUUID());
             domainTmpDir = tmpDirStringBuilder.toString();
             String dvmArchiveLocation = ICSDvmUtils.generateDVMArchive(icsResource, domainTmpDir);
-            InputStream inputStream = getArchiveStream(new File(dvmArchiveLocation));
+            inputStream = getArchiveStream(new File(dvmArchiveLocation));
 
             createWebResource();
 
@@ -124,6 +130,7 @@ public class ICSRestDVMDeployECHelper {
                 ClientResponse response = resource.path(path)
                         .type("multipart/mixed")
                         .put(ClientResponse.class, multiPart);
+                response.close();
 
                 if (response.getStatus() != 200) {
                     throw new RuntimeException("Failed : HTTP error code : "
@@ -138,6 +145,9 @@ public class ICSRestDVMDeployECHelper {
             Diag.ABSTRACTION_API.severe("deployDVMInMS() DVM Deploy failed");
             throw new ICSAbstractionException(exc);
         } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
             ICSFileUtils.delete(domainTmpDir);
         }
     }
@@ -178,6 +188,7 @@ public class ICSRestDVMDeployECHelper {
             ClientResponse response = resource.path(path)
                     .accept(MediaType.APPLICATION_JSON_TYPE)
                     .delete(ClientResponse.class);
+            response.close();
             // 412 is the REST counterpart of IllegalProjectStateException and is retried rather
             // than failed.
             if (response.getStatus() == 412 ) {
@@ -224,8 +235,7 @@ public class ICSRestDVMDeployECHelper {
 
     /**
      * Returns a stream the caller must close. It reads the file if it exists and is readable.
-     * Otherwise it looks up the absolute path on the classpath, which yields null when nothing
-     * matches.
+     * Otherwise it looks up the absolute path on the classpath, and throws when nothing matches.
      */
     private InputStream getArchiveStream(File archivefile) throws ICSAbstractionException {
         InputStream inputStream = null;
@@ -239,6 +249,9 @@ public class ICSRestDVMDeployECHelper {
         } else {
             //archivefile not readable at the path, fall back to the classpath
             inputStream = getClass().getClassLoader().getResourceAsStream(path);
+            if (inputStream == null) {
+                throw new ICSAbstractionException("DVM archive not found or not readable: " + path);
+            }
         }
         return inputStream;
     }
@@ -271,6 +284,7 @@ public class ICSRestDVMDeployECHelper {
                 ClientResponse response = resource.path(path)
                         .accept(MediaType.APPLICATION_JSON_TYPE)
                         .delete(ClientResponse.class);
+                response.close();
                 if (response.getStatus() == 412) {
                     Thread.sleep(10000);
                     counter = counter + POLL_SLEEP_TIME;
