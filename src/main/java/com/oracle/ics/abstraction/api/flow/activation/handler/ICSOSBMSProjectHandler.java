@@ -78,8 +78,8 @@ public class ICSOSBMSProjectHandler implements ICSProjectHandler {
 
 	/**
 	 * When icsConnMgr is null, this method opens and owns its own session. Otherwise it works
-	 * inside the caller's session, as reActivateProject does. Either way the session is discarded
-	 * once the jar is written, and again on failure.
+	 * inside the caller's session, as reActivateProject does. A session this method owns is
+	 * discarded once the jar is written; on failure the session is discarded either way.
 	 */
 	private ICSDeployedProjectsData createProject(ICSProject icsProj,
 			String projectName, String userName, ICSCommonFacade icsConnMgr, boolean isGenerateArtifacts)
@@ -244,7 +244,9 @@ public class ICSOSBMSProjectHandler implements ICSProjectHandler {
 			deployedDir = icsConectionManagerFacade.createOSBJar(projectName,
 					osbDir);
 			// The jar on disk is the result. The session's changes are not activated here.
-			icsConectionManagerFacade.discardSession();
+			if (shouldCommit) {
+				icsConectionManagerFacade.discardSession();
+			}
 
 			// The project is deployed from here only in offline mode.
 			if (ALSBConfigService.isOfflineMode()) {
