@@ -80,9 +80,13 @@ public class ICSApplicationImplUtil {
 		       break;
 		}
 		// Expects at least one service whose first port has an address child with a location
-		// attribute. With no service, port stays null; with no such attribute, the [0] index
-		// fails. Either way a runtime exception escapes instead of ICSAbstractionException.
-		XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl)port.selectPath("*:address/@location")[0];
+		// attribute. With no service, port stays null; with no such attribute, nothing is selected.
+		// Either way an ICSAbstractionException is thrown.
+		XmlObject[] locations = port == null ? new XmlObject[0] : port.selectPath("*:address/@location");
+		if (locations.length == 0) {
+			throw new XmlException("No port address location found in the WSDL service");
+		}
+		XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl)locations[0];
 		wsdlEndPoint = nsxmlvalue.getStringValue();	
 		}catch(XmlException e) {
 			throw new ICSAbstractionException(e);
