@@ -1490,6 +1490,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             try {
                 adapterConfig = AdapterConfigDocument.Factory.parse(jcaContent);
             } catch (XmlException e) {
+                throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
             }
             // Read with "true" as its default. The rules for null, "false" and "true" are the same
             // as in the proxy paths.
@@ -1615,8 +1616,8 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                         wsdlBindingName =
                                 getWSDLBinding(wsdlContent, icsFlowEndPoint.getOperation());
                         isWsdlBinding12 = ICSApplicationImplUtil.isSoap12Binding((rtWsdlLoaction != null)? rtWsdlLoaction : wsdlLocation, wsdlContent, wsdlBindingName);
-                        // The WSDL address is used only without a JCA. A "soap" binding later
-                        // replaces it with the JCA's endpointURL.
+                        // The WSDL address is used only without a JCA. With a JCA, a "soap"
+                        // binding later takes the JCA's endpointURL instead.
                         if (!jcaExists) {
                             wsdlEndPoint = getWSDLEndPoint(wsdlContent);
                         }
@@ -1825,7 +1826,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             } else {
                 ICSProjectOSBParamsSubstitute.setOutboundJCAOperationProperties(bussServDoc,
                                                                                 "Produce_Message");
-                updateJCAWithTopic(omsJcaLocation, icsFlowDef);
+                updateJCAWithTopic(jcaLocation, icsFlowDef);
             }
 
             // The agent check covers every applicationType starting with "target", including
@@ -1842,9 +1843,11 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             }
         }
         if (binding.equalsIgnoreCase("soap")) {
-            // The SOAP endpoint is the JCA's first endpointURL property, or null when there is
-            // none.
-            wsdlEndPoint = getendpointURL(icsFlowDef, jcaLocation);
+            // With a JCA, the SOAP endpoint is the JCA's first endpointURL property, or null when
+            // there is none. Without a JCA, the WSDL address is kept.
+            if (jcaExists) {
+                wsdlEndPoint = getendpointURL(icsFlowDef, jcaLocation);
+            }
             ICSProjectOSBParamsSubstitute.setEndPointURIValue(bussServDoc, wsdlEndPoint);
         }
         // Push-sync route operations are set per target key, "target" and "target1", and only when
