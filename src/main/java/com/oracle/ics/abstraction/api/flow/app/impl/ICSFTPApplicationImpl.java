@@ -228,6 +228,7 @@ public class ICSFTPApplicationImpl implements ICSApplicationType {
 		ICSProjectFTPParamsSubstitute.setFTPSourceJcaOutBoundProperties(
 				ftpSourceBusServDoc, physicalDirectory, fileType, asAttachment,
 				deleteFile, fileName, READ_OPERATION);
+		final String sourceFileType = fileType;
 		/* make the source BS properties as dynamic */
 		ICSProjectFTPParamsSubstitute.setDynamicEndpointProperties(ftpSourceBusServDoc,
 				icsFlowDef);
@@ -267,7 +268,7 @@ public class ICSFTPApplicationImpl implements ICSApplicationType {
 			substituteSourceTargetBS(icsFlowDef, ftpDeleteBusServDoc, FTP_DELETE_WSDL_LOCATION);
 
 			ICSProjectFTPParamsSubstitute.setFTPSourceJcaOutBoundProperties(ftpDeleteBusServDoc,
-					physicalDirectory, fileType, asAttachment, deleteFile, fileName, "DeleteFile");
+					sourcePath, sourceFileType, asAttachment, deleteFile, fileName, "DeleteFile");
 			// Only created when files are deleted. Its name must match the "/ftpDeleteBS"
 			// reference set on the worker pipeline.
 			icsConectionManagerFacade.createBusinessService("ftpDeleteBS", ftpDeleteBusServDoc);
