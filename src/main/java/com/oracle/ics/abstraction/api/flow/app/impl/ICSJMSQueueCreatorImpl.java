@@ -58,7 +58,7 @@ public class ICSJMSQueueCreatorImpl {
 
     private Context context = null;
 
-    private static ICSJMSQueueCreatorImpl jmsQueueCreaterImpl;
+    private static volatile ICSJMSQueueCreatorImpl jmsQueueCreaterImpl;
 
     private String jmsUrl;
 
@@ -142,7 +142,15 @@ public class ICSJMSQueueCreatorImpl {
         env.put(Context.SECURITY_CREDENTIALS, jmsServerAuthenticator);
 
         try {
+            Context previous = context;
             context = new InitialContext(env);
+            if (previous != null) {
+                try {
+                    previous.close();
+                } catch (NamingException closeException) {
+                    Diag.ABSTRACTION_API.severe(closeException.getMessage());
+                }
+            }
         } catch (NamingException namingException) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.INTERNAL_OMS_EXECUTION_FAILED);
             throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("INTERNAL_OMS_EXECUTION_FAILED"),
@@ -228,7 +236,7 @@ public class ICSJMSQueueCreatorImpl {
      * @param queueName     -   Name of the queue
      * @param oper          -   Operation type create/delete
      */
-    private void handleQueueOperation(MBeanServerConnection connection, String jmsServers, String queueName,
+    private synchronized void handleQueueOperation(MBeanServerConnection connection, String jmsServers, String queueName,
                                       Operation oper) throws ICSAbstractionException {
         Diag.ABSTRACTION_API.info("Start Initializing the JMS context.");
         // Credentials and the JNDI context are reloaded on every create or delete. The JMX
@@ -411,13 +419,15 @@ public class ICSJMSQueueCreatorImpl {
         try {
             connection = connector.getMBeanServerConnection();
             ObjectName[] serverRT = getJMSServersRT(connection);
-            ObjectName destMBean = getDestinationRuntimeMBean(connection, serverRT, queueName);
+            for (ObjectName server : serverRT) {
+                ObjectName destMBean = getDestinationRuntimeMBean(connection, new ObjectName[] {server}, queueName);
 
-            if (destMBean != null) {
-                // Both current and pending messages count, so a queue holding only pending
-                // messages is still reported as non-empty.
-                retVal = (Long) connection.getAttribute(destMBean, "MessagesCurrentCount");
-                retVal += (Long) connection.getAttribute(destMBean, "MessagesPendingCount");
+                if (destMBean != null) {
+                    // Both current and pending messages count, so a queue holding only pending
+                    // messages is still reported as non-empty.
+                    retVal += (Long) connection.getAttribute(destMBean, "MessagesCurrentCount");
+                    retVal += (Long) connection.getAttribute(destMBean, "MessagesPendingCount");
+                }
             }
         } catch (IOException | ReflectionException | InstanceNotFoundException | AttributeNotFoundException
                 | MBeanException exception) {
@@ -449,11 +459,9 @@ public class ICSJMSQueueCreatorImpl {
         try {
             for (int i = 0; i < length; i++) {
                 String jmsServerName = ((String) connection.getAttribute(serverRT[i], "Name"));
-                // Only servers named exactly wlsbJMSServer or wlsbJMSServer_auto_1 (ignoring case)
-                // are searched. getJMSServers accepts any name starting with wlsbJMSServer, so a
-                // queue living only on another such server is not found here and counts as 0.
-                if (jmsServerName.equalsIgnoreCase("wlsbJMSServer")
-                        || jmsServerName.equalsIgnoreCase("wlsbJMSServer_auto_1")) {
+                // Only servers whose names start with wlsbJMSServer are searched, as in
+                // getJMSServers.
+                if (jmsServerName.startsWith("wlsbJMSServer")) {
                     ObjectName[] queues = (ObjectName[]) connection.getAttribute(serverRT[i], "Destinations");
                     int queueCount = queues.length;
 
@@ -491,6 +499,7 @@ public class ICSJMSQueueCreatorImpl {
      */
     private ObjectName[] getJMSServersRT(MBeanServerConnection connection) throws ICSAbstractionException {
         ObjectName[] jmsServers = null;
+        List<ObjectName> matchingServers = new ArrayList<>();
         int length;
 
         try {
@@ -503,12 +512,8 @@ public class ICSJMSQueueCreatorImpl {
                 for (int i = 0; i < length; i++) {
                     String jmsServerName = (String) connection.getAttribute(jmsServers[i], "Name");
                     if (jmsServerName.startsWith("wlsbJMSServer")) {
-                        // This returns the whole JMSServers array of the first server runtime that
-                        // holds any wlsbJMSServer-prefixed server, including the non-matching
-                        // entries in it. Later server runtimes are not examined. If none match,
-                        // the last array inspected is returned, or null when there are no server
-                        // runtimes.
-                        return jmsServers;
+                        // Every wlsbJMSServer-prefixed server of every server runtime is kept.
+                        matchingServers.add(jmsServers[i]);
                     }
 
                 }
@@ -520,6 +525,6 @@ public class ICSJMSQueueCreatorImpl {
                     exception, AbstractionAPIMessageKeys.INTERNAL_OMS_EXECUTION_FAILED.toString());
         }
 
-        return jmsServers;
+        return matchingServers.toArray(new ObjectName[0]);
     }
 }
