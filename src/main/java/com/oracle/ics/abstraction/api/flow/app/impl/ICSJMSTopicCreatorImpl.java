@@ -83,7 +83,7 @@ public class ICSJMSTopicCreatorImpl {
      */
     private Context context = null;
 
-    private static ICSJMSTopicCreatorImpl jmsTopicCreaterImpl;
+    private static volatile ICSJMSTopicCreatorImpl jmsTopicCreaterImpl;
 
     /**
      * Constructor.
@@ -162,7 +162,15 @@ public class ICSJMSTopicCreatorImpl {
         env.put(Context.SECURITY_PRINCIPAL, jmsServerUserId);
         env.put(Context.SECURITY_CREDENTIALS, jmsServerAuthenticator);
         try {
+            final Context previous = context;
             context = new InitialContext(env);
+            if (previous != null) {
+                try {
+                    previous.close();
+                } catch (final NamingException closeException) {
+                    Diag.ABSTRACTION_API.severe(closeException.getMessage());
+                }
+            }
         } catch (final NamingException namingException) {
             Diag.ABSTRACTION_API.severe(
                     AbstractionAPIMessageKeys.INTERNAL_OMS_EXECUTION_FAILED);
@@ -270,7 +278,7 @@ public class ICSJMSTopicCreatorImpl {
      * @throws ICSAbstractionException
      *             - ICS runtime exception
      */
-    private void handleTopicOperation(
+    private synchronized void handleTopicOperation(
             final MBeanServerConnection connection, final String jmsServers,
             final String topicName, final Operation oper)
             throws ICSAbstractionException {
@@ -518,7 +526,7 @@ public class ICSJMSTopicCreatorImpl {
      *             - ICS runtime exception
      */
 
-    public boolean checkTopicExists(final String topicName)
+    public synchronized boolean checkTopicExists(final String topicName)
             throws ICSAbstractionException {
 
         Diag.ABSTRACTION_API.info("Start initializing the JMS context.");
@@ -572,11 +580,11 @@ public class ICSJMSTopicCreatorImpl {
             throws ICSAbstractionException {
         MBeanServerConnection connection = null;
         JMXConnector connector = null;
+        int consumers = -1;
         connector = getConnection();
         try {
             connection = connector.getMBeanServerConnection();
-            // This holds the whole JMSServers array of the first server runtime that hosts a
-            // "wlsbJMSServer" server. The array can also hold other servers, so the prefix is
+            // This holds every "wlsbJMSServer" server of every server runtime. The prefix is
             // checked again below.
             ObjectName[] serverRT = getJMSServersRT(connection);
             for (int serverIndex = 0, length = serverRT.length; serverIndex < length; serverIndex++) {
@@ -611,10 +619,10 @@ public class ICSJMSTopicCreatorImpl {
                             long consumersCurrentCount = (Long) connection
                                     .getAttribute(topics[k],
                                             "ConsumersCurrentCount");
-                            // The count of the first matching destination is returned. Counts for
-                            // the same topic on other JMS servers are not added. The runtime value
-                            // is a Long and is narrowed to int.
-                            return (int) consumersCurrentCount;
+                            // The counts of the topic's members on all JMS servers are added. The
+                            // runtime value is a Long and is narrowed to int.
+                            consumers = Math.max(consumers, 0) + (int) consumersCurrentCount;
+                            break;
 
                         }
                     }
@@ -624,6 +632,7 @@ public class ICSJMSTopicCreatorImpl {
         } catch (final IOException | ReflectionException
                 | InstanceNotFoundException | AttributeNotFoundException
                 | MBeanException exception) {
+            consumers = -1;
             Diag.ABSTRACTION_API.severe(
                     "Topic name which was found but durable subscriber not found  - "
                             + topicName);
@@ -641,7 +650,7 @@ public class ICSJMSTopicCreatorImpl {
         }
         // -1 is returned both when no destination matches and when a JMX call fails, so a caller
         // cannot tell these two cases apart. Failures are logged, not thrown.
-        return -1;
+        return consumers;
     }
     
     private ObjectName[] getJMSServersRT(
@@ -649,6 +658,7 @@ public class ICSJMSTopicCreatorImpl {
             throws ICSAbstractionException {
         ObjectName[] serverRuntime;
         ObjectName[] jmsServers = null;
+        List<ObjectName> matchingServers = new ArrayList<ObjectName>();
         ObjectName jmsRuntime;
         String jmsServerName;
         try {
@@ -663,7 +673,8 @@ public class ICSJMSTopicCreatorImpl {
                     jmsServerName = (String) connection
                             .getAttribute(jmsServers[i], "Name");
                     if (jmsServerName.startsWith("wlsbJMSServer")) {
-                        return jmsServers;
+                        // Every wlsbJMSServer-prefixed server of every server runtime is kept.
+                        matchingServers.add(jmsServers[i]);
                     }
                 }
             }
@@ -677,9 +688,7 @@ public class ICSJMSTopicCreatorImpl {
                     AbstractionAPIMessageKeys.INTERNAL_OMS_EXECUTION_FAILED
                             .toString());
         }
-        // This is reached only when no server name matched. It returns the JMSServers array of the
-        // last runtime, or null when ServerRuntimes is empty.
-        return jmsServers;
+        return matchingServers.toArray(new ObjectName[0]);
     }
 
 }
