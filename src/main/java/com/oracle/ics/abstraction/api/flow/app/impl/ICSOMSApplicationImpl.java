@@ -452,10 +452,12 @@ public class ICSOMSApplicationImpl  implements ICSApplicationType {
             if(null != icsRes && icsRes instanceof ICSProject){
                mep03UniqueId =  ((ICSProject)icsRes).getUniqueID();
                 
+            } else {
+                throw new ICSAbstractionException("Unable to find the publisher project " + mep03Code + " " + mep03Version);
             }
             mep03Version = ICSUtils.getMajorVersion(mep03Version);
-            // If the publisher project is not found, the unique id stays null and the name ends in
-            // the text "null". For example, "icsOMSTopicPUB01null".
+            // The publisher project must exist, so the name always ends in its stored unique id.
+            // For example, "icsOMSTopicPUB01X7".
             mep03TopicName = "icsOMSTopic" + mep03Code + mep03Version+ mep03UniqueId;
             topicCreation.createTopic(mep03TopicName); 
             Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.ICS_MESSAGING_SERVICE_TOPIC_CREATION,
