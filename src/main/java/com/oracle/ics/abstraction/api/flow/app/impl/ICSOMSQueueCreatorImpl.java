@@ -28,7 +28,7 @@ import oracle.ics.common.utils.ICSCommonUtils;
  */
 public class ICSOMSQueueCreatorImpl {
 
-    private static ICSOMSQueueCreatorImpl omsQueueProcessorImpl = null;
+    private static volatile ICSOMSQueueCreatorImpl omsQueueProcessorImpl = null;
     private String omsUrl;
     private String userName = null;
     private String authenticator = null;
@@ -255,7 +255,8 @@ public class ICSOMSQueueCreatorImpl {
 			throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("OMS_CREATE_QUEUE_FAILED"), AbstractionAPIMessageKeys.OMS_CREATE_QUEUE_FAILED.toString());
 		} catch(InterruptedException ex) {
 			Diag.ABSTRACTION_API.severe("Thread interupted in WaitForQueueDeletion "+ex );
-			return;
+			Thread.currentThread().interrupt();
+			throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("OMS_CREATE_QUEUE_FAILED"), ex, AbstractionAPIMessageKeys.OMS_CREATE_QUEUE_FAILED.toString());
 		}		
 	}
     
