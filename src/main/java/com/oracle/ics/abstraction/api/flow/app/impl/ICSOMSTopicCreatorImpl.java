@@ -230,6 +230,7 @@ public class ICSOMSTopicCreatorImpl {
         } catch (javax.jms.JMSException e) {
             Diag.ABSTRACTION_API.severe("Unable to create the subscription" + " for the topic " + topicName +" with subscriptionName" + subscriptionName, new Object[] { });
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[]{e,e.toString()});
+            throw e;
         } finally {
             // Closing the connection also closes the durable subscriber, but the subscription
             // stays registered. A failure in close() reaches the caller as javax.jms.JMSException,
@@ -251,9 +252,9 @@ public class ICSOMSTopicCreatorImpl {
                     AbstractionAPIMessageKeys.OMS_TOPIC_UNAVAILABLE.toString());
         }
         try {
-            // The name is passed unchanged, without removing periods. Returns 0 when the topic has
-            // no durable subscriptions.
-            listSub = service.getDurableSubscriptionsByTopic(topicName);
+            // Periods are removed from the name, as when the topic was created. Returns 0 when the
+            // topic has no durable subscriptions.
+            listSub = service.getDurableSubscriptionsByTopic(topicName.replace(".", ""));
         } catch (MessagingException e) {
             Diag.ABSTRACTION_API.severe("Failed to get the durable subscriptions for Topic " + topicName
                                       , new Object[] {e});
@@ -330,9 +331,10 @@ public class ICSOMSTopicCreatorImpl {
                 // directory are ignored, and none of them counts toward the empty-directory check.
                 for (File jsonFile : fileArray) {
                     if (jsonFile.getName().startsWith("Messaging")) {
+                        JsonParser parser = null;
                         try {
                             JsonFactory factory = new JsonFactory();
-                            JsonParser parser = factory.createJsonParser(jsonFile);
+                            parser = factory.createJsonParser(jsonFile);
 
                             // A null token means end of input. If "endpoints" is not followed by
                             // an array, scanning of this file stops, but the remaining files are
@@ -389,6 +391,14 @@ public class ICSOMSTopicCreatorImpl {
                             throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("INTERNAL_OMS_EXECUTION_FAILED"),
                                                               exception,
                                                               AbstractionAPIMessageKeys.INTERNAL_OMS_EXECUTION_FAILED.toString());
+                        } finally {
+                            if (parser != null) {
+                                try {
+                                    parser.close();
+                                } catch (IOException closeException) {
+                                    Diag.ABSTRACTION_API.severe(closeException.getMessage(), new Object[] { });
+                                }
+                            }
                         }
 
                     }
@@ -413,9 +423,9 @@ public class ICSOMSTopicCreatorImpl {
         boolean topicExists = false;
         Collection<TopicProperties> topicProp = null;
         try {
-            // The name is passed unchanged, without removing periods, and service is not checked
-            // for null first.
-            topicProp = service.listTopicProperties(topicName);
+            // Periods are removed from the name, as when the topic was created, and service is
+            // not checked for null first.
+            topicProp = service.listTopicProperties(topicName == null ? null : topicName.replace(".", ""));
             if (topicProp.size() > 0) {
                 topicExists = true;
             } else {
@@ -437,7 +447,7 @@ public class ICSOMSTopicCreatorImpl {
         {
             // Polls 101 times (i = 0 to 100) with a 1000 ms sleep between polls. That is roughly
             // 101 seconds before OMS_CREATE_TOPIC_FAILED, plus the time spent on each status call.
-            // An interrupt ends the wait without throwing.
+            // An interrupt ends the wait with OMS_CREATE_TOPIC_FAILED.
             for (int i = 0; i <= 100; i++)
             {
                 prop = service.getTopicProperties(topicName);
@@ -452,7 +462,9 @@ public class ICSOMSTopicCreatorImpl {
         } catch (InterruptedException ex)
         {
             Diag.ABSTRACTION_API.severe("Thread interupted in WaitForTopicCreation " + ex, new Object[] { });
-            return;
+            Thread.currentThread().interrupt();
+            throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("OMS_CREATE_TOPIC_FAILED"), ex,
+                                              AbstractionAPIMessageKeys.OMS_CREATE_TOPIC_FAILED.toString());
         }
     }
 
