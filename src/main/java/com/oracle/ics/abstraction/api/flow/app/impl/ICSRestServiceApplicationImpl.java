@@ -57,9 +57,10 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
         String  pipeDocName = null;
 		Diag.ABSTRACTION_API.info(icsFlowDef.getFlowDefName()+": "+applicationType+" "+binding+ " artifacts added to session task", new Object []{});
         
-        // Case-sensitive match. A push-sync source gets a pipeline keyed by both MEPs: source
-        // "push-sync" with target MEP "X" gives "push-sync_X". Any other MEP keys the pipeline by
-        // the endpoint binding.
+        // Case-sensitive match. A push-sync source gets a pipeline template named by both MEPs:
+        // source "push-sync" with target MEP "X" gives "push-sync_X". Any other MEP takes the
+        // template named by the endpoint binding. The pipeline itself is always referenced and
+        // stored under "<sourceMep>_<targetMep>".
         if(appType.getMep().equals("push-sync")){
         	pipeDocName = appType.getMep()+"_"+appTypeTarget.getMep();
         }
@@ -113,7 +114,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
 
         ICSProjectOSBParamsSubstitute.setRestBinding(proxyServDoc,wsdlBindingName,wsdlNameSpace,wsdlName);
         // Set Pipeline
-        ICSProjectOSBParamsSubstitute.setPipeLineRef(icsFlowDef,proxyServDoc,pipeDocName+"pipe");
+        ICSProjectOSBParamsSubstitute.setPipeLineRef(icsFlowDef,proxyServDoc,appTypeSource.getMep()+"_"+appTypeTarget.getMep()+"pipe");
         // Set WADL reference
         ICSProjectOSBParamsSubstitute.setWADLRef(proxyServDoc,wadlName);
 
@@ -173,7 +174,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
         }
         // loadBusinessService looks this pipeline up only under "<sourceMep>_<targetMep>", so this
         // method must run before it for the same flow.
-        icsFlowDef.getPipelines().put(pipeDocName, pipeDoc);
+        icsFlowDef.getPipelines().put(appTypeSource.getMep()+"_"+appTypeTarget.getMep(), pipeDoc);
         Diag.ABSTRACTION_API.info(icsFlowDef.getFlowDefName()+": "+applicationType+ "  " +binding+" pipeline service added in map", new Object []{});
         
 	}
