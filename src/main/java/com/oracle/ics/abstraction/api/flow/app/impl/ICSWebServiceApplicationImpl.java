@@ -565,7 +565,7 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 		// "none" is copied into the policy reference; otherwise all policies are removed.
 		if (binding.equalsIgnoreCase("soap")) {
 		    boolean securityEnabled = false;
-		    securityEnabled =
+		    securityEnabled = jcaLocation != null &&
                     securityEnabledinJca(icsFlowDef, jcaLocation);
 		    if (securityEnabled) {
 		        updatePSwithSecurity(proxyServDoc,icsFlowDef,jcaLocation);
@@ -1258,9 +1258,11 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 		}
 
 		 if(binding.equalsIgnoreCase("soap")) {
-			 // This overrides any address taken from the WSDL with the JCA endpointURL property,
-			 // which is null when the JCA has none.
-			 wsdlEndPoint = getendpointURL(icsFlowDef, jcaLocation);
+			 // With a JCA, this overrides any address taken from the WSDL with the JCA endpointURL
+			 // property, which is null when the JCA has none. Without a JCA, the WSDL address is kept.
+			 if (jcaExists) {
+				 wsdlEndPoint = getendpointURL(icsFlowDef, jcaLocation);
+			 }
 			 ICSProjectOSBParamsSubstitute.setEndPointURIValue(bussServDoc,
 		                                                   wsdlEndPoint);	 
 		        
