@@ -326,7 +326,7 @@ public class ICSLoadCommonProxyPipeline {
 			ICSProjectOSBParamsSubstitute.setResponseTransformVar(reqEnPipeDoc, "MRes1");
 			ICSProjectOSBParamsSubstitute.removeIfThenFaultsCompressioNode(reqEnPipeDoc);
 
-			ICSProjectOSBParamsSubstitute.updateRouteXformEnrichmentParam(reqEnPipeDoc, "$MReq0", icsFlowDef);
+			ICSProjectOSBParamsSubstitute.updateRouteXformEnrichmentParam(reqEnPipeDoc, "$MRes0", icsFlowDef);
 			ICSProjectOSBParamsSubstitute.removePipeLineBusinessErrorNode(reqEnPipeDoc);
 			ICSProjectOSBParamsSubstitute.updateResponseEnrichPipeLineReport(reqEnPipeDoc);
 			ICSProjectOSBParamsSubstitute.setReportMessage(icsFlowDef, reqEnPipeDoc, "RespEnrichment");
