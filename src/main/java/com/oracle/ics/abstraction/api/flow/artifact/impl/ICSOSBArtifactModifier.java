@@ -713,9 +713,8 @@ public class ICSOSBArtifactModifier {
 				XmlAnyTypeImpl xmlxpathTemp = (XmlAnyTypeImpl) pipelineEntryTemp
 						.getPipelineEntry().selectPath(updateXpath)[0];
 
-				// The value is looked up under the lowercase name, not under the key that matched
-				// case-insensitively.
-				String xpath = customProperties.get("rep.flow.inst.name");
+				// The value is looked up under the key that matched case-insensitively.
+				String xpath = customProperties.get(key);
 
 				xmlxpathTemp.setStringValue(xpath);
 
