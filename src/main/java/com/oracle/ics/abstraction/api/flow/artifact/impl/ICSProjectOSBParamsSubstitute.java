@@ -3824,7 +3824,7 @@ public class ICSProjectOSBParamsSubstitute {
                     } catch (Exception e) {
                         // A parse or format failure is logged, and no entry is added for this
                         // order number. The expression count still includes it, and later
-                        // expressions move up one slot in the routing table.
+                        // expressions keep their own slots in the routing table.
                         Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[]{e});
                     }
                 } else if (XpathExpression != null && XpathExpression.trim().equals("true")) {
@@ -3862,11 +3862,12 @@ public class ICSProjectOSBParamsSubstitute {
             icsFlowDef.setSecondTargetExists (true);
         }
 
-        // The routing table index counts only the expressions that were added, not their expr
-        // numbers.
+        // The routing table index follows each expression's expr number, so a skipped
+        // expression leaves its own case untouched.
         int index = 0;
 
         for (String expression1 : expressionsMap.keySet()) {
+            index = Integer.parseInt(expression1.substring("expr".length())) - 1;
             updateAssignExprRoutingTable(pipeDoc, expressionsMap.get(expression1), index);
             index++;
 
