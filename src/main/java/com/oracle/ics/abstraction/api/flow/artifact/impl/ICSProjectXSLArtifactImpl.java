@@ -83,7 +83,7 @@ public class ICSProjectXSLArtifactImpl implements ICSProjectArtifact {
 	 * Counts the top-level xsl:param elements of the given stylesheet.
 	 */
 	public int readXslParams(String xslString) throws ICSAbstractionException {
-		// Counts only param elements that are direct children of a stylesheet root, in any
+		// Counts only param elements that are direct children of a stylesheet or transform root, in any
 		// namespace. For example, two top-level params plus one inside a template give 2.
 		XsltTransformType xslTyp = null;
 		int propertyCount = 0;
@@ -93,8 +93,9 @@ public class ICSProjectXSLArtifactImpl implements ICSProjectArtifact {
 		} catch (XmlException e) {
 			throw new ICSAbstractionException(e);
 		}
-		// A root element named transform rather than stylesheet matches nothing and gives 0.
-		propertyCount= xslTyp.selectPath("*:stylesheet/*:param").length;
+		// A root element named transform is counted the same way as one named stylesheet.
+		propertyCount= xslTyp.selectPath("*:stylesheet/*:param").length
+				+ xslTyp.selectPath("*:transform/*:param").length;
 
 		return propertyCount;
 	}
