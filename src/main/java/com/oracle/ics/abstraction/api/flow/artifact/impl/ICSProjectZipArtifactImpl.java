@@ -59,6 +59,12 @@ public class ICSProjectZipArtifactImpl implements ICSProjectArtifact {
 		}catch (IOException e) {
 			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[]{e.toString()});
 			throw new ICSAbstractionException (e).classify(ICSExceptionType.SYSTEM);
+		}finally {
+			try {
+				fis.close();
+			}catch (IOException e) {
+				Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[]{e.toString()});
+			}
 		}
 		byte[] bytes = bos.toByteArray();
 		
