@@ -141,7 +141,7 @@ public class WSDLBindingBuilder extends WsdlBuilder {
              for (Map.Entry<TDefinitions, List<String>> port : wsdlMap.entrySet()) {
                 List<String> ports  =   port.getValue();
                  for (String portName : ports) {
-                    if (name.equals(portName)) {
+                    if (name != null && name.equals(portName)) {
                         setAbstractPortType(portName);
                         resultMap.put(port.getKey(), portName);
                         return resultMap;
@@ -329,6 +329,9 @@ public String updateSourceWSDLwithTrckingSchema(String wsdlLocation,ICSFlowDef i
                   "</xs:schema>";
                   XmlObject xmlobjectSchema = XmlObject.Factory.parse(tracking_schmea);
                   TTypes[] impo = wsdlobj.getTypesArray();
+                  if (impo.length == 0) {
+                      impo = new TTypes[] { wsdlobj.addNewTypes() };
+                  }
                   Document doc = (Document)xmlobjectSchema.getDomNode();
                   Element eElement = doc.getDocumentElement();
                   Node schema_node = (Node)eElement;
@@ -403,6 +406,9 @@ public String updateSourceWSDLwithTrckingSchema(String wsdlLocation,ICSFlowDef i
                 
                 XmlObject xmlobjectSchema = XmlObject.Factory.parse(insight_schema);
                 TTypes[] impo = wsdlobj.getTypesArray();
+                if (impo.length == 0) {
+                    impo = new TTypes[] { wsdlobj.addNewTypes() };
+                }
               
                 Document doc = (Document)xmlobjectSchema.getDomNode();
                 
@@ -444,10 +450,13 @@ public String updateSourceWSDLwithTrckingSchema(String wsdlLocation,ICSFlowDef i
                 for(TBinding binding : wsdlBinding){
                    TBindingOperation [] binOperations =  binding.getOperationArray();
                     for(TBindingOperation binOper : binOperations){
-                       // Each binding operation is expected to have a child operation element
-                       // carrying a soapAction attribute.
-                       XmlAnyUriImpl soapActionCon = (XmlAnyUriImpl) binOper.selectPath("*:operation/@soapAction")[0];
+                       // Binding operations whose child operation element carries no soapAction
+                       // attribute are left as they are.
+                       XmlObject[] soapActionAttrs = binOper.selectPath("*:operation/@soapAction");
+                       if (soapActionAttrs.length > 0) {
+                        XmlAnyUriImpl soapActionCon = (XmlAnyUriImpl) soapActionAttrs[0];
                         soapActionCon.setStringValue(soapAction);
+                       }
                    
                     }
                  }
