@@ -100,8 +100,8 @@ import org.xmlsoap.schemas.wsdl.TDefinitions;
 public abstract class ICSCommonFacade
 {
     /**
-     * Pause in milliseconds before the single retry in createResourceFolders and
-     * doExecuteSessionTask.
+     * Pause in milliseconds before the single retry in createResourceFolders,
+     * doExecuteSessionTask, createSession and discardSession.
      */
     private static final int OSB_GENERATION_RETRY_SLEEP_TIME = 1000;
     private Ref projectRef = null;
@@ -190,10 +190,20 @@ public abstract class ICSCommonFacade
             }
             else{
                 Diag.ABSTRACTION_API.severe("Re-triable error occurred when calling create session operation.");
-                // Retries at once by calling itself, with no delay and no count, for as long as
-                // the failure message contains "Another session operation is in progress". A null
-                // or empty message, or any other text, is wrapped and thrown.
-                createSession();
+                // Retries once after a pause when the failure message contains "Another session
+                // operation is in progress". A second failure, a null or empty message, or any
+                // other text, is wrapped and thrown.
+                try {
+                    Thread.sleep(OSB_GENERATION_RETRY_SLEEP_TIME);
+                    synchronized (this) {
+                        sessionManager.createSession(icsSessionName,false);
+                        if(configMBean==null){
+                            createConfigMBean();
+                        }
+                    }
+                } catch (Exception ex) {
+                    throw new ICSAbstractionException(ex);
+                }
             }
         }
     }
@@ -237,9 +247,18 @@ public abstract class ICSCommonFacade
                 }
                 else{
                     Diag.ABSTRACTION_API.severe("Re-triable error occurred when calling discard session operation.");
-                    // Same retry rule as createSession. The recursive call checks sessionExists
-                    // again, so a session removed meanwhile ends the retries without error.
-                    discardSession();
+                    // Same retry rule as createSession. The retry checks sessionExists again,
+                    // so a session removed meanwhile ends without error.
+                    try {
+                        Thread.sleep(OSB_GENERATION_RETRY_SLEEP_TIME);
+                        if(sessionManager.sessionExists(icsSessionName)){
+                            synchronized (this) {
+                                sessionManager.discardSession(icsSessionName);
+                            }
+                        }
+                    } catch (Exception ex) {
+                        throw new ICSAbstractionException(ex);
+                    }
                 }
             }
         }
