@@ -115,18 +115,28 @@ public class ICSRemoteOSBConnectionManagerFacade extends ICSCommonFacade {
                     Diag.ABSTRACTION_API.info(ref.getFullName() + " reason: " + d, new Object[] {});
                 }
                 jmxMbeanconn.ICSDiscardSession("ICSSession");
+                throw new ICSAbstractionException(new IllegalStateException("Import failed for: " + result.getFailed().keySet()));
             }
+        } catch (ICSAbstractionException e) {
+            throw e;
         } catch (Exception e) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[] {e});
+            try {
+                jmxMbeanconn.ICSDiscardSession("ICSSession");
+            } catch (Exception de) {
+                Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[] {de});
+            }
+            throw new ICSAbstractionException(e);
         }
         
          
-        // Activation runs on every path through the block above, including after a discard or an
+        // Activation runs only when the block above completed without failed resources or an
         // exception.
         try {
                 jmxMbeanconn.ICSActivateSession("ICSSession");
            } catch (ICSAbstractionException e) {
               Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[] {e});
+              throw e;
         }
     }
 }
