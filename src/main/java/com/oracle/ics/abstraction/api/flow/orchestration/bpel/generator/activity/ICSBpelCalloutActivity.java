@@ -43,6 +43,7 @@ import oracle.ics.common.resource.AbstractionAPIMessageKeys;
 import oracle.ics.common.resource.AbstractionAPIMessageResourceBundle;
 import oracle.ics.common.utils.XMLUtils;
 
+import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.w3c.dom.Document;
@@ -451,14 +452,17 @@ public class ICSBpelCalloutActivity {
                     XmlObject.Factory.parse(ICSUtils.getICSResourceContent(outputVarLocation,
                                                                            icsFlowDef.getResourceMap()));
         } catch (XmlException ex) {
-
+            Diag.ABSTRACTION_API.severe("Not able to parse the output schema " +
+                                        outputVarLocation);
+            throw new IllegalArgumentException("Not able to parse the output schema " +
+                                               outputVarLocation, ex);
         }
 
-        namespace =
-                xsdDefDoc.execQuery("*:schema/@targetNamespace")[0].toString();
-        namespace =
-                namespace.substring(namespace.indexOf("http"), namespace.indexOf("/>"));
-        namespace = namespace.substring(0, namespace.length() - 1);
+        XmlCursor nsCursor =
+            xsdDefDoc.execQuery("*:schema/@targetNamespace")[0].newCursor();
+        nsCursor.toFirstAttribute();
+        namespace = nsCursor.getTextValue();
+        nsCursor.dispose();
 
         // schemaLocation is relative ("./name"), so it resolves only because the WSDL is written
         // to the schema's directory.
