@@ -107,7 +107,11 @@ public class ICSBpelIntegrationActivity {
     }
 
     private String getLiteralForString(String input) {
-        return "'"+input+"'";
+        String value = String.valueOf(input);
+        if (value.indexOf('\'') < 0) {
+            return "'"+value+"'";
+        }
+        return "concat('"+value.replace("'", "', \"'\", '")+"')";
     }
 
     private Node getIntegrationMetadataInitNode(Map<String, String> elementToExpressionMap, String namespace, String rootElementName) throws ICSAbstractionException {
