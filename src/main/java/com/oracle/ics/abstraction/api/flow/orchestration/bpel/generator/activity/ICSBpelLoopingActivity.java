@@ -508,7 +508,7 @@ public class ICSBpelLoopingActivity {
 
                         ICSBpelDesignTimeUtils.getProcessUtils().addNamespaces(setAnyTypeElemSeq.getOtherAttributes(), namespaces);
                         whileSeqActivities.add(setAnyTypeElemSeq);
-                        activities.remove(declareExec);
+                        forEachScopeActivities.remove(declareExec);
                     }
                     // <assign>
                     // <ics index variable> = <ics index variable> + 1
