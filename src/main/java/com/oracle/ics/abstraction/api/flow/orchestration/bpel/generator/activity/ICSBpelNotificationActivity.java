@@ -538,7 +538,7 @@ public class ICSBpelNotificationActivity {
         mapContent.append("    }\n");
         // Counts are keyed by the original file name, and the count goes up before the rename. The
         // first "a.txt" stays "a.txt", the second becomes "a(2).txt", the third "a(3).txt". A name
-        // with no dot stays unchanged, so its later file takes the same map key.
+        // with no dot gets the count appended, so the second "a" becomes "a(2)".
         mapContent.append("    if (fileNameByCount.containsKey(virtualFileName)) {\n ");
         mapContent.append("        fileNameByCount.put(virtualFileName, fileNameByCount.get(virtualFileName) + 1); \n ");
         // This generated local is declared inside the if braces, so repeated attachment blocks do
@@ -547,6 +547,8 @@ public class ICSBpelNotificationActivity {
         mapContent.append("        if(index >= 0 && index < virtualFileName.length()) {\n ");
         mapContent.append("            virtualFileName = virtualFileName.substring(0, index) + \"(\" + fileNameByCount.get(virtualFileName) "
             + "+ \")\"  + virtualFileName.substring(index); \n ");
+        mapContent.append("        } else {\n ");
+        mapContent.append("            virtualFileName = virtualFileName + \"(\" + fileNameByCount.get(virtualFileName) + \")\"; \n ");
         mapContent.append("        }\n ");
         mapContent.append("    } else {\n ");
         mapContent.append("        fileNameByCount.put(virtualFileName, 1);\n ");
