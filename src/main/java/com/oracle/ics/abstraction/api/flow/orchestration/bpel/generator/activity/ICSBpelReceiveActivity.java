@@ -138,7 +138,8 @@ public class ICSBpelReceiveActivity {
         }
         // Litmus recording is skipped for project codes ending in "_ORCL_LTPB". It uses the
         // service details and the receiveOrReply variable resolved above, so both must be present.
-        if (ICSUtils.isOracleLitmusSupport(icsFlowDef) && !icsFlowDef.getProjectCode().endsWith("_ORCL_LTPB")) {
+        if (ICSUtils.isOracleLitmusSupport(icsFlowDef) && !icsFlowDef.getProjectCode().endsWith("_ORCL_LTPB")
+            && serviceDetails != null && bpelVariable != null) {
         
             ICSFlowWirepoint flowWirepoint = ICSProjectModelUtils.getApplicationUtils().getICSFlowWirepoint(icsFlowDef, refUri);
             String msgContextName = flowWirepoint.getMessageContextRef().getRefUri();
