@@ -453,6 +453,11 @@ public class ICSBpelScopeActivity {
         // Only the first output's message context is used. With no output, the catchAll body gets
         // no fault variable. Unlike a catch, the handler is still built in that case.
         if (icsProcessor.getOutput().size() > 0) {
+            if (null == ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef()) {
+                Diag.ABSTRACTION_API.severe("MessageContextRef is null in CatchAllActivity"+icsFlowDef.getCode(), new Object[0]);
+                throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("IMPORT_PROJECT_XML_VALIDATION_FAILURE"),
+                                                  AbstractionAPIMessageKeys.IMPORT_PROJECT_XML_VALIDATION_FAILURE.toString());
+            }
             ICSVariable faultVar =
                 bpelCommonVars.getFromVarList(((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri());
             ICSBpelDesignTimeUtils.getActivityUtils().updateFaultVariable(activityNamePrefix, faultVar, catchAllActivities, bpelCommonVars);
@@ -664,6 +669,11 @@ public class ICSBpelScopeActivity {
                                                                              "GlobalCatchAllActivity", actionId,
                                                                              message.toString(), catchAllActivities, actionType);
         if (icsProcessor.getOutput().size() > 0 ) {
+            if (null == ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef()) {
+                Diag.ABSTRACTION_API.severe("MessageContextRef is null in GlobalCatchAllActivity"+icsFlowDef.getCode(), new Object[0]);
+                throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("IMPORT_PROJECT_XML_VALIDATION_FAILURE"),
+                                                  AbstractionAPIMessageKeys.IMPORT_PROJECT_XML_VALIDATION_FAILURE.toString());
+            }
 
             ICSVariable faultVar =
                 bpelCommonVars.getFromVarList(((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri());
