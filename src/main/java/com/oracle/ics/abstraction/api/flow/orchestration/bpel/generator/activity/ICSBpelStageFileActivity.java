@@ -1384,8 +1384,8 @@ public class ICSBpelStageFileActivity {
                 }
 
                 if(csfMap != null && csfKey != null) {
-                    parametersToBePassed.put("csfMap", new AbstractMap.SimpleEntry<String, Boolean>(csfMap,true));
-                    parametersToBePassed.put("csfKey", new AbstractMap.SimpleEntry<String, Boolean>(csfKey,true));
+                    parametersToBePassed.put("csfMap", new AbstractMap.SimpleEntry<String, Boolean>("'" + csfMap + "'",true));
+                    parametersToBePassed.put("csfKey", new AbstractMap.SimpleEntry<String, Boolean>("'" + csfKey + "'",true));
                 }
 
                 // The skip condition prevents creating a second ParameterList when the worker
@@ -1521,6 +1521,12 @@ public class ICSBpelStageFileActivity {
                 int parameterCount = 4;
                 if(bpelCommonVars.isIsStageReadForEachBPEL()) {
                     parameterCount--;
+                }
+                if(properties.get("ICSUploadSchemaElementNameSpace") != null) {
+                    parameterCount++;
+                }
+                if(csfMap != null && csfKey != null) {
+                    parameterCount += 2;
                 }
                 ICSBpelGenerationVariables.addToCopyList(
                     ICSBpelDesignTimeUtils.getActivityUtils()
