@@ -278,12 +278,14 @@ public class ICSStitchUtility {
                 // Only the leaf's prefix and local name are used below, so its predicates are not
                 // carried over.
                 NameStep leafStep = (NameStep) steps.get(steps.size() - 1);
+                String leafName = (leafStep.getPrefix() == null || leafStep.getPrefix().isEmpty()) ? leafStep.getLocalName()
+                        : leafStep.getPrefix() + ":" + leafStep.getLocalName();
                 // A single-step path leaves only "/" here, and appending "/" would give a double
                 // slash. For example, /ns:a[1] becomes /ns:a.
                 if (locationPathWithoutLeaf.getText().equals("/")) {
-                    xPathWithoutPredicateInLeaf = "/" + leafStep.getPrefix() + ":" + leafStep.getLocalName();
+                    xPathWithoutPredicateInLeaf = "/" + leafName;
                 } else {
-                    xPathWithoutPredicateInLeaf = locationPathWithoutLeaf.getText() + "/" + leafStep.getPrefix() + ":" + leafStep.getLocalName();
+                    xPathWithoutPredicateInLeaf = locationPathWithoutLeaf.getText() + "/" + leafName;
                 }
             }
         } catch (SAXPathException e) {
