@@ -197,7 +197,7 @@ public abstract class ICSStitchAppendAlgorithm {
     } else {
       ICSStitchUtility.addInsertMissingNodesCustomXPath(bpelCommonVars.getOrchCommonVars());
       //ser_content variable to hold content
-      TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "int");
+      TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "string");
 
       if (!bpelCommonVars.isVariablePresent(varToSerContentVar.getName())) {
         bpelCommonVars.addVariableList(varToSerContentVar);
@@ -276,7 +276,7 @@ public abstract class ICSStitchAppendAlgorithm {
     namespacesMap.clear();
     switchIsElementEmptyCheck.getCase().add(caseElementCheckNeeded);
 
-    TSequence elementEmptyCheckNeededCaseSequence = ICSBpelCreationUtils.getBasicActivitiesUtils().createTSequence(activityNamePrefix + "_ca_count_to_more_1_seq_" + this.stitchName, null);
+    TSequence elementEmptyCheckNeededCaseSequence = ICSBpelCreationUtils.getBasicActivitiesUtils().createTSequence(activityNamePrefix + "_ca_is_element_check_needed_seq_" + this.stitchName, null);
     caseElementCheckNeeded.setSequence(elementEmptyCheckNeededCaseSequence);
 
     List<Object> elementEmptyCheckNeededCaseSequenceActivities = elementEmptyCheckNeededCaseSequence.getActivity();
@@ -337,14 +337,14 @@ public abstract class ICSStitchAppendAlgorithm {
 
 
         //initialise Count from variable
-        TAssign initializeFromCountVar = ICSBpelCreationUtils.getBasicActivitiesUtils().createAssign(activityNamePrefix + "_ca_find_number_from_node_" + this.stitchName, copyList);
+        TAssign initializeFromCountVar = ICSBpelCreationUtils.getBasicActivitiesUtils().createAssign(activityNamePrefix + "_ca_find_number_from_node_for_loop_" + this.stitchName, copyList);
         // Must run before the insertMissingNodes assign, whose target path is indexed by this
         // count. For example, 2 source nodes give a path ending in [2].
         elementEmptyResultTrueCaseSequenceActivities.add(initializeFromCountVar);
 
         ICSStitchUtility.addInsertMissingNodesCustomXPath(bpelCommonVars.getOrchCommonVars());
         //ser_content variable to hold content
-        TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "int");
+        TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "string");
 
         if (!bpelCommonVars.isVariablePresent(varToSerContentVar.getName())) {
           bpelCommonVars.addVariableList(varToSerContentVar);
@@ -366,7 +366,7 @@ public abstract class ICSStitchAppendAlgorithm {
                         + "', '" + ICSStitchUtility.getNamespaceAsJSONArray(toNamespaces) + "', '" + varToSerContentVar.getName() + "')",
                 varInsertMissingNodesResult.getName(), null, null), namespacesMap, copyList);
 
-        TAssign initializeToVarWithCount = ICSBpelCreationUtils.getBasicActivitiesUtils().createAssign(activityNamePrefix + "_ca_initialize_to_" + this.stitchName, copyList);
+        TAssign initializeToVarWithCount = ICSBpelCreationUtils.getBasicActivitiesUtils().createAssign(activityNamePrefix + "_ca_initialize_to_with_count_" + this.stitchName, copyList);
         elementEmptyResultTrueCaseSequenceActivities.add(initializeToVarWithCount);
 
         //generate copy in loop
