@@ -202,7 +202,7 @@ public class ICSStitchAssignDifferentQNameImpl
         // Shared variable holding the serialized schema content of the destination
         TVariable varToSerContentVar =
             ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content",
-                                                                           null, "int");
+                                                                           null, "string");
         // This variable has a fixed name and is shared across stitches, so it is declared only
         // once. Each stitch overwrites its value.
         if (!bpelCommonVars.isVariablePresent(varToSerContentVar.getName())) {
