@@ -97,7 +97,7 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
                     for (ICSFlowResource resource : 
                          resourceGrp.getResource()) {
                         if (resource.getType().equalsIgnoreCase("wsdl"))
-                            return resource.getLocation();
+                            return ICSApplicationImplUtil.getWSDLNameSpace(resource.getLocation(), ICSUtils.getICSResourceContent(resource.getLocation(), icsFlowDef.getResourceMap()));
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
                 for (ICSFlowResourceGroupType resourceGrp : icsProcessor.getResourceGroup()) {
                     for (ICSFlowResource resource : resourceGrp.getResource()) {
                         if (resource.getType().equalsIgnoreCase("wsdl"))
-                            return resource.getLocation();
+                            return ICSApplicationImplUtil.getWSDLNameSpace(resource.getLocation(), ICSUtils.getICSResourceContent(resource.getLocation(), icsFlowDef.getResourceMap()));
                     }
                 }
             }
