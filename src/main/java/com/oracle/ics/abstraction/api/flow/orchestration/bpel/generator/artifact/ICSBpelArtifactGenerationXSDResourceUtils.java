@@ -5,6 +5,7 @@ import com.oracle.ics.abstraction.api.util.ICSUtils;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.ics.common.diagnostics.Diag;
@@ -29,7 +30,9 @@ public class ICSBpelArtifactGenerationXSDResourceUtils {
             String xsdContent = ICSUtils.getICSResourceContent(xsdLocation, icsFlowDef.getResourceMap());
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            Element schema = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xsdContent))).getDocumentElement();
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            Element schema = builder.parse(new InputSource(new StringReader(xsdContent))).getDocumentElement();
             String version = schema.getAttribute("version").trim();
             int end = 0;
             while (end < version.length() && Character.isDigit(version.charAt(end))) {
