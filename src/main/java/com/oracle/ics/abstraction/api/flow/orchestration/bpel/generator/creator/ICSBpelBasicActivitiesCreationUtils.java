@@ -481,7 +481,7 @@ public class ICSBpelBasicActivitiesCreationUtils
                 ICSBpelDesignTimeUtils.getProcessUtils().addNamespaces(fromToOp.getOtherAttributes(), namespaces);
 
                 JAXBElement<TFromToOpType> copyOperation = null;
-                switch(copyType)
+                switch("copylist".equalsIgnoreCase(copyType) ? "copylist" : "insertAfter")
                 {
                     case "copylist":
                         copyOperation= ICSBpelCreationUtils.factory.createCopyList(fromToOp);
@@ -655,10 +655,10 @@ public class ICSBpelBasicActivitiesCreationUtils
                .append("String operation = \"").append(OPERATION_NAME).append("\";\n")
                .append("String flowId = oracle.soa.tracking.core.dms.SOADMSCtxParamDescriptors.getFlowId();\n");
         
-        // {0} to {4} are java.util.logging MessageFormat placeholders, filled in order from the
-        // Object array. Action id and name are fixed into the pattern when the code is generated.
-        content.append("LOGGER_.log(java.util.logging.Level.INFO, \"[ICS User Logging]: [Code:{0}][Version:{1}][Instance:{2}][Operation:{3}][ActionID:")
-               .append(toJavaStringContent(logActionId)).append("][ActionName:").append(toJavaStringContent(logName)).append("]: {4}\", new Object[] {flowCode, flowVersion, flowId, operation, body});");
+        // {0} to {6} are java.util.logging MessageFormat placeholders, filled in order from the
+        // Object array. Action id and name are fixed into the arguments when the code is generated.
+        content.append("LOGGER_.log(java.util.logging.Level.INFO, \"[ICS User Logging]: [Code:{0}][Version:{1}][Instance:{2}][Operation:{3}][ActionID:{5}][ActionName:{6}]: {4}\", new Object[] {flowCode, flowVersion, flowId, operation, body, \"")
+               .append(toJavaStringContent(logActionId)).append("\", \"").append(toJavaStringContent(logName)).append("\"});");
         return ICSBpelCreationUtils.getBasicActivitiesUtils().createExecWithFaultHandling(activityNamePrefix + "_" + logName, "1.5", "java", content.toString());
     }
 
