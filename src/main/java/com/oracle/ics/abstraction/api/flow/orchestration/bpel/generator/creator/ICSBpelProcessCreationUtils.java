@@ -123,6 +123,14 @@ public class ICSBpelProcessCreationUtils {
 					AbstractionAPIMessageResourceBundle.class.getName()).getString(
 							AbstractionAPIMessageKeys.ARTIFACT_GENERATION_FAILED.toString()),
 							e, AbstractionAPIMessageKeys.ARTIFACT_GENERATION_FAILED.toString());
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException ignored) {
+					// already closed or failed earlier; the original outcome stands
+				}
+			}
 		}
     }
 }
