@@ -995,7 +995,7 @@ public class ICSBpelStagedActivitiesCreationUtils
 		content.append("       throw new RuntimeException(\"File \" + logicalFileLoc + \" to be processed was not found.\\nPlease make sure that the file exists in the specified directory.\");\n");
 		content.append("   }\n");
 		
-		content.append("   else if(stagedFile.length() < 0) {\n");
+		content.append("   else if(stagedFile.length() <= 0) {\n");
 		if(ICSCommonUtils.isReplaceExecWithBPELXActivityFeatureEnabled()) {
 	    	content.append("       com.collaxa.cube.engine.ext.bpel.common.BPELTraceHelper.getTraceHelper(this.mWorkItem, getCubeContext()).trace(this.mWorkItem, getCubeContext(), activityStreamTraceProperties);\n");
 			content.append("       payloadTraceProperties.put(\"" + ICSBpelObjectFactory.TracePropertyName.DETAILS + "\", \"File \" + logicalFileLoc + \" to be processed has no contents.\");\n");
