@@ -591,7 +591,7 @@ public class ICSBpelTrackingCreationUtils {
 			// ics_api_internal_milestoneid ends as 7 and the rep.milestone.id context value as E7.
 			// With reportErrorMilestone it also reports E7 once after the loop.
 			content.append("\nString milestoneIds = (String)getVariableData(\"" + escapeJavaLiteral(milestones) + "\");\n");
-			content.append("if(milestoneIds.contains(\",\")){\n")
+			content.append("if(milestoneIds != null && milestoneIds.contains(\",\")){\n")
 					.append("    String[] milestones = milestoneIds.split(\",\");\n")
 					.append("    String lastMilestone = null;\n")
 					.append("    for(String milestone : milestones){\n")
@@ -641,14 +641,16 @@ public class ICSBpelTrackingCreationUtils {
 	}
 
 	/**
-	 * Publishes ProcessCompleted. In the Java form a null milestoneIdVarName leaves the milestone
-	 * id unset, while the BPELX form always adds MILESTONE_ID.
+	 * Publishes ProcessCompleted. In both forms a null milestoneIdVarName leaves the milestone
+	 * id unset.
 	 */
 	public JAXBElement createFinalTrackingJavaExec(String name, String flowCode, String flowVersion,
 			String flowType, String milestoneIdVarName) {
 		if (ICSCommonUtils.isReplaceExecWithBPELXActivityFeatureEnabled()) {
 			List<Tracking.TrackingProperty> trackingProperties = new ArrayList<Tracking.TrackingProperty>();
-			trackingProperties.add(ICSBpelCreationUtils.factory.createTrackingPropertyWithExpression(ICSBpelObjectFactory.TrackingPropertyName.MILESTONE_ID, "bpws:getVariableData('" + milestoneIdVarName + "')"));
+			if (milestoneIdVarName != null) {
+				trackingProperties.add(ICSBpelCreationUtils.factory.createTrackingPropertyWithExpression(ICSBpelObjectFactory.TrackingPropertyName.MILESTONE_ID, "bpws:getVariableData('" + milestoneIdVarName + "')"));
+			}
 			trackingProperties.add(ICSBpelCreationUtils.factory.createTrackingPropertyWithValue(ICSBpelObjectFactory.TrackingPropertyName.STATE, "ProcessCompleted"));
 			return ICSBpelCreationUtils.factory.createTracking(ICSBpelCreationUtils.factory.createTracking(name, trackingProperties));
 		} else {
