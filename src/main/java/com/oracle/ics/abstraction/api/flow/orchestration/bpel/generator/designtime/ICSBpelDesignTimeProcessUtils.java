@@ -277,7 +277,8 @@ public class ICSBpelDesignTimeProcessUtils {
                               // A DB method with no parameters matches on classification alone.
                               isParameterTypeCheckSucc=Boolean.TRUE;
                           }
-                          if(isParameterTypeCheckSucc && isMethodNameValidationSuccess){
+                          if(isParameterTypeCheckSucc && null!=xmlMethod.getMethodName()
+                             && xmlMethod.getMethodName().equals(dbMethod.getMethodName())){
                               isMethodValidationSuccess=Boolean.TRUE;
                               break;
                           }
