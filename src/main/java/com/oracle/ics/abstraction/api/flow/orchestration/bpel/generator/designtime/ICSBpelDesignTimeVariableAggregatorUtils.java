@@ -380,7 +380,7 @@ public class ICSBpelDesignTimeVariableAggregatorUtils {
 		    countXpathSB.append("ora:countNodes").append("('").append(outputVariableName)
     		.append("', '").append(VARIABLE_AGGREGATOR_MESSAGE_PART)
     		.append("', '/bpelcontext:VariableValueArray/bpelcontext:VariableValue/bpelcontext:value").append(xPathToRepeatingElements)
-    		.append("[$").append(indexVariableObj.getName()).append("]')");  
+    		.append("')");  
     		
 		    ICSBpelGenerationVariables.addToCopyList(
 			    ICSBpelDesignTimeUtils.getActivityUtils().generateCopy(countXpathSB.toString(), sizeVariableObj.getName()), copyLists);
