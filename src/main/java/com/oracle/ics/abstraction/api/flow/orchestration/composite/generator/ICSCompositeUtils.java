@@ -406,10 +406,11 @@ public class ICSCompositeUtils {
             m.marshal(factory.createComposite(composite), XMLfile);
 
         } catch (JAXBException e) {
-            // A JAXBException is only logged as a warning and not rethrown. The caller gets no
-            // signal that the file was not written.
+            // A JAXBException is logged as a warning and rethrown unchecked, so the caller learns
+            // that the file was not written.
             Diag.ABSTRACTION_API.warning("Couldnt marshal the composite to a file",
                                          new Object[]{e});
+            throw new IllegalStateException("Couldnt marshal the composite to a file", e);
         }
     }
     
