@@ -70,6 +70,7 @@ public class ICSInsightBridge {
             // only ever sees null.
             if (response.getStatus() != 200) {
                 Diag.ABSTRACTION_API.severe("Unable to connect to " + BASE_PATH, new Object[0]);
+                response.close();
                 throw new ICSAbstractionException("Failed during rest invoke to insight-agent, HTTP code:" + response.getStatus());
             }
 
