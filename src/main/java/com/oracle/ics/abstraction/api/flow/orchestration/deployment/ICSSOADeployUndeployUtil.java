@@ -475,18 +475,20 @@ public class ICSSOADeployUndeployUtil {
 			String path = "activation/v1/shared/{name}/{type}".replace("{name}", compositeDN);
 
 			path = path.replace("{type}", ArtifactType.STATIC_SOA_ARTIFACT.toString());
-			try (MultiPart multiPart = new MultiPart()) {
+			try (InputStream archiveStream = inputStream; MultiPart multiPart = new MultiPart()) {
 				// The body part is named with the request path.
 				StreamDataBodyPart streamDataBodyPart = new StreamDataBodyPart(path, inputStream);
 				multiPart.bodyPart(streamDataBodyPart);
 				ClientResponse response = resource.path(path).type(
 						"multipart/mixed").put(ClientResponse.class,
 						multiPart);
+				int status = response.getStatus();
+				response.close();
 				// Only status 200 counts as success. Any other code, including other 2xx codes,
 				// ends in an ICSAbstractionException.
-				if (response.getStatus() != 200) {
+				if (status != 200) {
 					throw new RuntimeException("Failed : HTTP error code : "
-							+ response.getStatus() + "for path " + path);
+							+ status + "for path " + path);
 				}
 			}
 
