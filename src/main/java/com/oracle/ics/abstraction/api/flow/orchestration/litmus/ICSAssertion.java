@@ -14,9 +14,9 @@ public class ICSAssertion {
     public ICSAssertion(String description) {
         if (description != null) {
             // The '$' is escaped because split takes a regex. Fewer than six fields throw
-            // ArrayIndexOutOfBoundsException, and split drops trailing empty fields. Extra fields
+            // ArrayIndexOutOfBoundsException, and the negative limit keeps trailing empty fields. Extra fields
             // are ignored.
-            String[] params = description.split("\\$");
+            String[] params = description.split("\\$", -1);
             this.instanceId = params[0];
             this.actionId = params[1];
             this.recordType = params[2];
