@@ -7,7 +7,7 @@ public class ICSLitmusManagerFactory {
         super();
     }
 
-    private static ICSLitmusManager litmusManager;
+    private static volatile ICSLitmusManager litmusManager;
 
     /**
      * Lazily builds one shared instance, checking null again under the class lock. If construction
