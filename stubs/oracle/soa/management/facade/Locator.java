@@ -41,6 +41,10 @@ public class Locator {
     Locator() {
     }
 
+    /** Nothing to release: the runs are kept in memory. */
+    public void close() {
+    }
+
     /** The deployed composite of this DN, or null when none is deployed. */
     public Composite lookupComposite(String compositeDN) {
         return ClientCompositeDeployer.getDeployedArchive(compositeDN) == null ? null : new Composite(compositeDN);

@@ -79,9 +79,14 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
 
     // New recordings are only played once the playback composite has been redeployed, so
     // activation must happen before the test suites are looked up.
-    if (hasNewRecordings(flowCode, flowVersion)) {
-      //Redeploy the composite
-      activateLitmusProject(flowCode, flowVersion);
+    try {
+      if (hasNewRecordings(flowCode, flowVersion)) {
+        //Redeploy the composite
+        activateLitmusProject(flowCode, flowVersion);
+      }
+    } catch (ICSAbstractionException | RuntimeException e) {
+      ICSJDBCLitmusHelper.updateRunningTestFile(flowCode, flowVersion, "");
+      throw e;
     }
 
     // For flow "ABC" at version "01.00.0000" this gives "<partition>/ABC_ORCL_LTPB!01.00.0000", in
@@ -114,14 +119,16 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
     if(!ICSJDBCLitmusHelper.hasRecordingWithRecordingId(flowCode, flowVersion, testCaseNames.get(0))){
       String errorMessage = "No recordings with Record ID " +testCaseNames.get(0)+" is available for : "+flowCode +"|"+flowVersion;
       Diag.ABSTRACTION_API.warning(errorMessage,new Object[0]);
+      ICSJDBCLitmusHelper.updateRunningTestFile(flowCode, flowVersion, "");
       throw new ICSAbstractionException(errorMessage).classify(ICSExceptionType.VALIDATION);
     }
 
     TestRunResults result = null;
+    Locator locator = null;
     try {
 
       // create the locator
-      Locator locator = LocatorFactory.createLocator(jndiProp);
+      locator = LocatorFactory.createLocator(jndiProp);
 
       List<oracle.soa.management.facade.tst.TestSuite> testSuites =
         locator.getTestSuites(compositeDN, testFilter);
@@ -166,6 +173,10 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
       Diag.ABSTRACTION_API.severe("Exception Occured While executing the composite tests\n" +
                                   e.getMessage(), new Object[0]);
       throw new ICSAbstractionException("Exception Occured While executing the composite tests", e);
+    } finally {
+      if (locator != null) {
+        locator.close();
+      }
     }
 
     return result;
@@ -232,12 +243,16 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
                    + "/soa-infra");
       jndiProp.put("java.naming.factory.initial",
                    "weblogic.jndi.WLInitialContextFactory");
-      Locator locator;
+      Locator locator = null;
       try{
         locator = LocatorFactory.createLocator(jndiProp);
         testResultList = (List<TestRunResults>) locator.getTestRuns(testRunFilter,testRunOptions);
         } catch(Exception ex){
           throw new ICSAbstractionException(ex);
+          } finally {
+            if (locator != null) {
+              locator.close();
+            }
           }
         return testResultList;
       }
