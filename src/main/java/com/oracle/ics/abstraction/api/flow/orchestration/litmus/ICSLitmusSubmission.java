@@ -131,15 +131,17 @@ public class ICSLitmusSubmission {
 						 + responseStatus + " " + response.getStatusInfo(), new Object[0]);
 
 				// The exception thrown just below is caught by the outer catch, which sends the
-				// failure mail a second time. If the body is null, nothing is thrown and null is
-				// returned.
-				sendFailedSubmissionNotification(customerEmailId, flowCode, flowVersion);
+				// failure mail. If the body is null, nothing is thrown, the failure mail is sent
+				// here and null is returned.
 				
 				// Just double-check that the error stream isn't empty.
 				String e = response.getEntity(String.class);
 				if(e != null){
 					Diag.ABSTRACTION_API.severe("Asserter submission failed for integration " + flowCode + " (" + flowVersion + "). StackTrace: \n" + e, new Object[0]);
 					throw new ICSAbstractionException("Submission has failed due to an Internal Server Error. Please try again later. If the problem persists, please contact Oracle support. ");
+				}
+				else {
+					sendFailedSubmissionNotification(customerEmailId, flowCode, flowVersion);
 				}
 			}
 			else {
