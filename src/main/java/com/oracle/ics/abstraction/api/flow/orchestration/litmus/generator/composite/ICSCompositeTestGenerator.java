@@ -265,7 +265,7 @@ public class ICSCompositeTestGenerator {
 				  jaxbMarshaller.marshal(prop, file);
 				  
 		  } catch (JAXBException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 		  }
 	}
 
@@ -381,7 +381,7 @@ public class ICSCompositeTestGenerator {
 		 
 		  try {
 			  // Unlike generateXML, write failures propagate as ICSAbstractionException.
-			  Files.write(Paths.get(filePath), content.getBytes(), StandardOpenOption.CREATE);
+			  Files.write(Paths.get(filePath), content.getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
 		  } catch (Exception ex) {
 			  throw new ICSAbstractionException(ex);
 		  }
@@ -458,9 +458,9 @@ public class ICSCompositeTestGenerator {
 				faultNamespace = "http://schemas.oracle.com/bpel/extension";
 				// The start offsets 5, 8 and 7 skip the "CODE=", "SUMMARY=" and "DETAIL="
 				// prefixes.
-				String codeContent = content.substring(content.indexOf("CODE=") + 5, content.indexOf("</code>") + 8);
+				String codeContent = content.substring(content.indexOf("CODE=") + 5, content.indexOf("</code>") + 7);
 				String summaryContent = content.substring(content.indexOf("SUMMARY=") + 8, content.indexOf("</summary>") + 10);
-				String detailContent = content.substring(content.indexOf("DETAIL=") + 7, content.indexOf("</DETAIL>") + 10);
+				String detailContent = content.substring(content.indexOf("DETAIL=") + 7, content.indexOf("</DETAIL>") + 9);
 				HashMap <String, String> partMap = new HashMap <String, String>();
 				partMap.put("CODE", codeContent);
 				partMap.put("SUMMARY", summaryContent);
