@@ -179,10 +179,11 @@ public class ICSMDSUtils {
         try {
             // The properties file is read again on every call; any read failure is rethrown
             // carrying only the original message.
-            InputStream input = new FileInputStream(
-                    mwHomeLocation + "/soa/soa/composites/static_artifact_deployment.properties");
-            // load a properties file
-            prop.load(input);
+            try (InputStream input = new FileInputStream(
+                    mwHomeLocation + "/soa/soa/composites/static_artifact_deployment.properties")) {
+                // load a properties file
+                prop.load(input);
+            }
 
         } catch (Exception e) {
             throw new ICSAbstractionException(e.getMessage());
