@@ -837,7 +837,11 @@ public class ICSScheduledOrchestrationOSBUtils {
 	        InputStream input;
 			try {
 				input = new FileInputStream( mwHomeLocation + "/soa/soa/composites/static_artifact_deployment.properties" );
-				prop.load(input);
+				try {
+					prop.load(input);
+				} finally {
+					input.close();
+				}
 				
 	            // Each key is checked just before its use. If a later key is missing, composites
 	            // already deployed by this call remain and the OSB session is never activated.
@@ -949,8 +953,9 @@ public class ICSScheduledOrchestrationOSBUtils {
 		        String compDir = "";
 		        
 		       Properties prop = new Properties();
-			    InputStream input = new FileInputStream( mwHomeLocation + "/soa/soa/composites/static_artifact_deployment.properties" );
-			    prop.load(input);
+			    try (InputStream input = new FileInputStream( mwHomeLocation + "/soa/soa/composites/static_artifact_deployment.properties" )) {
+			        prop.load(input);
+			    }
 		    
 		        if (!prop.containsKey("shared_xsd_wsdl_jar")) {
 		        	throw new ICSAbstractionException("shared_xsd_wsdl_jar.jar entry is missing in the static_artifact_deployment.properties property file");
@@ -1031,8 +1036,9 @@ public class ICSScheduledOrchestrationOSBUtils {
 	        Properties prop = new Properties();
 	        String filePath = ICSCommonUtils.getMWHome() + "/soa/soa/composites/static_artifact_deployment.properties";
 	        try {
-	            InputStream input = new FileInputStream(filePath);
-	            prop.load(input);
+	            try (InputStream input = new FileInputStream(filePath)) {
+	                prop.load(input);
+	            }
 	            if (prop.containsKey(key)) {
 	            	value = prop.getProperty(key).trim();
 	            }
