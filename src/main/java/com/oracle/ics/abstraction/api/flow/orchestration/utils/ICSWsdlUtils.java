@@ -1,6 +1,7 @@
 package com.oracle.ics.abstraction.api.flow.orchestration.utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -18,6 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class ICSWsdlUtils {
 
@@ -67,31 +69,32 @@ public class ICSWsdlUtils {
     // Replaces any existing partnerLinkType elements with a newly built one
     private static void addPartnerLink(Document doc, String partnerLinkName, String portType, String namePrefix) {
         Element partnerLinkTypeElement = getSourceElement(doc, partnerLinkName, portType, portType, namePrefix);
-        NodeList partnerTags = doc.getElementsByTagName("partnerLinkType");
         Element e = null;
-        // Removed from last to first because getElementsByTagName returns a live list that shrinks
-        // as elements are removed.
-        for (int i = partnerTags.getLength() - 1; i >= 0; i--) {
-            e = (Element) partnerTags.item(i);
-            e.getParentNode().removeChild(e);
+        for (String tag : new String[] { "partnerLinkType", PL_TAG }) {
+            NodeList partnerTags = doc.getElementsByTagName(tag);
+            // Removed from last to first because getElementsByTagName returns a live list that shrinks
+            // as elements are removed.
+            for (int i = partnerTags.getLength() - 1; i >= 0; i--) {
+                e = (Element) partnerTags.item(i);
+                e.getParentNode().removeChild(e);
+            }
         }
-        // Appended to the document's first child, so the root element must come before any comment
-        // or processing instruction.
-        doc.getFirstChild().appendChild(partnerLinkTypeElement);
+        // Appended to the document's root element.
+        doc.getDocumentElement().appendChild(partnerLinkTypeElement);
     }
 
     public static String updatePartnerLinkType(String wsdlContent, String partnerLinkName, String portType,
             String namespace) {
         try {
             DocumentBuilderFactory docFactory = XMLUtils.getInstance().getJXDocumentBuilderFactory();
-            // getBytes uses the platform default charset to encode the content.
-            Document doc = docFactory.newDocumentBuilder().parse(new ByteArrayInputStream(wsdlContent.getBytes()));
+            // The content is parsed as characters, so no charset conversion is involved.
+            Document doc = docFactory.newDocumentBuilder().parse(new InputSource(new StringReader(wsdlContent)));
             // Declares the plnk prefix on the root before elements using it are added; an existing
             // xmlns:plnk declaration is replaced.
             doc.getDocumentElement().setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + PL_PREFIX,
                     PL_NAMESPACE);
-            // When namespace has no prefix on the root, this is null and the portType name becomes
-            // "null:" followed by the port type.
+            // When namespace has no prefix on the root, this is null and the portType name is
+            // written without a prefix.
             String namePrefix = getPrefixInfo(doc.getDocumentElement(), namespace);
             addPartnerLink(doc, partnerLinkName, portType, namePrefix);
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -119,7 +122,7 @@ public class ICSWsdlUtils {
         Element elemRole = doc.createElement(ROLE_TAG);
         elemRole.setAttribute("name", role);
         Element elemPort = doc.createElement(PORT_TAG);
-        elemPort.setAttribute("name", usePrefix + ":" + portType);
+        elemPort.setAttribute("name", usePrefix == null ? portType : usePrefix + ":" + portType);
         elemRole.appendChild(elemPort);
         elemPLNK.appendChild(elemRole);
         return elemPLNK;
