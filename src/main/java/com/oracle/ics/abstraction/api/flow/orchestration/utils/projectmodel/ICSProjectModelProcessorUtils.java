@@ -346,7 +346,7 @@ public class ICSProjectModelProcessorUtils {
     for (ICSFlowProcessor processor : icsFlowDef.getIcsProcessor()) {
       // The loop does not break, so the last primary variable across all messageTracker processors
       // wins. It returns null if there is none.
-      if (processor.getType().equalsIgnoreCase("messageTracker")) {
+      if ("messageTracker".equalsIgnoreCase(processor.getType())) {
         for (ICSTrackingVariable trackingVarble :
              processor.getTrackingVariableGroup().gettrackingVariables()) {
           if (trackingVarble.isPrimary()) {
