@@ -20,7 +20,7 @@ public class ICSProjectModelUtils {
      * Method to retrieve Application Utils
      * @return ICSProjectModelApplicationUtils
      */
-    public static ICSProjectModelApplicationUtils getApplicationUtils() {
+    public static synchronized ICSProjectModelApplicationUtils getApplicationUtils() {
         if (applicationUtils == null) {
             applicationUtils = new ICSProjectModelApplicationUtils();
         }
@@ -32,7 +32,7 @@ public class ICSProjectModelUtils {
      * Method to retrieve Processor Utils
      * @return ICSProjectModelProcessorUtils
      */
-    public static ICSProjectModelProcessorUtils getProcessorUtils() {
+    public static synchronized ICSProjectModelProcessorUtils getProcessorUtils() {
         if (processorUtils == null) {
             processorUtils = new ICSProjectModelProcessorUtils();
         }
@@ -43,7 +43,7 @@ public class ICSProjectModelUtils {
      * Method to retrieve MessageContext Utils
      * @return ICSProjectModelMessageContextUtils
      */
-    public static ICSProjectModelMessageContextUtils getMessageContextUtils() {
+    public static synchronized ICSProjectModelMessageContextUtils getMessageContextUtils() {
         if (messageContextUtils == null) {
             messageContextUtils = new ICSProjectModelMessageContextUtils();
         }
@@ -54,7 +54,7 @@ public class ICSProjectModelUtils {
      * Method to retrieve Resource Utils
      * @return ICSProjectModelResourceUtils
      */
-    public static ICSProjectModelResourceUtils getResourceUtils() {
+    public static synchronized ICSProjectModelResourceUtils getResourceUtils() {
         if (resourceUtils == null) {
             resourceUtils = new ICSProjectModelResourceUtils();
         }
@@ -65,7 +65,7 @@ public class ICSProjectModelUtils {
      * Method to retrieve Orchestration Utils
      * @return ICSProjectModelOrchestrationUtils
      */
-    public static ICSProjectModelOrchestrationUtils getOrchestrationUtils() {
+    public static synchronized ICSProjectModelOrchestrationUtils getOrchestrationUtils() {
         if (orchestrationUtils == null) {
             orchestrationUtils = new ICSProjectModelOrchestrationUtils();
         }
