@@ -190,7 +190,7 @@ public class ICSAsyncSourceFaultProcessorImpl extends ICSFlowErrorUtils implemen
 	 * app type id plus inbound name. It then registers each pipeline whose key equals "Error",
 	 * ignoring case, under that key plus "pipe".
 	 */
-	private void loadFaultArtifacts(ICSFlowDef icsFlowDef, ICSCommonFacade icsConectionManagerFacade) {
+	private void loadFaultArtifacts(ICSFlowDef icsFlowDef, ICSCommonFacade icsConectionManagerFacade) throws ICSAbstractionException {
 		ICSFlowApplicationType sourceApp = icsFlowDef.getICSAppType().get("source");
 		String faultoperation=null;
 		String srcAppTypeID = ICSUtils.getAppNameFromAplicationInstanceId(sourceApp.getIcsAdapterType().getCode());
@@ -221,6 +221,7 @@ public class ICSAsyncSourceFaultProcessorImpl extends ICSFlowErrorUtils implemen
 					}
 
 				} catch (ICSAbstractionException e) {
+					throw e;
 				}
 			}
 		}
