@@ -869,9 +869,10 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
                 PipelineEntryDocument reqPipeDoc = icsFlowDef.getPipelines().get("Request");
                 if (icsFlowDef.isRoutingEnabled() && icsFlowDef.getTargetAppCount() == 2) {
                     for (int i = 1; i <= 2; i++) {
-                        if (icsFlowDef.getTargetAppCount() == 2) {
+                        if (icsFlowDef.getTargetAppCount() == 2 && i == 1) {
                             ICSProjectOSBParamsSubstitute.setResponseRoutingFirstTargetBSRef(reqPipeDoc, icsFlowDef.getFlowDefName()
                                     + "/RespEnrichment" + "target" + i + "PS");
+                        } else if (icsFlowDef.getTargetAppCount() == 2 && i == 2) {
                             ICSProjectOSBParamsSubstitute.setResponseRoutingSecondTargetBSRef(reqPipeDoc, icsFlowDef.getFlowDefName()
                                     + "/RespEnrichment" + "target" + i + "PS");
                         }
@@ -1237,9 +1238,12 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
             }
 
         }
-        // A soap binding always takes its address from the JCA endpointURL property.
+        // A soap binding takes its address from the JCA endpointURL property when a JCA exists,
+        // and from the WSDL otherwise.
         if (binding.equalsIgnoreCase("soap")) {
-            wsdlEndPoint = getendpointURL(icsFlowDef, jcaLocation);
+            if (jcaExists) {
+                wsdlEndPoint = getendpointURL(icsFlowDef, jcaLocation);
+            }
             ICSProjectOSBParamsSubstitute.setEndPointURIValue(bussServDoc, wsdlEndPoint);
         }
         // Sync sources wire the enrichment callout into the main pipeline. Other sources get a
