@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import oracle.ics.common.diagnostics.Diag;
 
@@ -30,13 +31,13 @@ public class ICSDTMetricsManager {
 	 * getRegistrations hands out this list itself, so callers see later registrations and can
 	 * modify it.
 	 */
-	static List<ICSDTMetricsClientRegistrationInfo> registrations = new ArrayList<ICSDTMetricsClientRegistrationInfo>();
+	static List<ICSDTMetricsClientRegistrationInfo> registrations = new CopyOnWriteArrayList<ICSDTMetricsClientRegistrationInfo>();
 
 	/**
 	 * Duplicates are detected with List.contains, that is, by equals of
 	 * ICSDTMetricsClientRegistrationInfo.
 	 */
-	public static void registerClient(ICSDTMetricsClientRegistrationInfo registrationInfo) {
+	public static synchronized void registerClient(ICSDTMetricsClientRegistrationInfo registrationInfo) {
 		if(registrations.contains(registrationInfo)) {
 			return;
 		}
