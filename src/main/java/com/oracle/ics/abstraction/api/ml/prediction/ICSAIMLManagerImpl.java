@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the flow, trimmed at the selected activity, to the prediction service. The answer is
- * cached by that trimmed JSON, and duplicates are dropped before the count is capped.
+ * cached by that trimmed JSON and the result count, and duplicates are dropped before the count is capped.
  */
 public class ICSAIMLManagerImpl implements ICSAIMLManager{
 	
@@ -156,9 +156,10 @@ public class ICSAIMLManagerImpl implements ICSAIMLManager{
 		// Trimming changes icsJson in place.
 		ICSOrchestrationJson icsOrchestrationJson = new ICSOrchestrationJson(icsJson, currPosition);
 		Diag.ABSTRACTION_API.info("After trim is " + icsOrchestrationJson.toJson().toString(), new Object[0]);
-		// The trimmed flow JSON string is the cache key.
-		if (MemCacheManager.getFromCache(icsOrchestrationJson.toJson().toString()) != null) {
-			responseStr = MemCacheManager.getFromCache(icsOrchestrationJson.toJson().toString());
+		// The trimmed flow JSON string, together with the result count, is the cache key.
+		String cacheKey = icsOrchestrationJson.toJson().toString() + "#" + noOfResults;
+		if (MemCacheManager.getFromCache(cacheKey) != null) {
+			responseStr = MemCacheManager.getFromCache(cacheKey);
 			Diag.ABSTRACTION_API.info("GETTING PREDICTION RESULT FROM CACHE", new Object[0]);
 		} else {
 			String relativeUrl = "/prediction?";
@@ -175,7 +176,7 @@ public class ICSAIMLManagerImpl implements ICSAIMLManager{
 				Filter duplicateFilter = new DuplicateFilter(limitFilter);
 				nextAction =  duplicateFilter.filter(nextAction);
 				responseStr = nextAction.toString();
-				MemCacheManager.storeInCache(icsOrchestrationJson.toJson().toString(), responseStr);
+				MemCacheManager.storeInCache(cacheKey, responseStr);
 			} catch (UnsupportedEncodingException e) {
 				Diag.ABSTRACTION_API.severe(e);
 				// On encoding failure an empty array is returned and nothing is cached.
