@@ -21,12 +21,14 @@ public final class ICSActionFactory {
         // action type name.
         try {
             String actionPropertiesFileLoc = ICSCommonUtils.getMWHome() + "/osb/ics/resources/ml/action-properties.json";
-            FileReader fr = new FileReader(actionPropertiesFileLoc);
-            String actionPropString = IOUtils.toString(fr);
-            actionPropertyMappingJSON = new JSONObject(actionPropString);
+            try (FileReader fr = new FileReader(actionPropertiesFileLoc)) {
+                String actionPropString = IOUtils.toString(fr);
+                actionPropertyMappingJSON = new JSONObject(actionPropString);
+            }
             Diag.ABSTRACTION_API.info("Action properties loaded successfully");
         } catch (IOException e) {
             Diag.ABSTRACTION_API.warning("Error loading the action properties", e);
+            actionPropertyMappingJSON = new JSONObject();
         }
     }
 
@@ -37,7 +39,7 @@ public final class ICSActionFactory {
     public static ICSAction createICSAction(JSONObject predictionServiceObject) {
 
         ICSAction icsAction;
-        if (predictionServiceObject.has("type") && actionPropertyMappingJSON.has(predictionServiceObject.getString("type"))) {
+        if (predictionServiceObject.has("type") && actionPropertyMappingJSON.has(predictionServiceObject.getString("type").toUpperCase())) {
 
             JSONObject properties = actionPropertyMappingJSON.getJSONObject(predictionServiceObject.getString("type").toUpperCase());
             // INVOKE and FOR get their own subclasses; any other configured type uses
