@@ -20,8 +20,7 @@ public class HttpUtils {
   static {
     String configPropertiesPath =
       ICSCommonUtils.getMWHome() + "/osb/ics/resources/ml/config.properties";
-    try {
-      InputStream is = new FileInputStream(configPropertiesPath);
+    try (InputStream is = new FileInputStream(configPropertiesPath)) {
       Properties prop = new Properties();
       prop.load(is);
       PREDICTION_SERVICE_BASE_URL =
@@ -41,6 +40,10 @@ public class HttpUtils {
    */
   public static String get(String relativeUrl) {
     String result = "{}";
+    if (PREDICTION_SERVICE_BASE_URL == null) {
+      Diag.ABSTRACTION_API.severe("ML service base URL is not configured");
+      return result;
+    }
     String strUrl = PREDICTION_SERVICE_BASE_URL.concat(relativeUrl);
     HttpURLConnection connection = null;
     StringBuffer strBuf = new StringBuffer();
