@@ -211,7 +211,8 @@ public class AsyncActivationEngine implements Runnable {
 
     /**
      * Polls every 10 000 ms until the counter reaches 900 000 ms, so at most 90 attempts. An
-     * interrupt is logged and still counts as one attempt. Returns null on timeout.
+     * interrupt is logged, the interrupt status is kept, and null is returned. Returns null on
+     * timeout.
      */
     private ActivationManager getActivationManager() {
         boolean done = false;
@@ -228,6 +229,8 @@ public class AsyncActivationEngine implements Runnable {
                 } catch (InterruptedException ie) {
                     Diag.ABSTRACTION_API.warning(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE,
                                          ie.getMessage());
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
         }
