@@ -105,10 +105,11 @@ public class CompressionEngine implements Runnable{
                 if(icsResource != null){
                     if(sleep > 0){
                         try {
-                            // The interrupt is swallowed and the loop carries on.
+                            // On interrupt the flag is restored and the run stops.
                             Thread.sleep(sleep);
                         } catch (InterruptedException e) {
-                            // Do nothing
+                            Thread.currentThread().interrupt();
+                            return false;
                         }
                     }
                     projectsScanned++;
@@ -144,7 +145,8 @@ public class CompressionEngine implements Runnable{
                         try {
                             Thread.sleep(sleep);
                         } catch (InterruptedException e) {
-                            // Do nothing
+                            Thread.currentThread().interrupt();
+                            return false;
                         }
                     }
                     appInstanceScanned++;
