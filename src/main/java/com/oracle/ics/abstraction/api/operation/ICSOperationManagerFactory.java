@@ -25,7 +25,7 @@ public class ICSOperationManagerFactory {
      * The type is matched case-insensitively and unknown types return null. A null type throws
      * inside the try; that exception is caught and logged, and null is returned as well.
      */
-    public static ICSOperationManager getOperationManager(String technologyType) {
+    public static synchronized ICSOperationManager getOperationManager(String technologyType) {
         try {
             if (technologyType.equalsIgnoreCase("OSB")) {
                 // Each manager is created on its first request and reused on later requests for
