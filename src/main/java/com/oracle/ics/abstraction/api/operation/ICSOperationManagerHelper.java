@@ -201,6 +201,7 @@ public class ICSOperationManagerHelper {
             ICSRestActivationHelper helper = new ICSRestActivationHelper();
             ClientResponse response = helper.getDeploymentStatus(projectName, projectVersion);
             if (response.getStatus() != 200) {
+                response.close();
                 throw new ICSAbstractionException("Failed in fetching the intergration status, error code : " +
                                                   response.getStatus());
             } else {
@@ -298,6 +299,7 @@ public class ICSOperationManagerHelper {
             ICSRestActivationHelper helper = new ICSRestActivationHelper();
             ClientResponse response = helper.getStatus(projectName, projectVersion);
             if (response.getStatus() != 200) {
+                response.close();
                 throw new ICSAbstractionException("Failed in fetching the intergration status, error code : " +
                                                   response.getStatus());
             } else {
@@ -394,6 +396,7 @@ public class ICSOperationManagerHelper {
             ICSRestActivationHelper helper = new ICSRestActivationHelper();
             ClientResponse response = helper.getStatus(projectName, projectVersion);
             if (response.getStatus() != 200) {
+                response.close();
                 throw new ICSAbstractionException("Failed in fetching the intergration status, error code : " +
                                                   response.getStatus());
             } else {
@@ -583,6 +586,8 @@ public class ICSOperationManagerHelper {
                             }
                             project.setContent(prjXml.xmlText());
                         } catch (XmlException e) {
+                            Diag.ABSTRACTION_API.severe("Exception while updating the integration code in content:" + project.getCode(), new Object[] { e });
+                            throw new IllegalStateException(e);
                         }
                     }
                 }
@@ -682,7 +687,9 @@ public class ICSOperationManagerHelper {
             isValidActivationStartTimeStamp = false;
         } else {
             try {
-                ICS_DATE_FORMAT.parse(activationStartTimeStamp);
+                synchronized (ICS_DATE_FORMAT) {
+                    ICS_DATE_FORMAT.parse(activationStartTimeStamp);
+                }
                 isValidActivationStartTimeStamp = true;
             } catch (ParseException e) {
                 isValidActivationStartTimeStamp = false;
@@ -700,8 +707,12 @@ public class ICSOperationManagerHelper {
     private boolean isStartTimeGreaterThanTimeOut(String activationStartTimeStamp, int timeOut) {
         if (null != activationStartTimeStamp) {
             try {
-                Date startDate = ICS_DATE_FORMAT.parse(activationStartTimeStamp);
-                Date endDate = ICS_DATE_FORMAT.parse(ICSUtils.getCurrentTimeStamp());
+                Date startDate;
+                Date endDate;
+                synchronized (ICS_DATE_FORMAT) {
+                    startDate = ICS_DATE_FORMAT.parse(activationStartTimeStamp);
+                    endDate = ICS_DATE_FORMAT.parse(ICSUtils.getCurrentTimeStamp());
+                }
                 long diff = endDate.getTime() - startDate.getTime();
                 long diffMinutes = diff / (60 * 1000);
                 // The trace prints elapsed milliseconds, not the minutes that are compared.
