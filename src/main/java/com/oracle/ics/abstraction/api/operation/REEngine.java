@@ -65,13 +65,14 @@ public class REEngine implements Callable {
      * postToSugesstionEngine sets it back to null on any failure, so the next post rebuilds it and
      * reads the credentials again.
      */
-    private static Client httpREClient = null;
+    private static volatile Client httpREClient = null;
 
-    private static Client getHttpREClient() throws ICSAbstractionException {
-        if (httpREClient == null) {                                    
+    private static synchronized Client getHttpREClient() throws ICSAbstractionException {
+        Client client = httpREClient;
+        if (client == null) {                                    
             // Connections are opened through ICSUtils.createConnectionWithSunHandler instead of
             // the default URL handler.
-            httpREClient = new Client(new URLConnectionClientHandler(new HttpURLConnectionFactory () {
+            client = new Client(new URLConnectionClientHandler(new HttpURLConnectionFactory () {
                 public HttpURLConnection getHttpURLConnection(URL url) throws IOException {
                     return (HttpURLConnection)ICSUtils.createConnectionWithSunHandler(url);
                 }
@@ -81,11 +82,12 @@ public class REEngine implements Callable {
             ICSCredentialStore store = new ICSCredentialStore();
             String recommendEngineCSFKey = getRecommendationEngineCsfKey();
             store.readCSFData(recommendEngineCSFKey);
-            httpREClient.addFilter(new HTTPBasicAuthFilter(store.getUserName(),
+            client.addFilter(new HTTPBasicAuthFilter(store.getUserName(),
                                                            store.getPassword()));
+            httpREClient = client;
 
         }
-        return httpREClient;
+        return client;
     }
     
     private void postToSugesstionEngine(String projectCode,
