@@ -56,7 +56,7 @@ public class ICSActivationFrameworkConfigLoader {
     private static final String ACTIVATION_FALLBACK = "Activation_Fallback";
     private static final String ARTIFACTS_GENERATION = "Artifacts_Generation";
 
-    private static ICSActivationFrameworkConfigLoader loader = null;
+    private static volatile ICSActivationFrameworkConfigLoader loader = null;
 
     private ICSActivationFrameworkConfigLoader() {
 
@@ -71,8 +71,9 @@ public class ICSActivationFrameworkConfigLoader {
         if (loader == null) {
             synchronized (ICSActivationFrameworkConfigLoader.class) {
                 if (loader == null) {
-                    loader = new ICSActivationFrameworkConfigLoader();
-                    loader.loadAndRegisterSteps();
+                    ICSActivationFrameworkConfigLoader newLoader = new ICSActivationFrameworkConfigLoader();
+                    newLoader.loadAndRegisterSteps();
+                    loader = newLoader;
                 }
             }
         }
