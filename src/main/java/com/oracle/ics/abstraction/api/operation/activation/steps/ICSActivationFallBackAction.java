@@ -136,7 +136,9 @@ public class ICSActivationFallBackAction implements ICSActivationSyncAction {
 			isValidActivationStartTimeStamp = false;
 		} else {
 			try {
-				ICS_DATE_FORMAT.parse(activationStartTimeStamp);
+				synchronized (ICS_DATE_FORMAT) {
+					ICS_DATE_FORMAT.parse(activationStartTimeStamp);
+				}
 				isValidActivationStartTimeStamp = true;
 			} catch (final ParseException e) {
 				isValidActivationStartTimeStamp = false;
@@ -250,8 +252,13 @@ public class ICSActivationFallBackAction implements ICSActivationSyncAction {
 
 		if (null != activationStartTimeStamp) {
 			try {
-				Date startDate = ICS_DATE_FORMAT.parse(activationStartTimeStamp);
-				Date endDate = ICS_DATE_FORMAT.parse(ICSUtils.getCurrentTimeStamp());
+				final String currentTimeStamp = ICSUtils.getCurrentTimeStamp();
+				Date startDate;
+				Date endDate;
+				synchronized (ICS_DATE_FORMAT) {
+					startDate = ICS_DATE_FORMAT.parse(activationStartTimeStamp);
+					endDate = ICS_DATE_FORMAT.parse(currentTimeStamp);
+				}
 				long diff = endDate.getTime() - startDate.getTime();
 				long diffMinutes = diff / 60000L;
 				if (diffMinutes <= timeOut) {
