@@ -57,10 +57,9 @@ public class ICSActivationMigration implements ICSActivationSyncAction {
       StringBuilder tmpDirStringBuilder = new StringBuilder(domainTmpDir);
       tmpDirStringBuilder.append(File.separatorChar).append(iarName).append(File.separatorChar).append(uuid)
                     .append(File.separatorChar).append(iarName).append(".iar");
-      // This is the iarName folder one level above the UUID folder, so it covers every run's
-      // subfolder for this code and version.
+      // This is this run's UUID folder under the iarName folder, so it covers only this run's files.
       StringBuilder dirToDelete = new StringBuilder(domainTmpDir);
-      dirToDelete.append(File.separatorChar).append(iarName);
+      dirToDelete.append(File.separatorChar).append(iarName).append(File.separatorChar).append(uuid);
       File fileToDelete = new File(dirToDelete.toString());
       integrationContext.setIARExport(new File(tmpDirStringBuilder.toString()));
       // Creates the iarName and UUID folders first; createNewFile cannot create missing parent
@@ -68,10 +67,10 @@ public class ICSActivationMigration implements ICSActivationSyncAction {
       integrationContext.getIARExport().getParentFile().mkdirs();
       try {
           integrationContext.getIARExport().createNewFile();
-          FileOutputStream fos = new FileOutputStream(integrationContext.getIARExport());
-          fos.write(export);
-          fos.flush();
-          fos.close();
+          try (FileOutputStream fos = new FileOutputStream(integrationContext.getIARExport())) {
+            fos.write(export);
+            fos.flush();
+          }
       } catch (IOException e) {
           throw new ICSAbstractionException(e);
       }
@@ -88,7 +87,7 @@ public class ICSActivationMigration implements ICSActivationSyncAction {
       }
       Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.END_OF_METHOD, new Object[] { "processActivationInManagedServer",
               integrationContext.getProjectCode(), integrationContext.getProjectVersion(), ICSUtils.getCurrentTimeStamp() });
-      // From here on, the context's IAR export points at the iarName folder, not the .iar file.
+      // From here on, the context's IAR export points at this run's UUID folder, not the .iar file.
       integrationContext.setIARExport(fileToDelete);
 
     } }
