@@ -45,7 +45,7 @@ public class ICSIntegrationStatusCallbackAction implements IntegrationStatusCall
             ICSActivationResourceContext integrationContextCallBack =
                 new ICSActivationResourceContext(code, version,
                                                  userName);
-            integrationContextCallBack.setICSResource(integrationContextCallBack.getPersistenceManager().read(code, version,"ICSUserTest"));
+            integrationContextCallBack.setICSResource(integrationContextCallBack.getPersistenceManager().read(code, version,userName));
             // read can return a resource other than a project; only a project is set on the
             // context.
             if (integrationContextCallBack.getICSResource() instanceof ICSProject) {
