@@ -69,17 +69,23 @@ public class ICSResumeScheduledJobAction implements ICSActivationSyncAction {
                                                new String[] { "long" });
                         Diag.ABSTRACTION_API.info("Resume of the Job with Job  id :" + activeJobId + " for project code: " +
                                 context.getProjectCode(), new Object[0]);
+                        return Boolean.TRUE;
+                    } catch (NumberFormatException ne) {
+                        // A non-numeric id can never be released, so it is not kept for a retry.
+                        Diag.ABSTRACTION_API.severe("Failed to resume the Job with Job  id :" + activeJobId, new Object[] { ne });
+                        return Boolean.FALSE;
                     } catch (Exception re) {
                         Diag.ABSTRACTION_API.severe("Failed to resume the Job with Job  id :" + activeJobId, new Object[] { re });
                     }
                     return null;
                 }
             };
-            kernelId.doAs(kernelId, action);
-            // This runs after doAs returns even when the release failed, because run() catches its
-            // own exceptions. It is skipped only when obtaining the identity or doAs itself
-            // throws.
-            ICSJDBCHelperUtils.resetScheduleJobId(context.getProjectCode(), context.getProjectVersion(), ResourceTypes.ICS_Schedule.toString());
+            Object released = kernelId.doAs(kernelId, action);
+            // This runs when run() reports a successful release or a non-numeric id, so a failed
+            // release keeps the stored id for a later attempt.
+            if (released != null) {
+                ICSJDBCHelperUtils.resetScheduleJobId(context.getProjectCode(), context.getProjectVersion(), ResourceTypes.ICS_Schedule.toString());
+            }
         } catch (Exception e) {
             Diag.ABSTRACTION_API.severe("Failed to resume the Job with Job  id:" + activeJobId, new Object[] { e });
         }
