@@ -86,10 +86,8 @@ public class ICSConstructProjectForGenerationAction implements ICSActivationSync
                 // Creates icspackage<uuid> and Imports in one call.
                 importDir.mkdirs();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(importProjectZip);
+            try (FileOutputStream fos = new FileOutputStream(importProjectZip)) {
                 fos.write(bytes);
-                fos.close();
             }  catch (FileNotFoundException e) {
                 throw new ICSAbstractionException(e);
             } catch (IOException e) {
