@@ -193,7 +193,7 @@ public class ICSRefreshWSDLAndJCAAction implements ICSActivationSyncAction {
                         FileOutputStream opJcaStr = null;
                         jcaName = jca.getName();
                         if (jcaName == null) {
-                            jcaName = jca.getPath().substring(wsdlLocation.lastIndexOf('/'));
+                            jcaName = jca.getPath().substring(jca.getPath().lastIndexOf('/') + 1);
                         } else {
                             jcaName = jcaName + ".jca";
                         }
@@ -206,20 +206,26 @@ public class ICSRefreshWSDLAndJCAAction implements ICSActivationSyncAction {
                         // before processActivation reads them.
                         jcaFile.createNewFile();
                         opJcaStr = new FileOutputStream(jcaFile);
-                        opJcaStr.write(jca.getContent().getBytes("UTF-8"));
-                        jcaFile.setWritable(true);
-                        opJcaStr.flush();
-                        opJcaStr.close();
+                        try {
+                            opJcaStr.write(jca.getContent().getBytes("UTF-8"));
+                            jcaFile.setWritable(true);
+                            opJcaStr.flush();
+                        } finally {
+                            opJcaStr.close();
+                        }
 
                         String temp_wsdl = ICSUtils.getICSResourceContent(wsdlLocation, icsProj.getResourceMap());
                         FileOutputStream opWsdlStr = null;
                         wsdlFile = new File(jcaDirectory, wsdlName);
                         wsdlFile.createNewFile();
                         opWsdlStr = new FileOutputStream(wsdlFile);
-                        opWsdlStr.write(temp_wsdl.getBytes("UTF-8"));
-                        wsdlFile.setWritable(true);
-                        opWsdlStr.flush();
-                        opWsdlStr.close();
+                        try {
+                            opWsdlStr.write(temp_wsdl.getBytes("UTF-8"));
+                            wsdlFile.setWritable(true);
+                            opWsdlStr.flush();
+                        } finally {
+                            opWsdlStr.close();
+                        }
 
                         jcaDirectory.listFiles();
                         List<String> filesToDelete = new ArrayList<>();//Will be returned original wsdl name
