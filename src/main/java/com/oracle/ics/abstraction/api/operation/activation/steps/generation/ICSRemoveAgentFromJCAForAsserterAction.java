@@ -91,9 +91,15 @@ public class ICSRemoveAgentFromJCAForAsserterAction implements ICSActivationSync
                 }
             }
         } catch (Exception e) {
-            // Any failure, including null JCA content, is only logged and the step returns
-            // normally. JCAs handled before the failure keep their changes.
+            // Any failure, including null JCA content, is logged and stops the step with an
+            // exception. JCAs handled before the failure keep their changes.
             Diag.ABSTRACTION_API.severe(e);
+            if (e instanceof ICSAbstractionException) {
+                throw (ICSAbstractionException)e;
+            }
+            ICSAbstractionException wrapped = new ICSAbstractionException(String.valueOf(e.getMessage()));
+            wrapped.initCause(e);
+            throw wrapped;
         } 
         return null;
     }
