@@ -152,18 +152,21 @@ public class ICSWorkManagerHandler implements ICSWorkManager {
     }
     
     private void tuneWorkManagersUsingRemoteMBean(int activeAgentsCount) throws ICSAbstractionException {
+        ObjectName cfgMgr = null;
+        boolean editPending = false;
         try {
             // The counts are computed before connecting because the loop below reads them from the
             // instance fields.
             updateCountValuesByNumberOfAgents(activeAgentsCount);
             initConnectionForRemoteMBean();
-            ObjectName cfgMgr = (ObjectName) connection.getAttribute(service, CONFIGURATION_MANAGER);
+            cfgMgr = (ObjectName) connection.getAttribute(service, CONFIGURATION_MANAGER);
             // Takes the domain edit lock through the WebLogic ConfigurationManager. The two
             // Integers are the wait time and the lock timeout in milliseconds. The signature array
             // must match the argument types exactly, or the invoke fails.
             ObjectName domainConfigRoot = (ObjectName) connection.invoke(cfgMgr, CONFIGROOT_STARTEDIT,
                     new Object[] { new Integer(60000), new Integer(120000) }, new String[] {
                     "java.lang.Integer", "java.lang.Integer" });  
+            editPending = true;
             ObjectName selfTuningMBean = (ObjectName) connection.getAttribute(domainConfigRoot, SELFTUNING_MBEAN);
             ObjectName[] maxThreadConstraints = (ObjectName[]) connection.getAttribute(selfTuningMBean, MAXTHREAD_CONSTRAINTS);
             for (ObjectName objectName : maxThreadConstraints) {
@@ -186,12 +189,20 @@ public class ICSWorkManagerHandler implements ICSWorkManager {
             // ms.
             connection.invoke(cfgMgr, "save", null, null);
             ObjectName task = (ObjectName) connection.invoke(cfgMgr, "activate", new Object[] { new Long(120000) }, new String[] { "java.lang.Long" });
+            editPending = false;
             Diag.ABSTRACTION_API.info("Work Manager Max Thread constraint changes are applied successfully");
         } catch (InvalidAttributeValueException|MBeanException|ReflectionException|AttributeNotFoundException|InstanceNotFoundException|IOException exception) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.TUNING_WEBLOGIC_WORKMANAGERS_FAILED, exception.getMessage());
             throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("TUNING_WEBLOGIC_WORKMANAGERS_FAILED"), exception, AbstractionAPIMessageKeys.TUNING_WEBLOGIC_WORKMANAGERS_FAILED.toString());
         }
         finally {
+            if (editPending) {
+                try {
+                    connection.invoke(cfgMgr, "cancelEdit", null, null);
+                } catch (Exception cancelException) {
+                    Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.TUNING_WEBLOGIC_WORKMANAGERS_FAILED, cancelException.getMessage());
+                }
+            }
             // The static connector is closed after every remote attempt, whether it succeeded or
             // failed. An error while closing is logged and not thrown, so it cannot hide the
             // outcome of the tuning.
@@ -207,13 +218,16 @@ public class ICSWorkManagerHandler implements ICSWorkManager {
     }
     
     private void tuneWorkManagersUsingLocalMBean (int activeAgentsCount) throws ICSAbstractionException {
+        ObjectName cfgMgr = null;
+        boolean editPending = false;
         try {
             updateCountValuesByNumberOfAgents(activeAgentsCount);
             initConnectionForLocalMBean();
-            ObjectName cfgMgr = (ObjectName) server.getAttribute(service, CONFIGURATION_MANAGER);
+            cfgMgr = (ObjectName) server.getAttribute(service, CONFIGURATION_MANAGER);
             ObjectName domainConfigRoot = (ObjectName) server.invoke(cfgMgr, CONFIGROOT_STARTEDIT,
                     new Object[] { new Integer(60000), new Integer(120000) }, new String[] {
                     "java.lang.Integer", "java.lang.Integer" });
+            editPending = true;
             ObjectName selfTuningMBean = (ObjectName) server.getAttribute(domainConfigRoot, SELFTUNING_MBEAN);
             ObjectName[] maxThreadConstraints = (ObjectName[]) server.getAttribute(selfTuningMBean, MAXTHREAD_CONSTRAINTS);
             for (ObjectName objectName : maxThreadConstraints) {
@@ -230,10 +244,20 @@ public class ICSWorkManagerHandler implements ICSWorkManager {
             }
             server.invoke(cfgMgr, "save", null, null);
             ObjectName task = (ObjectName) server.invoke(cfgMgr, "activate", new Object[] { new Long(120000) }, new String[] { "java.lang.Long" });
+            editPending = false;
             Diag.ABSTRACTION_API.info("Work Manager Max Thread constraint changes are applied successfully");        
         }catch (InvalidAttributeValueException|MBeanException|ReflectionException|AttributeNotFoundException|InstanceNotFoundException exception) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.TUNING_WEBLOGIC_WORKMANAGERS_FAILED, exception.getMessage());
             throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("TUNING_WEBLOGIC_WORKMANAGERS_FAILED"), exception, AbstractionAPIMessageKeys.TUNING_WEBLOGIC_WORKMANAGERS_FAILED.toString());
+        }
+        finally {
+            if (editPending) {
+                try {
+                    server.invoke(cfgMgr, "cancelEdit", null, null);
+                } catch (Exception cancelException) {
+                    Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.TUNING_WEBLOGIC_WORKMANAGERS_FAILED, cancelException.getMessage());
+                }
+            }
         }
     }
     
