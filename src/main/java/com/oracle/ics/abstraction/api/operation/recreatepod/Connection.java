@@ -270,7 +270,8 @@ public class Connection {
 	}
 
     /**
-     * Prints every field as "name=value" in declaration order. StringBuilder.append writes the
+     * Prints every field as "name=value" in declaration order, with the wallet password masked when
+     * set. StringBuilder.append writes the
      * text "null" for unset fields, so nothing here throws. A field added to the class must also
      * be appended here, or it will not appear in the output.
      */
@@ -298,7 +299,7 @@ public class Connection {
         builder.append(", SSLCERTIFICATE=");
         builder.append(SSLCERTIFICATE);
         builder.append(", WalletPassword=");
-        builder.append(WalletPassword);
+        builder.append(WalletPassword == null ? null : "****");
         builder.append(", ServerTimeZone=");
         builder.append(ServerTimeZone);
         builder.append(", HostKeyCertificate=");
