@@ -295,4 +295,10 @@ public class ConnectionPropertyRs {
 
     }
 
+    @Override
+    public int hashCode() {
+        // consistent with equals, which uses propertyName alone
+        return propertyName == null ? 0 : propertyName.hashCode();
+    }
+
 }
