@@ -19,8 +19,11 @@ public class DatabaseSetting {
 	
 	@Override
 	public String toString(){
-		// Reads retentionPeriod without a null check, so it expects a retention period to be set
-		// first. The no-argument constructor leaves that field null.
+		// The no-argument constructor leaves retentionPeriod null, so that case is described
+		// separately.
+		if (this.retentionPeriod == null) {
+			return "retentionPeriod: null";
+		}
 		return "Unit: "+this.retentionPeriod.getUnit()+", successRetentionValue: "+retentionPeriod.getSuccessRetentionValue()
                 +", faultRetentionValue:"+retentionPeriod.getFaultRetentionValue();
 	}
