@@ -142,7 +142,7 @@ public class ICSRecreateImportProcessor {
      * fails is logged and thrown as VALIDATION.
      */
     private static void validateImportProject(byte[] bytes, ICSProject.ProjectType projectType, String userName, String archiveFileName) throws ICSAbstractionException {
-        if ((userName == null) && userName.isEmpty()) {
+        if ((userName == null) || userName.isEmpty()) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.USERNAME_EMPTY_NULL, new Object[] {});
             throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("USERNAME_EMPTY_NULL"),
                 AbstractionAPIMessageKeys.USERNAME_EMPTY_NULL.toString()).classify(ICSExceptionType.VALIDATION);
@@ -221,9 +221,9 @@ public class ICSRecreateImportProcessor {
             if (null != icsCreatedPackage) {
                 strPreBuiltTypeAttribute = icsCreatedPackage.getPreBuiltTypeAttribute();
             }
-            FileOutputStream fos = new FileOutputStream(importProjectZipFile);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(importProjectZipFile)) {
+                fos.write(bytes);
+            }
             // createPackageObject reads the zip from disk, so the file must be fully written and
             // closed first.
             icsPackage = ICSImportUtils.createPackageObject(importProjectZipFile, uuid, userName);
@@ -513,9 +513,9 @@ public class ICSRecreateImportProcessor {
             if (!importDir.exists()) {
                 importDir.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(importPackageZipFile);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(importPackageZipFile)) {
+                fos.write(bytes);
+            }
 
             ICSUtils.unZipIt(importPackageZipFile, importPackageDir);
 
