@@ -91,16 +91,6 @@ public class ICSRecreateManager extends StandardMBean implements
 			throws ICSAbstractionException {
 		// Run a check to see if already running?
 		Diag.ABSTRACTION_API.info("Starting Export All", new Object[0]);
-		// Only the running check and the new identifier are under the class lock. The engine
-		// starts after the lock is released.
-		synchronized (ICSRecreateManager.class) {
-			states status = getStatus();
-			if (status == states.RUNNING) {
-				throw new ICSAbstractionException("Export is already running");
-			}
-			identifier = UUID.randomUUID().toString();
-		}
-
 		ComponentStatusResponse componentStatusResponse = new ComponentStatusResponse();
 		componentStatusResponse.setArchiveFilename(componentExportRequest
 				.getArchiveFilename());
@@ -113,6 +103,17 @@ public class ICSRecreateManager extends StandardMBean implements
 				.setInterceptorCallbackUrl(componentExportRequest
 						.getInterceptorCallbackUrl());
 		
+		// The running check, the new identifier and marking the export as running are under the
+		// class lock. The engine starts after the lock is released.
+		synchronized (ICSRecreateManager.class) {
+			states status = getStatus();
+			if (status == states.RUNNING) {
+				throw new ICSAbstractionException("Export is already running");
+			}
+			identifier = UUID.randomUUID().toString();
+			RecreateExportEngine.exportStatus = states.RUNNING.toString();
+		}
+
 		RecreateExportEngine engine = new RecreateExportEngine(
 				componentExportRequest, componentStatusResponse,null,userName,userPassword);
 		// Each call gets its own single-thread executor for the one export job.
@@ -161,6 +162,7 @@ public class ICSRecreateManager extends StandardMBean implements
 		} catch (Exception e) {
 			Diag.ABSTRACTION_API.severe("Failed to start new thread for Export.",
 					new Object[] { e });
+			RecreateExportEngine.exportStatus = states.FAILED.toString();
 		}
 		return componentStatusResponse;
 	}
@@ -180,15 +182,10 @@ public class ICSRecreateManager extends StandardMBean implements
 		// running check with exportAll.
 		Diag.ABSTRACTION_API.info("Starting Export All", new Object[0]);
 
-		synchronized (ICSRecreateManager.class) {
-			states status = getStatus();
-			if (status == states.RUNNING) {
-				throw new ICSAbstractionException("Export is already running");
-			}
-			identifier = UUID.randomUUID().toString();
-		}
-
 		ComponentExportRequest cloneComponentExportRequest = getCloneComponentExportRequest(inputString);
+		if (cloneComponentExportRequest == null) {
+			throw new ICSAbstractionException("Invalid export request");
+		}
 		Diag.ABSTRACTION_API.info("ComponentExportRequest Received: "
 				+ cloneComponentExportRequest.toString(), new Object[0]);
 
@@ -201,6 +198,17 @@ public class ICSRecreateManager extends StandardMBean implements
 		componentResponse.setLocation(cloneComponentExportRequest
 				.getStorageInfo().getStorageUrl());
 		componentResponse.setJobId(cloneComponentExportRequest.getJobId());
+
+		// The running check, the new identifier and marking the export as running are under the
+		// class lock, as in exportAll.
+		synchronized (ICSRecreateManager.class) {
+			states status = getStatus();
+			if (status == states.RUNNING) {
+				throw new ICSAbstractionException("Export is already running");
+			}
+			identifier = UUID.randomUUID().toString();
+			RecreateExportEngine.exportStatus = states.RUNNING.toString();
+		}
 
 		// No status response and empty credentials are passed, so this path gets its result only
 		// through componentResponse.
@@ -400,10 +408,12 @@ public class ICSRecreateManager extends StandardMBean implements
 			
 			// The endpoint answers 202 Accepted, so even another 2xx code is treated as an error.
 			if (response.getStatus() != 202) {
-				throw new RuntimeException("Failed : HTTP error code : "
+				String error = "Failed : HTTP error code : "
 						+ response.getStatus()
 						+ " ic/api/integration/v1/importArtifacts "
-						+ response.toString());
+						+ response.toString();
+				response.close();
+				throw new RuntimeException(error);
 			}
 			
 			output = response.getEntity(String.class);
