@@ -260,6 +260,17 @@ public class ICSRecreatePOD {
 		return f;
 	}
 	
+	private static void deleteCustomAdapterDir(String customAdapterpath) {
+		try {
+			File customAdapterDirPath = new File(customAdapterpath);
+			if (customAdapterDirPath.exists()) {
+				ICSUtils.delete(customAdapterDirPath);
+			}
+		} catch (IOException e) {
+			Diag.ABSTRACTION_API.severe("Exception while deleting the directory : " + customAdapterpath);
+		}
+	}
+
 	/**
 	 * Copies every CA_DEPLOYMENT artifact into a per-call temporary directory, zips them, and
 	 * stores one zip in storageContainer. The directory is deleted on every exit once created.
@@ -304,8 +315,11 @@ public class ICSRecreatePOD {
 					// Names are trimmed. Two rows with the same trimmed name write the same path,
 					// so the later row wins.
 					FileOutputStream out = new FileOutputStream(customAdapterJarFile+"/"+customAdapterJarName.trim());
-					out.write(blobOBject);
-					out.close();
+					try {
+						out.write(blobOBject);
+					} finally {
+						out.close();
+					}
 					// Set only after a successful write. With an empty table, or only null names,
 					// nothing is zipped or stored.
 					hasCustomAdapters = true;
@@ -315,8 +329,10 @@ public class ICSRecreatePOD {
 				}	
 			}
 		} catch (ICSAbstractionException e) {
+			deleteCustomAdapterDir(customAdapterpath);
 			throw new ICSAbstractionException(e);
 		} catch (Exception e) {
+			deleteCustomAdapterDir(customAdapterpath);
 			throw new ICSAbstractionException(e);
 		} finally {
 			ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, fetchPS,
