@@ -61,7 +61,7 @@ public class ICSRecreatePODSettings {
     private static String securityPolicyNode = null;
     private static Set<String> connectionConfigExport = new HashSet<>();
 
-    public static void exportSettingsToJSON(ComponentExportRequest componentExportRequest, ICSPackage icsPackage,
+    public static synchronized void exportSettingsToJSON(ComponentExportRequest componentExportRequest, ICSPackage icsPackage,
             StorageContainer storageContainer) throws IOException, JsonGenerationException, ICSAbstractionException,
             JsonMappingException, StorageException {
         mapper = new ObjectMapper();
@@ -259,7 +259,7 @@ public class ICSRecreatePODSettings {
      * name, id, securityPolicy and adapterType must all be present. If any is missing, a
      * NullPointerException is thrown and caught, and null is returned.
      */
-    public static ConnectionRs fromJSON(String content) {
+    public static synchronized ConnectionRs fromJSON(String content) {
         try {
             rootNode = mapper.readTree(new StringReader(content));
             connectionPropertiesNode = rootNode.get("connectionProperties");
