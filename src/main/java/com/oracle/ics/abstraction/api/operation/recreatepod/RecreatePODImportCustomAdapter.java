@@ -37,10 +37,14 @@ public class RecreatePODImportCustomAdapter {
 					.type(MediaType.APPLICATION_OCTET_STREAM_TYPE)
 					.post(ClientResponse.class,jarFile);
 
-			// Only 201 counts as success. Any other status, 200 included, raises an error.
-			if (response.getStatus() != 201) {
-				throw new RuntimeException("Failed : HTTP error code : "
-						+ response.getStatus() + "for path ccapi/connectivity/v1/deployments/upload");
+			try {
+				// Only 201 counts as success. Any other status, 200 included, raises an error.
+				if (response.getStatus() != 201) {
+					throw new RuntimeException("Failed : HTTP error code : "
+							+ response.getStatus() + "for path ccapi/connectivity/v1/deployments/upload");
+				}
+			} finally {
+				response.close();
 			}
 		} catch (Exception exc) {
 			Diag.ABSTRACTION_API.severe("", new Object[] {});
