@@ -335,6 +335,7 @@ public class RecreatePODUtil {
         try {
             jsonObj = new JSONObject(dbJsonString);
             if (verifyMode(jsonObj)) {
+                JSONArray jsonArr = jsonObj.getJSONArray("retentions");
                 if (null != jsonArr) {
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject retentions = jsonArr.getJSONObject(i);
@@ -494,7 +495,7 @@ public class RecreatePODUtil {
 					}
 					if (conObj.getUcm_URL() != null) {
 						String newUrl = ICSUtils.replaceHostPort(SOURCE_ENV_URL, conObj.getUcm_URL());
-						connectionProperties.add(new ConnectionPropertyRs("ucmUr", newUrl));
+						connectionProperties.add(new ConnectionPropertyRs("ucmUrl", newUrl));
 					}
 					if (conObj.getService_WSDL_URL() != null) {
 						String newUrl = ICSUtils.replaceHostPort(SOURCE_ENV_URL, conObj.getService_WSDL_URL());
@@ -579,7 +580,11 @@ public class RecreatePODUtil {
 			Diag.ABSTRACTION_API.severe("Not able to update configuration for connection: " + connectionCode);
 			Diag.ABSTRACTION_API.severe(E.getMessage());
 		} finally {
-			return response != null ? response.getStatus() : -1;
+			int status = response != null ? response.getStatus() : -1;
+			if (response != null) {
+				response.close();
+			}
+			return status;
 		}
 	}
 
@@ -757,8 +762,10 @@ public class RecreatePODUtil {
                         // included.
                         if (connectionPropertyRs.getPropertyValue().endsWith(".zip")) {
                             ConnectionPropertyRs connectionPropertyRs1 = propertyMap.get("ServiceWSDL");
-                            String[] temp = connectionPropertyRs1.getPropertyValue().split("/");
-                            serviceWSDLValue = temp[(temp.length - 1)];
+                            if (connectionPropertyRs1 != null) {
+                                String[] temp = connectionPropertyRs1.getPropertyValue().split("/");
+                                serviceWSDLValue = temp[(temp.length - 1)];
+                            }
                         }
                         responseStatus = uploadAttachment(conConfigRs.getConnectionId(), connectionPropertyRs
                                 .getPropertyName(), connectionPropertyRs.getPropertyValue(), serviceWSDLValue,
@@ -972,7 +979,7 @@ public class RecreatePODUtil {
     }
 
     /**
-     * Nightly purge: only positive values replace the current ones, and a null unit keeps the
+     * Nightly purge: only positive values replace the current ones, and a null or empty unit keeps the
      * current unit. Units must match a RetentionUnit constant name exactly. The nightly period is
      * saved before the auto-purge step, so a failure there leaves the nightly change in place.
      * Exceptions are logged, not rethrown.
@@ -988,7 +995,7 @@ public class RecreatePODUtil {
 	        nightlyPurgePeriod.setSuccessRetentionValue(nightlySuccValue);
 	        if(nightlyFaultValue > 0)
 	        nightlyPurgePeriod.setFaultRetentionValue(nightlyFaultValue);
-	        if(nightlyUnit != null)
+	        if(nightlyUnit != null && !nightlyUnit.isEmpty())
 	        nightlyPurgePeriod.setUnit(RetentionUnit.valueOf(nightlyUnit));
 
 	        dBSpaceManagerMBean.setPurgeRetentionPeriod(nightlyPurgePeriod);
