@@ -4,7 +4,7 @@ import oracle.ics.common.diagnostics.Diag;
 
 public class ICSAuditLogManagerFactory
 {
-    private static ICSAuditLogManager icsAuditLogManager = null;
+    private static volatile ICSAuditLogManager icsAuditLogManager = null;
     
 
     /**
@@ -23,7 +23,9 @@ public class ICSAuditLogManagerFactory
             if(icsAuditLogManager == null){
                 synchronized(ICSAuditLogManagerFactory.class)
                 {
+                if(icsAuditLogManager == null){
                 icsAuditLogManager = new ICSAuditLogManagerImpl();
+                }
                 }
                 Diag.ABSTRACTION_API.trace("ICSAuditLogManager initialization is successfull", new Object[0]);
             }
