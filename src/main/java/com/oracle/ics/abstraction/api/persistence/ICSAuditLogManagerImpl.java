@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import oracle.ics.common.diagnostics.Diag;
@@ -67,8 +68,9 @@ public class ICSAuditLogManagerImpl implements ICSAuditLogManager{
         };
 
         // Each call creates its own single-thread executor for this one task.
-        Executor exec = Executors.newSingleThreadExecutor();
+        ExecutorService exec = Executors.newSingleThreadExecutor();
         exec.execute(task);
+        exec.shutdown();
     }
 
     public Map<String, List<String>> fetchAuditLogDetails(int maxLinesToFetch) throws ICSAbstractionException {
@@ -171,15 +173,17 @@ public class ICSAuditLogManagerImpl implements ICSAuditLogManager{
            con = ICSJDBCUtils.getDBConnection();
            fetchPS = con.prepareStatement(query);            
            bindQueryParameters(fetchPS, queryInput);
-            // SQL and lookup failures below are only logged, so callers get an empty or partial
-            // list instead of an exception.
+            // Failures while building records are only logged, so callers may get a partial
+            // list.
             rs = fetchPS.executeQuery();
             constructAuditRecords(rs , logList);
         }catch(SQLException sqle){
             Diag.ABSTRACTION_API.severe("Exception while searching audit logs:" + sqle);
+            throw new ICSAbstractionException(sqle);
         }
         catch (ICSAbstractionException icsae) {
             Diag.ABSTRACTION_API.severe("Exception while searching audit logs:" + icsae);
+            throw icsae;
         }finally {
             ICSJDBCUtils.closeResultSetStatementAndConnection(rs, fetchPS, con);
         }
@@ -551,8 +555,9 @@ public class ICSAuditLogManagerImpl implements ICSAuditLogManager{
                 }
             }
         };
-      Executor exec = Executors.newSingleThreadExecutor();
+      ExecutorService exec = Executors.newSingleThreadExecutor();
       exec.execute(task);
+      exec.shutdown();
 
     }
 
