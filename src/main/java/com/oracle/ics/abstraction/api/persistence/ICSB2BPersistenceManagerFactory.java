@@ -21,7 +21,7 @@ public class ICSB2BPersistenceManagerFactory
    /**
     * Created lazily by getPersistenceManager and shared by every caller afterwards.
     */
-   private static ICSB2BPersistenceManager b2b_persistManager;
+   private static volatile ICSB2BPersistenceManager b2b_persistManager;
 
    /**
     * Gets the ICS B2B Persistence Manager. The singleton instance is created
