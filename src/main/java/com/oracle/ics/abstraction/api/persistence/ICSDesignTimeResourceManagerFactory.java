@@ -12,7 +12,7 @@ public class ICSDesignTimeResourceManagerFactory
    /**
     * Handle to the design time resource manager.
     */
-   private static ICSDesignTimeResourceManager icsDesignTimeRM = null;
+   private static volatile ICSDesignTimeResourceManager icsDesignTimeRM = null;
 
    /**
     * Private constructor to make it non-instantiatable.
@@ -36,7 +36,10 @@ public class ICSDesignTimeResourceManagerFactory
          {
             synchronized (ICSDesignTimeResourceManagerFactory.class)
             {
-               icsDesignTimeRM = new ICSDesignTimeResourceManagerImpl();
+               if (icsDesignTimeRM == null)
+               {
+                  icsDesignTimeRM = new ICSDesignTimeResourceManagerImpl();
+               }
             }
             Diag.ABSTRACTION_API.trace("ICSDesignTimeResourceManager initialization is successfull");
          }
