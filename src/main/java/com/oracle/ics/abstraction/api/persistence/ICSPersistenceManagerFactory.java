@@ -17,7 +17,7 @@ public class ICSPersistenceManagerFactory {
      * Stays null until the initialization block reaches the assignment. After that, every call
      * returns this instance.
      */
-    private static ICSPersistenceManager persistManagerV2;
+    private static volatile ICSPersistenceManager persistManagerV2;
 
     /**
      * No args constructor. Private declaration prevents creation of a non-static instance of this class.
