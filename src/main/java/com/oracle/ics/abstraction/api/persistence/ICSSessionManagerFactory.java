@@ -7,7 +7,7 @@ import oracle.ics.common.resource.AbstractionAPIMessageKeys;
 
 public class ICSSessionManagerFactory {
     // V2 instance
-    private static ICSSessionManager sessionManagerV2;
+    private static volatile ICSSessionManager sessionManagerV2;
 
     private ICSSessionManagerFactory() {
         super();
