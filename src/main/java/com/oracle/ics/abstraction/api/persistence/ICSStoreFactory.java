@@ -15,7 +15,7 @@ public class ICSStoreFactory {
      * storeName throws NullPointerException. Each store is built on its first request and reused
      * afterwards.
      */
-    public static ICSStoreV2 getICSStoreV2(final String storeName) {
+    public static synchronized ICSStoreV2 getICSStoreV2(final String storeName) {
 
         if (storeName.equalsIgnoreCase("RUNTIME")) {
             if (icsRunTimeStoreV2 == null) {
