@@ -189,7 +189,7 @@ public class ICSSessionManagerImplV3 implements ICSSessionManager {
 		
 		// Checks run in this order: type, then user, then resource. Only the first failure is
 		// reported.
-		if (resourceType == null) {
+		if (resourceType == null && icsResource != null) {
 			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_TYPE_NULL_UNLOCKED, new Object[] { });
 			throw new ICSAbstractionException(AbstractionAPIMessageResourceBundle
 					.getBundle("oracle.ics.common.resource.AbstractionAPIMessageResourceBundle")
@@ -301,7 +301,11 @@ public class ICSSessionManagerImplV3 implements ICSSessionManager {
 	private String getResourceType(ICSResource icsResource)
 			throws ICSAbstractionException {
 
-		if (icsResource.getRtype() == null) {
+		if (icsResource == null) {
+
+			return null;
+
+		} else if (icsResource.getRtype() == null) {
 
 			if (resourceTypesForLock.contains(icsResource.getTypeId())) {
 
@@ -342,7 +346,7 @@ public class ICSSessionManagerImplV3 implements ICSSessionManager {
 
 		// The trimmed name is used only for the emptiness check; the untrimmed userName is what is
 		// stored and compared as owner.
-		String tempuserName = userName.trim();
+		String tempuserName = userName == null ? null : userName.trim();
 		
 		String resourceType = getResourceType(icsResource);
 		
@@ -442,7 +446,7 @@ public class ICSSessionManagerImplV3 implements ICSSessionManager {
 			String tempuserName, String resourceType)
 			throws ICSAbstractionException {
 		
-		if (resourceType == null)
+		if (resourceType == null && icsResource != null)
 		{
 			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_TYPE_NULL_LOCKED, new Object[] { });
 			throw new ICSAbstractionException(AbstractionAPIMessageResourceBundle
