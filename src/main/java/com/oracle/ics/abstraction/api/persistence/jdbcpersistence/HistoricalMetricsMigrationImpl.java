@@ -313,7 +313,7 @@ public class HistoricalMetricsMigrationImpl extends StandardMBean implements His
         // Both times must be present, fall in an accepted year, and start must not be after end.
         // Any failure is logged with the object.
         if (singleStats != null && singleStats.getStartTime() != null && singleStats.getEndTime() != null &&
-            !isBadDate(singleStats.getStartTime()) && !isBadDate(singleStats.getStartTime()) && 
+            !isBadDate(singleStats.getStartTime()) && !isBadDate(singleStats.getEndTime()) && 
             (singleStats.getStartTime().getTime() <= singleStats.getEndTime().getTime())) {
             isValidStat = true;            
         } else {
