@@ -67,7 +67,7 @@ public class ICSCreateSampleIntegrationsImpl implements ICSCreateSampleIntegrati
 	}
 
 	@Override
-	public ICSSample overrideSamplesAndReturnPackageInfo() {
+	public synchronized ICSSample overrideSamplesAndReturnPackageInfo() {
 		// Same import as overrideSamples, but returns the whole sample with both result and
 		// package maps.
 		return importSamplePackages(true);
@@ -102,8 +102,8 @@ public class ICSCreateSampleIntegrationsImpl implements ICSCreateSampleIntegrati
 			// With no readable folder, the sample is returned without result or package maps.
 			if(null != parFiles){
 				for (File parFile : parFiles) {
-					byte[] integrationData = Files.readAllBytes(parFile.toPath());
 					try{
+						byte[] integrationData = Files.readAllBytes(parFile.toPath());
 						ICSPackage importedPackage = ICSPersistenceManagerFactory.getPersistenceManagerV2().importPackage(
 								integrationData,
 								ICSProject.ProjectType.DEVELOPED,
@@ -188,6 +188,9 @@ public class ICSCreateSampleIntegrationsImpl implements ICSCreateSampleIntegrati
 				}
 			}
 		});
+		if(null == parFiles){
+			return null;
+		}
 		//sort the file array .sample.echo , .sample.helloworld. .sample.mapdata.helloworld
 		List<File> parFilesList = new ArrayList<>();
 		File echoPARFile = null;
