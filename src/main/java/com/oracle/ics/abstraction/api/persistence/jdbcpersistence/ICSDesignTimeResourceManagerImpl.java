@@ -247,6 +247,7 @@ public class ICSDesignTimeResourceManagerImpl implements
       // Connections get a new statement that also filters on FIELD2_FUTURE_USE. The values bound
       // above belong to the first statement, so the new one binds all of its own parameters.
       if(resourceType.equals(ICSQueryInput.Types.ICS_AppInstance)){
+         ps.close();
          ps = createPSForConnection(resType, con, ps); //connections are additionally filtered on FIELD2_FUTURE_USE
       }
       rs = ps.executeQuery();
