@@ -29,19 +29,21 @@ public class ICSIntegrationDeppendancyManager
     }
     
     
+    private static ExecutorService migrationExecutor;
+
     public static void startMigration() throws ICSAbstractionException
     {
         Diag.ABSTRACTION_API.info("Starting migration process");
 
-        // A stored status of RUNNING rejects a second start. An unrecognised stored status throws
+        // A stored status of RUNNING, or an engine started here that has not yet finished, rejects a
+        // second start. An unrecognised stored status throws
         // here as well.
         synchronized (ICSIntegrationDeppendancyManager.class)
         {
             migrationStates status = getIntegrationDependancyMigrationStatus();
 
-            if (status == migrationStates.RUNNING)
+            if (status == migrationStates.RUNNING || (migrationExecutor != null && !migrationExecutor.isTerminated()))
                 throw new ICSAbstractionException("Migration is already running");
-        }
 
         // The engine is started for NOT_STARTED, FAILED, null or RUNNING-cleared states, but never
         // once the stored status reads COMPLETED.
@@ -51,6 +53,7 @@ public class ICSIntegrationDeppendancyManager
             ExecutorService executor = Executors.newSingleThreadExecutor();
             try {
                 executor.execute(migEngine);
+                migrationExecutor = executor;
                 Diag.ABSTRACTION_API.info("New thread started for migration.");
                 // shutdown lets the submitted engine run to the end but takes no further tasks, so
                 // the worker thread ends after this one run.
@@ -58,6 +61,7 @@ public class ICSIntegrationDeppendancyManager
             } catch (Exception e) {
                 Diag.ABSTRACTION_API.severe("Failed to start new thread for migration.", e);
             }
+        }
         }
     }
     
