@@ -15,14 +15,14 @@ public class ICSJDBCHelperProcessorFactory
   private static ICSExportProcessor exportProcessor = null;
   private static ICSPackageProcessor packageProcessor = null;
 
-  public static final ICSImportProcessor getImportProcessor()
+  public static final synchronized ICSImportProcessor getImportProcessor()
   {
     if (null == importProcessor)
       importProcessor = new ICSImportProcessor();
     return importProcessor;
   }
 
-  public static final ICSExportProcessor getExportProcessor()
+  public static final synchronized ICSExportProcessor getExportProcessor()
   {
     if (null == exportProcessor)
       exportProcessor = new ICSExportProcessor();
@@ -30,7 +30,7 @@ public class ICSJDBCHelperProcessorFactory
 
   }
 
-  public static final ICSPackageProcessor getPackageProcessor()
+  public static final synchronized ICSPackageProcessor getPackageProcessor()
   {
     if (null == packageProcessor)
       packageProcessor = new ICSPackageProcessor();
