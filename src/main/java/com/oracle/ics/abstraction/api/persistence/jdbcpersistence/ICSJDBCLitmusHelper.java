@@ -388,6 +388,8 @@ public class ICSJDBCLitmusHelper {
                     throw new ICSAbstractionException("Record Name:"+litmusRecord.getDisplayTestName()+" is already present for this Integration Flow");
                 }
             }
+            ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, updatePS, null);
+            resultSet = null;
             // Only the description and display name change. A null description clears the stored
             // one.
             updatePS =  connection.prepareStatement("UPDATE ICS_RECORDING SET FIELD1_FUTURE_USE = ?, PART_NAME = ? WHERE ICS_RESOURCE_ID = ? AND RECORD_UNIQUE_ID = ?");
@@ -413,7 +415,7 @@ public class ICSJDBCLitmusHelper {
             Diag.ABSTRACTION_API.severe("Exception while updating recording name and description:"+ICSUtils.getStackTrace(e));
             throw new ICSAbstractionException(e);
         }finally{
-            ICSJDBCUtils.closeResultSetStatementAndConnection(null, updatePS, connection);
+            ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, updatePS, connection);
         }
     }
 
@@ -570,7 +572,8 @@ public class ICSJDBCLitmusHelper {
             connection.setAutoCommit(Boolean.TRUE);
         }catch (Exception e) {
             try {
-                connection.rollback();
+                if (connection != null)
+                    connection.rollback();
             } catch (SQLException f) {
                 Diag.ABSTRACTION_API.severe("Exception while rollback connection  :", e);
             }
@@ -595,8 +598,8 @@ public class ICSJDBCLitmusHelper {
 
         StringBuffer fileData = new StringBuffer();
         BufferedReader reader = null;
-        // A missing file throws. A read error is only logged, and the characters read so far,
-        // possibly none, are returned and stored.
+        // A missing file throws. A read error is logged and thrown as an
+        // ICSAbstractionException.
         File compositeFile = new File(filePath);
         if(compositeFile.exists()) {
             
@@ -615,6 +618,7 @@ public class ICSJDBCLitmusHelper {
             } catch(Exception e) {
                 
                 Diag.ABSTRACTION_API.severe("Exception while reading the composite files to persist :", e);
+                throw new ICSAbstractionException(e);
             }finally {
                 
                 try{
@@ -836,6 +840,8 @@ public class ICSJDBCLitmusHelper {
                 }
             }
             
+            ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, updatePS, null);
+            resultSet = null;
             updatePS = connection.prepareStatement("UPDATE ICS_RESOURCE SET FIELD7_FUTURE_USE = ? WHERE ICS_RESOURCE_ID = ? ");
             updatePS.setString(1, String.valueOf(litmusFlag));
             updatePS.setString(2, resourceId);
@@ -858,7 +864,7 @@ public class ICSJDBCLitmusHelper {
             Diag.ABSTRACTION_API.severe("Exception while updating Recording mode :"+ ICSUtils.getStackTrace(e));
             throw new ICSAbstractionException(e);
         } finally {
-            ICSJDBCUtils.closeResultSetStatementAndConnection(null, updatePS, connection);
+            ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, updatePS, connection);
         }
     }
     
