@@ -28,9 +28,9 @@ public class ICSJDBCLitmusQueries
   public static final String insertNewSubmission             = "INSERT INTO ICS_RECORDING (ICS_RESOURCE_ID, RECORD_UNIQUE_ID, REFERENCE_NAME, CREATED_DATETIME, PART_NAME, RECORD_TYPE, OPERATION, FIELD3_FUTURE_USE) VALUES (?, ?, ?, ?, ?, ?, ?,'Submission')";
 
   /**
-   * Counts every row of the resource, submission rows included.
+   * Counts only the submission rows of the resource.
    */
-  public static final String getSubmissionsCountForIntegration = "select count(1) from ICS_RECORDING where ICS_RESOURCE_ID = ?";
+  public static final String getSubmissionsCountForIntegration = "select count(1) from ICS_RECORDING where ICS_RESOURCE_ID = ? AND FIELD3_FUTURE_USE = 'Submission'";
 
   /**
    * PAYLOAD is selected twice, so results are read by position: 1 RECORD_UNIQUE_ID, 2 PAYLOAD, 3
