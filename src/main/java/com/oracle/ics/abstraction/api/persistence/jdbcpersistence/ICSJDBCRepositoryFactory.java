@@ -33,7 +33,7 @@ public class ICSJDBCRepositoryFactory {
 	 * Keys are ResourceTypes toString values and the lookup is exact, so a type with no entry
 	 * returns null.
 	 */
-	public static ICSJDBCResourceRepository getICSJDBCResourceRepository(
+	public static synchronized ICSJDBCResourceRepository getICSJDBCResourceRepository(
 			String icsResourceType) {
 		// The map is filled on first request. The second size check inside the class lock keeps
 		// threads that waited on the lock from filling it again.
