@@ -33,6 +33,8 @@ public class ICSJDBCResourceProcessorFactory {
 
 	private static Map<String,ICSJDBCResourceProcessor> proessorsMap = new HashMap<String,ICSJDBCResourceProcessor>();
 
+	private static volatile boolean processorsMapPopulated = false;
+
 	/**
 	 * Keys are ResourceTypes toString values compared exactly. A type with no entry returns null.
 	 */
@@ -40,11 +42,12 @@ public class ICSJDBCResourceProcessorFactory {
 	{
 		// Filled on first request. The second size check inside the class lock keeps threads that
 		// waited on the lock from filling the map again.
-		if(proessorsMap.size() == 0){
+		if(!processorsMapPopulated){
 			synchronized (ICSJDBCResourceProcessorFactory.class) {
 				if(proessorsMap.size() == 0){
 					populateProcessorsMap();
 				}
+				processorsMapPopulated = true;
 			}
 		}
 		return proessorsMap.get(icsResourceType);
