@@ -81,12 +81,13 @@ public class ICSResourceCreationFactory
 			else if(icsResourceType.equalsIgnoreCase(ResourceTypes.ICS_CERTIFICATE.toString())) {
 				icsResource = new ICSCertificate();
 			}
+			else
+				icsResource = null;
 		}
 		else
 			icsResource = new ICSGenericResource();
 
-		// A non-null type that matches no branch leaves the field unchanged. This instance then
-		// returns what it last built, or null if it has built nothing yet.
+		// A non-null type that matches no branch yields null.
 		return icsResource;
 	}	
 }
