@@ -9,7 +9,7 @@ public class ICSSearchHandleFactory
 	/**
 	 * Creates the handler on the first call and returns that same instance afterwards.
 	 */
-	public static ICSSearchHandler getSearchHandle()
+	public static synchronized ICSSearchHandler getSearchHandle()
 	{
 		if (searchHandle == null)
 			searchHandle = new ICSSearchHandler();
