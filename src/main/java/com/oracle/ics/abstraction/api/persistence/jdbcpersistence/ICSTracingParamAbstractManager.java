@@ -10,7 +10,7 @@ public abstract class ICSTracingParamAbstractManager implements ICSTracingParamM
 	/**
 	 * Static, so one trace manager is shared by every subclass instance.
 	 */
-	private static RuntimeTraceManager runtimeTraceManager;
+	private static volatile RuntimeTraceManager runtimeTraceManager;
 
 	private RuntimeTraceManager getRuntimeTraceManager()
 	{
