@@ -4,7 +4,7 @@ import oracle.ics.common.diagnostics.Diag;
 
 public class ICSTracingParamFactory
 {
-	private static ICSTracingParamManager icsGlobalTrace = null;
+	private static volatile ICSTracingParamManager icsGlobalTrace = null;
 
 	private ICSTracingParamFactory()
 	{
