@@ -19,8 +19,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -218,7 +217,7 @@ public class MigrateAuditLogToDB {
 						SERVER_NAME = m.group(2);	
 						LATEST = m.group(3);
 						LOG = LATEST.split(",");
-						LocalDateTime ldt = LocalDateTime.parse(DATE, formatter);
+						OffsetDateTime ldt = OffsetDateTime.parse(DATE, formatter);
 		
 						// A token with fewer than two comma fields makes the line fall back to the
 						// bracket right after "[ICS Audit Log]:". If that also yields fewer than
@@ -240,10 +239,10 @@ public class MigrateAuditLogToDB {
 							NAME = LOG[0]; USER_NAME = LOG[5]; VERSION = LOG[3]; CODE = LOG[4]; 
 							RTYPE = LOG[2]; EVENT = LOG[1];						
 
-			                // LocalDateTime.parse drops the parsed offset, so every time is read
-			                // as UTC. For example, 2017-05-01T14:03:56.000Z becomes 1493647436000
-			                // ms.
-			                DATE_TIMESTAMP = ldt.toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli();
+			                // OffsetDateTime.parse keeps the parsed offset, so each time is converted
+			                // using its own offset. For example, 2017-05-01T14:03:56.000Z becomes
+			                // 1493647436000 ms.
+			                DATE_TIMESTAMP = ldt.toInstant().toEpochMilli();
 			                this.setInsertPreparedStatement(USER_NAME, VERSION, CODE, NAME, RTYPE, EVENT, COMPONENT, SERVER_NAME, DATE_TIMESTAMP, ADDITIONAL_PARAM, stmt);
 			            }// When log has Extra commma then may not fit as per new specs.So, ignore those lines which is still better.	
 					}
@@ -263,6 +262,7 @@ public class MigrateAuditLogToDB {
 				} catch (SQLException e1) {
 					throw new Exception(e1);
 				}
+				throw e;
 			} finally {
 				ICSJDBCUtils.closeResultSetStatementAndConnection(null, stmt, con);
 			}
