@@ -190,6 +190,10 @@ public class MigrateIntegrationDependancy {
 					preparedStatement.executeUpdate();
 				}catch (SQLIntegrityConstraintViolationException e){
 					Diag.ABSTRACTION_API.severe("Dependency Migration flag already exixts, skip insert", new Object[]{});
+				} finally {
+					if (preparedStatement != null) {
+						preparedStatement.close();
+					}
 				}
 
 			} catch (Exception e) {
