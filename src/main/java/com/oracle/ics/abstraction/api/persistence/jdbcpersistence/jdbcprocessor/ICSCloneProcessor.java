@@ -69,6 +69,9 @@ public class ICSCloneProcessor {
         } catch (ICSAbstractionException e) {
             rollback(connection);
             throw e;
+        } catch (RuntimeException e) {
+            rollback(connection);
+            throw e;
         } finally {
             if (connection != null) {
                 try {
