@@ -106,7 +106,7 @@ public class ICSExportProcessor {
 					.classify(ICSExceptionType.VALIDATION);
 		}
 
-		if (projectCode == null && projectCode.isEmpty()) {
+		if (projectCode == null || projectCode.isEmpty()) {
 			Diag.ABSTRACTION_API
 					.severe(AbstractionAPIMessageKeys.CODE_NULL_EXPORTING);
 			throw new ICSAbstractionException(
@@ -116,7 +116,7 @@ public class ICSExportProcessor {
 					.classify(ICSExceptionType.VALIDATION);
 		}
 
-		if (projectVersion == null && projectVersion.isEmpty()) {
+		if (projectVersion == null || projectVersion.isEmpty()) {
 			Diag.ABSTRACTION_API
 					.severe(AbstractionAPIMessageKeys.VERSION_NULL_EXPORTING);
 			throw new ICSAbstractionException(
@@ -418,6 +418,8 @@ public class ICSExportProcessor {
 										if (icsAppInstance != null) {
 											icsAppInstance = ICSUtils
 													.replaceConnectionswithAppInstanceCode(icsAppInstance);
+											icsAppInstance = ICSUtils
+													.removeCredentialsAtttachments(icsAppInstance);
 											oneProjectWithResourcesList
 													.add(icsAppInstance);
 										}
