@@ -241,10 +241,10 @@ public class ICSImportProcessor {
 			importDir = new File(importsDir);
 			importDir.mkdirs();
 
-			FileOutputStream fileOuputStream = new FileOutputStream(
-					importProjectZip);
-			fileOuputStream.write(byteStream);
-			fileOuputStream.close();
+			try (FileOutputStream fileOuputStream = new FileOutputStream(
+					importProjectZip)) {
+				fileOuputStream.write(byteStream);
+			}
 
 			ICSUtils.unZipIt(importProjectZip, importsDir);
 
@@ -275,6 +275,7 @@ public class ICSImportProcessor {
 						// 01.00.0000, giving code "ORDER_SYNC" and version "01.00.0000". A name
 						// with no underscore adds nothing to the code and uses the whole name as
 						// the version.
+						projectCode = "";
 						String tokens[] = filename.split("_");
 						for (int i = 0; i < tokens.length - 1; i++) {
 							if (i == tokens.length - 2) {
@@ -421,10 +422,10 @@ public class ICSImportProcessor {
 			importDir = new File(importsDir);
 			importDir.mkdirs();
 
-			FileOutputStream fileOuputStream = new FileOutputStream(
-					importProjectZip);
-			fileOuputStream.write(byteStream);
-			fileOuputStream.close();
+			try (FileOutputStream fileOuputStream = new FileOutputStream(
+					importProjectZip)) {
+				fileOuputStream.write(byteStream);
+			}
 
 			ICSUtils.unZipIt(importProjectZip, importsDir);
 
@@ -520,7 +521,7 @@ public class ICSImportProcessor {
 	private static void validateImportProject(byte[] byteStream, ProjectType projectType, String currentUser)
 			throws ICSAbstractionException {
 
-		if(currentUser == null && currentUser.isEmpty()) {
+		if(currentUser == null || currentUser.isEmpty()) {
 		Diag.ABSTRACTION_API
 		.severe(AbstractionAPIMessageKeys.USERNAME_EMPTY_NULL, new Object[0]);
 		throw new ICSAbstractionException(ICSUtils
@@ -646,10 +647,10 @@ public class ICSImportProcessor {
             }
 
 			if (unzipFile) {
-				FileOutputStream fileOuputStream = new FileOutputStream(
-						importProjectZip);
-				fileOuputStream.write(byteStream);
-				fileOuputStream.close();
+				try (FileOutputStream fileOuputStream = new FileOutputStream(
+						importProjectZip)) {
+					fileOuputStream.write(byteStream);
+				}
 			}
 
 			//unzip ICSImportProject.zip,
@@ -890,6 +891,7 @@ public class ICSImportProcessor {
 		}
 		catch(Exception exc) {
 		    Diag.ABSTRACTION_API.severe("Unable to create the temporary directory for package import");
+		    ICSJDBCUtils.closeResultSetStatementAndConnection(null, null, connection);
 		    throw new ICSAbstractionException(exc).classify(ICSExceptionType.SYSTEM);
 		}
 		StringBuilder tmpDirStringBuilder = new StringBuilder(domainTmpDir);
@@ -921,10 +923,10 @@ public class ICSImportProcessor {
 				importDir.mkdirs();
 			}
 
-			FileOutputStream fileOuputStream = new FileOutputStream(
-					importPackageZip);
-			fileOuputStream.write(byteStream);
-			fileOuputStream.close();
+			try (FileOutputStream fileOuputStream = new FileOutputStream(
+					importPackageZip)) {
+				fileOuputStream.write(byteStream);
+			}
 			// Get the files from the zip now
 			ICSUtils.unZipIt(importPackageZip, importPackageDir);
 	
@@ -952,7 +954,11 @@ public class ICSImportProcessor {
 	        InputStream input = null;
 	
 	        input = new FileInputStream(icsPackageAttrsFilePath);
-        	prop.load(input);
+        	try {
+        		prop.load(input);
+        	} finally {
+        		input.close();
+        	}
 			packageName = prop.getProperty("package_name");
 			String processServicePrsence = prop.getProperty("ProcessService");
 			// A ProcessService entry is refused unless ICSCommonUtils.isPCSColocated is true for
@@ -1987,7 +1993,7 @@ public class ICSImportProcessor {
             } else {
                 Diag.ABSTRACTION_API.info("b2bscehma with code " + icsB2BDocument.getB2BCustomSchema().getCode() 
 											+ " already exists in db" );
-                icsB2BDocumentExistsInICSPackage = true;
+                icsB2BSchemaExistsInICSPackage = true;
             }
         }
 
