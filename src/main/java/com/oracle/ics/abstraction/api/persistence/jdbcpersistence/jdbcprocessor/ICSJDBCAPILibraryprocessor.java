@@ -135,6 +135,7 @@ public class ICSJDBCAPILibraryprocessor implements ICSJDBCResourceProcessor {
 			ICSValidationUtil.validateApiLibrary(icsResource, userName,"APILIBRARY_CREATE_FAILED");
 
 			apiLibrary = (APILibrary) icsResource;
+			apiLibrary.setCode(apiLibrary.getCode().toUpperCase());
 			dLock.getLockDetails(icsResource.getCode(), icsResource.getVersion(),ResourceTypes.API_LIBRARY.toString(), icsLock);
 
 			// Without a group id, the lock owner is compared with the user name, ignoring case. A
@@ -163,7 +164,7 @@ public class ICSJDBCAPILibraryprocessor implements ICSJDBCResourceProcessor {
 						.classify(ICSExceptionType.VALIDATION);
 			}
 			// This name is used only in the completion log message. It is built from the code as
-			// passed, which is not uppercased on this path.
+			// uppercased above.
 			apiLibraryName = apiLibrary.getCode() + "_" + apiLibrary.getVersion();
 
 			// The lock is checked before existence. A missing library whose lock belongs to
@@ -343,7 +344,7 @@ public class ICSJDBCAPILibraryprocessor implements ICSJDBCResourceProcessor {
 			connection.commit();
 		} catch (SQLException e) {
 			try {
-				connection.rollback();
+				if (connection != null) connection.rollback();
 			} catch (SQLException rollBackException) {
 				Diag.ABSTRACTION_API.severe(rollBackException);
 			}
@@ -353,7 +354,7 @@ public class ICSJDBCAPILibraryprocessor implements ICSJDBCResourceProcessor {
 		finally {
 
 			try {
-				connection.setAutoCommit(original_commit);
+				if (connection != null) connection.setAutoCommit(original_commit);
 			} catch (SQLException e) {
 				Diag.ABSTRACTION_API.severe(e);
 			}
@@ -447,7 +448,7 @@ public class ICSJDBCAPILibraryprocessor implements ICSJDBCResourceProcessor {
 			connection.commit();
 		} catch (SQLException e) {
 			try {
-				connection.rollback();
+				if (connection != null) connection.rollback();
 			} catch (SQLException rollBackException) {
 				Diag.ABSTRACTION_API.severe(rollBackException);
 			}
@@ -459,7 +460,7 @@ public class ICSJDBCAPILibraryprocessor implements ICSJDBCResourceProcessor {
 			try {
 				// The connection's original auto-commit mode is restored before it is closed. Any
 				// later user of the connection then gets the mode it had before this method.
-				connection.setAutoCommit(original_commit);
+				if (connection != null) connection.setAutoCommit(original_commit);
 			} catch (SQLException e) {
 				Diag.ABSTRACTION_API.severe(e);
 			}
