@@ -237,10 +237,12 @@ public class ICSJDBCAppinstanceProcessor implements ICSJDBCResourceProcessor {
                     persistedState,
                 new Object[] {});
 
-            // Only the updated date and updater change on update. The created date and creator are
-            // left as supplied.
-            icsAppInst.setUpdatedDate(new Timestamp(System.currentTimeMillis()));
-            icsAppInst.setUpdatedBy(userName);
+            // Unless skipUpdatedInfo is set, only the updated date and updater change on update.
+            // The created date and creator are left as supplied.
+            if (!skipUpdatedInfo) {
+                icsAppInst.setUpdatedDate(new Timestamp(System.currentTimeMillis()));
+                icsAppInst.setUpdatedBy(userName);
+            }
 
             updateAppInstanceInDB(userName, icsAppInst);
             Diag.ABSTRACTION_API.info(
@@ -456,10 +458,13 @@ public class ICSJDBCAppinstanceProcessor implements ICSJDBCResourceProcessor {
             Diag.ABSTRACTION_API.severe(
                 AbstractionAPIMessageKeys.EXCEPTION_MESSAGE,
                 new Object[] { ICSUtils.getStackTrace(e) });
+            rollbackConnection(connection);
             throw new ICSAbstractionException(e);
         } finally {
             try {
-                connection.setAutoCommit(original_commit);
+                if (null != connection) {
+                    connection.setAutoCommit(original_commit);
+                }
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
@@ -585,15 +590,31 @@ public class ICSJDBCAppinstanceProcessor implements ICSJDBCResourceProcessor {
             Diag.ABSTRACTION_API.severe(
                 AbstractionAPIMessageKeys.APPINST_UPDTE_ERROR,
                 new Object[] { ICSUtils.getStackTrace(updateAppInstException) });
+            rollbackConnection(connection);
             throw new ICSAbstractionException(updateAppInstException);
         } finally {
             try {
-                connection.setAutoCommit(original_commit);
+                if (null != connection) {
+                    connection.setAutoCommit(original_commit);
+                }
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
             ICSJDBCUtils.closeResultSetStatementAndConnection(null, updatePS,
                 connection);
+        }
+    }
+
+    /**
+     * Rolls back the current transaction of the connection, if any, and logs a failure.
+     */
+    private void rollbackConnection(final Connection connection) {
+        if (null != connection) {
+            try {
+                connection.rollback();
+            } catch (SQLException rollbackException) {
+                Diag.ABSTRACTION_API.severe(rollbackException);
+            }
         }
     }
 
