@@ -292,9 +292,13 @@ public class ICSJDBCB2BDocumentProcessor implements ICSJDBCResourceProcessor {
                             .prepareStatement("INSERT INTO ICS_ARTIFACTS(ICS_RESOURCE_ID,NAME,CONTENT,RESOURCE_PATH,RESOURCE_TYPE,MAP_TYPE,FIELD1_FUTURE_USE) VALUES (?,?,?,?,?,?,?)");
                     // The reference is stored with the schema resource type name plus the suffix
                     // "_Reference" as its type tag.
-                    ICSB2BUtils.populatePSForB2BReferenceArtifacts(createPreparedStatement, resourceID, b2bSchId,
-                            ResourceTypes.ICS_B2BSchema.toString() + "_Reference");
-                    createPreparedStatement.executeUpdate();
+                    try {
+                        ICSB2BUtils.populatePSForB2BReferenceArtifacts(createPreparedStatement, resourceID, b2bSchId,
+                                ResourceTypes.ICS_B2BSchema.toString() + "_Reference");
+                        createPreparedStatement.executeUpdate();
+                    } finally {
+                        createPreparedStatement.close();
+                    }
                 }
             }
             connection.commit();
@@ -303,10 +307,19 @@ public class ICSJDBCB2BDocumentProcessor implements ICSJDBCResourceProcessor {
         } catch (Exception e) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE,
                     new Object[] { ICSUtils.getStackTrace(e) });
+            if (null != connection) {
+                try {
+                    connection.rollback();
+                } catch (SQLException rollbackException) {
+                    Diag.ABSTRACTION_API.severe(rollbackException);
+                }
+            }
             throw new ICSAbstractionException(e);
         } finally {
             try {
-                connection.setAutoCommit(original_commit);
+                if (null != connection) {
+                    connection.setAutoCommit(original_commit);
+                }
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
@@ -430,9 +443,13 @@ public class ICSJDBCB2BDocumentProcessor implements ICSJDBCResourceProcessor {
                     b2bSchId = ICSJDBCHelperUtils.getResourceID(b2bSchId, icsB2BDoc.getVersion(),
                             ResourceTypes.ICS_B2BSchema.toString());
                     String resourceID = ICSJDBCHelperUtils.derivePrimaryKeyForICSResourceID(icsB2BDoc);
-                    ICSB2BUtils.populatePSForB2BReferenceArtifacts(createPreparedStatement, resourceID, b2bSchId,
-                            ResourceTypes.ICS_B2BSchema.toString() + "_Reference");
-                    createPreparedStatement.executeUpdate();
+                    try {
+                        ICSB2BUtils.populatePSForB2BReferenceArtifacts(createPreparedStatement, resourceID, b2bSchId,
+                                ResourceTypes.ICS_B2BSchema.toString() + "_Reference");
+                        createPreparedStatement.executeUpdate();
+                    } finally {
+                        createPreparedStatement.close();
+                    }
                 }
             } else {
                 String b2bDocId = ICSJDBCHelperUtils.getResourceID(icsB2BDoc.getCode(), icsB2BDoc.getVersion(),
@@ -447,10 +464,19 @@ public class ICSJDBCB2BDocumentProcessor implements ICSJDBCResourceProcessor {
         } catch (Exception updateB2BDocumentException) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.B2BDOC_UPDTE_ERROR,
                     new Object[] { ICSUtils.getStackTrace(updateB2BDocumentException) });
+            if (null != connection) {
+                try {
+                    connection.rollback();
+                } catch (SQLException rollbackException) {
+                    Diag.ABSTRACTION_API.severe(rollbackException);
+                }
+            }
             throw new ICSAbstractionException(updateB2BDocumentException);
         } finally {
             try {
-                connection.setAutoCommit(original_commit);// restore the original auto-commit setting
+                if (null != connection) {
+                    connection.setAutoCommit(original_commit);// restore the original auto-commit setting
+                }
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
