@@ -251,7 +251,7 @@ public class ICSJDBCB2BSchemaProcessor implements ICSJDBCResourceProcessor {
             throw new ICSAbstractionException(e);
         } finally {
             try {
-                connection.setAutoCommit(original_commit);
+                if (null != connection) connection.setAutoCommit(original_commit);
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
@@ -345,7 +345,7 @@ public class ICSJDBCB2BSchemaProcessor implements ICSJDBCResourceProcessor {
             throw new ICSAbstractionException(updateB2BSchemaException);
         } finally {
             try {
-                connection.setAutoCommit(original_commit);
+                if (null != connection) connection.setAutoCommit(original_commit);
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
