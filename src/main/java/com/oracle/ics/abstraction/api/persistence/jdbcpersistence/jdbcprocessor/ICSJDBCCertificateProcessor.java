@@ -128,7 +128,9 @@ public class ICSJDBCCertificateProcessor implements ICSJDBCResourceProcessor {
 
 		} catch(Exception e){
 			try {
-				connection.rollback();	
+				if (connection != null) {
+					connection.rollback();
+				}
 			} catch (SQLException rollBackException){
 				Diag.ABSTRACTION_API.severe(rollBackException);
 			}	
@@ -137,7 +139,9 @@ public class ICSJDBCCertificateProcessor implements ICSJDBCResourceProcessor {
 
 		} finally {
 			try {
-				connection.setAutoCommit(original_commit);
+				if (connection != null) {
+					connection.setAutoCommit(original_commit);
+				}
 			} catch (SQLException e) {
 				Diag.ABSTRACTION_API.severe(e);
 			}
@@ -361,7 +365,9 @@ public class ICSJDBCCertificateProcessor implements ICSJDBCResourceProcessor {
 			Diag.ABSTRACTION_API.trace(AbstractionAPIMessageKeys.RESOURCE_UPDATE_DB_END);			
 		} catch(Exception e){				
 			try {
-				connection.rollback();	
+				if (connection != null) {
+					connection.rollback();
+				}
 			} catch (SQLException rollBackException) {
 				  Diag.ABSTRACTION_API.severe(rollBackException);
 			}
@@ -370,7 +376,9 @@ public class ICSJDBCCertificateProcessor implements ICSJDBCResourceProcessor {
 			throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
 		} finally {
 			try {
-				connection.setAutoCommit(original_commit);
+				if (connection != null) {
+					connection.setAutoCommit(original_commit);
+				}
 			} catch (SQLException e) {
 				  Diag.ABSTRACTION_API.severe(e);				
 			}
