@@ -88,7 +88,7 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
             icsDvm = (ICSDvm) icsResource;
         }
 
-        Diag.ABSTRACTION_API.trace(AbstractionAPIMessageKeys.DVMUPDATE_START, icsDvm.getCode());
+        Diag.ABSTRACTION_API.trace(AbstractionAPIMessageKeys.DVMUPDATE_START, null != icsDvm ? icsDvm.getCode() : null);
         // Invoking the validate and append util to validate input parameters.
         ICSValidationUtil.validateDvm(icsDvm, userName, "DVM_UPDATE_ERROR");
         // Trimmed after validation. The trimmed name is what gets stored as updatedBy and compared
@@ -272,7 +272,9 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
             Diag.ABSTRACTION_API.trace(AbstractionAPIMessageKeys.RESOURCE_INSERT_DB_END, icsResource.getCode());
         } catch (SQLException e) {
             try {
-                connection.rollback();
+                if (null != connection) {
+                    connection.rollback();
+                }
             } catch (SQLException rollBackException) {
                 Diag.ABSTRACTION_API.severe(rollBackException);
             }
@@ -282,7 +284,9 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
             try {
                 // The connection's auto-commit setting is restored before it is closed, whether
                 // the insert committed or rolled back.
-                connection.setAutoCommit(original_commit);
+                if (null != connection) {
+                    connection.setAutoCommit(original_commit);
+                }
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
@@ -362,7 +366,9 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
 
         } catch (SQLException e) {
             try {
-                connection.rollback();
+                if (null != connection) {
+                    connection.rollback();
+                }
             } catch (SQLException rollBackException) {
                 Diag.ABSTRACTION_API.severe(rollBackException);
             }
@@ -373,7 +379,9 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
             try {
                 // The original auto-commit setting is restored on both the commit and the rollback
                 // path.
-                connection.setAutoCommit(original_commit);
+                if (null != connection) {
+                    connection.setAutoCommit(original_commit);
+                }
             } catch (SQLException e) {
                 Diag.ABSTRACTION_API.severe(e);
             }
@@ -587,7 +595,9 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
             if (osbException) {
                 deleteDVM_MDS_DB(icsDvm);
             }
-            getCommonFacade().discardSession();
+            if (getCommonFacade() != null) {
+                getCommonFacade().discardSession();
+            }
             setCommonFacade(null);
         }
     }
@@ -711,7 +721,9 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
             }
             // Runs on success and failure alike, so no runtime session or facade is left behind
             // after this call.
-            getCommonFacade().discardSession();
+            if (getCommonFacade() != null) {
+                getCommonFacade().discardSession();
+            }
             setCommonFacade(null);
         }
 
@@ -844,7 +856,9 @@ public class ICSJDBCDVMProcessor implements ICSJDBCResourceProcessor {
                 deployDVM_MDS(iCSDvmExisting);
                 createDvm(iCSDvmExisting, userName);
             }
-            getCommonFacade().discardSession();
+            if (getCommonFacade() != null) {
+                getCommonFacade().discardSession();
+            }
             setCommonFacade(null);
         }
     }
