@@ -115,7 +115,7 @@ public class ICSJDBCGenericResourceProcessor implements
 			return icsGenericResource;
 
 		} catch (final ICSAbstractionException exception) {
-			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_PERSISTANCE_ERROR, new Object[]{icsGenericResource.getName()});
+			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_PERSISTANCE_ERROR, new Object[]{icsGenericResource == null ? null : icsGenericResource.getName()});
 			throw new ICSAbstractionException(exception).classify(exception.getExceptionType());
 
 		} catch (final Exception exception) {
