@@ -79,8 +79,8 @@ public class ICSJDBCNotificationSettingsProcessor implements ICSJDBCResourceProc
     public ICSResource read(String code, String version, String userName,
             boolean token) throws ICSAbstractionException {
         ICSNotificationSettings notifSettings = null;
-        // Every failure inside this block is only logged as a warning and gives null, including a
-        // null or empty user name. Callers cannot tell a missing record from a failed read.
+        // Every failure inside this block, including a null or empty user name, is logged as a
+        // warning and rethrown. A null result means no record was stored.
         try{
             
             if ((userName == null) || (userName.isEmpty())) {
@@ -101,8 +101,12 @@ public class ICSJDBCNotificationSettingsProcessor implements ICSJDBCResourceProc
             } else{
                 Diag.ABSTRACTION_API.trace(AbstractionAPIMessageKeys.RESOURCE_READ_ERROR,"ICSNotificationSettings");
             }
+        }catch(ICSAbstractionException ae){
+            Diag.ABSTRACTION_API.warning(AbstractionAPIMessageKeys.RESOURCE_READ_ERROR,"ICSNotificationSettings");
+            throw new ICSAbstractionException(ae).classify(ae.getExceptionType());
         }catch(Exception e){
             Diag.ABSTRACTION_API.warning(AbstractionAPIMessageKeys.RESOURCE_READ_ERROR,"ICSNotificationSettings");
+            throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
         }
         return notifSettings;
  
@@ -180,8 +184,12 @@ public class ICSJDBCNotificationSettingsProcessor implements ICSJDBCResourceProc
             }
             userName = userName.trim();
             // Reads the current settings first so they can be returned. The result is null if
-            // nothing was stored or the read failed, and the delete still runs.
-            icsResource = read(code, version, userName, false);
+            // nothing was stored or the stored settings can't be read, and the delete still runs.
+            try {
+                icsResource = read(code, version, userName, false);
+            } catch (ICSAbstractionException readException) {
+                // read has logged it; settings that can't be read are still deleted.
+            }
             con = ICSJDBCUtils.getDBConnection();
             // Deletes by the fixed key, not by the code argument.
             ICSJDBCRepositoryFactory.getICSJDBCResourceRepository(ResourceTypes.ICS_NOTIFICATION_SETTINGS.toString())
