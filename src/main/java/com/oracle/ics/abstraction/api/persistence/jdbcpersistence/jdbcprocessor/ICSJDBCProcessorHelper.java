@@ -171,7 +171,7 @@ public class ICSJDBCProcessorHelper {
             String userName) throws ICSAbstractionException
     {
         // Validate Input Parameters , User Name should not be empty or null
-        if (userName == null && userName.isEmpty())
+        if (userName == null || userName.isEmpty())
         {
 
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.USERNAME_EMPTY_NULL);
@@ -280,10 +280,19 @@ public class ICSJDBCProcessorHelper {
                 ICSDvmCommon dvmCommon = new ICSDvmCommon();
                 boolean result = dvmCommon.deployDVMListToMDS(dvmtoMDSList);
                 // The DVM flag is updated only when deployment reports success. A false result
-                // throws nothing, so the caller still records the migration key.
+                // throws, so the caller does not record the migration key.
                 if (result)
                 {
                     ICSJDBCHelperUtils.updateDVMMDSFlag();
+                }
+                else
+                {
+                    throw new ICSAbstractionException(
+                            AbstractionAPIMessageResourceBundle.getBundle(
+                                    AbstractionAPIMessageResourceBundle.class.getName()).getString(
+                                    AbstractionAPIMessageKeys.MIGRATION_DMV_TO_MDS_FAILED.toString()),
+                            AbstractionAPIMessageKeys.MIGRATION_DMV_TO_MDS_FAILED.toString())
+                            .classify(ICSExceptionType.SYSTEM);
                 }
             }
         }
