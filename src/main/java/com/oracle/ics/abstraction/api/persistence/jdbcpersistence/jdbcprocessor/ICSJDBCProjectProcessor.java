@@ -267,8 +267,8 @@ public class ICSJDBCProjectProcessor implements ICSJDBCResourceProcessor {
 			if (ICSCommonUtils.isOracleLitmusFeatureEnabled()) {
 				final ICSLitmusManager litmusManager = ICSLitmusManagerFactory.getLitmusManager();
 				if (litmusManager.hasRecordings(icsProject.getCode(), icsProject.getVersion())
-						&& !icsProject.getPersistedState().equalsIgnoreCase(
-								ICSResource.PersistedState.ACTIVATED.toString())) {
+						&& !ICSResource.PersistedState.ACTIVATED.toString().equalsIgnoreCase(
+								icsProject.getPersistedState())) {
 					litmusManager.updateRecordingState(icsProject.getCode(), icsProject.getVersion(),
 							ICSLitmusManager.RecordingStates.READY);
 				}
