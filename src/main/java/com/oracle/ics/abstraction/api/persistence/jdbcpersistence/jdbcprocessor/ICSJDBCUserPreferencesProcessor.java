@@ -77,6 +77,7 @@ public class ICSJDBCUserPreferencesProcessor implements ICSJDBCResourceProcessor
 		// Validation runs before the cast, so a null resource gets the checked exception. A
 		// resource that is not ICSUserPreferences still fails with ClassCastException.
 		this.validateUserPrefs(icsResource, userName);
+		userName = userName.trim();
 		ICSUserPreferences prefs = (ICSUserPreferences)icsResource ;
 		prefs.setCode(prefs.getCode().toUpperCase());
 		prefs.setCreatedDate(new Date());
@@ -108,6 +109,7 @@ public class ICSJDBCUserPreferencesProcessor implements ICSJDBCResourceProcessor
 		// Created fields keep whatever the caller supplied. Only the updated fields are
 		// overwritten.
 		this.validateUserPrefs(icsResource, userName);
+		userName = userName.trim();
 		ICSUserPreferences prefs = (ICSUserPreferences)icsResource ;
 		prefs.setCode(prefs.getCode().toUpperCase());
 		prefs.setUpdatedBy(userName);
