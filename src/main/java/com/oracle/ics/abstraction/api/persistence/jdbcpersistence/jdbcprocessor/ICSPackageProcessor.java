@@ -277,7 +277,9 @@ public class ICSPackageProcessor {
       throw new ICSAbstractionException(
           ICSUtils.getICSResourceMessage("UNABLE_READ_ICSPACKAGE") + e,
           AbstractionAPIMessageKeys.UNABLE_READ_ICSPACKAGE.toString())
-          .classify(ICSExceptionType.SYSTEM);
+          .classify(e instanceof ICSAbstractionException
+              ? ((ICSAbstractionException) e).getExceptionType()
+              : ICSExceptionType.SYSTEM);
     } finally {
       try {
         connection.setAutoCommit(originalCommitflag);
@@ -324,9 +326,9 @@ public class ICSPackageProcessor {
         }
         Connection connection = null;
         connection = ICSJDBCUtils.getDBConnection();
-        original_commit = connection.getAutoCommit();
-        connection.setAutoCommit(Boolean.FALSE);
         try {
+          original_commit = connection.getAutoCommit();
+          connection.setAutoCommit(Boolean.FALSE);
           for (ICSResource icsResource : icsProjects) {
             if (icsResource instanceof ICSProject) {
               // A project with null content aborts the whole delete, and the rollback below undoes
@@ -446,8 +448,11 @@ public class ICSPackageProcessor {
         pkgExistsDir.mkdirs();
       }
       FileOutputStream fos = new FileOutputStream(packageExistsZip);
-      fos.write(bytes);
-      fos.close();
+      try {
+        fos.write(bytes);
+      } finally {
+        fos.close();
+      }
       ICSUtils.unZipIt(packageExistsZip, packageExistsDir);
       // The properties file is expected at the root of the unpacked archive.
       input = new FileInputStream(packageExistsDir + projectdetailsprops);
