@@ -571,7 +571,7 @@ public final class ICSResourceJDBCQueries
 
     public static final String updateSystemGeneratedConnectionFlagToTrue =
             "UPDATE ICS_RESOURCE SET FIELD2_FUTURE_USE = 'true' WHERE " +
-            "RESOURCE_TYPE = 'ICS_AppInstance' AND CODE = 'STAGE_FILE_CONNECTION' OR CODE = 'PRESEEDED_PROCESS_INSTANCE'";
+            "RESOURCE_TYPE = 'ICS_AppInstance' AND (CODE = 'STAGE_FILE_CONNECTION' OR CODE = 'PRESEEDED_PROCESS_INSTANCE')";
 
     /**
      * Compares to the literal 'true', so stored values with another case or spelling do not match.
