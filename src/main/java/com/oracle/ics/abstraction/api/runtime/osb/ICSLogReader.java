@@ -369,7 +369,13 @@ public class ICSLogReader{
 				}
 				auditQueryInput.setLimit(noOfRecsToFetch);
 				ICSAuditLogManager auditLogManager = ICSAuditLogManagerFactory.getAuditLogManager();
-				return auditLogManager.searchAuditLogs(auditQueryInput);
+				logList = auditLogManager.searchAuditLogs(auditQueryInput);
+				// The search returns up to three times the limit; distinct is applied here, as below.
+				if(fetchUniqueRecords){
+					logList = new ICSLogDistinctRecordFilter().filterRecords(logList,noOfRecs);
+					Collections.sort(logList,new ICSSortLog());
+				}
+				return logList;
 			} else {
 				// With the feature off, an earlier migration is undone by clearing the database
 				// audit table and deleting the migration flag row.
