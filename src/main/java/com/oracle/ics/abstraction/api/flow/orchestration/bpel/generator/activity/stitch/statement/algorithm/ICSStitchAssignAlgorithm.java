@@ -106,7 +106,7 @@ public abstract class ICSStitchAssignAlgorithm {
       ICSStitchUtility.addInsertMissingNodesCustomXPath(bpelCommonVars.getOrchCommonVars());
 
       // Reads the nodeToSerialise content
-      TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "int");
+      TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "string");
       // These variable names are fixed, so each variable is declared only once per generation
       // context, and every stitch reuses it.
       if(!bpelCommonVars.isVariablePresent(varToSerContentVar.getName())) {
@@ -226,7 +226,7 @@ public abstract class ICSStitchAssignAlgorithm {
 
     // Reads the nodeToSerialise content
     ICSStitchUtility.addInsertMissingNodesCustomXPath(bpelCommonVars.getOrchCommonVars());
-    TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "int");
+    TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "string");
     if(!bpelCommonVars.isVariablePresent(varToSerContentVar.getName())) {
       bpelCommonVars.addVariableList(varToSerContentVar);
     }
