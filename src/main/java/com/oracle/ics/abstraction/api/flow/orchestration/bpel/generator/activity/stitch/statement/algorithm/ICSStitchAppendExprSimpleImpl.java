@@ -80,7 +80,7 @@ public class ICSStitchAppendExprSimpleImpl extends ICSStitchAppendAlgorithm {
 
             // These helper variables have fixed names shared with other stitches, so each is
             // declared only once.
-            TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "int");
+            TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "string");
             if (!bpelCommonVars.isVariablePresent(varToSerContentVar.getName())) {
                 bpelCommonVars.addVariableList(varToSerContentVar);
             }
