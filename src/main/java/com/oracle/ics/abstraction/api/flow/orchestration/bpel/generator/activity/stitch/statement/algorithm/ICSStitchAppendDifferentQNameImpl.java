@@ -129,7 +129,7 @@ public class ICSStitchAppendDifferentQNameImpl extends ICSStitchAppendAlgorithm 
         // before the assign that calls it.
         ICSStitchUtility.addInsertMissingNodesCustomXPath(bpelCommonVars.getOrchCommonVars());
 
-        TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "int");
+        TVariable varToSerContentVar = ICSBpelCreationUtils.getVariableUtils().createVariableWithType("var_ca_ser_content", null, "string");
         if (!bpelCommonVars.isVariablePresent(varToSerContentVar.getName())) {
             bpelCommonVars.addVariableList(varToSerContentVar);
         }
