@@ -1191,7 +1191,7 @@ public class ICSJDBCUtils {
         try {
             connection = getDBConnection();
             fetchPS = connection.prepareStatement("UPDATE ICS_RESOURCE SET FIELD2_FUTURE_USE = 'true' "
-                    + "WHERE RESOURCE_TYPE = 'ICS_AppInstance' AND CODE = 'STAGE_FILE_CONNECTION' OR CODE = 'PRESEEDED_PROCESS_INSTANCE'");
+                    + "WHERE RESOURCE_TYPE = 'ICS_AppInstance' AND (CODE = 'STAGE_FILE_CONNECTION' OR CODE = 'PRESEEDED_PROCESS_INSTANCE')");
             int count = fetchPS.executeUpdate();
             // Failures are only logged; callers are not told whether any row changed.
             Diag.ABSTRACTION_API.trace("Update of system generated connection flag complete with update count:",count);
