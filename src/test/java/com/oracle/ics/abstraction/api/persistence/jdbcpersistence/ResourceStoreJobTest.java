@@ -89,6 +89,27 @@ public class ResourceStoreJobTest {
         assertNull(store.readAppType(type, VERSION, "alice"));
     }
 
+    @Test
+    public void connectionContentIsReadBackWithItsLineBreaks() throws Exception {
+        String type = code("i8lb").toLowerCase();
+        String conn = code("I8LB");
+        ICSAppType appType = new ICSAppType();
+        appType.setCode(type);
+        appType.setName(type);
+        appType.setContent("<applicationType><displayName>REST</displayName></applicationType>");
+        store.create(appType, "alice");
+        ICSAppInstance connection = new ICSAppInstance();
+        connection.setCode(conn);
+        connection.setName("Orders");
+        connection.setAppTypeName(type);
+        String content = connectionXml(type, "http://localhost/a").replace("><", ">\n  <");
+        connection.setContent(content);
+        store.create(connection, "alice");
+        assertEquals(content, ((ICSAppInstance) store.read(conn, (UUID) null, "alice")).getContent());
+        store.delete(conn, (UUID) null, "alice");
+        store.deleteAppType(type, VERSION, "alice");
+    }
+
     static String connectionXml(String type, String url) {
         return "<ApplicationInstance xmlns=\"http://xmlns.oracle.com/adapters/cloud\"><displayName>Orders</displayName><applicationTypeRef>"
                 + type + "</applicationTypeRef><percentageComplete>100</percentageComplete><connectionProperties><connectionProperty>"
