@@ -97,6 +97,22 @@ public class ProjectModelTest {
     }
 
     @Test
+    public void outboundWirepointsKeepTheirRoleAndNeedNone() throws Exception {
+        String xml = new String(Files.readAllBytes(Paths.get(DIR + "map-flow-project.xml")), "UTF-8")
+                .replace("<input name=\"request\" role=\"request\">", "<input name=\"request\">")
+                .replace("      </outbound>", "        <output name=\"response\" role=\"response\" subRole=\"reply\">"
+                        + "<messageContextRef refUri=\"mc_request\"/></output>\n      </outbound>");
+        ICSProject project = new ICSProject();
+        project.setContent(xml);
+        project.setIcsProjectType(xml);
+        ICSFlowDef flow = new ICSFlowDef(project, new HashMap<String, ICSResource>(), "EchoOrders");
+        ICSFlowEndPoint outbound = flow.getICSAppType().get("target").getIcsOutboundList().get(0);
+        assertNull(outbound.getInput().get(0).getRole());
+        assertEquals("response", outbound.getOutput().get(0).getRole());
+        assertEquals("reply", outbound.getOutput().get(0).getSubrole());
+    }
+
+    @Test
     public void onlyAnIcsprojectRootIsAValidProjectXml() {
         assertTrue(ICSProject.isValidProjectXML("<icsproject><projectCode>A</projectCode></icsproject>"));
         assertFalse(ICSProject.isValidProjectXML("<project><projectCode>A</projectCode></project>"));
