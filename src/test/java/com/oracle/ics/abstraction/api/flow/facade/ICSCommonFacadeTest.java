@@ -125,4 +125,21 @@ class ICSCommonFacadeTest {
         assertTrue(bus.exists(schema));
         assertTrue(bus.exists(Ref.makeResourceRef("BusinessService", Ref.makeProjectRef(PROJECT), "jmsPublishBS")));
     }
+
+    @Test
+    void wadlWhoseGrammarImportsASchemaWithoutLocationIsLoaded() throws Exception {
+        ICSCommonFacade facade = session();
+        facade.createProject("FacadeWadl_01", "Orders");
+        facade.createFolder("Resources", "Resources of the flow");
+        WadlEntryDocument wadl = WadlEntryDocument.Factory.newInstance();
+        wadl.addNewWadlEntry().setWadl("<application xmlns=\"http://wadl.dev.java.net/2009/02\"><grammars>"
+                + "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:import namespace=\"urn:base\"/>"
+                + "<xs:import namespace=\"urn:orders\" schemaLocation=\"../schemas/order.xsd\"/></xs:schema></grammars></application>");
+        facade.loadWadl(new ICSFlowDef(), "wadls/order.wadl", wadl, null);
+        facade.doExecuteSessionTask();
+        facade.activateSession();
+        ConfigMBean bus = ALSBConfigService.get().getConfigService().getConfigContext(null).getConfigMBean();
+        assertTrue(bus.exists(Ref.makeResourceRef("WADL", Ref.makeFolderRef(Ref.makeFolderRef(Ref.makeProjectRef("FacadeWadl_01"),
+                "Resources"), "wadls"), "order")));
+    }
 }
