@@ -3,6 +3,7 @@ package com.oracle.ics.abstraction.api.flow.orchestration.bpel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.oracle.ics.abstraction.api.common.resources.APILibrary;
 import com.oracle.ics.abstraction.api.common.resources.ICSGenericResource;
 import com.oracle.ics.abstraction.api.common.resources.ICSJca;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
@@ -10,12 +11,15 @@ import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.common.resources.ICSWsdl;
 import com.oracle.ics.abstraction.api.common.resources.ICSXsd;
 import com.oracle.ics.abstraction.api.common.resources.ICSXslt;
+import com.oracle.ics.abstraction.api.common.resources.JarFile;
 import com.oracle.ics.abstraction.api.flow.activation.handler.ICSBPELMSProjectHandler;
 import com.oracle.ics.abstraction.api.flow.orchestration.composite.jaxb.Component;
 import com.oracle.ics.abstraction.api.flow.orchestration.composite.jaxb.Composite;
 import com.oracle.ics.abstraction.api.flow.orchestration.composite.jaxb.Reference;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,6 +29,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -148,6 +154,75 @@ public class OrchestrationArchiveTest {
                      values(bpel, "//*[local-name()='scope'][@name='try_1_CheckTotal']//*[local-name()='throw']/@faultVariable"));
         assertEquals(1, values(bpel, "//*[local-name()='scope'][@name='try_1_CheckTotal']/*[local-name()='faultHandlers']/*[local-name()='catchAll']").size());
         assertTrue(values(bpel, "//*[local-name()='from']/@expression").stream().anyMatch(e -> e.startsWith("orajs0:insertMissingNodes('messagecontext_2'")));
+    }
+
+    @Test
+    public void stageWriteGetsAParameterSlotForEveryParameterItNames() throws Exception {
+        // The write of the orders names a schema namespace; here it also encrypts with a key.
+        ICSProject project = project("orders-project.xml");
+        ICSResource jca = project.getResource("resources/processor_write1/write.jca");
+        jca.setContent(jca.getContent().replace("<property name=\"Append\"",
+                                                "<property name=\"encryptPGPKey\" value=\"orderKey\"/><property name=\"Append\""));
+        byte[] bpel = archive(project).get("ORDERS_ORCH.bpel");
+        List<String> names = values(bpel, "//*[local-name()='copy'][*[local-name()='to'][contains(@query, 'icsworker:Parameter[$')]"
+                                          + "[substring-after(@query, ']/') = 'icsworker:name']]/*[local-name()='from']/@expression");
+        assertEquals(List.of("'writeRootElement'", "'writeComponentDN'", "'writeNxsdNamespaceUri'", "'isAppend'", "'csfMap'",
+                             "'csfKey'", "'writeFilePath'"), names);
+        assertEquals(List.of("ora:genEmptyElem('icsworker:Parameter'," + names.size() + ")"),
+                     values(bpel, "//*[local-name()='from'][starts-with(@expression, 'ora:genEmptyElem')]/@expression"));
+    }
+
+    @Test
+    public void calloutResultSchemaOfAUrnNamespaceIsImportedUnderThatNamespace() throws Exception {
+        // A function of an API library whose result is an element of a schema in namespace urn:orders:label.
+        String code = "LABEL" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        ByteArrayOutputStream jarBytes = new ByteArrayOutputStream();
+        try (JarOutputStream jar = new JarOutputStream(jarBytes)) {
+            jar.putNextEntry(new JarEntry("label.js"));
+            jar.write("function label() { return 'x'; }".getBytes("UTF-8"));
+        }
+        JarFile jar = new JarFile();
+        jar.setName("label.jar");
+        jar.setContent(jarBytes.toByteArray());
+        APILibrary library = new APILibrary();
+        library.setCode(code);
+        library.setName(code);
+        library.setVersion("01.00.0000");
+        library.setType(APILibrary.Type.PRIVATE);
+        library.setLibraryType(APILibrary.LibraryType.values()[0]);
+        library.setContent("<library><source><fileName>label.js</fileName><api apiid=\"1\"><name>label</name>"
+                           + "<classification>ORCHESTRATION</classification></api></source></library>");
+        library.setJarFiles(List.of(jar));
+        ICSPersistenceManagerFactory.getPersistenceManagerV2().createAPILibrary(library, "tester");
+        try {
+            ICSProject project = project("orders-project.xml");
+            String xml = project.getContent()
+                .replace("    <messageContext name=\"messagecontext_1\">",
+                         "    <processor name=\"processor_call1\" role=\"callout\" processorName=\"Label\">\n"
+                         + "      <type>callout</type>\n"
+                         + "      <resourceGroup name=\"output\"><resource name=\"label_xsd\" type=\"xsd\" location=\"../resources/callout/label.xsd\"/></resourceGroup>\n"
+                         + "      <output name=\"output\" role=\"output\"><messageContextRef refUri=\"messagecontext_10\"/></output>\n"
+                         + "      <property name=\"operation\" value=\"" + code + "/01.00.0000/label.js/label\"/>\n"
+                         + "    </processor>\n"
+                         + "    <messageContext name=\"messagecontext_10\">\n"
+                         + "      <resourceRef refUri=\"processor_call1/output/label_xsd\"/>\n"
+                         + "      <rootElement elementName=\"label\" namespace=\"urn:orders:label\"/>\n"
+                         + "    </messageContext>\n"
+                         + "    <messageContext name=\"messagecontext_1\">")
+                .replace("<reply id=\"reply_1\"", "<callout id=\"callout_1\" refUri=\"processor_call1\"/>\n      <reply id=\"reply_1\"");
+            project.setContent(xml);
+            project.setIcsProjectType(xml);
+            ICSXsd schema = new ICSXsd();
+            schema.setPath("resources/callout/label.xsd");
+            schema.setContent("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:orders:label\">"
+                              + "<xsd:element name=\"label\" type=\"xsd:string\"/></xsd:schema>");
+            project.addResource(schema);
+            Map<String, byte[]> sar = archive(project);
+            String wsdl = new String(sar.get("resources/callout/label.wsdl"), "UTF-8");
+            assertTrue(wsdl.contains("targetNamespace=\"urn:orders:label\"") && wsdl.contains("<s:import namespace=\"urn:orders:label\""), wsdl);
+        } finally {
+            ICSPersistenceManagerFactory.getPersistenceManagerV2().deleteAPILibrary(code, "01.00.0000", "tester");
+        }
     }
 
     @Test
