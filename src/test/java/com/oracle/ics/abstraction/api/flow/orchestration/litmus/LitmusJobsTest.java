@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import oracle.cloud.ics.recommend.LitmusSubmissionService;
+import oracle.ics.common.utils.ICSCommonUtils;
 import oracle.soa.management.facade.tst.TestCaseResult;
 import oracle.soa.management.facade.tst.TestRunResults;
 
@@ -164,6 +165,64 @@ public class LitmusJobsTest {
         assertEquals(compositeTest.indexOf("/Stock\""), compositeTest.lastIndexOf("/Stock\""));
         assertTrue(recording.getBpelTestFile().contains("<description>G1$reply_1_id$trigger_response$reply_1$out$response</description>"));
         assertFalse(work.resolve("tmp/apilayer/Litmus/" + code + "_" + VERSION + "/G1").toFile().exists());
+    }
+
+    @Test
+    public void emulatesARemoteFaultWhoseDetailEndsTheRecord() throws Exception {
+        manager.recordPayload(code, VERSION, message("F1", "invoke_request", "Stock", "request",
+                                                     "<q:Ask xmlns:q='urn:quote'>widget</q:Ask>", "invoke_2", "asked"));
+        Map<String, String> fault = message("F1", "invoke_fault", "Stock", "fault",
+                                            "faultName: {{http://schemas.oracle.com/bpel/extension}remoteFault} CODE=<code>503</code> " +
+                                            "SUMMARY=<summary>down</summary> DETAIL=<detail>late</detail></DETAIL>", "invoke_2", "fault");
+        fault.put("elementName", "Fault");
+        manager.recordPayload(code, VERSION, fault);
+        record("F1", "42", "42");
+        String compositeTest = manager.getRecording(code, VERSION, "F1").getCompositeTestFile();
+        String stock = compositeTest.substring(compositeTest.indexOf("wireSource=\"" + code + "_ORCL_LTPB/Stock\""));
+        for (String part : new String[] { "CODE", "SUMMARY", "DETAIL" }) {
+            assertTrue(stock.substring(0, stock.indexOf("</wireActions>")).contains("<part partName=\"" + part + "\">"), stock);
+        }
+    }
+
+    @Test
+    public void readsTheAssertOfAReplyWithoutAPart() throws Exception {
+        manager.recordPayload(code, VERSION, message("A1", "trigger_request", "Trigger", "request",
+                                                     "<q:Ask xmlns:q='urn:quote'>widget</q:Ask>", "receive_1", "in"));
+        manager.recordPayload(code, VERSION, message("A1", "trigger_response", "Trigger", "",
+                                                     String.format(PRICE, "42"), "reply_1", "out"));
+        ((ICSLitmusManagerImpl) manager).generateCompositeTestArtifacts(code, VERSION, "A1");
+        String bpelTest = manager.getRecording(code, VERSION, "A1").getBpelTestFile();
+        String description = bpelTest.substring(bpelTest.indexOf("<description>") + 13, bpelTest.indexOf("</description>"));
+        ICSAssertion assertion = manager.getAssertionDetails(description);
+        assertEquals("A1 trigger_response reply_1 out ", assertion.getInstanceId() + " " + assertion.getRecordType() +
+                     " " + assertion.getActivityName() + " " + assertion.getVariableName() + " " + assertion.getPartName());
+    }
+
+    /** A playback refused for want of a recording does not leave the integration marked as playing. */
+    @Test
+    public void refusedPlaybackLeavesTheIntegrationFreeToPlay() throws Exception {
+        String free = code + "F";
+        String xml = new String(Files.readAllBytes(Paths.get(
+            "src/test/java/com/oracle/ics/abstraction/api/flow/orchestration/litmus/quote-project.xml")), "UTF-8")
+            .replace("QUOTE_ECHO", free);
+        ICSProject project = new ICSProject();
+        project.setContent(xml);
+        project.setIcsProjectType(xml);
+        project.setCode(free);
+        project.setVersion(VERSION);
+        project.setName(free);
+        StoreJobData.seedConnections(free + "_");
+        ICSPersistenceManagerFactory.getPersistenceManagerV2().create(project, "tester");
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus-with-adapters", "true");
+        try {
+            for (int attempt = 0; attempt < 2; attempt++) {
+                ICSAbstractionException refused = assertThrows(ICSAbstractionException.class,
+                    () -> manager.invokeLitmusTest(free, VERSION, Arrays.asList("NONE"), false));
+                assertTrue(refused.getMessage().startsWith("No recordings with Record ID NONE"), refused.getMessage());
+            }
+        } finally {
+            ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus-with-adapters", "false");
+        }
     }
 
     @Test
