@@ -140,14 +140,15 @@ public class ActivationJobsTest {
      * connections renamed, with the adapter files of orders/ (the trigger's JCA, the backend's
      * JCA and concrete WSDL), without the resource named by leaveOut.
      */
-    static ICSProject orchestration(String code, String leaveOut) throws Exception {
+    static ICSProject orchestration(String code, String leaveOut, Path... first) throws Exception {
         String xml = new String(Files.readAllBytes(ORDERS.resolve("orders-project.xml")), "UTF-8")
             .replace("ORDERS_ORCH", code).replaceFirst("<code>soap</code>", "<code>ACT10SOAP</code>")
             .replace("<code>soap</code>", "<code>ACT10BACK</code>")
             .replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>")
             .replace("outbound_1/orders.xsd\"/>", "outbound_1/orders.xsd\"/>" + jca("orders", "application_1/outbound_1/orders.jca"))
             .replaceFirst("inbound_1/backend.wsdl\"/>", "inbound_1/backend.wsdl\"/>" + jca("backend", "application_2/inbound_1/backend.jca"));
-        return stored(xml, code, ICSProject.MEPType.ORCHESTRATION, leaveOut, HERE.resolve("orders"), ORDERS);
+        return stored(xml, code, ICSProject.MEPType.ORCHESTRATION, leaveOut,
+            Stream.concat(Stream.of(first), Stream.of(HERE.resolve("orders"), ORDERS)).toArray(Path[]::new));
     }
 
     static String jca(String name, String path) {
@@ -245,6 +246,25 @@ public class ActivationJobsTest {
         manager.deactivate("ACT10_ORCH", V, USER);
         assertEquals("CONFIGURED", column("PERSISTED_STATE", "ACT10_ORCH"));
         assertNull(ClientCompositeDeployer.getDeployedArchive("default/ACT10_ORCH!" + V));
+    }
+
+    @Test
+    public void reactivatedOrchestrationKeepsOnePartnerLinkTypeInATriggerWsdlThatOpensWithAComment() throws Exception {
+        // the trigger's WSDL with a comment ahead of its root element
+        String wsdlPath = "resources/application_1/outbound_1/orders.wsdl";
+        Path first = Files.createTempDirectory("act10plt");
+        Files.createDirectories(first.resolve(wsdlPath).getParent());
+        Files.write(first.resolve(wsdlPath), new String(Files.readAllBytes(ORDERS.resolve(wsdlPath)), "UTF-8")
+            .replace("?>", "?>\n<!-- Orders service -->").getBytes("UTF-8"));
+        orchestration("ACT10_PLT", "-", first);
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager("BPEL");
+        for (int i = 0; i < 2; i++) {
+            manager.activate("ACT10_PLT", V, USER, new ActivationParameters());
+            assertEquals("ACTIVATED", settled("ACT10_PLT"));
+            String wsdl = ((ICSProject) store().read("ACT10_PLT", V, USER)).getResourceMap().get(wsdlPath).getContent();
+            assertEquals(1, wsdl.split("partnerLinkType ", -1).length - 1, wsdl);
+            manager.deactivate("ACT10_PLT", V, USER);
+        }
     }
 
     @Test
