@@ -46,6 +46,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
 import com.bea.wli.sb.ALSBConfigService;
@@ -53,6 +54,7 @@ import com.bea.wli.sb.ALSBConfigService;
 import oracle.cloud.integration.monitoring.api.cms.CMSSubject;
 import oracle.cloud.integration.monitoring.util.CMSQueryHelper;
 import oracle.ics.common.utils.ICSCommonUtils;
+import oracle.scheduler.runtime.SchedulerRuntimeService;
 import oracle.soa.jmx.federation.JMXFederationHelper;
 
 import oracle.soa.tracking.api.integration.ClientCompositeDeployer;
@@ -365,6 +367,41 @@ public class ActivationJobsTest {
         ObjectName scheduler = new ObjectName("ESSAPP:type=Scheduler,Name=RuntimeService,Application=ESSAPP,Location="
             + UrlUtil.getLocalServerName());
         assertTrue(((List<?>) JMXFederationHelper.getFederatedMBeanServer().getAttribute(scheduler, "ReleasedRequests")).contains(4711L));
+    }
+
+    @Test
+    public void heldScheduledJobStaysStoredWhileTheSchedulerIsAwayAndIsReleasedOnReactivation() throws Exception {
+        String xml = new String(Files.readAllBytes(HERE.resolve("mapflow/map-project.xml")), "UTF-8");
+        stored(xml.replace("ACT10_MAP", "ACT10_SCHEDW"), "ACT10_SCHEDW", ICSProject.MEPType.MEP07, "-", HERE.resolve("mapflow"));
+        try (Connection c = DriverManager.getConnection(System.getProperty("ics.jdbc.url"), System.getProperty("ics.jdbc.user"),
+                System.getProperty("ics.jdbc.password")); PreparedStatement s = c.prepareStatement("INSERT INTO ICS_RESOURCE (ICS_RESOURCE_ID,"
+                + " CODE, VERSION, NAME, RESOURCE_TYPE, CREATED_DATETIME, UPDATED_DATETIME, FIELD11_FUTURE_USE)"
+                + " VALUES (?, ?, ?, ?, 'ICS_Schedule', NOW(), NOW(), ?)")) {
+            s.setString(1, ICSJDBCHelperUtils.getResourceID("ACT10_SCHEDW", V, "ICS_Schedule"));
+            s.setString(2, "ACT10_SCHEDW");
+            s.setString(3, V);
+            s.setString(4, "ACT10_SCHEDW");
+            s.setString(5, "4713");
+            s.executeUpdate();
+        }
+        MBeanServer server = JMXFederationHelper.getFederatedMBeanServer();
+        ObjectName scheduler = new ObjectName("ESSAPP:type=Scheduler,Name=RuntimeService,Application=ESSAPP,Location="
+            + UrlUtil.getLocalServerName());
+        ICSOperationManager manager = ICSOperationManagerFactory.getOperationManager("OSB");
+        // the scheduler's runtime service is away while the integration is activated: the job id stays stored
+        server.unregisterMBean(scheduler);
+        try {
+            manager.activate("ACT10_SCHEDW", V, USER, new ActivationParameters());
+            assertEquals("ACTIVATED", settled("ACT10_SCHEDW"));
+            assertEquals("4713", ICSJDBCHelperUtils.getUniqueIdDetails("ACT10_SCHEDW", V, "ICS_Schedule"));
+        } finally {
+            server.registerMBean(new SchedulerRuntimeService(), scheduler);
+        }
+        manager.deactivate("ACT10_SCHEDW", V, USER);
+        manager.activate("ACT10_SCHEDW", V, USER, new ActivationParameters());
+        assertEquals("ACTIVATED", settled("ACT10_SCHEDW"));
+        assertNull(ICSJDBCHelperUtils.getUniqueIdDetails("ACT10_SCHEDW", V, "ICS_Schedule"));
+        assertTrue(((List<?>) server.getAttribute(scheduler, "ReleasedRequests")).contains(4713L));
     }
 
     @Test
