@@ -48,6 +48,24 @@ class NextActionPredictionTest {
     }
 
     @Test
+    void predictionsFollowTheCountAskedForAndTypesOfAnyCase() throws Exception {
+        String receive = "{\"type\":\"RECEIVE\"}", wait = "{\"type\":\"WAIT\"}";
+        PredictionService service = new PredictionService().start();
+        try {
+            service.learn(flow(receive, wait, "{\"type\":\"STITCH\"}"));
+            service.learn(flow(receive, wait, "{\"type\":\"STITCH\"}"));
+            service.learn(flow(receive, wait, "{\"type\":\"logger\"}"));
+            ICSAIMLManager ml = ICSAIMLManagerFactory.getInstance();
+            assertEquals(1, new JSONArray(ml.predictNextActions(flow(receive, wait, "{\"type\":\"THROW\"}"), "a2", 1)).length());
+            // the same flow asked again for more: both learned next steps, the lower-case one too
+            JSONArray next = new JSONArray(ml.predictNextActions(flow(receive, wait, "{\"type\":\"THROW\"}"), "a2", 5));
+            assertEquals(2, next.length(), next.toString());
+        } finally {
+            service.stop();
+        }
+    }
+
+    @Test
     void forEachMainPrintsItsTwoResults() {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
