@@ -108,6 +108,26 @@ public class MigrationJobTest {
         }
     }
 
+    @Test
+    public void historicalMetricsEndingOutsideTheAcceptedYearsAreLeftOut() throws Exception {
+        StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_PROPERTIES' AND CODE LIKE 'tracking-history-%'");
+        ICSPersistenceManager store = StoreJobData.store();
+        history(store, "tracking-history-daily", "2019-01-02 00:00  2019-01-02 23:59  10  0  9  1  ICSM  0");
+        history(store, "tracking-history-hourly", "2019-01-02 10:00  2019-01-02 10:59  4  0  4  0  ICSM  0\n"
+                + "2019-01-02 11:00  2021-01-02 11:59  6  0  5  1  ICSM  0");
+        ICSCommonUtils.setPropertyValue("oic.ics.monitoring.historicalMetrics.migration", "true");
+        try {
+            HistoricalMetricsMigration migration = HistoricalMetricsMigrationFactory.getInstance();
+            migration.resetMigrationFlags();
+            migration.migrateHistoricalMetrics();
+            assertTrue(migration.getMigrationCompletionInfo().endsWith("0 system, 1 daily and 1 hourly metrics migrated"),
+                       migration.getMigrationCompletionInfo());
+        } finally {
+            ICSCommonUtils.setPropertyValue("oic.ics.monitoring.historicalMetrics.migration", "false");
+            StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_PROPERTIES' AND CODE LIKE 'tracking-history-%'");
+        }
+    }
+
     static void history(ICSPersistenceManager store, String name, String lines) throws Exception {
         ICSProperties properties = new ICSProperties();
         properties.setName(name);
