@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.common.resources.ResourceTypes;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSSessionManager;
@@ -50,6 +51,18 @@ public class LockJobTest {
         sessions.unLockAllResources();
         assertFalse(sessions.isLocked(code, VERSION, PROJECT));
         store.delete(code, VERSION, "bob");
+    }
+
+    @Test
+    public void aMissingUserOrResourceIsReportedAsSuch() throws Exception {
+        ICSSessionManager sessions = ICSSessionManagerFactory.getICSSessionManagerV2();
+        ICSProject project = StoreJobData.project(StoreJobData.code("I8NULL"), "I8CONN");
+        assertEquals("USER_NULL_LOCKED",
+                     assertThrows(ICSAbstractionException.class, () -> sessions.lock(project, null)).getErrorCode());
+        assertEquals("RESOURCE_NULL_LOCKED",
+                     assertThrows(ICSAbstractionException.class, () -> sessions.lock((ICSResource) null, "alice")).getErrorCode());
+        assertEquals("RESOURCE_NULL_UNLOCKED",
+                     assertThrows(ICSAbstractionException.class, () -> sessions.unlock((ICSResource) null, "alice")).getErrorCode());
     }
 
     @Test
