@@ -95,6 +95,29 @@ public class AuditLogJobTest {
     }
 
     @Test
+    public void migrationKeepsTheOffsetOfAFileLine() throws Exception {
+        Path domain = Files.createTempDirectory("i9l-offset-domain");
+        Path logs = Files.createDirectories(domain.resolve("servers/" + MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE + "/logs"));
+        // The same instant as FILE_TIME, written in a zone 5:30 ahead of UTC.
+        Files.write(logs.resolve("ics-audit.log"), ("[2024-01-02T08:34:05.000+05:30] [" + MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE
+                + "] [NOTIFICATION] [] [oracle.ics.audit] [tid: 1] [userId: weblogic] [ecid: 1] [APP: ics] [partition-name: DOMAIN]"
+                + " [tenant-name: GLOBAL] [] [Orders flow,CREATE,ICS_ProjectV2,01.00.0000," + P + "OFFSET,weblogic] User weblogic created"
+                + " Integration Orders flow 01.00.0000\n").getBytes(StandardCharsets.UTF_8));
+        StoreJobData.sql("DELETE FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_AUDIT_LOG_FLAG' AND CODE = '" + MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE + "'");
+        String domainHome = System.getProperty("DOMAIN_HOME");
+        System.setProperty("DOMAIN_HOME", domain.toString());
+        try {
+            new MigrateAuditLogToDB().migrateAuditLogToDB(StoreJobData.USER);
+        } finally {
+            System.setProperty("DOMAIN_HOME", domainHome);
+        }
+        assertTrue(MigrateAuditLogToDB.isAuditLogMigrateDone());
+        Map<String, List<String>> byDate = ICSAuditLogManagerFactory.getAuditLogManager().fetchAuditLogDetailsByDate(FILE_TIME - 1000, FILE_TIME + 1000);
+        String fileLine = String.valueOf(byDate.get(MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE));
+        assertTrue(fileLine.contains("weblogic,CREATE,ICS_ProjectV2," + P + "OFFSET,Orders flow,01.00.0000"), fileLine);
+    }
+
+    @Test
     public void migrationSummaryIsKeptByJob() throws Exception {
         ICSAuditingUtil.auditPODMigration(StoreJobData.USER, "i9l-job", P + "EXPORT", "COMPLETED", "clonePodMigration",
                 "Migration clone Export completed", "{\"resourceCount\":\"3\"}");
