@@ -9,9 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.ICSAppInstance;
 import com.oracle.ics.abstraction.api.common.resources.ICSPackage;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
 
 import oracle.ics.common.utils.ICSCommonUtils;
 
@@ -65,6 +70,21 @@ public class PackageArchiveJobTest {
         assertEquals(PKG, imported.getName());
         assertEquals(2, store.readPackage(PKG, USER).getIcsProjects().size());
         assertEquals("Copy orders", store.read(P + "COPY", VERSION, USER).getName());
+    }
+
+    @Test
+    public void packageExportLeavesOutAConnectionsPrivateKey() throws Exception {
+        ICSPersistenceManager store = StoreJobData.store();
+        ICSAppInstance soap = (ICSAppInstance) store.read(P + "SOAP", (UUID) null, USER);
+        soap.setContent(soap.getContent().replace("</connectionProperties>", "</connectionProperties><attachments><attachment>"
+                + "<propertyName>PGPPRIVATEKEY</propertyName><attachmentName>orders.asc</attachmentName></attachment></attachments>"));
+        store.update(soap, USER);
+
+        Map<String, byte[]> archive = StoreJobData.unzip(store.exportPackage(PKG, USER).getPackage());
+        String exported = new String(StoreJobData.unzip(archive.get(P + "ECHO_" + VERSION + ".iar"))
+                .get("icspackage/appinstances/" + P + "SOAP.xml"), StandardCharsets.UTF_8);
+        assertFalse(exported.contains("PGPPRIVATEKEY"), exported);
+        assertTrue(exported.contains("%%" + P + "SOAP_connectionUrl"), exported);
     }
 
     @Test
