@@ -12,11 +12,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.APILibrary;
 import com.oracle.ics.abstraction.api.common.resources.ICSAppInstance;
+import com.oracle.ics.abstraction.api.common.resources.ICSB2BSchema;
 import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
 import com.oracle.ics.abstraction.api.common.resources.ICSPackage;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.common.resources.ICSSchedule;
 import com.oracle.ics.abstraction.api.flow.orchestration.litmus.ICSLitmusRecord;
+import com.oracle.ics.abstraction.api.persistence.ICSB2BPersistenceManager;
+import com.oracle.ics.abstraction.api.persistence.ICSB2BPersistenceManagerFactory;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ICSJDBCLitmusHelper;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.ResourceStoreJobTest;
@@ -56,6 +60,7 @@ public class IntegrationArchiveJobTest {
     public void flagsOff() {
         ICSCommonUtils.setPropertyValue("oic.ics.feature.iar-checksum", "false");
         ICSCommonUtils.setPropertyValue("oic.ics.feature.litmus", "false");
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.b2b-customization", "false");
     }
 
     @Test
@@ -204,6 +209,26 @@ public class IntegrationArchiveJobTest {
         assertTrue(content.contains("http://localhost:7001/orders"), content);
         assertFalse(content.contains("%%"), content);
         assertEquals("first run", ICSJDBCLitmusHelper.getAllRecordings(CODE, VERSION).get(0).getDescription());
+    }
+
+    @Test
+    public void aB2BDocumentWhoseSchemaIsStoredIsImported() throws Exception {
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.b2b-customization", "true");
+        ICSB2BPersistenceManager b2b = ICSB2BPersistenceManagerFactory.getPersistenceManager();
+        ICSB2BSchema schema = new ICSB2BSchema();
+        schema.setCode(P + "X12_850");
+        schema.setName("i9a purchase order schema");
+        schema.setVersion(VERSION);
+        schema.setContent("<b2bschema><identifier>" + P + "X12_850</identifier></b2bschema>");
+        b2b.create(schema, USER);
+        Map<String, String> files = archiveFiles();
+        files.put("icspackage/b2bartifacts/b2bdocument_" + P + "PO.xml", "<b2bdocument><name>i9a purchase order</name><identifier>" + P
+                + "PO</identifier><schemaid>" + P + "X12_850</schemaid></b2bdocument>");
+        StoreJobData.store().importProjectV2(StoreJobData.zip(bytes(files)), USER, false, ICSProject.ProjectType.DEVELOPED);
+        // The schema is already stored; the document is not, and the import creates it.
+        ICSResource document = b2b.read("ICS_B2BDocument", P + "PO", USER);
+        assertNotNull(document);
+        assertEquals("i9a purchase order", document.getName());
     }
 
     static String messages(Throwable t) {
