@@ -226,6 +226,17 @@ public class ResourceStoreJobTest {
     }
 
     @Test
+    public void apiLibraryUpdatedByItsCodeInLowerCase() throws Exception {
+        String code = code("I8AU").toLowerCase();
+        store.createAPILibrary(library(code), "alice");
+        APILibrary changed = library(code);
+        changed.getJarFiles().get(0).setName("lib2.jar");
+        store.updateAPILibrary(changed, "alice");
+        assertEquals("lib2.jar", ((APILibrary) store.readAPILibrary(code, VERSION, "alice")).getJarFiles().get(0).getName());
+        store.deleteAPILibrary(code, VERSION, "alice");
+    }
+
+    @Test
     public void certificateMetadata() throws Exception {
         String name = code("I8K");
         ICSCertificate key = new ICSCertificate();
