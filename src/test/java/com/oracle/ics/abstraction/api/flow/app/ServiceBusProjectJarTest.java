@@ -102,6 +102,20 @@ class ServiceBusProjectJarTest {
         has(entry(jar, "Worker_Pipeline.Pipeline"), "I11FT_01/ftpSourceBS", "I11FT_01/ftpTargetBS", "I11FT_01/ftpDeleteBS");
     }
 
+    /** The delete service of a pull removes the files it read: the source directory and file type, not the target's. */
+    @Test
+    void ftpDeleteServiceTargetsTheSourceFiles() throws Exception {
+        String read = "<property name=\"PhysicalDirectory\" value=\"/inbox\"/><property name=\"FileNamingConvention\" value=\"*.csv\"/>"
+                + "<property name=\"DeleteFile\" value=\"true\"/><property name=\"FileType\" value=\"binary\"/>";
+        String write = "<property name=\"PhysicalDirectory\" value=\"/archive\"/><property name=\"FileNamingConvention\" value=\"copy.csv\"/>"
+                + "<property name=\"FileType\" value=\"ascii\"/><property name=\"Append\" value=\"false\"/>";
+        Map<String, String> jar = new Integration("I27FD").app("Source", "source", "pull", "I27FD_IN", "ftp", "SynchRead", false, read)
+                .app("Target", "target", "push-async", "I27FD_OUT", "ftp", "Put", true, write).generate(MEPType.MEP07_FILEA);
+        String delete = entry(jar, "ftpDeleteBS.BusinessService");
+        has(delete, "<jca:value>/inbox</jca:value>", "<jca:value>binary</jca:value>");
+        assertFalse(delete.contains("/archive") || delete.contains("<jca:value>ascii</jca:value>"), delete);
+    }
+
     @Test
     void orchestrationReceiveInvoke() throws Exception {
         Map<String, String> jar = new Integration("I11OR").app("application_1", "source", "push-sync", "I11OR_IN", "soap", "submit", false, "")
