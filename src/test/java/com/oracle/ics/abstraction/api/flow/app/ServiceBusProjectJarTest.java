@@ -1,6 +1,7 @@
 package com.oracle.ics.abstraction.api.flow.app;
 
 import static com.oracle.ics.abstraction.api.flow.app.Integration.entry;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import com.oracle.ics.abstraction.api.common.resources.ICSProject.MEPType;
 
 import java.util.Map;
 
+import org.apache.xmlbeans.XmlObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -67,6 +69,19 @@ class ServiceBusProjectJarTest {
                 .invoke("West", "soap", false).route("East", "West").generate(MEPType.MEP02);
         has(entry(jar, "push-sync_push-syncpipe.Pipeline"), "$body[1]/ns1:req = \"East\"", "$body[1]/ns1:req = \"West\"",
                 "I11RT_01/I11RT_EASTinbound_1BS", "I11RT_01/I11RT_WESTinbound_1BS", "namespace=\"urn:trigger\"");
+    }
+
+    /** A routing expression that does not parse leaves its own case alone; the next target's expression keeps the next case. */
+    @Test
+    void routingExpressionsKeepTheirCasesWhenAnEarlierOneFails() throws Exception {
+        Map<String, String> jar = new Integration("I37RT").trigger("soap", "push-sync").invoke("East", "soap", false)
+                .invoke("West", "soap", false).route("East", "West")
+                .file("resources/router_1/East.txt", "XpathExpression = /ns1:req = 'East\nNamespaceList: ns1=urn:trigger\n")
+                .generate(MEPType.MEP02);
+        XmlObject pipe = XmlObject.Factory.parse(entry(jar, "push-sync_push-syncpipe.Pipeline"));
+        String cases = "$this//*:route-node/*:actions/*:ifThenElse/*:case";
+        assertEquals("$body[1]/ns1:req = \"West\"", pipe.selectPath(cases + "[2]/*:condition/*:xqueryText")[0].newCursor().getTextValue());
+        assertFalse(pipe.selectPath(cases + "[1]/*:condition/*:xqueryText")[0].newCursor().getTextValue().contains("West"));
     }
 
     @Test
