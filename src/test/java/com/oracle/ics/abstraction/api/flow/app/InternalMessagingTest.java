@@ -2,6 +2,7 @@ package com.oracle.ics.abstraction.api.flow.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,14 +21,25 @@ import com.oracle.ics.abstraction.api.flow.facade.ICSFacadeFactory;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import weblogic.jms.extensions.JMSModuleHelper;
+import weblogic.management.runtime.JMSDestinationRuntimeMBean;
+import weblogic.management.runtime.JMSRuntimeMBean;
+import weblogic.management.runtime.JMSServerRuntimeMBean;
+import weblogic.management.runtime.ServerRuntimeMBean;
 
 /** Queues and topics of the internal messaging, the integrations' proxy server and the credential store. */
 class InternalMessagingTest {
@@ -61,6 +73,67 @@ class InternalMessagingTest {
         assertEquals(0, topics.checkDurableSubscription("icsJMSTopicI11T01"));
         topics.deleteTopic("icsJMSTopicI11T01");
         assertFalse(topics.checkTopicExists("icsJMSTopicI11T01"));
+    }
+
+    /** Registers the runtime MBean of a destination member on a JMS server, holding the given messages and consumers. */
+    static ObjectName member(MBeanServer server, String jmsServer, String destination, long messages, long consumers) throws Exception {
+        String runtimeName = "jmsResources!" + jmsServer + "@" + destination;
+        ObjectName name = new ObjectName("com.bea:Name=" + runtimeName + ",Type=JMSDestinationRuntime,JMSServerRuntime=" + jmsServer);
+        server.registerMBean(new StandardMBean(new JMSDestinationRuntimeMBean() {
+            public String getName() { return runtimeName; }
+            public long getMessagesCurrentCount() { return messages; }
+            public long getMessagesPendingCount() { return 0; }
+            public long getConsumersCurrentCount() { return consumers; }
+        }, JMSDestinationRuntimeMBean.class), name);
+        return name;
+    }
+
+    /**
+     * A second managed server of the cluster (ics_server2) hosts JMS servers wlsbJMSServer_auto_2
+     * and _auto_3 with members of a queue and a topic: the queue's messages and the topic's
+     * consumers there are counted, so the queue with messages is not deleted.
+     */
+    @Test
+    void jmsMembersOnAnotherServerAreCounted() throws Exception {
+        ICSJMSQueueCreatorImpl queues = ICSJMSQueueCreatorImpl.getInstance();
+        ICSJMSTopicCreatorImpl topics = ICSJMSTopicCreatorImpl.getInstance();
+        queues.createQueue("icsJMSQueueI28Q01");
+        topics.createTopic("icsJMSTopicI28T01");
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        ObjectName runtime = new ObjectName("com.bea:Name=ics_server2,Type=ServerRuntime");
+        ObjectName jms = new ObjectName("com.bea:Name=ics_server2,Type=JMSRuntime");
+        ObjectName auto2 = new ObjectName("com.bea:Name=wlsbJMSServer_auto_2,Type=JMSServerRuntime");
+        ObjectName auto3 = new ObjectName("com.bea:Name=wlsbJMSServer_auto_3,Type=JMSServerRuntime");
+        ObjectName[] on2 = { member(server, "wlsbJMSServer_auto_2", "icsJMSTopicI28T01", 0, 0) };
+        ObjectName[] on3 = { member(server, "wlsbJMSServer_auto_3", "icsJMSQueueI28Q01", 3, 0),
+            member(server, "wlsbJMSServer_auto_3", "icsJMSTopicI28T01", 0, 1) };
+        server.registerMBean(new StandardMBean(new ServerRuntimeMBean() {
+            public boolean isAdminServer() { return false; }
+            public String getAdminServerHost() { return "localhost"; }
+            public int getAdminServerListenPort() { return 7001; }
+            public ObjectName getJMSRuntime() { return jms; }
+        }, ServerRuntimeMBean.class), runtime);
+        server.registerMBean(new StandardMBean((JMSRuntimeMBean) () -> new ObjectName[] { auto2, auto3 }, JMSRuntimeMBean.class), jms);
+        for (ObjectName jmsServer : new ObjectName[] { auto2, auto3 }) {
+            String name = jmsServer.getKeyProperty("Name");
+            server.registerMBean(new StandardMBean(new JMSServerRuntimeMBean() {
+                public String getName() { return name; }
+                public ObjectName[] getDestinations() { return jmsServer == auto2 ? on2 : on3; }
+            }, JMSServerRuntimeMBean.class), jmsServer);
+        }
+        try {
+            assertEquals(3, queues.getMessageCount("icsJMSQueueI28Q01"));
+            queues.deleteQueue("icsJMSQueueI28Q01");
+            assertNotNull(JMSModuleHelper.findJMSSystemResource(null, "jmsResources").getJMSResource()
+                    .lookupUniformDistributedQueue("icsJMSQueueI28Q01"));
+            assertEquals(1, topics.checkDurableSubscription("icsJMSTopicI28T01"));
+        } finally {
+            for (ObjectName name : new ObjectName[] { on2[0], on3[0], on3[1], auto2, auto3, jms, runtime }) {
+                server.unregisterMBean(name);
+            }
+            queues.deleteQueue("icsJMSQueueI28Q01");
+            topics.deleteTopic("icsJMSTopicI28T01");
+        }
     }
 
     @Test
