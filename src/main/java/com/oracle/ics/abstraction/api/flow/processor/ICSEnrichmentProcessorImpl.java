@@ -1444,10 +1444,14 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
                 }
                 break;
             }
-            // Requires a service with a port whose address has a location; otherwise a runtime
-            // exception escapes, since only XmlException is wrapped. The cast expects the
-            // attribute to be typed as anyURI.
-            XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl) port.selectPath("*:address/@location")[0];
+            // Requires a service with a port whose address has a location; otherwise an
+            // ICSAbstractionException is thrown. The cast expects the attribute to be typed as
+            // anyURI.
+            XmlObject[] locations = port == null ? new XmlObject[0] : port.selectPath("*:address/@location");
+            if (locations.length == 0) {
+                throw new XmlException("No port address location found in the WSDL service");
+            }
+            XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl) locations[0];
             wsdlEndPoint = nsxmlvalue.getStringValue();
         } catch (XmlException e) {
             throw new ICSAbstractionException(e);

@@ -1984,7 +1984,10 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                 }
                 break;
             }
-            final XmlObject[] x = port.selectPath("*:address/@location");
+            final XmlObject[] x = port == null ? new XmlObject[0] : port.selectPath("*:address/@location");
+            if (x.length == 0) {
+                throw new XmlException("No port address location found in the WSDL service");
+            }
             XmlAnyUriImpl addressValue = (XmlAnyUriImpl)x[0];
             wsdlEndPoint = addressValue.getStringValue();
         } catch (XmlException e) {

@@ -23,6 +23,7 @@ import java.util.Map;
 import oracle.ics.common.diagnostics.Diag;
 
 import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.impl.values.XmlAnyUriImpl;
 import org.xmlsoap.schemas.wsdl.DefinitionsDocument;
 import org.xmlsoap.schemas.wsdl.TBinding;
@@ -366,7 +367,11 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
 				}
 				break;
 			}
-			XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl) port.selectPath("*:address/@location")[0];
+			XmlObject[] locations = port == null ? new XmlObject[0] : port.selectPath("*:address/@location");
+			if (locations.length == 0) {
+				throw new XmlException("No port address location found in the WSDL service");
+			}
+			XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl) locations[0];
 			wsdlEndPoint = nsxmlvalue.getStringValue();
 
 		}

@@ -1414,8 +1414,8 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 
 		wsdlobj = wsdlDefDoc.getDefinitions();
         // Only the first port of the first service is read. A WSDL without a service leaves port
-        // null, and a port without an address yields an empty selection. Both fail with a runtime
-        // exception rather than ICSAbstractionException.
+        // null, and a port without an address yields an empty selection. Both fail with
+        // ICSAbstractionException.
         for (TService seriveArray : wsdlobj.getServiceArray()) {
             for (TPort portElement : seriveArray.getPortArray()) {
 				port = portElement;
@@ -1424,7 +1424,11 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
             break;
         }
         // The location attribute must be typed as anyURI for this cast.
-        XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl) port.selectPath("*:address/@location")[0];
+        XmlObject[] locations = port == null ? new XmlObject[0] : port.selectPath("*:address/@location");
+        if (locations.length == 0) {
+            throw new XmlException("No port address location found in the WSDL service");
+        }
+        XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl) locations[0];
 		wsdlEndPoint =  nsxmlvalue.getStringValue();
         }
         catch(XmlException e) {
