@@ -159,9 +159,13 @@ public class ICSMDSUtils {
 
             jndiProp.put("java.naming.factory.initial", "weblogic.jndi.WLInitialContextFactory"); //$NON-NLS-1$ //$NON-NLS-2$
             Locator locator = LocatorFactory.createLocator(jndiProp);
-            oracle.soa.management.facade.Composite composie = locator.lookupComposite(compositeName);
-            if (null != composie) {
-                compositeFound = true;
+            try {
+                oracle.soa.management.facade.Composite composie = locator.lookupComposite(compositeName);
+                if (null != composie) {
+                    compositeFound = true;
+                }
+            } finally {
+                locator.close();
             }
 
         } catch (Exception e) {
