@@ -155,8 +155,7 @@ public class ICSJDBCResourceUtils {
 	}
 
 	/**
-	 * A null CLOB yields "". readLine drops line terminators and lines are joined with no
-	 * separator, so "a\nb" becomes "ab".
+	 * A null CLOB yields "". Line breaks are kept, so "a\nb" comes back as "a\nb".
 	 */
 	public static String convertClobToString(Clob clob) throws SQLException, IOException {
 		if (clob == null) {
@@ -164,13 +163,13 @@ public class ICSJDBCResourceUtils {
 		}
 
 		StringBuffer strBuf = new StringBuffer();
-		String content;
+		int content;
 		BufferedReader clobBufferedReader = null;
 		try {
 			clobBufferedReader = new BufferedReader(clob.getCharacterStream());
 
-			while ((content = clobBufferedReader.readLine()) != null) {
-				strBuf.append(content);
+			while ((content = clobBufferedReader.read()) != -1) {
+				strBuf.append((char) content);
 			}
 
 		} finally {
