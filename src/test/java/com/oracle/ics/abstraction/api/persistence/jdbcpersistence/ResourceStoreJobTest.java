@@ -110,6 +110,21 @@ public class ResourceStoreJobTest {
         store.deleteAppType(type, VERSION, "alice");
     }
 
+    @Test
+    public void lookupContentIsReadBackWithItsLineBreaks() throws Exception {
+        String name = code("I8LL");
+        String dvm = "<dvm name=\"" + name + "\" xmlns=\"http://xmlns.oracle.com/dvm\">\n  <columns><column name=\"a\"/></columns>\n"
+                + "  <rows><row><cell>1</cell></row></rows>\n</dvm>";
+        ICSDvm lookup = new ICSDvm();
+        lookup.setName(name);
+        lookup.setCode(name);
+        lookup.setVersion(VERSION);
+        lookup.setContent(dvm);
+        store.create(lookup, "alice");
+        assertEquals(dvm, ((ICSDvm) store.read(name, "alice")).getContent());
+        store.delete(name, "alice");
+    }
+
     static String connectionXml(String type, String url) {
         return "<ApplicationInstance xmlns=\"http://xmlns.oracle.com/adapters/cloud\"><displayName>Orders</displayName><applicationTypeRef>"
                 + type + "</applicationTypeRef><percentageComplete>100</percentageComplete><connectionProperties><connectionProperty>"
