@@ -131,7 +131,11 @@ public class ICSSearchHandler {
             icsQueryInput.setPersistedState(tmpPersistedState);
 
             resourceType = icsQueryInput.getTypes().toString();
-            icsResourcesList = readResourceMetaData(icsQueryInput);
+            try {
+                icsResourcesList = readResourceMetaData(icsQueryInput);
+            } catch (ICSAbstractionException e) {
+                Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_FETCH_DB_ERROR, e);
+            }
 
             if (icsResourcesList != null && icsResourcesList.size() > 0) {
                 if (originalPersistedState != null
@@ -497,7 +501,7 @@ public class ICSSearchHandler {
 	return icsResource;
     }
     
-    private List<ICSResource> readResourceMetaData(ICSQueryInput icsQueryInput) {
+    private List<ICSResource> readResourceMetaData(ICSQueryInput icsQueryInput) throws ICSAbstractionException {
         Connection connection = null;
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -518,6 +522,7 @@ public class ICSSearchHandler {
         } catch (Exception e) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_FETCH_DB_ERROR, e);
             Diag.ABSTRACTION_API.severe(query);
+            throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
         } finally {
             ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, preparedStatement, connection);
         }
