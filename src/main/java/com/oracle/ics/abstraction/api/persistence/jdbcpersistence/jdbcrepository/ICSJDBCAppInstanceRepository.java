@@ -61,6 +61,7 @@ public class ICSJDBCAppInstanceRepository extends ICSJDBCResourceRepository {
             setValuesToUpdatePSWithOutResourceObject(userName, appInstance, ps);
             return ps;
         } catch (ICSAbstractionException e) {
+            ICSJDBCUtils.closeResultSetStatementAndConnection(null, ps, null);
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[0]);
             // This keeps the original exception's classification instead of forcing SYSTEM.
             throw (new ICSAbstractionException(e)).classify(e.getExceptionType());
