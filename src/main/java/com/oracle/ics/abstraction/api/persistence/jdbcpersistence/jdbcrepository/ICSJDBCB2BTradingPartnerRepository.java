@@ -239,7 +239,22 @@ public class ICSJDBCB2BTradingPartnerRepository extends ICSJDBCResourceRepositor
             if (connection == null)
                 throw new ICSAbstractionException("Unable to get DB Connection");
 
-            query = "SELECT ICS_RESOURCE_ID,NAME,CODE,DESCRIPTION,VERSION,RESOURCE_TYPE,MODEL_TYPE,MEP_TYPE,SO_TYPE,CONTENT FROM ICS_RESOURCE WHERE RESOURCE_TYPE=?";
+            query = "SELECT ICSRES.ICS_RESOURCE_ID," + "ICSRES.NAME," + "ICSRES.CODE," + "ICSRES.VERSION," + "ICSRES.RESOURCE_TYPE,"
+                    + "ICSRES.CONTENT," + "ICSRES.DESCRIPTION," + "ICSRES.PERSISTED_STATE,"
+                    + "ICSRES.PACKAGE_NAME," + "ICSRES.MODEL_TYPE, " + "ICSRES.RESOURCE_SUB_TYPE, "
+                    + "ICSRES.PATTERN, " + "ICSRES.MEP_TYPE, " + "ICSRES.CREATEDBY, "
+                    + "ICSRES.CREATED_DATETIME, " + "ICSRES.UPDATEDBY, " + "ICSRES.UPDATED_DATETIME,"
+                    + "ICSRES.ENDPOINTURL," + "ICSRES.PROXYENDPOINTURL," + "ICSRES.BINDING_NAME,"
+                    + "ICSRES.SECURITY_POLICY," + "ICSRES.SO_TYPE," + "ICSRES.STAGE_DIR,"
+                    + "ICSRES.TRACKING_INSTANCE_NAME," + "ICSRES.TRACING_ENABLED," + "SOALOCK.IS_LOCKED,"
+                    + "SOALOCK.USER_NAME," + "SOALOCK.LOCK_ACQUIRE_TIME," + "ICSRES.FIELD1_FUTURE_USE, "
+                    + "ICSRES.AGENT_GROUP_CODE, " + "ICSRES.FIELD2_FUTURE_USE, "
+                    + "INTEGRATION_ROLE,ICSRES.FIELD3_FUTURE_USE," + "ICSRES.FIELD4_FUTURE_USE,"
+                    + "ICSRES.FIELD5_FUTURE_USE," + "ICSRES.FIELD6_FUTURE_USE, " + "ICSRES.FIELD8_FUTURE_USE, "
+                    + "ICSRES.FIELD10_FUTURE_USE," + "ICSRES.FIELD11_FUTURE_USE,"
+                    + "ICSRES.RESOURCE_OBJECT,ICSRES.DOCUMENT_LINK"
+                    + " FROM ICS_RESOURCE ICSRES LEFT OUTER JOIN " + "ICS_DISTRIBUTED_LOCK SOALOCK"
+                    + " ON ICSRES.CODE = SOALOCK.FLOW_CODE AND ICSRES.VERSION = SOALOCK.FLOW_VERSION AND ICSRES.RESOURCE_TYPE = SOALOCK.RESOURCE_TYPE WHERE ICSRES.RESOURCE_TYPE=?";
             createPS = connection.prepareStatement(query);
             createPS.setString(1, icsres.getRtype());
             resultSet = createPS.executeQuery();
@@ -251,6 +266,8 @@ public class ICSJDBCB2BTradingPartnerRepository extends ICSJDBCResourceRepositor
             }
         } catch (Exception e) {
             throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
+        } finally {
+            ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, createPS, null);
         }
 
         return icsResourcesList;
