@@ -52,9 +52,11 @@ public class ICSJDBCCertificateRepository extends  ICSJDBCResourceRepository {
             } 
         } catch( ICSAbstractionException ns )  {
                             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE);
+                            ICSJDBCUtils.closeResultSetStatementAndConnection(null, createPS, null);
                             throw new ICSAbstractionException(ns).classify(ns.getExceptionType());
         } catch(Exception excp) {
                             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE);
+                            ICSJDBCUtils.closeResultSetStatementAndConnection(null, createPS, null);
                             throw new ICSAbstractionException(excp).classify( 
                                                         ICSExceptionType.SYSTEM); 
         } 
@@ -239,9 +241,11 @@ public class ICSJDBCCertificateRepository extends  ICSJDBCResourceRepository {
                 }
             } catch( ICSAbstractionException ns )  {
                                 Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE);
+                                ICSJDBCUtils.closeResultSetStatementAndConnection(null, updatePS, null);
                                 throw new ICSAbstractionException(ns).classify(ns.getExceptionType());
             } catch(Exception excp) {
                                  Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE);
+                                ICSJDBCUtils.closeResultSetStatementAndConnection(null, updatePS, null);
                                 throw new ICSAbstractionException(excp).classify(
                                                                    ICSExceptionType.SYSTEM); 
             } 
