@@ -67,8 +67,8 @@ public class ICSJDBCDTMetricsConsolidatedRepository extends ICSJDBCResourceRepos
 	}
 	
 	/**
-	 * Returns null when no row has the fixed id, and also when the query fails, since the
-	 * exception is only logged.
+	 * Returns null when no row has the fixed id, and throws ICSAbstractionException when the
+	 * query fails.
 	 */
 	public ICSDesignTimeMetricsConsolidated read() throws ICSAbstractionException {
 
@@ -97,7 +97,7 @@ public class ICSJDBCDTMetricsConsolidatedRepository extends ICSJDBCResourceRepos
 			}
 		}catch (Exception e)
 		{
-			Diag.ABSTRACTION_API.severe("Exception while reading resource id:ICS_METRICS01.00.0000CONSOLIDATION",e);
+			throw new ICSAbstractionException("Exception while reading resource id:ICS_METRICS01.00.0000CONSOLIDATION", e);
 		}finally
 		{
 			ICSJDBCUtils.closeResultSetStatementAndConnection(resultSet, preparedStatement, connection);
