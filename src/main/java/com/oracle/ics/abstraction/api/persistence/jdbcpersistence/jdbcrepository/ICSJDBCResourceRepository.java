@@ -613,11 +613,28 @@ public class ICSJDBCResourceRepository {
             deletePS.setString(2, resoureType);
 
             deletePS.executeUpdate();
-            // This removes every version of the code and type, but lock cleanup is attempted only
-            // for version "01.00.0000". Lock rows of other versions remain.
-            deleteResourceLockRecord(connection, code, "01.00.0000", resoureType);
+            // This removes every version of the code and type, and the lock rows of every
+            // version with them.
+            deleteResourceLockRecords(connection, code, resoureType);
         } catch (SQLException e) {
             throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
+        } finally {
+            ICSJDBCUtils.closeResultSetStatementAndConnection(null, deletePS, null);
+        }
+    }
+
+    /**
+     * Deletes the lock records of every version of the resource. Failures are only logged.
+     */
+    private void deleteResourceLockRecords(Connection connection, String code, String resoureType) {
+        PreparedStatement deletePS = null;
+        try {
+            deletePS = connection.prepareStatement("DELETE FROM ICS_DISTRIBUTED_LOCK WHERE FLOW_CODE = ?  AND RESOURCE_TYPE = ? ");
+            deletePS.setString(1, code);
+            deletePS.setString(2, resoureType);
+            deletePS.executeUpdate();
+        } catch (SQLException e) {
+            Diag.ABSTRACTION_API.severe("Exception occured while deleting lock records of resource: ", e);
         } finally {
             ICSJDBCUtils.closeResultSetStatementAndConnection(null, deletePS, null);
         }
@@ -804,6 +821,7 @@ public class ICSJDBCResourceRepository {
                                     }
 
                                     if(b2bDocId != null) {
+                                        createPreparedStatement.addBatch();
                                         String b2bDocResId = ICSJDBCHelperUtils.getResourceID(b2bDocId, ICSJDBCUtils.getFlowVersion(null), ResourceTypes.ICS_B2BDocument.toString());
                                         ICSB2BUtils.populatePSForB2BReferenceArtifacts(createPreparedStatement, resourceID, b2bDocResId,
                                                 ResourceTypes.ICS_B2BDocument.toString() + "_Reference");
@@ -888,6 +906,8 @@ public class ICSJDBCResourceRepository {
             } catch (Exception e) {
                 Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, ICSUtils.getStackTrace(e));
                 throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
+            } finally {
+                ICSJDBCUtils.closeResultSetStatementAndConnection(null, createPreparedStatement, null);
             }
         }
     }
@@ -948,8 +968,8 @@ public class ICSJDBCResourceRepository {
             if (propertyType.getName().equalsIgnoreCase("dependent-dvms")) {
                 String[] dvmArray = propertyType.getValue().split(",");
                 for (String dvmName : dvmArray) {
+                    dvmName = ICSCommonUtils.getDVMNameFromPath(dvmName);
                     if (!uniqueDvm.contains(dvmName)) {
-                        dvmName = ICSCommonUtils.getDVMNameFromPath(dvmName);
                         if (dvmName != null && !dvmName.isEmpty()) {
                             ICSJDBCUtils.populatePSForReferenceArtifacts(createPreparedStatement, resourceID,
                                     ICSJDBCHelperUtils.getResourceID(dvmName, null, ResourceTypes.ICS_DVM.toString()),
