@@ -63,8 +63,8 @@ public class ICSJDBCUserPreferencesRepository extends ICSJDBCResourceRepository
   
  
   /**
-   * Returns null when no row has the derived id, and also when the query fails, since the
-   * exception is only logged.
+   * Returns null when no row has the derived id. Failures are logged and rethrown as SYSTEM
+   * errors.
    */
   public ICSUserPreferences read(String code, String version) throws ICSAbstractionException
   {
@@ -98,6 +98,7 @@ public class ICSJDBCUserPreferencesRepository extends ICSJDBCResourceRepository
     catch (Exception e)
     {
       Diag.ABSTRACTION_API.severe("Exception while reading user preferences:" + code, e);
+      throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
     }
     finally
     {
