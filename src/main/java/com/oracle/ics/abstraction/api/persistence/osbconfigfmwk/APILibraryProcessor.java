@@ -195,7 +195,7 @@ public class APILibraryProcessor implements ICSResourceProcessor
         // Replaces an existing library identified by its code and version, and fails if read finds
         // none. Here the session name is a bare random UUID, without the user name prefix used by
         // create and delete.
-        String sessionName = UUID.randomUUID().toString();
+        String sessionName = null;
         Ref ref = null;
         ConfigMBean configMBean = null;
         APILibrary apiLibrary = (APILibrary) icsResource;
@@ -236,6 +236,7 @@ public class APILibraryProcessor implements ICSResourceProcessor
                 }
             }
             			
+            sessionName = UUID.randomUUID().toString();
            sessionManagerV2.createSession(sessionName, false);
             Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.SESSION_CREATED, new Object[] { sessionName });
             // get the ConfigObj MBean of the session
@@ -308,6 +309,11 @@ public class APILibraryProcessor implements ICSResourceProcessor
         {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_PERSISTANCE_ERROR,new Object[0]);
             throw new ICSAbstractionException(exception);
+        }
+        finally
+        {
+            // here to discard the session!
+            ICSUtils.discardSession(sessionManagerV2, sessionName);
         }
         return apiLibrary;
     }
