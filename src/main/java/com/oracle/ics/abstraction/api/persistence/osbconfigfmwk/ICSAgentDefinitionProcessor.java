@@ -229,8 +229,8 @@ public class ICSAgentDefinitionProcessor implements ICSResourceProcessor {
 	    icsAgentDefinitionResourceInfo.setLockedDate(existingICSAgentDefinitionResourceInfo.getLockedDate());
 	    //update others
 	    //the created info with present info
-	    icsAgentDefinitionResourceInfo.setCreatedDate(icsAgentDefinition.getCreatedDate());
-	    icsAgentDefinitionResourceInfo.setCreatedBy(icsAgentDefinition.getCreatedBy());
+	    icsAgentDefinitionResourceInfo.setCreatedDate(existingICSAgentDefinitionResourceInfo.getCreatedDate());
+	    icsAgentDefinitionResourceInfo.setCreatedBy(existingICSAgentDefinitionResourceInfo.getCreatedBy());
 	    icsAgentDefinitionResourceInfo.setUpdatedBy(userName);
 	    // This Date and the one set on the returned object are created separately, so the two
 	    // updated dates can differ slightly.
