@@ -163,11 +163,10 @@ public class ICSAgentInstanceProcessor implements ICSResourceProcessor {
             icsAgentInstanceResourceInfo.setBLock(existingICSAgentInstanceResourceInfo.isBLock());
             icsAgentInstanceResourceInfo.setLockedUserName(existingICSAgentInstanceResourceInfo.getLockedUserName());
             icsAgentInstanceResourceInfo.setLockedDate(existingICSAgentInstanceResourceInfo.getLockedDate());
-            // Creation audit fields come from the incoming agent instance, not from the stored
-            // info, so callers must send back the values they read or the stored creation data is
-            // overwritten.
-            icsAgentInstanceResourceInfo.setCreatedDate(icsAgentInstance.getCreatedDate());
-            icsAgentInstanceResourceInfo.setCreatedBy(icsAgentInstance.getCreatedBy());
+            // Creation audit fields are kept from the stored info, so an update never changes the
+            // stored creation data.
+            icsAgentInstanceResourceInfo.setCreatedDate(existingICSAgentInstanceResourceInfo.getCreatedDate());
+            icsAgentInstanceResourceInfo.setCreatedBy(existingICSAgentInstanceResourceInfo.getCreatedBy());
             
             icsAgentInstanceResourceInfo.setUpdatedBy(userName);
             // The info and the returned instance each take their own new Date(), so the two
