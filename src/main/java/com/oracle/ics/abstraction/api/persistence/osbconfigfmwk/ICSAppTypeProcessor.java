@@ -237,6 +237,10 @@ public class ICSAppTypeProcessor implements ICSResourceProcessor {
             // yields is returned.
             for (Iterator<Ref> it = refSet.iterator(); it.hasNext(); ) {
                 Ref ref = it.next();
+                // Resources are stored under their UUID, so a given UUID must match the local name
+                if (uuid != null && !uuid.toString().equals(ref.getLocalName())) {
+                    continue;
+                }
                 appType = (ICSAppType) configMBeanV2.getResourceData(ref);
             }
         } catch (Exception e) {
