@@ -75,8 +75,9 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
                 try {
                     sessionManagerV2.commitSession(sessionName, null, 660000L, null);
                 } catch (Exception e) {
-                    // Roll back the run time store entry when the design time commit fails
+                    // Roll back the run time store entry and the MDS deployment when the design time commit fails
                     deleteDVMFromRT(icsDvm.getName(), userName, getCommonFacade());
+                    undeployDVMFromMDS(icsDvm.getName());
                     // Rethrown so the outer catch logs it and wraps it in ICSAbstractionException;
                     // the finally block still discards the design time session.
                     throw e;
@@ -118,6 +119,19 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
     }
 
     /**
+     * Removes a DVM deployed to MDS during a create that did not complete. Errors are logged and
+     * swallowed so the original failure is still reported.
+     */
+    private void undeployDVMFromMDS(String dvmName) {
+        try {
+            ICSSOADeployUndeployUtil.deleteDVMFromMDS(dvmName);
+        } catch (Exception e) {
+            Diag.ABSTRACTION_API.severe("Error while removing DVM resource from MDS.", new Object[] { });
+            Diag.ABSTRACTION_API.severe(e);
+        }
+    }
+
+    /**
      * This method is for creating DVM in design time store.
      * Example :
      * <p>
@@ -141,6 +155,7 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
     @Override
     public ICSResource create(ICSDvm icsDvm, String userName, ConfigMBean configMBean) throws ICSAbstractionException {
         boolean isResourceExist = false;
+        boolean deployedToMDS = false;
         try {
             ICSValidationUtil.validateConfigMBean(configMBean, "DVM_CREATE_ERROR");
             ICSValidationUtil.validateDvm(icsDvm, userName, "DVM_CREATE_ERROR");
@@ -172,6 +187,7 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
                 // When the MDS deploy returns false, isDeployedInMDS is left as it was and
                 // creation still continues in the design time store.
                 if(dvmCommon.deployDVMToMDS(icsDvm)) {
+                    deployedToMDS = true;
                     icsDvm.setIsDeployedInMDS(Boolean.TRUE);
                 }
                 dvmCommon.createDvm(icsDvm, configMBean);
@@ -205,6 +221,9 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
         } catch (Exception e) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, new Object[] { ICSUtils.getStackTrace(e) });
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.DVM_CREATE_ERROR, new Object[] { });
+            if (deployedToMDS) {
+                undeployDVMFromMDS(icsDvm.getName());
+            }
             throw new ICSAbstractionException(e.getMessage(), e);
         } finally {
             // The facade session is discarded even after a successful activation, and the field is
