@@ -231,6 +231,10 @@ public class ICSGenericResourceProcessor
       Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_PERSISTANCE_ERROR, new Object[] { name });
       throw new ICSAbstractionException(exception);
     }
+    finally
+    {
+      ICSUtils.discardSession(sessionManagerV2, session);
+    }
     return genericResource;
   }
   
