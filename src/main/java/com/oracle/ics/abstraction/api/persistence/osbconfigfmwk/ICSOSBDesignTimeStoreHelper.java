@@ -466,6 +466,8 @@ public class ICSOSBDesignTimeStoreHelper
 								UUID uuid = null;
 							    icsAppInstance =
 							    ICSPersistenceManagerFactory.getPersistenceManagerV2().read(appInstanceCode, uuid, username);
+							    if(null == icsAppInstance)
+							    	throw new ICSAbstractionException(AbstractionAPIMessageKeys.APPINST_RESRCE_DOESNT_EXIST.toString());
 							    // Values come only from a CONFIGURED appinstance; otherwise the
 							    // listed tokens stay in place.
 							    if(ICSResource.PersistedState.CONFIGURED.toString().equalsIgnoreCase(icsAppInstance.getPersistedState()))
@@ -605,7 +607,7 @@ public class ICSOSBDesignTimeStoreHelper
 												 // string passes. One "code:name," entry is added per
 												 // jca file, so an appinstance shared by several jca
 												 // files repeats its entries.
-												 if(connections.contains(connectionProperty.getName()) && null == connectionProperty.getValue())
+												 if(containsIgnoreCase(connectionProperty.getName()) && null == connectionProperty.getValue())
 													inCompleteconnectionNames.append(ICSOSBDesignTimeStoreV2.getTargetWsdlURLTokenName(flowDef, jca)+":"+connectionProperty.getName()+",");
 											 }
 									   }
@@ -753,5 +755,15 @@ public class ICSOSBDesignTimeStoreHelper
 		Diag.ABSTRACTION_API.info("Exiting the method replaceProjectJcaWithTokens");
 
 		return icsProj;
+	}
+
+	private static boolean containsIgnoreCase(String name)
+	{
+		for(String connection : connections)
+		{
+			if(connection.equalsIgnoreCase(name))
+				return true;
+		}
+		return false;
 	}
 }
