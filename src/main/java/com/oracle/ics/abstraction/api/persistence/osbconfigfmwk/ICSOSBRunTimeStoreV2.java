@@ -126,6 +126,7 @@ public class ICSOSBRunTimeStoreV2 implements ICSStoreV2 {
                 //log message while discarding a session and any exception thrown.
                 Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, sessionDiscardException.toString());
             }
+            throw new ICSAbstractionException(createDvmException);
         }
         // On success this is the object returned by createDvmV2, not the argument passed in.
         return icsDvm;
