@@ -1207,7 +1207,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
     @Override
     public ICSResource update(ICSDvm icsdvm, String dvmName, String userName) throws ICSAbstractionException {
         Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.DVM_UPDATION_START, new Object[0]);
-        userName = userName.trim();
+        userName = userName == null ? null : userName.trim();
         ICSResourceInfo resourceInfo = new ICSResourceInfo();
 
         try {
@@ -1412,7 +1412,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
     @Override
     public ICSResource read(String appInstanceCode, UUID uuid, String userName) throws ICSAbstractionException {
         ICSResource icsAppInstance = null;
-        userName = userName.trim();
+        userName = userName == null ? null : userName.trim();
         ICSResourceInfo resourceInfo = new ICSResourceInfo();
         Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.APPINSTANCE_READ_START, new Object[0]);
         if (userName == null) {
@@ -1807,6 +1807,9 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
 			          "ICS_Messaging_Service"))) {
 		           ICSAppInstance icsAppInstance = 
 		           (ICSAppInstance) ICSPersistenceManagerFactory.getPersistenceManagerV2().read(appInstanceCode,appInstanceUUIID,userName);
+		           if (null == icsAppInstance) {
+		               throw new ICSAbstractionException("ICSAppInstance does not exist for the code:" + appInstanceCode);
+		           }
 		          // Only the fields set below are carried over to the exported copy. Audit fields
 		          // and transient state of the stored instance are not exported.
 		          ICSAppInstance clonedIcsAppInstance = new ICSAppInstance();
@@ -2073,7 +2076,17 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
                     }
                 }
             }
+            if (importDir.exists()) {
+                ICSUtils.delete(importDir);
+            }
         } catch (Exception e) {
+            File tmpDir = new File(projectExistsDir);
+            try {
+                if (tmpDir.exists())
+                    ICSUtils.delete(tmpDir);
+            } catch (Exception ex) {
+                Diag.ABSTRACTION_API.severe(ex.toString());
+            }
             throw new ICSAbstractionException(e);
         }
 		return false;
@@ -2174,6 +2187,13 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
         if (importDir.exists())
             ICSUtils.delete(importDir);
       } catch (Exception e) {
+       File tmpDir = new File(projectExistsDir);
+       try {
+         if (tmpDir.exists())
+           ICSUtils.delete(tmpDir);
+       } catch (Exception ex) {
+         Diag.ABSTRACTION_API.severe(ex.toString());
+       }
        // Every failure, including the null-argument checks above, is reported under
        // GET_EXISTING_PROJECT_ERROR_MSG with the original exception as cause.
        Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.GET_EXISTING_PROJECT_ERROR_MSG);
@@ -2836,7 +2856,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
                     // exception.
                     ICSStoreFactory.getICSStoreV2("DESIGNTIME").deleteNotificationSettings(userName);
                     /*After successful deletion of notification settings, delete the resource info it self */
-                    ICSStoreFactory.getICSStoreV2("DESIGNTIME").deleteResourceInfo(resourceInfo, userName);
+                    ICSStoreFactory.getICSStoreV2("DESIGNTIME").deleteResourceInfo(resourceInfoRead, userName);
                 }
                
                
@@ -3703,6 +3723,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
             ICSValidationUtil.validateApiLibrary(apiLibrary, userName, "APILIBRARY_CREATE_FAILED");
             // Resource info is keyed by this name plus the API_LIBRARY type. For example, code
             // ORDERS and version 01.00.0000 give "ORDERS_01.00.0000".
+            apiLibrary.setCode(apiLibrary.getCode().toUpperCase());
             apiLibraryName =apiLibrary.getCode() + "_"+apiLibrary.getVersion();
             resourceInfo.setName(apiLibraryName);
             resourceInfo.setResourceType(ResourceTypes.API_LIBRARY.toString());
@@ -3712,7 +3733,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
             if (null==resourceInfo) {
                 // re-create resourceInfo if it is null
                 resourceInfo=reCreateResourceInfo(apiLibraryName,ResourceTypes.API_LIBRARY.toString(), userName);
-            } else {
+            }
                 // A lock held by another user rejects the update, with that user's name appended
                 // to the message. The lock holder, or anyone when there is no lock, goes on to
                 // persist.
@@ -3756,7 +3777,6 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
                         AbstractionAPIMessageKeys.RESOURCE_UPDATE_COMPLETE,
                         new Object[] { "API_LIBRARY " + apiLibraryName });
 
-            }
         } catch (Exception e) {
             Diag.ABSTRACTION_API.severe(
                     AbstractionAPIMessageKeys.RESOURCE_PERSISTANCE_ERROR,
@@ -4243,8 +4263,8 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
                                                     "ICS_Messaging_Service")) {
                                                 ICSAppInstance icsAppInstance = null;
                                                 // The copy exists before the read. If the read
-                                                // returns null, this empty instance still passes the
-                                                // null check below and is added.
+                                                // returns null, the check below keeps this empty
+                                                // instance out.
                                                 ICSAppInstance clonedIcsAppInstance = new ICSAppInstance();
                                                 icsAppInstance = (ICSAppInstance) ICSPersistenceManagerFactory
                                                         .getPersistenceManagerV2().read(appInstanceCode,
@@ -4278,7 +4298,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
                                                     clonedIcsAppInstance
                                                             .setPersistedState(ICSResource.PersistedState.INPROGRESS);
                                                 }
-                                                if (clonedIcsAppInstance != null) {
+                                                if (icsAppInstance != null) {
                                                     oneProjectWithResourcesList.add(clonedIcsAppInstance);
                                                 }
                                             }
@@ -4479,6 +4499,17 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
                 return null;
             }
         } catch (Exception e) {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                File tmpMainDir = new File(packageExistsMainDir);
+                if (tmpMainDir.exists()) {
+                    ICSUtils.delete(tmpMainDir);
+                }
+            } catch (Exception ex) {
+                Diag.ABSTRACTION_API.severe(ex.toString());
+            }
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.ERROR_PACKAGE_EXISTS, new Object[] { e.getMessage() });
             throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("ERROR_PACKAGE_EXISTS") + e.getMessage(), e, AbstractionAPIMessageKeys.ERROR_PACKAGE_EXISTS.toString());
         }
@@ -5222,7 +5253,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
     return null;
   }
   
-  // Strips leading zeros from each version term and drops trailing zero terms.
+  // Strips leading zeros from each version term and drops trailing zero terms, keeping two terms.
   private String formatOptimizedVersionString(String version)
   {
     if (version != null)
@@ -5237,7 +5268,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
       version = optimizedVersion.toString();
       // Drops the dot appended after the last term.
       version = version.substring(0, version.length() - 1);
-      while (version.endsWith("0.0")) {
+      while (version.endsWith("0.0") && version.indexOf('.') != version.lastIndexOf('.')) {
         version = version.substring(0, version.length() - 2);
       }
     }
