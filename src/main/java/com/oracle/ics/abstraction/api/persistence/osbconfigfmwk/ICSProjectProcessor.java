@@ -175,6 +175,15 @@ public class ICSProjectProcessor implements ICSResourceProcessor
 							ICSUtils.getICSResourceMessage("VERSION_NULL"));
 				}
 
+				if (icsProject.getVersion().trim().isEmpty()) {
+					Diag.ABSTRACTION_API.severe(
+							AbstractionAPIMessageKeys.PROJ_CREATE_FAILED);
+					Diag.ABSTRACTION_API.severe(ICSUtils
+							.getICSResourceMessage("VERSION_EMPTY"));
+					throw new ICSAbstractionException(
+							ICSUtils.getICSResourceMessage("VERSION_EMPTY"));
+				}
+
 				// execute the task
 				TaskDescription td = new TaskDescription("Task Description");
 				// The queued tasks only take effect after commitSession below. Any failure before
