@@ -261,6 +261,8 @@ public class ICSPropertiesProcessor implements ICSResourceProcessor {
 			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_PERSISTANCE_ERROR,
 					new Object[] { propertiesName });
 			throw new ICSAbstractionException(exception);
+		} finally {
+			ICSUtils.discardSession(sessionManagerV2, sessionName);
 		}
 		return properties;
 	}
