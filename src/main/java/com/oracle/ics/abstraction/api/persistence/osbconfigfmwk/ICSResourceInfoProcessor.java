@@ -349,12 +349,21 @@ public class ICSResourceInfoProcessor {
           // the only two fields set on this key object. Deletion comes first so that a new name
           // equal to the old one does not meet an existing resource.
           icsResourceInfoV2.setName(name);
+          ICSResourceInfo oldResourceInfo = configMBeanV2.exists(resourceRef) ? (ICSResourceInfo) configMBeanV2.getResourceData(resourceRef) : null;
           // Delete and create the resource instead of renaming it
         	deleteResourceInfo(icsResourceInfoV2, userName, sessionManagerV2, configServiceV2);
         	// Delete and create each open, commit and discard their own session, independent of
         	// sessionName, so both are already committed when the outer commit below runs. If no
-        	// resource has the old name, the delete throws and nothing is created.
-        	createResourceInfo(icsResourceInfo, userName, sessionManagerV2, configServiceV2);
+        	// resource has the old name, the delete throws and nothing is created. If the create
+        	// fails, the old resource is created again.
+        	try {
+        	  createResourceInfo(icsResourceInfo, userName, sessionManagerV2, configServiceV2);
+        	} catch (ICSAbstractionException createException) {
+        	  if (oldResourceInfo != null) {
+        	    createResourceInfo(oldResourceInfo, userName, sessionManagerV2, configServiceV2);
+        	  }
+        	  throw createException;
+        	}
         } catch (ICSAbstractionException e) {
           Diag.ABSTRACTION_API.severe(ICSUtils.getStackTrace(e));
           throw new ICSAbstractionException(e).classify(e.getExceptionType());
@@ -549,7 +558,7 @@ public class ICSResourceInfoProcessor {
       // may change the store.
       resourceRef = getRefForResourceInfo(icsResourceInfo, sessionManagerV2, configServiceV2, configMBeanV2);
       designtimeStore = new ICSOSBDesignTimeStoreV2();
-      // DVMs are matched by name, ignoring case, across all resource infos
+      // DVMs are matched by name, ignoring case, among all DVM resource infos
       if (icsResourceInfo.getResourceType().equals("ICS_DVM")) {
         // The full scan below runs only when this check passes; otherwise the result stays null.
         if (designtimeStore.resourceExists(icsResourceInfo.getName(), "ICS_RESINFO", userName)) {
@@ -561,7 +570,7 @@ public class ICSResourceInfoProcessor {
                 tempICSResourceInfo = (ICSResourceInfo) configMBeanV2.getResourceData(ref);
                 // The first match in the set's iteration order wins. When names differ only in
                 // case, the result depends on that order.
-                if (icsResourceInfo.getName().equalsIgnoreCase(tempICSResourceInfo.getName()))                    {
+                if ("ICS_DVM".equals(tempICSResourceInfo.getResourceType()) && icsResourceInfo.getName().equalsIgnoreCase(tempICSResourceInfo.getName()))                    {
                   resourceInfo = tempICSResourceInfo;
                   break;
             }
