@@ -195,9 +195,9 @@ public class ICSScheduleProcessor implements ICSResourceProcessor {
         icsScheduleResourceInfo.setBLock(existingICSScheduleResourceInfo.isBLock());
         icsScheduleResourceInfo.setLockedUserName(existingICSScheduleResourceInfo.getLockedUserName());
         icsScheduleResourceInfo.setLockedDate(existingICSScheduleResourceInfo.getLockedDate());
-        // The created fields come from the incoming schedule, not from the stored resource info.
-        icsScheduleResourceInfo.setCreatedDate(icsSchedule.getCreatedDate());
-        icsScheduleResourceInfo.setCreatedBy(icsSchedule.getCreatedBy());
+        // The created fields are kept from the stored resource info, not from the incoming schedule.
+        icsScheduleResourceInfo.setCreatedDate(existingICSScheduleResourceInfo.getCreatedDate());
+        icsScheduleResourceInfo.setCreatedBy(existingICSScheduleResourceInfo.getCreatedBy());
       icsScheduleResourceInfo.setUpdatedBy(userName);
 
       icsScheduleResourceInfo.setUpdatedDate(new Date());
