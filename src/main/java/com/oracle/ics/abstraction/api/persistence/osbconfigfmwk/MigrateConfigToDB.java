@@ -288,7 +288,7 @@ public class MigrateConfigToDB {
             prop.setProperty("managedServerName", "icsServer");
             prop.setProperty("initialcontextfactory", "weblogic.jndi.WLInitialContextFactory");
             prop.setProperty("oracle.ics.internal.oms.csf.key", "INTEGRATIONSERVICE_APPID");
-            prop.setProperty("oracle.ics.internal.jms.csf.key ", "OIC_SERVICE_ADMIN_APPID");
+            prop.setProperty("oracle.ics.internal.jms.csf.key", "OIC_SERVICE_ADMIN_APPID");
             prop.setProperty("oracle.ics.internal.smtp.csf.key", "INTEGRATIONSERVICE_SMTP_ID");
             prop.setProperty("oracle.ics.recommendation.engine.publish", "false");
             prop.setProperty("oracle.ics.recommendation.engine.csf.key", "RECOMMENDATIONENGINE_APPID");
