@@ -143,8 +143,8 @@ public class MigrationHelper {
     private static int getMissingResourceCount() {
         int absentResourceCount = 0;
         try {
-                // If a lookup throws, the failure is logged and the count gathered so far is
-                // returned. Resources after the failing one are then not counted as missing.
+                // If a lookup throws, the failure is logged and every resource is counted as
+                // missing.
                 for (int i = 0; i < files.size(); i++) {
                     if (!isResourceInCF(i)) {
                         absentResourceCount++;
@@ -152,6 +152,7 @@ public class MigrationHelper {
                 }
             } catch (ICSAbstractionException e) {
                 Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.MIGRATE_TO_CF, e);
+                absentResourceCount = files.size();
             }
         return absentResourceCount;
     }
