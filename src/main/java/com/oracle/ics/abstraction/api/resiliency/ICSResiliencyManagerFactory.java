@@ -29,7 +29,7 @@ public class ICSResiliencyManagerFactory {
         super();
     }
 
-    public static ICSResiliencyManager getICSResiliencyManager() {
+    public static synchronized ICSResiliencyManager getICSResiliencyManager() {
         try{
             if (icsResiliencyManager == null)
             {
