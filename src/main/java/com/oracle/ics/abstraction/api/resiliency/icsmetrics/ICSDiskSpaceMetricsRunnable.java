@@ -23,6 +23,8 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 	 * here gives a null mount name. run skips ALSB_HOME, so that entry is never read there.
 	 */
 	private static HashMap < String, String> userDefinedDomainNames = new HashMap<String,String>();
+
+	private static volatile boolean previousReadOnly = false;
 	  
 	static {
 	    userDefinedDomainNames.put("ALSB_HOME","ICS_App");
@@ -100,6 +102,8 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 						else if(mountEntry.getKey().equals("/tmp")){
 							mountDetails.setReadOnlyThreshold((double)tmpReadOnlyThreshold);
 							mountDetails.setWarningThreshold((double)tmpWarningThreshold);
+							mountDetails.setQuiescMode((double)mountEntry.getValue() >= (double)tmpReadOnlyThreshold);
+							mountDetails.setWarningMode((double)mountEntry.getValue() >= (double)tmpWarningThreshold);
 							if (maxTmpDiskSpaceUsed < (double)mountEntry.getValue())
 								maxTmpDiskSpaceUsed = (double)mountEntry.getValue();
 							if ((double)mountEntry.getValue() >= tmpThreshold){
@@ -118,7 +122,7 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 			// is furthest past its own threshold.
 			icsMetric.setMaxDiskSpaceUsed(maxDomainDiskSpaceUsed > maxTmpDiskSpaceUsed ? maxDomainDiskSpaceUsed :maxTmpDiskSpaceUsed);
 
-			if(icsMetric.isIsReadOnly() && !(maxTmpDiskSpaceUsed >= tmpThreshold) && !(maxDomainDiskSpaceUsed >= domainThreshold))
+			if(previousReadOnly && !(maxTmpDiskSpaceUsed >= tmpThreshold) && !(maxDomainDiskSpaceUsed >= domainThreshold))
 				Diag.ABSTRACTION_API.severe("ICS Server changed from READ-ONLY mode to NORMAL mode",new Object[0]);
 			double tempDiskSpaceWarningDeviation = (double)maxTmpDiskSpaceUsed - (double)tmpWarningThreshold;
 			double domainDiskSpaceWarningDeviation = (double)maxDomainDiskSpaceUsed - (double)domainWarningThreshold;
@@ -144,6 +148,7 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 			} else {
 				Diag.ABSTRACTION_API.trace("Max DiskSpace usage is :"+ (maxDomainDiskSpaceUsed > maxTmpDiskSpaceUsed ? maxDomainDiskSpaceUsed :maxTmpDiskSpaceUsed)+"%. ICS is in normal mode",new Object[0]);	
 			}
+			previousReadOnly = icsMetric.isIsReadOnly();
 			ICSDfwFramework icsDfw = new ICSDfwFramework();
 			// Sampling dumps depend only on domain usage; /tmp usage has no effect on them.
 			if(maxDomainDiskSpaceUsed >= domainThreshold){
