@@ -141,9 +141,9 @@ public class ICSMetric<MetricType> {
 			returnValue = (tmpWarningThreshold < domainWarningThreshold) ? tmpWarningThreshold : domainWarningThreshold;
 						
 		} catch(Exception ex) {
-			// The fallback is the tmp value alone, not the minimum. If the tmp loop already
-			// finished, it is that live value; otherwise it is the constant.
-			returnValue = tmpWarningThreshold;
+			// The fallback is the smaller of the two values; each is the live value if its loop
+			// already finished, otherwise the constant.
+			returnValue = (tmpWarningThreshold < domainWarningThreshold) ? tmpWarningThreshold : domainWarningThreshold;
 		}
 		return returnValue;
 	}
@@ -246,9 +246,8 @@ public class ICSMetric<MetricType> {
 			returnValue = (tmpReadOnlyThreshold < domainReadOnlyThreshold) ? tmpReadOnlyThreshold : domainReadOnlyThreshold;
 						
 		} catch(Exception ex) {
-			// On failure only the tmp value is returned, so the result can be higher than the
-			// domain threshold.
-			returnValue = tmpReadOnlyThreshold;
+			// On failure the smaller of the values obtained so far is returned.
+			returnValue = (tmpReadOnlyThreshold < domainReadOnlyThreshold) ? tmpReadOnlyThreshold : domainReadOnlyThreshold;
 		}
 		return returnValue;
 	}
