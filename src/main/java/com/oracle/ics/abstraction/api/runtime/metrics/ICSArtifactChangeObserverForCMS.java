@@ -387,11 +387,9 @@ public class ICSArtifactChangeObserverForCMS implements ICSArtifactChangeObserve
 	        List<CMSSubject> integrationSubjects = 
 	        		CMSQueryHelper.getAllSubjectForType("integrationFlow");   
 	        
-	        // The per-item check runs only when the counts differ; equal counts are taken to mean
-	        // nothing is missing. A null subject list skips this pass. CMS subjects with no
-	        // matching integration are left in place.
-	        if(activeIntegrations != null && activeIntegrations.size() > 0 && integrationSubjects != null && 
-	        				integrationSubjects.size() !=  activeIntegrations.size()) {
+	        // Every active integration is checked against the subjects. A null subject list
+	        // skips this pass. CMS subjects with no matching integration are left in place.
+	        if(activeIntegrations != null && activeIntegrations.size() > 0 && integrationSubjects != null) {
 	        	// create missing entries in CMS
 	        	for( ICSResource resource : activeIntegrations ) {
 	        		boolean foundInCMS = false;
@@ -425,10 +423,10 @@ public class ICSArtifactChangeObserverForCMS implements ICSArtifactChangeObserve
             List<ICSResource >  connections = persistenceManager.searchResources(icsQueryInput, null);
 	        List<CMSSubject> connectionsSubjects = 
 	        		CMSQueryHelper.getAllSubjectForType("integrationConnection");   
-	        // This uses the same count shortcut as integrations: equal counts skip the per-item
-	        // check, and a null subject list skips the pass.
+	        // As with integrations, every connection is checked against the subjects, and a
+	        // null subject list skips the pass.
 	        if(connections != null && connections.size() > 0 &&
-	        				connectionsSubjects != null && connectionsSubjects.size() != connections.size() ) {
+	        				connectionsSubjects != null ) {
 				// create missing entries in CMS
 			    for( ICSResource resource : connections ) {
 			    		boolean foundInCMS = false;
