@@ -171,9 +171,10 @@ public class ICSCNSSendNotificationMailImpl implements ICSSendNotification {
             String messageId = uuid.toString();
 
             Client client = createClient();
+            ClientResponse response = null;
+            try {
 
             String msg = buildEmailPayload(subject, body, type, toAdds);
-            ClientResponse response = null;
             WebResource resource = client.resource(REST_EMAIL_OUTBOX_URL);
             // The whole message, headers included, is posted as raw message/rfc822 text built by
             // buildEmailPayload.
@@ -195,6 +196,12 @@ public class ICSCNSSendNotificationMailImpl implements ICSSendNotification {
                     + response.toString());
             throw new ICSAbstractionException(
                     AbstractionAPIMessageKeys.NOTIFICATION_COULDNT_SEND);
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
+                client.destroy();
+            }
 
         }catch(ICSAbstractionException e){
             // Rethrown as is so the generic catch below does not wrap it a second time.
