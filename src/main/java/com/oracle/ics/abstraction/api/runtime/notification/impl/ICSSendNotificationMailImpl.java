@@ -73,11 +73,11 @@ public class ICSSendNotificationMailImpl implements ICSSendNotification{
 
             //apply the configured SMTP timeout, or the default one,
             //so that a hung mail server does not block the caller
-            properties.put("mail.smtp.timeout", (notifConfig.contains("smtp_timeout")?notifConfig.get("smtp_timeout"):SMTP_TIMEOUT));
+            properties.put("mail."+(isSSL? "smtps":"smtp")+".timeout", (notifConfig.contains("smtp_timeout")?notifConfig.get("smtp_timeout"):SMTP_TIMEOUT));
             // The same configured value, or the default of 10000 ms, also bounds the connect and
             // write phases.
-            properties.put("mail.smtp.connectiontimeout", (notifConfig.contains("smtp_timeout")?notifConfig.get("smtp_timeout"):SMTP_TIMEOUT));
-            properties.put("mail.smtp.writetimeout", (notifConfig.contains("smtp_timeout")?notifConfig.get("smtp_timeout"):SMTP_TIMEOUT));
+            properties.put("mail."+(isSSL? "smtps":"smtp")+".connectiontimeout", (notifConfig.contains("smtp_timeout")?notifConfig.get("smtp_timeout"):SMTP_TIMEOUT));
+            properties.put("mail."+(isSSL? "smtps":"smtp")+".writetimeout", (notifConfig.contains("smtp_timeout")?notifConfig.get("smtp_timeout"):SMTP_TIMEOUT));
 
             // This follows the same rule as isSSL: a missing value or anything other than "true"
             // turns authentication off.
@@ -89,10 +89,9 @@ public class ICSSendNotificationMailImpl implements ICSSendNotification{
                 // time the session asks.
                 final String username = notifConfig.get("username");
                 final String password = notifConfig.get("password");
-                // The default session is shared across the JVM, so the properties and
-                // authenticator from the first call are kept, and a later instance built with a
-                // changed configuration gets that same first session.
-                session = Session.getDefaultInstance(properties,
+                // Each instance builds its own session, so a later instance built with a
+                // changed configuration uses that configuration.
+                session = Session.getInstance(properties,
                                                      new Authenticator(){
                         @Override
                         protected PasswordAuthentication getPasswordAuthentication(){
@@ -101,7 +100,7 @@ public class ICSSendNotificationMailImpl implements ICSSendNotification{
                         }
                     });
             }else{
-                session = Session.getDefaultInstance(properties);
+                session = Session.getInstance(properties);
             }
 
             // This is set last, so it stays null when construction fails. isNotifierLatest
@@ -296,6 +295,8 @@ public class ICSSendNotificationMailImpl implements ICSSendNotification{
 
                 Diag.ABSTRACTION_API.info("Notification sent successfully");
                 return;
+            }catch (ICSAbstractionException e){
+                throw e;
             }catch (Exception e){
                 Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.NOTIFICATION_COULDNT_SEND,
                                             new Object[] { e });
