@@ -152,22 +152,31 @@ public class ICSNotificationSettingsHandler {
 	 * later come back as empty maps on retrieval.
 	 */
 	public static void saveSettings(ICSNotificationConfigMap configMap)  throws ICSAbstractionException {
-		saveSettings(configMap, getGroupMap(), getPropertiesMap());
+		ICSNotificationSettings current = retrieveSettings();
+		saveSettings(configMap, (current == null) ? null : current.getGroupMap(),
+				(current == null) ? null : current.getPropertiesMap());
 	}
 
 	public static void saveSettings(ICSNotificationGroupMap groupMap)  throws ICSAbstractionException {
-		saveSettings(getConfigMap(), groupMap, getPropertiesMap());
+		ICSNotificationSettings current = retrieveSettings();
+		saveSettings((current == null) ? null : current.getConfigMap(), groupMap,
+				(current == null) ? null : current.getPropertiesMap());
 	}
 
 	public static void saveSettings(ICSNotificationProperties propertiesMap)  throws ICSAbstractionException {
-		saveSettings(getConfigMap(), getGroupMap(), propertiesMap);
+		ICSNotificationSettings current = retrieveSettings();
+		saveSettings((current == null) ? null : current.getConfigMap(),
+				(current == null) ? null : current.getGroupMap(), propertiesMap);
 	}
 
 	/**
 	 * Writes back what is currently stored, after a fresh read.
 	 */
 	public static void saveSettings()  throws ICSAbstractionException {
-		saveSettings(getConfigMap(), getGroupMap(), getPropertiesMap());
+		ICSNotificationSettings current = retrieveSettings();
+		saveSettings((current == null) ? null : current.getConfigMap(),
+				(current == null) ? null : current.getGroupMap(),
+				(current == null) ? null : current.getPropertiesMap());
 	}
 
 	
