@@ -18,8 +18,8 @@ public class ICSNotificationConfigMap extends ICSResource {
 
     private static final long serialVersionUID = 16856858L;
     /**
-     * May be set to null through setConfigMap. The accessors below treat null as empty, but clone
-     * does not and throws NullPointerException.
+     * May be set to null through setConfigMap. The accessors below, clone included, treat null as
+     * empty.
      */
     private Map<ICSNotificationType, ICSNotificationConfig> configMap
             = new HashMap<ICSNotificationType, ICSNotificationConfig>();
@@ -128,8 +128,10 @@ public class ICSNotificationConfigMap extends ICSResource {
         ICSNotificationConfigMap newConfigMap = new ICSNotificationConfigMap();
         // Deep copy: each config is cloned. The new map is not the settings' map, so addConfig
         // here never sets the modified flag.
-        for (Map.Entry<ICSNotificationType, ICSNotificationConfig> entry : getConfigMap().entrySet()) {
-            newConfigMap.addConfig(entry.getKey(), entry.getValue().clone());
+        if (getConfigMap() != null) {
+            for (Map.Entry<ICSNotificationType, ICSNotificationConfig> entry : getConfigMap().entrySet()) {
+                newConfigMap.addConfig(entry.getKey(), entry.getValue() == null ? null : entry.getValue().clone());
+            }
         }
         return newConfigMap;
     }
