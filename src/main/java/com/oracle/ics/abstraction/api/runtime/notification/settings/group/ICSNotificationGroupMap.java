@@ -235,8 +235,10 @@ public class ICSNotificationGroupMap extends ICSResource {
         ICSNotificationGroupMap newGroupMap = new ICSNotificationGroupMap();
         // Each group is cloned and renamed to its key by addGroup. The copy is not the settings'
         // map, so the flag stays untouched.
-        for (Map.Entry<String, ICSNotificationGroup> entry : getGroupMap().entrySet()) {
-            newGroupMap.addGroup(entry.getKey(), entry.getValue().clone());
+        if (getGroupMap() != null) {
+            for (Map.Entry<String, ICSNotificationGroup> entry : getGroupMap().entrySet()) {
+                newGroupMap.addGroup(entry.getKey(), entry.getValue().clone());
+            }
         }
         return newGroupMap;
     }
