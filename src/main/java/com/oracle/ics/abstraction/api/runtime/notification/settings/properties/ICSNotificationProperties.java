@@ -89,7 +89,9 @@ public class ICSNotificationProperties extends ICSResource {
 		ICSNotificationProperties newPropertiesMap = new ICSNotificationProperties();
 		// Entries go into the copy's own new HashMap, so later edits on either object do not show
 		// in the other.
-		newPropertiesMap.getPropertiesMap().putAll(getPropertiesMap());
+		if (propertiesMap != null) {
+			newPropertiesMap.getPropertiesMap().putAll(propertiesMap);
+		}
 		return newPropertiesMap;
 	}
 
