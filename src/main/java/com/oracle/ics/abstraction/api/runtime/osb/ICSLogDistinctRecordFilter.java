@@ -134,6 +134,10 @@ public class ICSLogDistinctRecordFilter {
             int j = 0; 
             if((e1.getTimeStamp() != null) && (e2.getTimeStamp() != null)){       
                 j = e2.getTimeStamp().compareTo(e1.getTimeStamp());
+            } else if (e1.getTimeStamp() != null) {
+                j = -1;
+            } else if (e2.getTimeStamp() != null) {
+                j = 1;
             }
             return j;
         }
