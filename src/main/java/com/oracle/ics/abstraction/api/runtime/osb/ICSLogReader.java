@@ -128,11 +128,20 @@ public class ICSLogReader{
             	Diag.ABSTRACTION_API.severe("setAppIdUserFromCredStore: Exception while retrieving user from Credential store. "+e.getMessage());
             }
 			Hashtable<String,String> credentialsTable = new Hashtable<String,String>();
-			credentialsTable.put("java.naming.security.principal", userName);
-			credentialsTable.put("java.naming.security.credentials", password);
+			if(userName != null)
+				credentialsTable.put("java.naming.security.principal", userName);
+			if(password != null)
+				credentialsTable.put("java.naming.security.credentials", password);
 			credentialsTable.put("jmx.remote.protocol.provider.pkgs","weblogic.management.remote");
-			// The connector is stored in the static field, so each call replaces the one stored by
-			// the previous call.
+			// The connector is stored in the static field, so each call closes and replaces the one
+			// stored by the previous call.
+			if(connector != null){
+				try{
+					connector.close();
+				}catch(IOException e){
+					Diag.ABSTRACTION_API.severe("Error closing previous JMX connector. "+e.getMessage());
+				}
+			}
 			connector = JMXConnectorFactory.connect(serviceURL, credentialsTable);
 			return connector.getMBeanServerConnection();
         } catch (IOException exception) {
@@ -445,7 +454,7 @@ public class ICSLogReader{
 						Collections.sort(logList,new ICSSortLog());
 					}else{
 						// Cut to noOfRecsToFetch, which equals noOfRecs on this branch.
-						logList = subList(logList,noOfRecsToFetch,queryInput.getSortyBy());
+						logList = subList(logList,noOfRecsToFetch,queryInput.getSortyBy()==null?SortBy.timestamp_descending:queryInput.getSortyBy());
 					}
 				}
 	        	return logList;
@@ -679,7 +688,7 @@ public class ICSLogReader{
 	
 	/**
 	 * Orders by timestamp in the SortBy direction; the no-argument form sorts newest first. Any
-	 * other SortBy value, and any pair where either timestamp is null, compares as equal.
+	 * other SortBy value compares as equal, and entries with a null timestamp sort last.
 	 */
 	class ICSSortLog implements Comparator<Log>{
 		private final SortBy sortBy;
@@ -713,8 +722,10 @@ public class ICSLogReader{
 					compare = date2.compareTo(date1);
 				else
 					compare = 0;
-			}else{
+			}else if(date1 == null && date2 == null){
 				compare = 0;
+			}else{
+				compare = date1 == null ? 1 : -1;
 			}
 			return compare;
 		}
@@ -789,6 +800,7 @@ public class ICSLogReader{
 								logObj.setLogMessage(logMessage);
 		 					}
 							
+		 					newstr = null;
 		 					int beginIndex = logLine.lastIndexOf("[");
 		 					if(beginIndex != -1 && endIndex > beginIndex) { 
 		 						newstr=logLine.substring((beginIndex +1), endIndex);
@@ -1248,9 +1260,9 @@ public class ICSLogReader{
 	}
 	
 	/**
-	 * Combines per-server log files and node manager logs. When the DB audit feature is off, audit
-	 * lines from the audit log manager are appended. When it is on, only a pending migration is
-	 * started.
+	 * Combines per-server log files and node manager logs. When the DB audit feature is off, a
+	 * leftover migration flag is deleted. When it is on, a pending migration is started and audit
+	 * lines from the audit log manager are appended.
 	 */
 	public List<Log> getLogsFiles() throws Exception{
 		List<Log> logdetails = getDiagLogDetails();
@@ -1259,13 +1271,13 @@ public class ICSLogReader{
 	    if(!(ICSCommonUtils.isDTAuditLogInDBEnabled()||ICSCommonUtils.isGovMode().booleanValue())){
 	    	if(MigrateAuditLogToDB.isAuditLogMigrateDone())
 	    		ICSJDBCUtils.deleteResourceByCodeTypeAndVersion(MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE, null, "ICS_AUDIT_LOG_FLAG");
-	    	// Passing -1 and -1 asks getLogLinesFromDB for the latest entries by count rather than
-	    	// by date range.
-	    	logListfordownload.addAll(getLogLinesFromDB(-1l, -1l));
 	    }else{
 	    	Diag.ABSTRACTION_API.info("oic.ics.feature.dt-audit-log-db feature flag enabled. Move Audit Log files to Database audit table");
 	    	if (!MigrateAuditLogToDB.isAuditLogMigrateDone() && !ICSCommonUtils.isGovMode().booleanValue())
 	    		MigrateDesignTimeArtifactsToDBFactory.getMigrateAuditLogToDB().migrateAuditLogToDB("ICSAdmin");
+	    	// Passing -1 and -1 asks getLogLinesFromDB for the latest entries by count rather than
+	    	// by date range.
+	    	logListfordownload.addAll(getLogLinesFromDB(-1l, -1l));
 	    }
 	    return logListfordownload;
 	}
@@ -1400,6 +1412,7 @@ public class ICSLogReader{
 		int noOfLinesToRead = maxLinesToRead;
 		try{
 			String handle = (String)federatedMBeanServer.invoke(logservice,"createQuery",new Object[]{null,new String[]{logPath}},new String[]{"javax.management.ObjectName","[Ljava.lang.String;"});
+			try{
 			// When no condition was given, cd is null and is passed as is.
 			federatedMBeanServer.invoke(logservice,"executeQuery",new Object[]{handle,cd,fromTime,toTime,-1,false,noOfLinesToRead,true,null},new String[]{"java.lang.String","javax.management.openmbean.CompositeData","long","long","int","boolean","int","boolean","[Ljava.lang.String;"});
 			String[] msgs;
@@ -1409,13 +1422,17 @@ public class ICSLogReader{
 				rec = LogRecordUtil.fromXML(msgs[i]);
 				logRecords.add(rec);
 			}
+			}finally{
 			federatedMBeanServer.invoke(logservice,"closeQuery",new Object[] {handle},new String[] { "java.lang.String" });
+			}
 		} catch(Exception e){
-			// Records added before the failure stay in logRecords. The retry opens a new query
+			// Records added before the failure are discarded. The retry opens a new query
 			// with the same file, condition, time range and cap.
+			logRecords.clear();
 			String handle = null;
 			try {
 				handle = (String)federatedMBeanServer.invoke(logservice,"createQuery",new Object[]{null,new String[]{logPath}},new String[]{"javax.management.ObjectName","[Ljava.lang.String;"});
+				try{
 				federatedMBeanServer.invoke(logservice,"executeQuery",new Object[]{handle,cd,fromTime,toTime,-1,false,noOfLinesToRead,true,null},new String[]{"java.lang.String","javax.management.openmbean.CompositeData","long","long","int","boolean","int","boolean","[Ljava.lang.String;"});
 				String[] msgs;
 				// retry reading the results in chunks of 20 lines
@@ -1432,7 +1449,9 @@ public class ICSLogReader{
 						logRecords.add(rec);
 					}
 				} 
+				}finally{
 				federatedMBeanServer.invoke(logservice,"closeQuery",new Object[] {handle},new String[] { "java.lang.String" });
+				}
 			} catch (Exception ex) {
 				throw new ICSAbstractionException(ex);
 			} 
@@ -1491,8 +1510,11 @@ public class ICSLogReader{
       	int noOfLinesToRead = maxLinesToRead;
       	try{
       		String handle = (String) federatedMBeanServer.invoke( logservice,"createLogFileHandle",new Object[] {logFile,noOfLinesToRead},new String[] { "javax.management.openmbean.CompositeData","int" });
+      		try{
       		linesRead = (String[]) federatedMBeanServer.invoke(logservice,"getLogFileLines",new Object[] {handle, noOfLinesToRead},new String[] { "java.lang.String", "int" });
+      		}finally{
       		federatedMBeanServer.invoke(logservice,"closeLogFile",new Object[] {handle},new String[] { "java.lang.String" });
+      		}
       	}catch (Exception e){
       		throw new ICSAbstractionException(e);
       	}
