@@ -157,6 +157,7 @@ public class ICSOSBRuntimestatisticsV2 implements ICSRuntimeStatistics {
 
 		services = new ArrayList<Ref>(prefs.size() + brefs.size());
 		services.addAll(prefs);
+		services.addAll(brefs);
 		return services;
 	}
 
@@ -730,6 +731,7 @@ public class ICSOSBRuntimestatisticsV2 implements ICSRuntimeStatistics {
 				}
 				icsFlowlogfile.setWritable(true);   
 				bw.close();
+				ioFile.close();
 			}
 
 			createEnvironmentFile(downloadLogsDir);
