@@ -60,7 +60,7 @@ public class ICSAuditingUtil {
      * Uses a single-space user name. Returns the export line that logRecord left in MIGRATION_MSG;
      * nothing goes to the logger or the DB.
      */
-    public static String addMigrationRecord(final ICSResource resource) {
+    public static synchronized String addMigrationRecord(final ICSResource resource) {
         final String message = OperationName.MIGRATION.getAuditMessage();
         logRecord(OperationName.MIGRATION, " ", resource, message);
         return MIGRATION_MSG;
@@ -109,10 +109,12 @@ public class ICSAuditingUtil {
 
 
     /**
-     * The step text is used as the pattern; see the first logRecord overload.
+     * The step text is passed as argument {4} of the ACTIVATE_PHASE_CHANGE template.
      */
     public static void addActivationStepRecord(final String message, final String userName, final ICSResource resource) {
-        logRecord(OperationName.ACTIVATE_PHASE_CHANGE, userName, resource, message);
+        final List<Object> extraMessageArgs = new ArrayList<Object>();
+        extraMessageArgs.add(message);
+        logRecord(OperationName.ACTIVATE_PHASE_CHANGE, userName, resource, OperationName.ACTIVATE_PHASE_CHANGE.getAuditMessage(), extraMessageArgs);
     }
 
     public static void addDeActivatedRecord(final String userName, final ICSResource resource) {
@@ -356,8 +358,8 @@ public class ICSAuditingUtil {
     }
 
     /**
-     * For ACTIVATE_PHASE_CHANGE the caller's step text is both the pattern and argument {4}, which
-     * that template prints last.
+     * For ACTIVATE_PHASE_CHANGE the message is also passed as argument {4}; addActivationStepRecord
+     * does not come this way, as its step text is not a pattern.
      */
     private static void logRecord(final OperationName operationName, final String userName, final ICSResource resource, final String message) {
         List<Object> extraMessageArgs = null;
