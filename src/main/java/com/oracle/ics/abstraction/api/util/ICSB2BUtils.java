@@ -376,7 +376,7 @@ public class ICSB2BUtils {
 				String sefFile = getElementValue(doc.getDocumentElement(),
 						JSONSCHEMA);// get the jsonschema from content.
 				if (sefFile != null) {
-					icsB2BSchema.setSefFile(sefFile.getBytes());
+					icsB2BSchema.setSefFile(sefFile.getBytes("UTF-8"));
 				}
 
 				// item(0) is the first jsonSchema element in document order at any depth.
@@ -652,7 +652,7 @@ public class ICSB2BUtils {
 				resource.setVersion(rs.getString("VERSION"));
 				resource.setDescription(rs.getString("DESCRIPTION"));
 				resource.setUpdatedDate(rs.getDate("UPDATED_DATETIME"));
-				resource.setCreatedBy(rs.getString("UPDATEDBY"));
+				resource.setUpdatedBy(rs.getString("UPDATEDBY"));
 				resource.setCreatedDate(rs.getDate("CREATED_DATETIME"));
 				resource.setCreatedBy(rs.getString("CREATEDBY"));
 				resource.setPersistedState(ICSJDBCResourceUtils.convertPersistStatetoEnum(rs.getString("PERSISTED_STATE")));
