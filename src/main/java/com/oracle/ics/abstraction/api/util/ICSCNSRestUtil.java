@@ -70,6 +70,8 @@ public class ICSCNSRestUtil {
 				.post(ClientResponse.class, msg);
 
 		int responseCode = response.getStatus();
+		response.close();
+		client.destroy();
 		if (responseCode != Response.Status.ACCEPTED.getStatusCode()) {
 			Diag.ABSTRACTION_API.severe("Invalid CNS response received : Code=" + responseCode + " Response=" + response.toString());
 			throw new ICSAbstractionException(AbstractionAPIMessageKeys.NOTIFICATION_COULDNT_SEND);
@@ -383,6 +385,7 @@ public class ICSCNSRestUtil {
 								.header("x-id-tenant-name", tenantName)
 								.delete(ClientResponse.class);
 						responseCode = response.getStatus();
+						response.close();
 						Diag.ABSTRACTION_API.trace("Response received from CNS for DeleteEmailSender: Code=" + responseCode);
 						if (responseCode == Response.Status.OK.getStatusCode()) {
 							isDeletionSuccessful = true;
@@ -401,6 +404,7 @@ public class ICSCNSRestUtil {
 					+ response.toString());
 
 		}
+		client.destroy();
 
 	}
 
