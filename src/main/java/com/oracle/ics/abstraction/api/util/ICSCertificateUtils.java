@@ -235,8 +235,10 @@ public class ICSCertificateUtils {
       if ((el.hasAttribute("Name".toLowerCase())) && (el.getAttribute("Name".toLowerCase()).equalsIgnoreCase("dependent-pgp-key"))) {
         String[] pgpKeyArray = el.getAttribute("value").split(",");
         if (pgpKeyArray != null && pgpKeyArray.length > 0) {
-          // A new set is created for each matching property element.
-          pgpKeyValues = new HashSet<String>();
+          // The set is created at the first matching property element.
+          if (pgpKeyValues == null) {
+            pgpKeyValues = new HashSet<String>();
+          }
           for (String pgpKey : pgpKeyArray) {
             // Blank entries are skipped, but kept keys are not trimmed. For example, "a, ,b"
             // yields "a" and "b", while "a, b" yields "a" and " b".
