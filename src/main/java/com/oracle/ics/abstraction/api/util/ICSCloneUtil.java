@@ -63,7 +63,7 @@ public class ICSCloneUtil {
     }
     
     /*If importDate is null, don't override */
-    if (targetResource.getImportDate() == null) {
+    if (targetResource != null && targetResource.getImportDate() == null) {
       return false;
     } 
     
