@@ -41,7 +41,7 @@ public class ICSEnvironmentUtil {
 		constructenvironment();
 	}
 
-	public static ICSEnvironmentUtil getInstance() throws ICSAbstractionException
+	public static synchronized ICSEnvironmentUtil getInstance() throws ICSAbstractionException
 	{
 		if (envUtil == null)
 		{
