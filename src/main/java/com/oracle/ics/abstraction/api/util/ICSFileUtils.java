@@ -68,6 +68,12 @@ public class ICSFileUtils
 		}
 		finally{
 			try {
+				if (fis != null)
+					fis.close();
+			} catch (Exception ex) {
+				Diag.ABSTRACTION_API.severe("Exception while closing FIS",ex); 
+			}
+			try {
 				if (fos != null)
 					fos.close();
 			} catch (Exception ex) {
