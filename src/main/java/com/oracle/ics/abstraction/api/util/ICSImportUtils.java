@@ -175,6 +175,7 @@ public class ICSImportUtils {
                         projectFileName= file.getName();
 
                         if(projectFileName != null) {
+                            projectCode = "";
                             String projtokens[] = projectFileName.split("_");
                             for(int i=0; i<projtokens.length-1; i++){
                                 if(i==projtokens.length-2 )
@@ -321,6 +322,7 @@ public class ICSImportUtils {
                       File dvmFile = new File(importdvmDir+"/"+dvmFileName);
                       if (dvmFile.exists()) {
                           br = new BufferedReader(new FileReader(dvmFile));
+                          try {
 
                           StringBuilder sb = new StringBuilder();
                           String line;
@@ -333,7 +335,9 @@ public class ICSImportUtils {
                               icsDvm.setContent(sb.toString());
                           }
 
-                          br.close();
+                          } finally {
+                              br.close();
+                          }
                       }
                   icsPackage.addIcsProject(icsDvm);
                   }
@@ -384,6 +388,7 @@ public class ICSImportUtils {
                       File appInstFile = new File(importappinstDir+"/"+appInstFileName);
                       if (appInstFile.exists()) {
                           br = new BufferedReader(new FileReader(appInstFile));
+                          try {
 
                           StringBuilder sb = new StringBuilder();
                           String line;
@@ -408,7 +413,9 @@ public class ICSImportUtils {
 
                           }
 
-                          br.close();
+                          } finally {
+                              br.close();
+                          }
                       }
 
                       icsPackage.addIcsProject(icsAppInstance);
@@ -455,6 +462,7 @@ public class ICSImportUtils {
                         File scheduleFile = new File(importScheduleDir+"/"+scheduleFileName);
                         if (scheduleFile.exists()) {
                             br = new BufferedReader(new FileReader(scheduleFile));
+                            try {
 
                             StringBuilder sb = new StringBuilder();
                             String line;
@@ -482,7 +490,9 @@ public class ICSImportUtils {
                                 icsSchedule.setCode(scheduleCode);
                                 icsSchedule.setVersion(scheduleVersion);
                             }
-                            br.close();
+                            } finally {
+                                br.close();
+                            }
                         }
 
                         icsPackage.addIcsProject(icsSchedule);
@@ -519,9 +529,10 @@ public class ICSImportUtils {
                                 jarlist.add(jarfile);
                             }
                             if( file.getName().endsWith(".properties")) {
-                                FileInputStream is = new FileInputStream(file.getPath());
                                 Properties prop = new Properties();
-                                prop.load(is);
+                                try (FileInputStream is = new FileInputStream(file.getPath())) {
+                                    prop.load(is);
+                                }
                                 apiLibrary.setVersion(prop.getProperty("version"));
                                 apiLibrary.setName(prop.getProperty("name"));
                                 apiLibrary.setType(APILibrary.Type.valueOf(prop.getProperty("type")));
@@ -629,6 +640,7 @@ public class ICSImportUtils {
                         File agentGrpFile = new File(importAgentGrpDir+"/"+ file.getName());
                         if (agentGrpFile.exists()) {
                             br = new BufferedReader(new FileReader(agentGrpFile));
+                            try {
 
                             StringBuilder sb = new StringBuilder();
                             String line;
@@ -641,7 +653,9 @@ public class ICSImportUtils {
                                 agentGroupInstance.setContent(sb.toString());
                             }
 
-                            br.close();
+                            } finally {
+                                br.close();
+                            }
 
                             icsPackage.addIcsProject(agentGroupInstance);
                         }
@@ -710,7 +724,7 @@ public class ICSImportUtils {
 
 
     public static boolean validatePackageNameForBarta(String packageName) {
-        Pattern pattern = Pattern.compile("^[A-Za-z]$|^[A-Za-z]+(?!.*(?:\\.BA\\.|\\.TA\\.|\\.R\\.|\\.ba\\.|\\.ta\\.|\\.r\\.))[A-Za-z0-9 -_]*[A-Za-z0-9-_]$");
+        Pattern pattern = Pattern.compile("^[A-Za-z]$|^[A-Za-z]+(?!.*(?:\\.BA\\.|\\.TA\\.|\\.R\\.|\\.ba\\.|\\.ta\\.|\\.r\\.))[A-Za-z0-9 ._-]*[A-Za-z0-9-_]$");
         Matcher matcher = pattern.matcher(packageName);
         if (matcher.matches()) {
             return true;
@@ -957,7 +971,7 @@ public class ICSImportUtils {
                     }
                     else if(resfilename.endsWith("wadl") || resfilename.endsWith("WADL")) {
                         ICSWadl icswadl = new ICSWadl();
-                        shortname = resfilename.substring(0,resfilename.length()-4);
+                        shortname = resfilename.substring(0,resfilename.length()-5);
                         icswadl.setName(shortname);
                         icswadl.setContent(ICSUtils.getFileContents(file));
                         String xmlfilepath = "";
@@ -975,7 +989,7 @@ public class ICSImportUtils {
 
                         if(!(resfilename.equalsIgnoreCase("ics_project_attributes.properties"))) {
                             ICSGenericResource icsProperties = new ICSGenericResource();
-                            shortname = resfilename.substring(0,resfilename.length()-11);
+                            shortname = resfilename.lastIndexOf('.') > 0 ? resfilename.substring(0,resfilename.lastIndexOf('.')) : resfilename;
                             icsProperties.setName(shortname);
                             icsProperties.setContent(ICSUtils.getFileContents(file));
                             String propfilepath = "";
@@ -1201,6 +1215,7 @@ public class ICSImportUtils {
 					File certificateKeyFile = new File(importCertificateKeyDir + "/" + certificateFileName);
 					if (certificateKeyFile.exists()) {
 						br = new BufferedReader(new FileReader(certificateKeyFile));
+						try {
 
 						StringBuilder sb = new StringBuilder();
 						String line;
@@ -1214,7 +1229,9 @@ public class ICSImportUtils {
 							icsCertificate = ICSCertificateUtils.getICSCertFromCertificateKeyRS(certificateKeyRs, userName);
 						}
 
-						br.close();
+						} finally {
+							br.close();
+						}
 					}
 
 					icsPackage.addIcsProject(icsCertificate);
