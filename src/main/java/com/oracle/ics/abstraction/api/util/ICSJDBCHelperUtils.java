@@ -418,6 +418,7 @@ public class ICSJDBCHelperUtils {
 
 		Connection con = null;
 		PreparedStatement ps = null;
+		boolean stored = false;
 		try {
 
 			con = ICSJDBCUtils.getDBConnection();
@@ -443,6 +444,7 @@ public class ICSJDBCHelperUtils {
 			int count = ps.executeUpdate();
 			if (count <= 0)
 				return false;
+			stored = true;
 			return true;
 		} catch (Exception e) {
 			Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.RESOURCE_DB_UPDATE_ERROR, new Object[]{e});
@@ -450,7 +452,9 @@ public class ICSJDBCHelperUtils {
 		} finally {
 			ICSJDBCUtils.closeResultSetStatementAndConnection(null, ps, con);
 			// Notify the subscribed observers of the change in the persisted state.
-			ICSArtifactChangeObserverFactory.notifyArtifactPropertyChange(ICSArtifactChangeObserverFactory.ICSArtifactType.INTEGRATION, code, version, "state", persistState.toString());
+			if (stored) {
+				ICSArtifactChangeObserverFactory.notifyArtifactPropertyChange(ICSArtifactChangeObserverFactory.ICSArtifactType.INTEGRATION, code, version, "state", persistState.toString());
+			}
 		}
 	}
 	
