@@ -82,6 +82,7 @@ public class ICSMBeanRemoteConnection {
 		        	userName = pwCred.getName();
 			        password = String.valueOf(pwCred.getPassword());
 		        }catch(Exception e){
+		        	throw new ICSAbstractionException(e);
 		        }
 	        	
 	        } else {
@@ -105,8 +106,9 @@ public class ICSMBeanRemoteConnection {
 	        // Makes JMXConnectorFactory load WebLogic's connector provider for the t3 protocol.
 	        credentialsTable.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "weblogic.management.remote");
 	
-	        connector = JMXConnectorFactory.connect(serviceURL, credentialsTable);
-	        mbeanConnection = connector.getMBeanServerConnection();
+	        JMXConnector jmxConnector = JMXConnectorFactory.connect(serviceURL, credentialsTable);
+	        connector = jmxConnector;
+	        mbeanConnection = jmxConnector.getMBeanServerConnection();
 		} catch(Exception exception) {
 			throw new ICSAbstractionException(exception);
 		}
