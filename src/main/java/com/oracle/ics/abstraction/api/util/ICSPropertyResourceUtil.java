@@ -91,11 +91,15 @@ public class ICSPropertyResourceUtil extends AbstractICSPropertyResourceUtils {
 						new Object[] {propertyName,propertyValue});
 			}			
 		}catch(Exception ex) {
-			// Failures, including a failed create or read-back, are logged and not rethrown. The
-			// caller gets no signal that the value was not stored.
+			// Failures, including a failed create or read-back, are logged and rethrown so the
+			// caller knows the value was not stored.
 			Diag.ABSTRACTION_API.severe(
 					"Error in loading of ICS  property {0} from DB", new Object[] {propertyFileName,
 							ex});				
+			if (ex instanceof ICSAbstractionException) {
+				throw (ICSAbstractionException) ex;
+			}
+			throw new ICSAbstractionException(ex);
 		}		
 	}
 	
