@@ -15,7 +15,7 @@ public class ICSRestUtils {
 	 */
 	private static Client client = null;
 
-	public static Client getClient() throws ICSAbstractionException {
+	public static synchronized Client getClient() throws ICSAbstractionException {
 		if (client == null) {
 			// create rest client
 			ICSCredentialStore csfStore = new ICSCredentialStore();
