@@ -77,7 +77,12 @@ public class ICSScheduleUtils {
 						artifactVersion = getCompositeVersionFromPropertiesFile(icsProj.getMepType());
 					}
 				}
-				projectDesc = ICSUtils.getPartition() + ICSScheduleUtils.SCHEDULED_PROCESS_FLOW + artifactVersion;
+				if (null == artifactVersion || artifactVersion.isEmpty()) {
+					Diag.ABSTRACTION_API.severe("Static composite version not found for flow: ", flowCode);
+					projectDesc = null;
+				} else {
+					projectDesc = ICSUtils.getPartition() + ICSScheduleUtils.SCHEDULED_PROCESS_FLOW + artifactVersion;
+				}
 			} else {
 				Diag.ABSTRACTION_API.severe("Project description not found for flow: ", flowCode);
 			}
