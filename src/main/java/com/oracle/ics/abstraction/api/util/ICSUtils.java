@@ -1313,6 +1313,8 @@ public class ICSUtils
 			String canonicalOutputFolder = folder.getCanonicalPath() + File.separator;
 			// get the zip file content
 			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+			try
+			{
 			// get the zipped file list entry
 			ZipEntry ze = zis.getNextEntry();
 			while (ze != null)
@@ -1335,19 +1337,29 @@ public class ICSUtils
 					// else you will hit FileNotFoundException for compressed folder
 					new File(newFile.getParent()).mkdirs();
 					FileOutputStream fos = new FileOutputStream(newFile);
-					int len;
-					// read returns -1 at the end of the current entry, which ends the copy for
-					// that file.
-					while ((len = zis.read(buffer)) > 0)
+					try
 					{
-						fos.write(buffer, 0, len);
+						int len;
+						// read returns -1 at the end of the current entry, which ends the copy for
+						// that file.
+						while ((len = zis.read(buffer)) > 0)
+						{
+							fos.write(buffer, 0, len);
+						}
 					}
-					fos.close();
+					finally
+					{
+						fos.close();
+					}
 				}
 				ze = zis.getNextEntry();
 			}
 			zis.closeEntry();
-			zis.close();
+			}
+			finally
+			{
+				zis.close();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -1544,10 +1556,11 @@ public class ICSUtils
 				{
 					if (jsonFile.getName().startsWith("Messaging") && getResourceType(jsonFile.getName()).equalsIgnoreCase("json"))
 					{
+						JsonParser parser = null;
 						try
 						{
 							JsonFactory factory = new JsonFactory();
-							JsonParser parser = factory.createJsonParser(jsonFile);
+							parser = factory.createJsonParser(jsonFile);
 							// Scans tokens until the first "endpoints" field, then takes the text
 							// of the next "uri" field after it, which need not lie inside that
 							// array. Reading this file stops when a non-empty URL is found, when
@@ -1606,6 +1619,21 @@ public class ICSUtils
 							Diag.ABSTRACTION_API.severe("Unanle to get the OMS URL from the JSON File.Make sure the OMS URL exists and retry the activation", new Object[]
 							{ exception });
 							throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("INTERNAL_OMS_EXECUTION_FAILED"), exception);
+						}
+						finally
+						{
+							if (parser != null)
+							{
+								try
+								{
+									parser.close();
+								}
+								catch (IOException closeException)
+								{
+									Diag.ABSTRACTION_API.severe(closeException.getMessage(), new Object[]
+									{ closeException });
+								}
+							}
 						}
 					}
 				}
@@ -1871,6 +1899,9 @@ public class ICSUtils
 					{
 						jsonFile = file;
 						JsonFactory factory = new JsonFactory();
+						if (parser != null) {
+							parser.close();
+						}
 						parser = factory.createJsonParser(jsonFile);
 						loop: while (!parser.isClosed()) {
 							JsonToken token = parser.nextToken();
@@ -1947,6 +1978,9 @@ public class ICSUtils
 					{
 						jsonFile = file;
 					    JsonFactory factory = new JsonFactory();
+						if (parser != null) {
+							parser.close();
+						}
 						parser = factory.createJsonParser(jsonFile);
 						loop: while (!parser.isClosed()) {
 							JsonToken token = parser.nextToken();
@@ -2805,7 +2839,7 @@ public class ICSUtils
 				Diag.ABSTRACTION_API.warning("Exception happened while forming the target path because of which BPEL Artifacts count not get copied", new Object[]{ e});
 			}
 			Diag.ABSTRACTION_API.info("Exiting the method - getIncidentPath()", new Object[]{});
-			return targetPath.toString();
+			return (targetPath == null) ? null : targetPath.toString();
 
 		}
 
@@ -3145,8 +3179,8 @@ public class ICSUtils
 			version = optimizedVersion.toString();
 			version = version.substring(0, version.length() - 1);
 
-			//Trim trailing ".0" segments while the version ends with "0.0"
-			while (version.endsWith("0.0")) {
+			//Trim trailing ".0" segments while the version ends with "0.0" and has more than two fields
+			while (version.endsWith("0.0") && version.indexOf('.') != version.lastIndexOf('.')) {
 				// Example: 01.00.0000 first becomes 1.0.0, then one pass cuts it to 1.0.
 				version = version.substring(0, version.length() - 2);
 			}
@@ -3525,6 +3559,8 @@ public class ICSUtils
 	public static String getFileContents(File file) throws FileNotFoundException, IOException {
 		FileInputStream fin = new FileInputStream(file);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(fin, "UTF-8"));
+		try
+		{
 
 		StringBuilder content = new StringBuilder();
 
@@ -3539,8 +3575,12 @@ public class ICSUtils
 			content.append(ls);
 		}
 
-		reader.close();
 		return content.toString();
+		}
+		finally
+		{
+			reader.close();
+		}
 	}
 
 	/**
