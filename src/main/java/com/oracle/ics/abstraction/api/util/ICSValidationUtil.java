@@ -321,9 +321,10 @@ public class ICSValidationUtil {
             throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("SCHEDULE_CODE_EMPTY_NULL")).classify(ICSExceptionType.VALIDATION);
         }
         if(scheduleObj.getVersion() == null || scheduleObj.getVersion().trim().isEmpty()) {
+            String versionKey = scheduleObj.getVersion() == null ? "VERSION_NULL" : "VERSION_EMPTY";
             Diag.ABSTRACTION_API.severe(ICSUtils.getICSResourceMessage(methodName) + 
-                                        ICSUtils.getICSResourceMessage("SCHEDULE_CODE_EMPTY_NULL"));
-            throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("SCHEDULE_CODE_EMPTY_NULL")).classify(ICSExceptionType.VALIDATION);
+                                        ICSUtils.getICSResourceMessage(versionKey));
+            throw new ICSAbstractionException(ICSUtils.getICSResourceMessage(versionKey)).classify(ICSExceptionType.VALIDATION);
         }
         if(username ==null || username.trim().isEmpty()) {
             Diag.ABSTRACTION_API.severe(ICSUtils.getICSResourceMessage(methodName) +
@@ -448,7 +449,7 @@ public class ICSValidationUtil {
             // The length is measured after trimming. The message is prefixed with the trimmed
             // name, unlike the resource validators, which prefix the code.
             if (icsCertificate.getName().trim().length() > 50) {
-                Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.APPINSTANCE_NAME_MAXLENGTH_EXCEPTIONMESSAGE);
+                Diag.ABSTRACTION_API.severe(ICSUtils.getICSResourceMessage(methodName) + ICSUtils.getICSResourceMessage("ICSCERT_NAME_MAXLENGTH_EXCEPTIONMESSAGE"));
                 String errMsg =
                     icsCertificate.getName().trim() + "-" + ICSUtils.getICSResourceMessage("ICSCERT_NAME_MAXLENGTH_EXCEPTIONMESSAGE");
                 throw new ICSAbstractionException(errMsg).classify(ICSExceptionType.VALIDATION);
@@ -540,7 +541,7 @@ public class ICSValidationUtil {
                                                   icsCertificate.getCode()).classify(ICSExceptionType.VALIDATION);
             }
             if (icsCertificate.getName().trim().length() > 50) {
-                Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.APPINSTANCE_NAME_MAXLENGTH_EXCEPTIONMESSAGE);
+                Diag.ABSTRACTION_API.severe(ICSUtils.getICSResourceMessage(methodName) + ICSUtils.getICSResourceMessage("ICSCERT_NAME_MAXLENGTH_EXCEPTIONMESSAGE"));
                 String errMsg =
                     icsCertificate.getName().trim() + "-" + ICSUtils.getICSResourceMessage("ICSCERT_NAME_MAXLENGTH_EXCEPTIONMESSAGE");
                 throw new ICSAbstractionException(errMsg).classify(ICSExceptionType.VALIDATION);
