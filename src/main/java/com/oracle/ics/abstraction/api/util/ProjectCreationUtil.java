@@ -7,8 +7,9 @@ import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.Map;
 
 import oracle.ics.common.diagnostics.Diag;
@@ -52,13 +53,12 @@ public class ProjectCreationUtil {
 		File projecinf = new File(projectFile, "PROJECT-INF");
 		projecinf.mkdir();
 		File  projectxml = new File(projecinf, "project.xml");
-		FileWriter fw = null;
+		Writer fw = null;
 
 		try{
 			
-			// project.xml is written in the platform default charset, while the resource files
-			// below are written as UTF-8.
-			fw = new FileWriter(projectxml);
+			// project.xml is written as UTF-8, like the resource files below.
+			fw = new OutputStreamWriter(new FileOutputStream(projectxml), "UTF-8");
 			fw.write(icsProj.getContent());
 		}
 		catch(FileNotFoundException e){
