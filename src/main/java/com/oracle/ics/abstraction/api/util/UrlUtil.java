@@ -192,6 +192,9 @@ public class UrlUtil {
     public String getBaseUrl() throws ICSAbstractionException {
         String url = null;
         url = getAdminServerHttpPort();
+        if (url == null) {
+            throw new ICSAbstractionException("Could not obtain the server url.");
+        }
         if (!url.endsWith("/")) {
             url = url + "/ic";
         } else {
