@@ -5,7 +5,7 @@ import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSDeactivationIn
 import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSRegenerationIncidentCreator;
 import com.oracle.ics.abstraction.api.util.diagnostics.creator.ICSReportWebconsoleIncidentCreator;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -18,7 +18,7 @@ public final class ICSIncidentCreatorFactory {
 	 * Holds at most one creator per IncidentType. Every caller asking for the same type gets the
 	 * same instance, so creators keep no per-incident state.
 	 */
-	private final Map<ICSIncidentCreator.IncidentType, ICSIncidentCreator> flyWeightMap = new HashMap<ICSIncidentCreator.IncidentType, ICSIncidentCreator>();
+	private final Map<ICSIncidentCreator.IncidentType, ICSIncidentCreator> flyWeightMap = new ConcurrentHashMap<ICSIncidentCreator.IncidentType, ICSIncidentCreator>();
 	private static volatile ICSIncidentCreatorFactory instance = null;
 
 	
