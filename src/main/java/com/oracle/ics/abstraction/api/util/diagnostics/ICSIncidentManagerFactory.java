@@ -28,7 +28,7 @@ public class ICSIncidentManagerFactory {
 		
 	}
 	
-	public static ICSIncidentManager getInstance(IncidentManagerType managerType){
+	public static synchronized ICSIncidentManager getInstance(IncidentManagerType managerType){
 		// Any other value, including null, falls through to the final branch and returns null.
 		if(IncidentManagerType.GLOBAL.equals(managerType)){
 			if(globalIncidentManager == null){
