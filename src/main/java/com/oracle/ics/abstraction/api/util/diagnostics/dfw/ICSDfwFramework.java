@@ -96,9 +96,10 @@ public class ICSDfwFramework {
 				// throws and the failure is only logged.
 				String dmsRulesFile = mwHomeLocation + "/osb/ics/resources/diagnostics/diagnostics_rules.xml";
 			
-				FileReader fr = new FileReader(dmsRulesFile);
+				try (FileReader fr = new FileReader(dmsRulesFile)) {
 				
-				dde.registerRules(fr, "ics-dms-rules", true, null);
+					dde.registerRules(fr, "ics-dms-rules", true, null);
+				}
 				
 				Diag.ABSTRACTION_API.info("Registration of diagnostics rule file is successful");
 			}
