@@ -226,12 +226,13 @@ public class ICSDfwIncidentManagerGlobalImpl implements ICSIncidentManager {
             String serverName = ICSIncidentUtils.getServerNameFromeIdentifier(localServerIdentifier);
             // Computed before the try, so anything it throws is neither logged nor wrapped here.
             String authorizationValue = ICSCommonUtils.getJwtAuthorizationValue(adminUserName);
+            HttpURLConnection connection = null;
             try {
                 // replace applies to the path literal before concatenation. For local id "42" this
                 // gives the server URL followed by "/icsemapis/v1/incidents/42/export".
                 String urlToDownloadZip = getUrlUtil().getServerUrl(serverName) + "/icsemapis/v1/incidents/{incidentId}/export".replace("{incidentId}", localIncidentId);
                 URL url = new URL(urlToDownloadZip);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("Authorization", authorizationValue);
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Accept", "application/octet-stream");
@@ -256,10 +257,13 @@ public class ICSDfwIncidentManagerGlobalImpl implements ICSIncidentManager {
                     // key and id.
                     throw new ICSAbstractionException(AbstractionAPIMessageKeys.GETTING_INCIDENT_FAILED, incidentId);
                 }
-                connection.disconnect();
             } catch (Exception e) {
                 Diag.ABSTRACTION_API.severe("Error getting the incident zip for incidentId:" + incidentId, e);
                 throw new ICSAbstractionException(AbstractionAPIMessageKeys.GETTING_INCIDENT_FAILED, incidentId);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         Diag.ABSTRACTION_API.trace("getIncidentZip: " + incidentId + ":" + incidentZip.length + " bytes");
