@@ -1,6 +1,6 @@
 package com.oracle.ics.abstraction.api.util.diagnostics.dfw.context;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class ICSDMSContextParamFactory {
     
-    private final Map<ICSDMSContextParam.ICSContextParamType, ICSDMSContextParam> flyWeightMap = new HashMap<>();
+    private final Map<ICSDMSContextParam.ICSContextParamType, ICSDMSContextParam> flyWeightMap = new ConcurrentHashMap<>();
     private static volatile ICSDMSContextParamFactory instance;
 
     private ICSDMSContextParamFactory() {
