@@ -69,9 +69,10 @@ public class ICSDfwAppInstanceDump extends ComponentDiagnosticDump {
                 Files.write(appInstanceFile.toPath(), content.getBytes());
             } 
         }catch(Exception exception){
-            // Any exception is only logged. If it happens after generateUniqueFile,
-            // appInstanceFile is already set and that file name is still returned.
+            // Any exception is logged and no file name is returned, so the failure text
+            // below is dumped instead.
             ICSIncidentUtil.logSeverMessage("Exception while exectuing the dump: " + exception.getMessage());
+            appInstanceFile = null;
         }
         // A null file yields a text message in the dump instead of an exception.
         if (appInstanceFile == null) {
