@@ -85,6 +85,8 @@ public class ICSDfwAuditDataDump extends ComponentDiagnosticDump {
                 Files.copy(Paths.get(logFileLocation), auditFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (PrivilegedActionException | IOException e) {
                 // Skip processing audit files
+                ICSIncidentUtil.logSeverMessage("Exception while copying audit log file. Message : " + e.getMessage());
+                auditFile = null;
             }         
         }
         if (auditFile == null) {
