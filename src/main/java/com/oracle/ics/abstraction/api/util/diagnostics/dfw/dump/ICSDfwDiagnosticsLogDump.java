@@ -62,7 +62,7 @@ public class ICSDfwDiagnosticsLogDump extends ComponentDiagnosticDump {
 
             String logFileLocation = logDetails.get("icslogfilelocation");
 
-            // Once this succeeds the file name is returned, even if cleanup later fails.
+            // Once the copy succeeds the file name is returned, even if cleanup later fails.
             diagnosticsLogFile = dumpContext.generateUniqueFile("zip");
             Files.copy(Paths.get(logFileLocation), diagnosticsLogFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
            
@@ -80,6 +80,7 @@ public class ICSDfwDiagnosticsLogDump extends ComponentDiagnosticDump {
             
         } catch(Exception e) {         
             ICSIncidentUtil.logSeverMessage("Exception while exectuing the dump: " +e.getMessage());
+            diagnosticsLogFile = null;
         }
 
         if (diagnosticsLogFile == null) {               
