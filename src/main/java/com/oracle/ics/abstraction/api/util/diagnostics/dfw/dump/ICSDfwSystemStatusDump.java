@@ -60,6 +60,7 @@ public class ICSDfwSystemStatusDump extends ICSDfwAbstractRestDataDump {
 	        Client client = getRestClient();
 	       	WebResource resource = getWebResource(client, httpUri);
 	    	ClientResponse response = (ClientResponse)resource.path(STATUS_URI).get(ClientResponse.class);
+	    	try {
 	    	// Any status other than 200 writes a plain-text message into the file, so the file
 	    	// does not always hold JSON.
 	    	if (response.getStatus()==200) {
@@ -71,6 +72,10 @@ public class ICSDfwSystemStatusDump extends ICSDfwAbstractRestDataDump {
 	    	else {
 	    		String error="unable to get the health status via the REST API";
 	    		Files.write(systemStatusFile.toPath(),error.getBytes());
+	    	}
+	    	}
+	    	finally {
+	    		response.close();
 	    	}
 		}
 		catch (Exception e) {
