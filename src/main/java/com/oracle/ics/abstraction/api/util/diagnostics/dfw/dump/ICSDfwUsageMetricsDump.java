@@ -59,6 +59,7 @@ public class ICSDfwUsageMetricsDump extends ICSDfwAbstractRestDataDump {
 	        Client client = getRestClient();
 	       	WebResource resource = getWebResource(client, httpUri);
 	    	ClientResponse response = (ClientResponse)resource.path(USAGE_URI).get(ClientResponse.class);
+	    	try {
 	    	// Any status other than 200 writes a plain-text message into the .json file, so the
 	    	// file does not always hold JSON.
 	    	if (response.getStatus()==200) {
@@ -70,6 +71,9 @@ public class ICSDfwUsageMetricsDump extends ICSDfwAbstractRestDataDump {
 	    	else {
 	    		String error="unable to get the usage metrics via the REST API";
 	    		Files.write(usageFile.toPath(),error.getBytes());
+	    	}
+	    	} finally {
+	    		response.close();
 	    	}
 		}
 		catch (Exception e) {
