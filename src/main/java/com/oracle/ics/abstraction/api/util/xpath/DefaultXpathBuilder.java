@@ -12,6 +12,7 @@ import com.oracle.ics.abstraction.api.util.xpath.Expression.PathExpression;
 import com.oracle.ics.abstraction.api.util.xpath.Expression.UnaryExpression;
 import com.oracle.ics.abstraction.api.util.xpath.Expression.VariableReferenceExpression;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import javax.xml.namespace.NamespaceContext;
@@ -57,7 +58,9 @@ public class DefaultXpathBuilder implements XpathBuilder {
 
         case LITERAL:
             LiteralExpression literalExpression = (LiteralExpression) expr;
-            text = "\"" + literalExpression.getLiteral() + "\"";
+            text = literalExpression.getLiteral().contains("\"") ?
+                "'" + literalExpression.getLiteral() + "'" :
+                "\"" + literalExpression.getLiteral() + "\"";
             break;
         case VARIABLE_REFERENCE:
             VariableReferenceExpression variableReferenceExpr =
@@ -69,6 +72,9 @@ public class DefaultXpathBuilder implements XpathBuilder {
             // Uses the Number's own string form, so a Double 2 renders as "2.0" while an Integer 2
             // renders as "2".
             text = String.valueOf(numberExpression.getNumber());
+            if (text.contains("E")) {
+                text = new BigDecimal(text).toPlainString();
+            }
             break;
         case UNARY:
             UnaryExpression unaryExpression = (UnaryExpression) expr;
@@ -114,10 +120,12 @@ public class DefaultXpathBuilder implements XpathBuilder {
                         // axis gives @*[namespace-uri()='urn:a' and local-name()='foo'].
                         encodePath.
                             append("*[namespace-uri()=").
-                            append("'").append(nsURI).append("'").
-                            append(" and local-name()=").
-                            append("'").append(localName).append("'").
-                            append("]");
+                            append("'").append(nsURI).append("'");
+                        if (!"*".equals(localName)) {
+                            encodePath.append(" and local-name()=").
+                                append("'").append(localName).append("'");
+                        }
+                        encodePath.append("]");
 
                         pathName = axisTxt + encodePath;
                     }
@@ -137,9 +145,10 @@ public class DefaultXpathBuilder implements XpathBuilder {
 
         case ALL_NODE_STEP:
             text = getAxisText(pathStep);
-            // Without predicates, an all-node step is only its axis text. An empty text from child
-            // or descendant-or-self joins as "a//b", and self becomes ".".
-            if (pathStep.hasPredicates()) {
+            // Without predicates, a descendant-or-self, self or parent step is only its axis text.
+            // The empty descendant-or-self text joins as "a//b", and self becomes ".".
+            if (pathStep.hasPredicates() || !(text.startsWith(".") ||
+                pathStep.getAxis().equals(AxisType.DESCENDANT_OR_SELF))) {
                 text += "node()";
             }
             break;
