@@ -148,21 +148,22 @@ public class ActivationManager {
     }
 
     private void run(Activation activation, byte[] archive, Activation previous, IntegrationStatusCallback callback) {
+        Exception undeployFailure = null;
         if (previous != null) {
             previous.lock.lock();
             try {
                 previous.cancelled = true;
-                undeployAll(previous);
+                undeployFailure = undeployAll(previous);
                 deleteTree(previous.stageDir);
             } finally {
                 previous.lock.unlock();
             }
         }
         IntegrationFlow flow = null;
-        Throwable failure = null;
+        Throwable failure = undeployFailure;
         try {
-            flow = processor.generate(new ByteArrayInputStream(archive), user, activation.stageDir);
-            if (flow == null) {
+            flow = failure != null ? null : processor.generate(new ByteArrayInputStream(archive), user, activation.stageDir);
+            if (failure == null && flow == null) {
                 throw new IntegrationFlowProcessingException(
                     new IllegalStateException("Generation of " + activation.name + " returned no integration flow"));
             }
@@ -178,6 +179,9 @@ public class ActivationManager {
             }
             if (failure != null) {
                 LOG.log(Level.SEVERE, "Generation of " + activation.name + " " + activation.version + " failed", failure);
+                if (failure == undeployFailure) {
+                    activation.deployed.addAll(previous.deployed);
+                }
                 activation.status = new ActivationStatus(ActivationStatusCode.ACTIVATION_FAILED, failure);
                 save(activation);
                 return;
@@ -380,7 +384,8 @@ public class ActivationManager {
             throw new IllegalProjectStateException(key + " is being deployed or undeployed");
         }
         try {
-            if (!sharedDeployed.contains(key)) {
+            if (!sharedDeployed.contains(key) &&
+                !new File(root, "shared" + File.separator + artifactType + File.separator + safe(name) + ".jar").exists()) {
                 LOG.info(key + " is not deployed");
                 return;
             }
