@@ -102,7 +102,7 @@ public class Recordings {
 
         // The required flag only affects the generated schema. Without schema validation, a
         // missing Activity element leaves this field null.
-        @XmlElement(required = true)
+        @XmlElement(name = "Activity", required = true)
         protected Recordings.Record.Activity activity;
         // This attribute is optional. It is null when absent and is left out of the output when
         // null.
