@@ -456,7 +456,7 @@ public final class ICSCommonUtils {
     return isValidString(value) ? value.trim() : defaultValue;
   }
 
-  private static byte[] jwtKey() {
+  private static synchronized byte[] jwtKey() {
     String secret = discoverProperty("ics.jwt.secret");
     if (secret != null) {
       return secret.getBytes(StandardCharsets.UTF_8);
