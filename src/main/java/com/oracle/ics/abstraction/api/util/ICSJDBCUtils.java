@@ -1642,7 +1642,7 @@ public class ICSJDBCUtils {
             }
         } catch (Exception e) {
             Diag.ABSTRACTION_API.severe("Exception occured while fetching the dependencies for a given project - " + e);
-
+            throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
         } finally {
             closeResultSetStatementAndConnection(rs, ps, con);
         }
@@ -1912,9 +1912,11 @@ public class ICSJDBCUtils {
         }
         // An update that touches no row means the parameter is not stored yet, so the insert
         // statement is used in its place.
+        closeResultSetStatementAndConnection(null, psmt, null);
         psmt = ICSJDBCResourceRepository.updateScheduleParams(connection, integrationProps);
         int updateStatus = psmt.executeUpdate();
         if (updateStatus == 0){
+          closeResultSetStatementAndConnection(null, psmt, null);
           psmt = ICSJDBCResourceRepository.createScheduleParams(connection, integrationProps);
         }
         psmt.executeUpdate();
