@@ -14,6 +14,8 @@ import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.
 
 import java.util.List;
 
+import oracle.ics.common.utils.ICSCommonUtils;
+
 import org.junit.jupiter.api.Test;
 
 /** Dependency queries, counts and trace flags, each from its factory, against the database. */
@@ -51,6 +53,26 @@ public class DesignTimeQueryJobTest {
         store.delete(code, VERSION, "alice");
         store.delete(code + "B", VERSION, "alice");
         assertEquals(0, manager.getIntegrationsCountByResource(byConnection));
+    }
+
+    @Test
+    public void translatorConnectionKeepsItsReference() throws Exception {
+        String code = StoreJobData.code("I8D");
+        ICSProject project = StoreJobData.project(code, "PRESEEDED_B2B_TRANSLATOR_CONN_1851");
+        String xml = project.getContent().replace("</type></adapter>",
+                "</type><property name=\"b2bdocument\" value=\"" + code + "DOC\"/></adapter>");
+        project.setContent(xml);
+        project.setIcsProjectType(xml);
+        ICSCommonUtils.setPropertyValue("oic.ics.feature.b2b-customization", "true");
+        try {
+            store.create(project, "alice");
+        } finally {
+            ICSCommonUtils.setPropertyValue("oic.ics.feature.b2b-customization", "false");
+        }
+        assertEquals(List.of("ICS_APPINSTANCE" + VERSION + "PRESEEDED_B2B_TRANSLATOR_CONN_1851|ICS_AppInstance_Reference",
+                "ICS_B2BDOCUMENT" + VERSION + code + "DOC|ICS_B2BDocument_Reference"), StoreJobData.rows(
+                "SELECT ICS_RESOURCE_ID, RESOURCE_TYPE FROM ICS_ARTIFACTS WHERE NAME = ? ORDER BY RESOURCE_TYPE", "ICS_PROJECTV2" + VERSION + code));
+        store.delete(code, VERSION, "alice");
     }
 
     /** The count of packages; the store gives none when there are no packages. */
