@@ -16,11 +16,13 @@ import com.bea.wli.sb.resources.config.DvmEntryDocument;
 import com.bea.wli.sb.util.Refs;
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSAppInstance;
+import com.oracle.ics.abstraction.api.common.resources.ICSAppType;
 import com.oracle.ics.abstraction.api.common.resources.ICSDvm;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.common.resources.ICSResourceInfo;
 import com.oracle.ics.abstraction.api.flow.facade.ICSCommonFacade;
 import com.oracle.ics.abstraction.api.icscustomresource.ICSApplicationInstInitializer;
+import com.oracle.ics.abstraction.api.icscustomresource.ICSApplicationTypeInitializer;
 import com.oracle.ics.abstraction.api.icscustomresource.ICSDVMInstInitializer;
 import com.oracle.ics.abstraction.api.icscustomresource.ICSProjectInitializerV2;
 import com.oracle.ics.abstraction.api.icscustomresource.ICSResourceInfoInitializer;
@@ -45,7 +47,8 @@ class ICSOSBStoreTest {
         System.setProperty("sb.server.jvm", "true");
         // What the service bus does at boot: start the custom resource types.
         for (ALSBLifecycleAdapter type : new ALSBLifecycleAdapter[] { new ICSProjectInitializerV2(),
-                new ICSApplicationInstInitializer(), new ICSDVMInstInitializer(), new ICSResourceInfoInitializer() }) {
+                new ICSApplicationInstInitializer(), new ICSApplicationTypeInitializer(), new ICSDVMInstInitializer(),
+                new ICSResourceInfoInitializer() }) {
             type.init();
         }
     }
@@ -170,6 +173,39 @@ class ICSOSBStoreTest {
         store.deleteResourceInfo(info("DTFLOW_01.00.0000", "ICS_ProjectV2"), USER);
         assertNull(store.read("DTFLOW", "01.00.0000", USER));
         assertNotNull(store.getIntegrationCount());
+    }
+
+    @Test
+    void anAdapterTypeIsReadByItsOwnId() throws Exception {
+        ICSStoreV2 store = ICSStoreFactory.getICSStoreV2("DESIGNTIME");
+        ICSAppType rest = new ICSAppType();
+        rest.setName("DT REST");
+        ICSAppType ftp = new ICSAppType();
+        ftp.setName("DT FTP");
+        store.create(rest, USER);
+        store.create(ftp, USER);
+        try {
+            assertEquals("DT REST", store.read(rest.getUUID(), null, USER).getName());
+            assertEquals("DT FTP", store.read(ftp.getUUID(), null, USER).getName());
+        } finally {
+            store.delete(rest.getUUID(), "DT REST", USER);
+            store.delete(ftp.getUUID(), "DT FTP", USER);
+        }
+    }
+
+    @Test
+    void renamingARecordToATakenNameKeepsTheRecord() throws Exception {
+        ICSStoreV2 store = ICSStoreFactory.getICSStoreV2("DESIGNTIME");
+        store.create(info("DTOLD_01.00.0000", "ICS_ProjectV2"), USER);
+        store.create(info("DTTAKEN_01.00.0000", "ICS_ProjectV2"), USER);
+        try {
+            assertThrows(ICSAbstractionException.class,
+                    () -> store.updateResourceInfo(info("DTTAKEN_01.00.0000", "ICS_ProjectV2"), "DTOLD_01.00.0000", USER));
+            assertEquals(USER, store.readResourceInfo(info("DTOLD_01.00.0000", "ICS_ProjectV2"), USER).getCreatedBy());
+        } finally {
+            store.deleteResourceInfo(info("DTOLD_01.00.0000", "ICS_ProjectV2"), USER);
+            store.deleteResourceInfo(info("DTTAKEN_01.00.0000", "ICS_ProjectV2"), USER);
+        }
     }
 
     @Test
