@@ -231,6 +231,14 @@ public class IntegrationArchiveJobTest {
         assertEquals("i9a purchase order", document.getName());
     }
 
+    @Test
+    public void aShortJsonResourceIsImportedUnderItsName() throws Exception {
+        Map<String, String> files = archiveFiles();
+        files.put(projectFolder() + "resources/a.json", "{\"k\":1}");
+        StoreJobData.store().importProjectV2(StoreJobData.zip(bytes(files)), USER, false, ICSProject.ProjectType.DEVELOPED);
+        assertEquals("[a]", StoreJobData.rows("SELECT NAME FROM ICS_ARTIFACTS WHERE RESOURCE_PATH = ?", "resources/a.json").toString());
+    }
+
     static String messages(Throwable t) {
         StringBuilder all = new StringBuilder();
         for (; t != null; t = t.getCause()) {
