@@ -716,8 +716,9 @@ public class ICSPackageProcessor {
 
   /**
    * Shortens a dotted version for messages. Leading zeros are stripped from each term, keeping a
-   * lone "0", and then a trailing ".0" is cut while the string ends in "0.0". For example,
-   * "2.00.0000" becomes "2.0.0" and then "2.0". A null version is returned unchanged.
+   * lone "0", and then a trailing ".0" is cut while the string ends in "0.0" and has more than two
+   * terms. For example, "2.00.0000" becomes "2.0.0" and then "2.0", while "10.00.0000" becomes
+   * "10.0". A null version is returned unchanged.
    */
   private static String formatOptimizedVersionString(String version) {
     if (version != null) {
@@ -730,7 +731,7 @@ public class ICSPackageProcessor {
       version = optimizedVersion.toString();
       // Drops the separator appended after the last term.
       version = version.substring(0, version.length() - 1);
-      while (version.endsWith("0.0")) {
+      while (version.endsWith("0.0") && version.indexOf('.') != version.lastIndexOf('.')) {
         version = version.substring(0, version.length() - 2);
       }
     }
