@@ -309,7 +309,10 @@ public class ICSSOADeployUndeployUtil {
 				    // we need to take the BPEL jars to target  folder
 				    try{
 				    
-				    	targetPath =  Paths.get(ICSUtils.getIncidentPath(incidentID));
+				    	String incidentPath = ICSUtils.getIncidentPath(incidentID);
+				    	if (incidentPath == null)
+				    		throw new IOException("No incident path for incident " + incidentID);
+				    	targetPath =  Paths.get(incidentPath);
 			    	
 				    	// REPLACE_EXISTING overwrites a file of the same name already in the
 				    	// incident folder.
