@@ -10,6 +10,8 @@ import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSCertificate;
 import com.oracle.ics.abstraction.api.common.resources.ICSCertificate.CertificateCategory;
 import com.oracle.ics.abstraction.api.common.resources.ICSCertificate.CertificateType;
+import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 import com.oracle.ics.abstraction.api.util.ICSJDBCUtils;
 
 import java.io.ByteArrayInputStream;
@@ -159,5 +161,26 @@ class CertificateStoreTest {
         handler.deleteUserCertificateFromStore("mig-test", CertificateCategory.TRUST, "admin");
         ICSCertificateMigrationManagerFactory.getICSCertificateMigrationManager().syncCertificatesWithDBAndStore("admin");
         assertFalse(ICSJDBCUtils.getAllCodesByResourceType("ICS_CERTIFICATE").contains("PRE_INSTALLED|X509|TRUST|mig-test"));
+    }
+
+    @Test
+    void exportCarriesTheKeysOfEveryPgpKeyProperty() throws Exception {
+        StoreJobData.clean("I9C_");
+        StoreJobData.seedConnections("I9C_");
+        ICSCertificateHandler handler = ICSCertificateHandlerFactory.getCertificateHandler("X509");
+        for (String alias : new String[] {"exp-one", "exp-two"}) {
+            handler.addUserCertificateToStore(certificate(CertificateType.X509, CertificateCategory.TRUST, alias), selfSigned(alias), "admin");
+        }
+        ICSCertificateMigrationManagerFactory.getICSCertificateMigrationManager().cloneCertificatesFromStoreToDB("admin", true);
+        ICSProject project = StoreJobData.project("I9C_", "I9C_PGP", "Signed orders", "i9c.orders");
+        project.setContent(project.getContent()
+                .replace("\"mapVersion\" value=\"2\"", "\"dependent-pgp-key\" value=\"PRE_INSTALLED|X509|TRUST|exp-one\"")
+                .replace("\"timeout\" value=\"30\"", "\"dependent-pgp-key\" value=\"PRE_INSTALLED|X509|TRUST|exp-two\""));
+        StoreJobData.store().create(project, StoreJobData.USER);
+        assertEquals(2, StoreJobData.store().exportProjectV2("I9C_PGP", StoreJobData.VERSION, StoreJobData.USER).getIcsProjects()
+                .stream().filter(resource -> resource instanceof ICSCertificate).count());
+        handler.deleteUserCertificateFromStore("exp-one", CertificateCategory.TRUST, "admin");
+        handler.deleteUserCertificateFromStore("exp-two", CertificateCategory.TRUST, "admin");
+        ICSCertificateMigrationManagerFactory.getICSCertificateMigrationManager().syncCertificatesWithDBAndStore("admin");
     }
 }
