@@ -66,4 +66,17 @@ public class BpelXpathTranslationTest {
         assertThrows(ICSAbstractionException.class,
                      () -> BpelXpathUtils.evaluateXPathExpression("$input/ord:order[", variables(), DOLLAR));
     }
+
+    @Test
+    public void anyNodeStepKeepsItsNodeTest() throws Exception {
+        assertEquals("$req.body/../ord:order/node()/ord:id",
+                     BpelXpathUtils.evaluateXPathExpression("$input/ord:order/node()/ord:id", variables(), DOLLAR));
+    }
+
+    @Test
+    public void boundPrefixWildcardMatchesAnyNameInItsNamespace() throws Exception {
+        assertEquals("/*[namespace-uri()='urn:orders']",
+                     JaxenXPathParser.parse("/ord:*", new DefaultXpathBuilder(),
+                                            new ICSNamespaceContext(Map.of("ord", "urn:orders"))).getText());
+    }
 }
