@@ -73,9 +73,9 @@ public class ICSDfwGeneratedArtifactsDump extends ComponentDiagnosticDump {
                 Files.write(generatedArtifacts.toPath(), content);
             }
         } catch(Exception e) {         
-            // Any exception is only logged; if it comes after generateUniqueFile, that file name
-            // is still returned.
+            // Any exception is logged and no file name is returned, so the failure text is dumped.
             ICSIncidentUtil.logSeverMessage("Exception while exectuing the dump: " +e.getMessage());
+            generatedArtifacts = null;
         }
         
         if (generatedArtifacts == null) {               
