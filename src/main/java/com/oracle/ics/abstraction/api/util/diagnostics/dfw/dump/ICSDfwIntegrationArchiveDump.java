@@ -66,6 +66,7 @@ public class ICSDfwIntegrationArchiveDump extends ComponentDiagnosticDump {
            Files.write(iarFile.toPath(), content);
         }catch (ICSAbstractionException | IOException e) {
                Diag.ABSTRACTION_API.severe("Unable to create the temporary directory for project activation", new Object[0]);
+               iarFile = null;
         }
         // A null file yields a text message in the dump instead of an exception.
         if (iarFile == null) {
