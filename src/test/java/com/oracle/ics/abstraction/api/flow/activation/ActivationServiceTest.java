@@ -122,4 +122,13 @@ public class ActivationServiceTest {
         assertFalse(deployed.exists());
         assertEquals(400, assertThrows(BadRequestException.class, () -> service.undeployShared("Countries", "DVM")).getErrorCode());
     }
+
+    @Test
+    public void sharedLookupDeployedBeforeARestartIsUndeployed() throws Exception {
+        new ActivationManager((in, user, stage) -> null).deployShared("Currencies", "DVM_ARTIFACT", archive());
+        File deployed = new File(System.getProperty("ics.activation.dir"), "deployed/DVM_ARTIFACT/Currencies/Currencies.jar");
+        assertTrue(deployed.isFile());
+        new ActivationManager((in, user, stage) -> null).undeployShared("Currencies", "DVM_ARTIFACT");
+        assertFalse(deployed.exists());
+    }
 }
