@@ -131,9 +131,10 @@ public class ICSNotificationGroup extends ICSResource implements Iterable<ICSNot
     public ICSNotificationGroup clone() {
         ICSNotificationGroup newGroup = new ICSNotificationGroup();
         newGroup.setGroupName(groupName);
-        // Entries are copied into the clone's own map; a null group map throws
-        // NullPointerException here.
-        newGroup.getGroup().putAll(getGroup());
+        // Entries are copied into the clone's own map; a null group map gives an empty one.
+        if (group != null) {
+            newGroup.getGroup().putAll(group);
+        }
         return newGroup;
     }
 
