@@ -87,7 +87,7 @@ class ICSOSBRuntimestatisticsV2Test {
         assertEquals("Integration Orders created", audit.get(0).getLogMessage());
     }
 
-    /** The audit download reads the audit table (kept in the database); an empty log folder lets the file-to-table migration pass. */
+    /** The audit and server log downloads carry the audit table (kept in the database); an empty log folder lets the file-to-table migration pass. */
     @Test
     void logDownloadsZipTheServersFilesAndTheAuditTable() throws Exception {
         ICSRuntimeStatistics stats = ICSIntegrationRuntimeFactory.getRuntimeStatisticsV2();
@@ -104,32 +104,9 @@ class ICSOSBRuntimestatisticsV2Test {
                 ps.executeUpdate();
             }
             assertTrue(zipped(stats.getIcsAuditLogs(), SERVER + "/ics-audit.log").contains("Integration Orders activated"));
-            assertTrue(zipped(stats.getServerDiagosticLogs(), SERVER + "/" + SERVER + ".log").contains("Server started"));
-        } finally {
-            ICSCommonUtils.setPropertyValue("oic.ics.feature.dt-audit-log-in-db", "false");
-            try (Connection con = ICSJDBCUtils.getDBConnection();
-                    PreparedStatement ps = con.prepareStatement("DELETE FROM ICS_AUDIT_LOG WHERE USER_NAME = ?")) {
-                ps.setString(1, AUDITOR);
-                ps.executeUpdate();
-            }
-        }
-    }
-
-    /** With the audit kept in the database, the server log download carries the table's lines as each server's audit log. */
-    @Test
-    void serverLogDownloadCarriesTheAuditTable() throws Exception {
-        ICSCommonUtils.setPropertyValue("oic.ics.feature.dt-audit-log-in-db", "true");
-        Files.createDirectories(Path.of(ICSCommonUtils.getDomainHome(), "servers", UrlUtil.getLocalServerName(), "logs"));
-        try (Connection con = ICSJDBCUtils.getDBConnection();
-                PreparedStatement ps = con.prepareStatement("INSERT INTO ICS_AUDIT_LOG (NAME,CODE,VERSION,RESOURCE_TYPE,"
-                        + "EVENT_TYPE,USER_NAME,CREATED_DATETIME,LOG,SERVER_NAME) VALUES ('Orders','ORDERS','01.00.0000',"
-                        + "'ICS_ProjectV2','DEACTIVATE',?,?,'Integration Orders deactivated',?)")) {
-            ps.setString(1, AUDITOR);
-            ps.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
-            ps.setString(3, SERVER);
-            ps.executeUpdate();
-            assertTrue(zipped(ICSIntegrationRuntimeFactory.getRuntimeStatisticsV2().getServerDiagosticLogs(), SERVER + "/ics-audit.log")
-                    .contains("Integration Orders deactivated"));
+            var serverLogs = stats.getServerDiagosticLogs();
+            assertTrue(zipped(serverLogs, SERVER + "/" + SERVER + ".log").contains("Server started"));
+            assertTrue(zipped(serverLogs, SERVER + "/ics-audit.log").contains("Integration Orders activated"));
         } finally {
             ICSCommonUtils.setPropertyValue("oic.ics.feature.dt-audit-log-in-db", "false");
             try (Connection con = ICSJDBCUtils.getDBConnection();
