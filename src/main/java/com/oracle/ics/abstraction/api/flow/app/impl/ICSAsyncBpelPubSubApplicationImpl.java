@@ -361,7 +361,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         }
         // The proxy template is chosen by the final binding.
         ProxyServiceEntryDocument proxyServDoc =
-            (ProxyServiceEntryDocument)ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, binding);
+            ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, binding);
         ICSProjectOSBParamsSubstitute.setSOAPBinding(proxyServDoc, wsdlBindingName, wsdlNameSpace,
                                                      isWsdlBinding12, wsdlName);
         // The reference is the pipeline name plus "pipe", for example "push-sync_push-asyncpipe".
@@ -600,7 +600,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             "PS proxy service added to session task");
         //create pipe line tenmplate 
         PipelineEntryDocument pipeDoc =
-            (PipelineEntryDocument)ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, pipeDocName);
+            ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, pipeDocName);
 
         // The log data is positional: project version, project code, display name, then the
         // operation.
@@ -655,7 +655,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                 // exist and have at least one inbound endpoint.
                 String tarInboundName = null;
                 ICSFlowEndPoint inbound =
-                    (ICSFlowEndPoint)appTypeTarget.getIcsInboundList().get(0);
+                    appTypeTarget.getIcsInboundList().get(0);
                 tarInboundName = inbound.getName();
                 ICSProjectOSBParamsSubstitute.setRouteBusinessServiceRef(pipeDoc,
                                                                          icsFlowDef.getFlowDefName() +
@@ -677,7 +677,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             // The target and its first inbound endpoint are optional here. Either may be null
             // without failing.
             ICSFlowEndPoint inbound =
-                appTypeTarget != null ? (ICSFlowEndPoint)appTypeTarget.getIcsInboundList().get(0) :
+                appTypeTarget != null ? appTypeTarget.getIcsInboundList().get(0) :
                 null;
             tarInboundName = inbound != null ? inbound.getName() : null;
             if (!isOrchestration) { //if !orchestration
@@ -711,7 +711,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                             icsFlowDef.getICSAppType().get(target);
                     if (appTypeTarget != null && appTypeTarget.getRole().contains("target")) {
                         inbound =
-                                (ICSFlowEndPoint)appTypeTarget.getIcsInboundList().get(0);
+                                appTypeTarget.getIcsInboundList().get(0);
                         tarInboundName = inbound.getName();
                         ICSProjectOSBParamsSubstitute.setRouteCasesBusinessServiceRef(pipeDoc,
                                                                                       icsFlowDef.getFlowDefName() +
@@ -974,7 +974,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             }
         }
         ProxyServiceEntryDocument proxyServDoc =
-            (ProxyServiceEntryDocument)ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, "bpelConsumer");
+            ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, "bpelConsumer");
         //Update WSDL reference in proxy service            
         String BPEL_CONSUMER_WSDL = "Consumer-concrete";
         // For flow F the WSDL reference is F/Resources/resources/bpel/Consumer-concrete.
@@ -1069,7 +1069,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             "PS proxy service added to session task");
         //create pipe line tenmplate 
         PipelineEntryDocument pipeDoc =
-            (PipelineEntryDocument)ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, "bpel_"+pipeDocName);
+            ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, "bpel_"+pipeDocName);
 
         // The log data is positional: project version, project code, display name, then the
         // operation, which is always Consume_Message for this path.
@@ -1119,7 +1119,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                     // A messaging target or messaging source routes to "<flow>/RequestPS". The
                     // target entry must exist and have at least one inbound endpoint.
                     String tarInboundName = null;
-                    ICSFlowEndPoint inbound  = (ICSFlowEndPoint)appTypeTarget.getIcsInboundList().get(0);
+                    ICSFlowEndPoint inbound  = appTypeTarget.getIcsInboundList().get(0);
                     tarInboundName = inbound.getName();
                     ICSProjectOSBParamsSubstitute.setRouteBusinessServiceRef(pipeDoc,icsFlowDef.getFlowDefName() + "/" +"RequestPS",icsFlowDef);
                 }
@@ -1134,7 +1134,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         }
         else{ // other than push-async
             String tarInboundName = null;
-            ICSFlowEndPoint inbound  = (appTypeTarget != null) ? (ICSFlowEndPoint)appTypeTarget.getIcsInboundList().get(0): null;
+            ICSFlowEndPoint inbound  = (appTypeTarget != null) ? appTypeTarget.getIcsInboundList().get(0): null;
             tarInboundName = (inbound != null) ? inbound.getName() : null;
             if(!isOrchestration){ //if !orchestration
                     
@@ -1159,7 +1159,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                 for(String target: targetList){
                     appTypeTarget = icsFlowDef.getICSAppType().get(target);
                     if(appTypeTarget != null && appTypeTarget.getRole().contains("target")) {
-                        inbound  = (ICSFlowEndPoint)appTypeTarget.getIcsInboundList().get(0);
+                        inbound  = appTypeTarget.getIcsInboundList().get(0);
                         tarInboundName = inbound.getName();
                         ICSProjectOSBParamsSubstitute.setRouteCasesBusinessServiceRef(pipeDoc,icsFlowDef.getFlowDefName() + "/" + ICSUtils.getAppNameFromAplicationInstanceId(appTypeTarget.getIcsAdapterType().getCode())+tarInboundName+"BS",index,icsFlowDef);
                         index++;
@@ -1270,7 +1270,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             }
         }
         PipelineEntryDocument pipeDoc =
-            (PipelineEntryDocument)icsFlowDef.getPipelines().get(pipeDocName);
+            icsFlowDef.getPipelines().get(pipeDocName);
         boolean jcaExists = false;
         String jcaFile = null;
         String jcaLocation = null;
@@ -1327,7 +1327,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             // Messaging targets use the pub/sub producer template and the fixed OneToManyProducer
             // WSDL.
             bussServDoc =
-                    (BusinessServiceEntryDocument)ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, "bpelProducerPubSub");
+                    ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, "bpelProducerPubSub");
             
             String bpelProdConcrete =
                     icsFlowDef.getFlowDefName() + "/Resources/resources/bpel/OneToManyProducer-concrete";
@@ -1411,7 +1411,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         // Null when no pipeline was stored under this key. The route-operation steps below are
         // then skipped.
         PipelineEntryDocument pipeDoc =
-            (PipelineEntryDocument)icsFlowDef.getPipelines().get(pipeDocName);
+            icsFlowDef.getPipelines().get(pipeDocName);
         boolean jcaExists = false;
         String jcaFile = null;
         String jcaLocation = null;
@@ -1526,7 +1526,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         // through to the binding-based choice.
         if (applicationType.equalsIgnoreCase("target") && !jcaExists) {
             bussServDoc =
-                    (BusinessServiceEntryDocument)ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, false,
+                    ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, false,
                                                                                        binding);
         } else {
             // A cloud SOAP endpoint with a JCA takes a template with or without security,
@@ -1537,7 +1537,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                     boolean securityEnabled = false;
                     securityEnabled = securityEnabledinJca(icsFlowDef, jcaLocation);
                     bussServDoc =
-                            (BusinessServiceEntryDocument)ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, securityEnabled,
+                            ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, securityEnabled,
                                                                                                "soap");
                     if (securityEnabled) {
                         updateBSwithSecurity(bussServDoc, icsFlowDef, jcaLocation);
@@ -1547,7 +1547,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                     binding = "soap";
                 } else {
                     bussServDoc =
-                            (BusinessServiceEntryDocument)ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, binding);
+                            ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, binding);
 
 
                 }
@@ -1556,11 +1556,11 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
             } else {
                 if (binding.equalsIgnoreCase("soap")) {
                     bussServDoc =
-                            (BusinessServiceEntryDocument)ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, false,
+                            ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, false,
                                                                                                binding);
                 } else {
                     bussServDoc =
-                            (BusinessServiceEntryDocument)ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, binding);
+                            ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, binding);
                 }
             }
         }
@@ -2089,7 +2089,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
                 for (String res : icsFlowDef.getResourceMap().keySet()) {
                     if (res.equalsIgnoreCase(resourceNameFromURL)) {
                         ICSResource icsResource =
-                            (ICSResource)icsFlowDef.getResourceMap().get(res);
+                            icsFlowDef.getResourceMap().get(res);
                         if (icsResource instanceof ICSWsdl) {
                             ICSWsdl wsdl = (ICSWsdl)icsResource;
                             wsdl.setContent(entryMap.getValue());
@@ -2132,7 +2132,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         for (String res : icsFlowDef.getResourceMap().keySet()) {
             if (res.equalsIgnoreCase(wsdlLocation)) {
                 ICSResource resource =
-                    (ICSResource)icsFlowDef.getResourceMap().get(res);
+                    icsFlowDef.getResourceMap().get(res);
                 resource.setContent(content);
                 break;
             }
@@ -2284,7 +2284,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         // matching key wins.
         for (String key : icsFlowDef.getResourceMap().keySet()) {
             if (ICSUtils.getResourceNameAndType(key).equalsIgnoreCase(ICSUtils.getResourceNameAndType(jcaName))) {
-                res = (ICSResource)icsFlowDef.getResourceMap().get(key);
+                res = icsFlowDef.getResourceMap().get(key);
                 break;
             }
         }
@@ -2365,7 +2365,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         for (String key : icsFlowDef.getResourceMap().keySet()) {
             if (ICSUtils.getResourceNameAndType(key).equalsIgnoreCase(ICSUtils.getResourceNameAndType(resourceName +
                                                                                                ".jca"))) {
-                ICSResource res = (ICSResource)icsFlowDef.getResourceMap().get(key);
+                ICSResource res = icsFlowDef.getResourceMap().get(key);
                 if (res == null) {
                     throw new ICSAbstractionException("Unable to find the resource " + resourceName);
                 }
@@ -2393,7 +2393,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         // matching key wins.
         for (String key : icsFlowDef.getResourceMap().keySet()) {
             if (ICSUtils.getResourceNameAndType(key).equalsIgnoreCase(ICSUtils.getResourceNameAndType(jcaName))) {
-                res = (ICSResource)icsFlowDef.getResourceMap().get(key);
+                res = icsFlowDef.getResourceMap().get(key);
                 break;
             }
         }
@@ -2448,7 +2448,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
 
         for (String key : icsFlowDef.getResourceMap().keySet()) {
             if (ICSUtils.getResourceNameAndType(key).equalsIgnoreCase(ICSUtils.getResourceNameAndType(jcaName))) {
-                res = (ICSResource)icsFlowDef.getResourceMap().get(key);
+                res = icsFlowDef.getResourceMap().get(key);
                 break;
             }
         }
@@ -2504,7 +2504,7 @@ public class ICSAsyncBpelPubSubApplicationImpl implements ICSApplicationType {
         String jmsOrOms = ICSUtils.calculateInternalMessagingSystem(icsFlowDef);
         for (String key : icsFlowDef.getResourceMap().keySet()) {
             if (ICSUtils.getResourceNameAndType(key).equalsIgnoreCase(ICSUtils.getResourceNameAndType(jcaName))) {
-                res = (ICSResource)icsFlowDef.getResourceMap().get(key);
+                res = icsFlowDef.getResourceMap().get(key);
                 break;
             }
         }

@@ -322,7 +322,7 @@ public class ICSFTPApplicationImpl implements ICSApplicationType {
 		String wsdlBindingName = null;
 		boolean isWsdlBinding12 = false;
 
-		ICSFlowResourceGroupType resourceGrp = (ICSFlowResourceGroupType) icsFlowEndPoint
+		ICSFlowResourceGroupType resourceGrp = icsFlowEndPoint
 				.getResourceGroup().get(0);
 		for (ICSFlowResource resource : resourceGrp.getResource()) {
 			// Resources are scanned until both a WSDL and a JCA location are known. A later WSDL

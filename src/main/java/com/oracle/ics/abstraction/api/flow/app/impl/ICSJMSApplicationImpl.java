@@ -510,7 +510,7 @@ public class ICSJMSApplicationImpl implements ICSApplicationType {
 							"ICSUser");
 			if (icsRes != null) {
 				if (icsRes instanceof ICSProject) {
-					mep03UniqueId = ((ICSProject) icsRes).getUniqueID();
+					mep03UniqueId = icsRes.getUniqueID();
 				}
 			}
 			// The publisher version is reduced to its major version so the topic name follows the

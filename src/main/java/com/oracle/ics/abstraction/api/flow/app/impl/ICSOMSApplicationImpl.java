@@ -86,7 +86,7 @@ public class ICSOMSApplicationImpl  implements ICSApplicationType {
         
         //Gets the Business service template
         BusinessServiceEntryDocument bussServDoc = 
-           (BusinessServiceEntryDocument) ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, OMS_BS);
+           ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, OMS_BS);
         // If tracing enabled, add the diagnostics tag values
         if (icsFlowDef.getTracingEnabled()){
             ICSProjectOSBParamsSubstitute.setDiagnosticsValuesOMSBS(bussServDoc,
@@ -145,7 +145,7 @@ public class ICSOMSApplicationImpl  implements ICSApplicationType {
         
         //Gets the Proxy service template
         ProxyServiceEntryDocument proxyServDoc = 
-           (ProxyServiceEntryDocument) ICSOSBMSProjectHandler.getPStemplate(icsFlowDef,OMS_PROXY);
+           ICSOSBMSProjectHandler.getPStemplate(icsFlowDef,OMS_PROXY);
           
         // Rebuilt with the same formula as in loadBusinessService, so the consumer JCA points at
         // the queue the producer writes to. Changing either formula alone splits the two sides
@@ -194,7 +194,7 @@ public class ICSOMSApplicationImpl  implements ICSApplicationType {
         icsConectionManagerFacade.createProxyService("omsSubscribePS", proxyServDoc);
         Diag.ABSTRACTION_API.info(icsFlowDef.getFlowDefName()+": omsSubscribePS Proxy service added to session task");
         
-        PipelineEntryDocument pipelineDoc = (PipelineEntryDocument) ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, pipeName);
+        PipelineEntryDocument pipelineDoc = ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, pipeName);
         
         List<String> logData = new ArrayList<String>();
         logData.add(icsFlowDef.getProjectVersion());
@@ -450,7 +450,7 @@ public class ICSOMSApplicationImpl  implements ICSApplicationType {
             // its major part afterwards, for the topic name.
             ICSProject icsRes = (ICSProject)ICSPersistenceManagerFactory.getPersistenceManagerV2().read(mep03Code,mep03Version, "ICSUser");
             if(null != icsRes && icsRes instanceof ICSProject){
-               mep03UniqueId =  ((ICSProject)icsRes).getUniqueID();
+               mep03UniqueId =  icsRes.getUniqueID();
                 
             } else {
                 throw new ICSAbstractionException("Unable to find the publisher project " + mep03Code + " " + mep03Version);

@@ -50,9 +50,9 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
 			ICSCommonFacade icsConectionManagerFacade, String applicationType,
 			String applicationTypeId) throws ICSAbstractionException {
 
-		ICSFlowApplicationType appType = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get(applicationType);
-		ICSFlowApplicationType appTypeTarget = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get("target");
-		ICSFlowApplicationType appTypeSource = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get("source");
+		ICSFlowApplicationType appType = icsFlowDef.getICSAppType().get(applicationType);
+		ICSFlowApplicationType appTypeTarget = icsFlowDef.getICSAppType().get("target");
+		ICSFlowApplicationType appTypeSource = icsFlowDef.getICSAppType().get("source");
 		String binding = icsFlowEndPoint.getBinding();
 
         String  pipeDocName = null;
@@ -110,7 +110,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
     	String wadlName = icsFlowDef.getFlowDefName() + "/Resources/" + ICSUtils.getResourcePathWithoutResourceName(wadlLocation) + "/" + ICSUtils.getICSResourceNameFromUrl(wadlLocation);
     	String wsdlName = icsFlowDef.getFlowDefName() + "/Resources/" + ICSUtils.getResourcePathWithoutResourceName(wsdlLocation) + "/" + ICSUtils.getICSResourceNameFromUrl(wsdlLocation);
  
-        ProxyServiceEntryDocument proxyServDoc = (ProxyServiceEntryDocument)ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, binding);
+        ProxyServiceEntryDocument proxyServDoc = ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, binding);
         // Set Binding Name space
 
         ICSProjectOSBParamsSubstitute.setRestBinding(proxyServDoc,wsdlBindingName,wsdlNameSpace,wsdlName);
@@ -125,7 +125,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
         String sourceName = null;
         // The endpoint URL is always built from the source adapter, whichever side is being
         // loaded.
-        ICSFlowApplicationType sourceAppType = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
+        ICSFlowApplicationType sourceAppType = icsFlowDef.getICSAppType().get("source");
         String appCode = sourceAppType.getIcsAdapterType().getCode();
         if(appCode.equalsIgnoreCase("ICS_Messaging_Service")) {
 	 		sourceName = "ICS_Messaging_Service";
@@ -149,7 +149,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
             // UPDATE THE PS DESCRIPTION TAG WITH UNIQUE STRING THAT THIS ARTIFACT HAS BEEN CREATED BY INTEGRATION TEAM
             ICSProjectOSBParamsSubstitute.updatePSDescription(proxyServDoc,"ICS_INTEG_ENTRY");
 
-        ProxyServiceEntryDocument proxSerEnDoc = (ProxyServiceEntryDocument)proxyServDoc;
+        ProxyServiceEntryDocument proxSerEnDoc = proxyServDoc;
         // The proxy service is named "<applicationTypeId>PS".
         icsConectionManagerFacade.createProxyService( applicationTypeId +"PS",proxSerEnDoc);
         
@@ -157,7 +157,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
         
         
         // Create Pipe line doc
-        PipelineEntryDocument pipeDoc = (PipelineEntryDocument) ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, pipeDocName);
+        PipelineEntryDocument pipeDoc = ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, pipeDocName);
         ICSProjectOSBParamsSubstitute.setRestWSDLRef(pipeDoc,wsdlBindingName,wsdlNameSpace,wsdlName);
         
         // Case-insensitive, unlike the push-sync check above. Push-async routes to the flow's
@@ -168,7 +168,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
         	String tarInboundName = null;
         	// Uses the target's first inbound endpoint, so the list must not be empty. The route
         	// name is "<flow>/<app name><inbound name>BS".
-        	ICSFlowEndPoint inbound= (ICSFlowEndPoint) appTypeTarget.getIcsInboundList().get(0);
+        	ICSFlowEndPoint inbound= appTypeTarget.getIcsInboundList().get(0);
         	tarInboundName = inbound.getName();        	
         	ICSProjectOSBParamsSubstitute.setRouteBusinessServiceRef(pipeDoc, icsFlowDef.getFlowDefName()+"/" + ICSUtils.getAppNameFromAplicationInstanceId(appTypeTarget.getIcsAdapterType().getCode()) + tarInboundName + "BS", icsFlowDef);
 
@@ -194,25 +194,25 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
 		
 		BusinessServiceEntryDocument bussServDoc = null;
 		String binding = icsFlowEndPoint.getBinding();
-		 ICSFlowApplicationType appType = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get(applicationType);
+		 ICSFlowApplicationType appType = icsFlowDef.getICSAppType().get(applicationType);
 	     ICSFlowApplicationType flowApplications = null;
 	     String pipeDocName = null;
 		
 		
-		ICSFlowApplicationType sourceApp = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
-		ICSFlowApplicationType targetApp = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("target");
+		ICSFlowApplicationType sourceApp = icsFlowDef.getICSAppType().get("source");
+		ICSFlowApplicationType targetApp = icsFlowDef.getICSAppType().get("target");
 		 // Always "<sourceMep>_<targetMep>", whichever side is being loaded.
 		 String pipeName = sourceApp.getMep()+"_"+ targetApp.getMep();
 		 
 		// Both branches produce the same source-then-target key as pipeName. Any other
 		// applicationType leaves it null.
 		if(applicationType.equals("source")){
-			 flowApplications =(ICSFlowApplicationType)icsFlowDef.getICSAppType().get("target");
+			 flowApplications =icsFlowDef.getICSAppType().get("target");
 			 pipeDocName = appType.getMep()+"_"+flowApplications.getMep();	
 			 
 		}
 		else if (applicationType.equals("target")){
-			 flowApplications = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get("source");
+			 flowApplications = icsFlowDef.getICSAppType().get("source");
 			 pipeDocName = flowApplications.getMep()+"_"+appType.getMep();
 		}
 	
@@ -252,9 +252,9 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
     	
     	 // The pipeline stored by loadProxyService for this flow; it is looked up here and edited
     	 // in place, never created.
-    	 PipelineEntryDocument pipeDoc = (PipelineEntryDocument) icsFlowDef.getPipelines().get(pipeDocName);
+    	 PipelineEntryDocument pipeDoc = icsFlowDef.getPipelines().get(pipeDocName);
     	 
-         bussServDoc = (BusinessServiceEntryDocument) ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, binding);
+         bussServDoc = ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, binding);
          // Set the WADL Reference
          ICSProjectOSBParamsSubstitute.setWADLRef(bussServDoc,wadlName);
          // Set the Binding Namespace for the adapter endpoints
@@ -291,7 +291,7 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
         	 ICSProjectOSBParamsSubstitute.setRouteOperation(pipeDoc,icsFlowEndPoint.getOperation(),icsFlowDef);
          }
     	 
-    	 BusinessServiceEntryDocument busServEnDoc = (BusinessServiceEntryDocument)bussServDoc;
+    	 BusinessServiceEntryDocument busServEnDoc = bussServDoc;
          // The business service is named "<applicationTypeId><endpoint name>BS".
          icsConectionManagerFacade.createBusinessService(applicationTypeId + icsFlowEndPoint.getName() + "BS",busServEnDoc);
          Diag.ABSTRACTION_API.info(icsFlowDef.getFlowDefName()+": "+applicationType+ "  " +applicationTypeId+"BS Business service added to session task", new Object []{});

@@ -53,7 +53,7 @@ public class ICSSbApplicationImpl implements ICSApplicationType {
                                     applicationTypeId);
     //Update BPEL PIPELINE
     PipelineEntryDocument orchestrationPipeDoc =
-      (PipelineEntryDocument) icsFlowDef.getPipelines().get("orchestration");
+      icsFlowDef.getPipelines().get("orchestration");
     
     // This ref must equal the flow name plus "/sourceBS", which is the business service registered
     // at the end of this method.
@@ -333,7 +333,7 @@ public class ICSSbApplicationImpl implements ICSApplicationType {
     Map<String, String> onewayTargetsList = icsFlowDef.getOnewayTargetsMap();
     // A missing entry gives null, which counts as not one-way. Only a case-insensitive "true"
     // raises the error flag.
-    String isTargetOneWay = (String) onewayTargetsList.get(application);
+    String isTargetOneWay = onewayTargetsList.get(application);
     if ("true".equalsIgnoreCase(isTargetOneWay)) {
       ICSProjectBPELParamSubstitute.updateRaiseErrorFlagInPipeline(targetPipeDoc);
     }  

@@ -376,7 +376,7 @@ public class ICSSbPickApplicationImpl implements ICSApplicationType {
         List<PickReceiveAction> pickReceiveActions = pickAction.getPickReceiveActions();
         for (PickReceiveAction pickReceiveAction : pickReceiveActions) {
             ICSFlowApplicationType application = pickReceiveAction.getApplication();
-            for (ICSFlowWirepoint input : ((ICSFlowEndPoint) application.getIcsOutboundList().get(0)).getInput()) {
+            for (ICSFlowWirepoint input : application.getIcsOutboundList().get(0).getInput()) {
                 if ("fault".equalsIgnoreCase(input.getRole())) {
                     String faultName = null;
                     String faultNamespace = null;

@@ -107,12 +107,12 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 		// dereferenced without a null check; "target" may be absent except where the MEP pipeline
 		// name needs it.
 		ICSFlowApplicationType appType =
-			(ICSFlowApplicationType) icsFlowDef.getICSAppType().get(applicationType);
+			icsFlowDef.getICSAppType().get(applicationType);
 		ICSFlowApplicationType appTypeTarget =
-			(ICSFlowApplicationType) icsFlowDef.getICSAppType().get("target");
+			icsFlowDef.getICSAppType().get("target");
 
 		ICSFlowApplicationType appTypeSource =
-			(ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
+			icsFlowDef.getICSAppType().get("source");
 		
 		boolean sourceICSMessagingAdapter = false;
     	boolean targetICSMessagingAdapter = false;
@@ -376,7 +376,7 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 	        // getting the application code source
 	        
 	         ICSFlowApplicationType sourceAppType =
-	                            (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
+	                            icsFlowDef.getICSAppType().get("source");
 	        // A messaging source uses its code as the name. Other codes map to a connection type,
 	        // and an unknown code is logged and aborts.
 	        String appCode = sourceAppType.getIcsAdapterType().getCode();  
@@ -502,7 +502,7 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 
 		} else {
 		    ICSFlowApplicationType sourceAppType =
-                (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
+                icsFlowDef.getICSAppType().get("source");
 		    String appCode = sourceAppType.getIcsAdapterType().getCode();
             if (appCode.equalsIgnoreCase("ICS_Messaging_Service")) {
                 sourceName = "ICS_Messaging_Service";
@@ -718,7 +718,7 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 	                                                        pipeDocName);
 	        	ICSProjectOSBParamsSubstitute.setAsyncReportMessage(icsFlowDef, pipeDoc, pipeDocName);
 			} else {	
-	            inbound = (ICSFlowEndPoint) appTypeTarget.getIcsInboundList().
+	            inbound = appTypeTarget.getIcsInboundList().
 	                    get(0);
 	            tarInboundName = inbound.getName();
                 
@@ -732,7 +732,7 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 		} else {
 			String tarInboundName = null;
             ICSFlowEndPoint inbound =
-                appTypeTarget != null ? (ICSFlowEndPoint) appTypeTarget.getIcsInboundList().
+                appTypeTarget != null ? appTypeTarget.getIcsInboundList().
                 get(0): null;
             tarInboundName = inbound != null ? inbound.getName() : null;
 
@@ -762,11 +762,11 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
                 Collections.sort(targetList);
                 for (String target : targetList) {
                     appTypeTarget =
-                            (ICSFlowApplicationType)icsFlowDef.getICSAppType().get(target);
+                            icsFlowDef.getICSAppType().get(target);
                     if (appTypeTarget != null &&
                         appTypeTarget.getRole().contains("target")) {
                         inbound =
-                                (ICSFlowEndPoint)appTypeTarget.getIcsInboundList().get(0);
+                                appTypeTarget.getIcsInboundList().get(0);
                         tarInboundName = inbound.getName();
                         // The business service reference is "<flow>/<app name><inbound name>BS",
                         // and its index matches the routing case.
@@ -821,13 +821,13 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 		String binding = icsFlowEndPoint.getBinding();		
 		String targetAdapterType = null;
 		ICSFlowApplicationType appType =
-			(ICSFlowApplicationType) icsFlowDef.getICSAppType().get(applicationType);
+			icsFlowDef.getICSAppType().get(applicationType);
 		 
 		ICSFlowApplicationType flowApplications = null;
 		String pipeDocName = null;
-		ICSFlowApplicationType sourceApp = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
+		ICSFlowApplicationType sourceApp = icsFlowDef.getICSAppType().get("source");
 		// targetApp must exist. sourceApp may be null, and the MEP checks below allow for that.
-		ICSFlowApplicationType targetApp = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get(applicationType);
+		ICSFlowApplicationType targetApp = icsFlowDef.getICSAppType().get(applicationType);
 		String soapAdapterTransport = null;
 		String pipeName = (sourceApp == null ? "scheduledOrc" : sourceApp.getMep())+ "_" + targetApp.getMep();
 		
@@ -860,16 +860,16 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 		    pipeDocName = "orchestration" + application;
 		}
 		else if (applicationType.equals("source")) {
-			flowApplications = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("target");
+			flowApplications = icsFlowDef.getICSAppType().get("target");
 			pipeDocName = appType.getMep()+ "_" + flowApplications.getMep();
 
 		}
 		else if ( applicationType.equals("target") || applicationType.equals("target1")) {
-			flowApplications = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
+			flowApplications = icsFlowDef.getICSAppType().get("source");
 			pipeDocName = flowApplications.getMep()+ "_" + appType.getMep();
 		}
 		
-		PipelineEntryDocument pipeDoc = (PipelineEntryDocument)icsFlowDef.getPipelines().get(pipeDocName);
+		PipelineEntryDocument pipeDoc = icsFlowDef.getPipelines().get(pipeDocName);
 
 
 		String wsdlLocation = null;
@@ -1677,8 +1677,8 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 			
 			// Reads the "target" entry even when called for "target1". Only an "oms" connection
 			// type changes the template's work manager.
-			ICSFlowApplicationType sourceApp = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
-			ICSFlowApplicationType targetApp = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("target");
+			ICSFlowApplicationType sourceApp = icsFlowDef.getICSAppType().get("source");
+			ICSFlowApplicationType targetApp = icsFlowDef.getICSAppType().get("target");
 			if (jcaExists) {
 				String appCode = targetApp.getIcsAdapterType().getCode();
 	            String adapterType = ICSUtils.getConnectionType(appCode);
