@@ -89,7 +89,7 @@ public class ICSLoadCommonProxyPipeline {
 				// Suppresses the single-target route reference and operation set after the
 				// branches, because the routing template carries per-target routes instead.
 				routingEnabledForMep02 = true;
-				PipelineEntryDocument reqPipeDoc = (PipelineEntryDocument) icsFlowDef.getPipelines().get("Request");
+				PipelineEntryDocument reqPipeDoc = icsFlowDef.getPipelines().get("Request");
 				pipeDoc = ICSOSBMSProjectHandler.getPipeLinetemplate(icsFlowDef, "routing-mep02-local");
 
 				ICSProjectOSBParamsSubstitute.processRoutingCase(icsFlowDef, pipeDoc, true);

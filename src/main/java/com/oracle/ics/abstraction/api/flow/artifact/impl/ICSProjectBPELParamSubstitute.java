@@ -313,7 +313,7 @@ public class ICSProjectBPELParamSubstitute {
 
 		// Only the inputs of the first outbound endpoint are read; a role of "fault" is matched
 		// case-insensitively.
-		for(ICSFlowWirepoint input : ((ICSFlowEndPoint) icsAppType.getIcsOutboundList().get(0)).getInput()) {
+		for(ICSFlowWirepoint input : icsAppType.getIcsOutboundList().get(0).getInput()) {
 			if ("fault".equalsIgnoreCase(input.getRole())) {
 				String faultName = null;
 				String faultNamespace = null;
@@ -549,7 +549,7 @@ public class ICSProjectBPELParamSubstitute {
 				// One ifThenElse holds every declared fault as a separate case, so only the first
 				// fault opens it.
 				boolean isIf = true;
-				for(ICSFlowWirepoint output : ((ICSFlowEndPoint) icsAppType.getIcsInboundList().get(0)).getOutput()){
+				for(ICSFlowWirepoint output : icsAppType.getIcsInboundList().get(0).getOutput()){
 					if ("fault".equalsIgnoreCase(output.getRole())) {
 						String faultName = null;
 						String faultNamespace = null;

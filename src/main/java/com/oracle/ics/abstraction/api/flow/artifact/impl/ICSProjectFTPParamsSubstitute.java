@@ -63,7 +63,7 @@ public class ICSProjectFTPParamsSubstitute{
    */
   public static void loadAndUpdateFTPArtifactsParams(ICSFlowDef icsFlowDef) throws ICSAbstractionException{
       try{
-        ICSFlowApplicationType sourceICSApptType = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get("source");
+        ICSFlowApplicationType sourceICSApptType = icsFlowDef.getICSAppType().get("source");
         AdapterConfigDocument  sourceJCADoc = getJCADocument(sourceICSApptType,icsFlowDef);
         updateFTPSourceAndListFileRefTemplate(sourceJCADoc,icsFlowDef);
       }
@@ -220,7 +220,7 @@ public class ICSProjectFTPParamsSubstitute{
                       if(resource.getType().equalsIgnoreCase("jca")){
                          // The key is the resource's path plus "/", its name and ".jca". Example:
                          // path "resources/ftp/x" and name "conn" give "resources/ftp/x/conn.jca".
-                         icsResource = (ICSResource)icsFlowDef.getResourceMap().get(ICSUtils.getResourcePathWithoutResourceName(resource.getLocation())+"/"+ICSUtils.getICSResourceNameFromUrl(resource.getLocation())+"."+"jca");
+                         icsResource = icsFlowDef.getResourceMap().get(ICSUtils.getResourcePathWithoutResourceName(resource.getLocation())+"/"+ICSUtils.getICSResourceNameFromUrl(resource.getLocation())+"."+"jca");
                          jcaDocument = JcaEntryHelper.parse(icsResource.getContent());
                          return jcaDocument;
                       }
@@ -403,7 +403,7 @@ public class ICSProjectFTPParamsSubstitute{
       ICSOSBArtifactModifier.updatePipeLineTemplateReportAction(pipeDoc,xmlObj,logData);
       // The error-endpoint placeholder is substituted in the same xqueryText that has just
       // received the tracking data.
-      sourceType = ((ICSFlowApplicationType)icsFlowDef.getICSAppType().get("source")).getIcsAdapterType().getCode();
+      sourceType = icsFlowDef.getICSAppType().get("source").getIcsAdapterType().getCode();
       updateErrorEndpoint(pipeDoc, xmlObj, sourceType);
       
       //Updating ERROR Pipeline-Track Stage-SE
@@ -411,7 +411,7 @@ public class ICSProjectFTPParamsSubstitute{
                          selectPath("*:pipeline[@type='error']/*:stage[@name='Track-Source-Error']/*:actions/*:assign[@varName='trackingfields']/*:expr/*:xqueryText");
       xmlObj = tempXMLObj[0];
       ICSOSBArtifactModifier.updatePipeLineTemplateReportAction(pipeDoc,xmlObj,logData);
-      sourceType = ((ICSFlowApplicationType)icsFlowDef.getICSAppType().get("source")).getIcsAdapterType().getCode();
+      sourceType = icsFlowDef.getICSAppType().get("source").getIcsAdapterType().getCode();
       updateErrorEndpoint(pipeDoc, xmlObj, sourceType);
       
       
@@ -422,7 +422,7 @@ public class ICSProjectFTPParamsSubstitute{
       ICSOSBArtifactModifier.updatePipeLineTemplateReportAction(pipeDoc,xmlObj,logData);
       // Despite the variable name, the target-error stage records the target application's adapter
       // code.
-      sourceType = ((ICSFlowApplicationType)icsFlowDef.getICSAppType().get("target")).getIcsAdapterType().getCode();
+      sourceType = icsFlowDef.getICSAppType().get("target").getIcsAdapterType().getCode();
       updateErrorEndpoint(pipeDoc, xmlObj, sourceType);
   }
   
@@ -538,7 +538,7 @@ public class ICSProjectFTPParamsSubstitute{
   public static boolean isDeleteFile(ICSFlowDef icsFlowDef) throws ICSAbstractionException{
       boolean isDelete = false;
       try{
-      ICSFlowApplicationType sourceICSApptType = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get("source");
+      ICSFlowApplicationType sourceICSApptType = icsFlowDef.getICSAppType().get("source");
       AdapterConfigDocument  sourceJCADoc = getJCADocument(sourceICSApptType,icsFlowDef);
 
       EndpointActivationType[] outboundEnpointArray = sourceJCADoc.getAdapterConfig().getEndpointActivationArray();

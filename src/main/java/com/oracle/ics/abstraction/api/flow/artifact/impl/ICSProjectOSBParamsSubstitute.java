@@ -1719,7 +1719,7 @@ public class ICSProjectOSBParamsSubstitute {
 				// overwrites rep.cust.prop.1 onward in customMap.
 				int order = 1 ;
 				for (Iterator<ICSTrackingVariable> iterator = processor.getTrackingVariableGroup().gettrackingVariables().iterator(); iterator.hasNext();) {
-					ICSTrackingVariable trackingVarble = (ICSTrackingVariable) iterator.next();
+					ICSTrackingVariable trackingVarble = iterator.next();
 					
 					String xpathValue = trackingVarble.getXpath().replaceAll("/", "[1]/*:");
 					String variable = "$body";
@@ -1913,7 +1913,7 @@ public class ICSProjectOSBParamsSubstitute {
 
 		// The source application is read once, before the loop. It must be present in
 		// getICSAppType(), because its adapter code is checked for each tracking variable.
-		ICSFlowApplicationType sourceApp = (ICSFlowApplicationType) icsFlowDef
+		ICSFlowApplicationType sourceApp = icsFlowDef
 				.getICSAppType().get("source");
 		for (ICSFlowProcessor processor : icsFlowDef.getIcsProcessor()) {
 			if (processor.getType().equalsIgnoreCase("messageTracker")) {
@@ -2044,7 +2044,7 @@ public class ICSProjectOSBParamsSubstitute {
 
 			}
 			// Update MEPO8 if source is messaging service
-			ICSFlowApplicationType appTypeSource = (ICSFlowApplicationType) icsFlowDef
+			ICSFlowApplicationType appTypeSource = icsFlowDef
 					.getICSAppType().get("source");
 			if (appTypeSource.getIcsAdapterType().getCode()
 					.equalsIgnoreCase("ICS_Messaging_Service")) {
@@ -2094,10 +2094,10 @@ public class ICSProjectOSBParamsSubstitute {
 																		// to
 																		// one)
 
-			ICSFlowApplicationType appTypeTarget = (ICSFlowApplicationType) icsFlowDef
+			ICSFlowApplicationType appTypeTarget = icsFlowDef
 					.getICSAppType().get("target");
 
-			ICSFlowApplicationType appTypeSource = (ICSFlowApplicationType) icsFlowDef
+			ICSFlowApplicationType appTypeSource = icsFlowDef
 					.getICSAppType().get("source");
 			boolean sourceICSMessagingAdapter = false;
 			if (appTypeSource.getIcsAdapterType().getCode()
@@ -2423,8 +2423,8 @@ public class ICSProjectOSBParamsSubstitute {
             }
 
         } else if(pipename.startsWith("push-async_push-async")) {
-            ICSFlowApplicationType appTypeTarget = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("target");
-            ICSFlowApplicationType appTypeSource = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source");
+            ICSFlowApplicationType appTypeTarget = icsFlowDef.getICSAppType().get("target");
+            ICSFlowApplicationType appTypeSource = icsFlowDef.getICSAppType().get("source");
 
             boolean isPubOrSubPipeline=false;
             // A messaging-service adapter on either side (code compared case-insensitively) counts
@@ -2895,9 +2895,9 @@ public class ICSProjectOSBParamsSubstitute {
 			// single-quoted so that the whole expression can sit in one Java string.
 			String trackingText = "fn:concat('[Code:PROJECT_CODE][Version:VERSION][Instance:', insQr:getFlowId(),'][Operation:OPERATION_NAME]: Request sending to Target for processing')";
 			String trackingOutboundtrnfText = "fn:concat('[Code:PROJECT_CODE][Version:VERSION][Instance:', insQr:getFlowId(),'][Operation:OPERATION_NAME]: Response received successfully from Target.')";
-			// The cast assumes the "target" entry is an ICSFlowApplicationType. When there is no
-			// such entry the lookup yields null and the default texts above are kept.
-			ICSFlowApplicationType targetAppType = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get("target");
+			// When there is no "target" entry the lookup yields null and the default texts above are
+			// kept.
+			ICSFlowApplicationType targetAppType = icsFlowDef.getICSAppType().get("target");
 			
 			if(targetAppType!=null){
 				// Only the target is null-checked here; a null adapter type or code would throw.
@@ -3704,7 +3704,7 @@ public class ICSProjectOSBParamsSubstitute {
         XmlObject xmlObj;
         xmlObj = proxyServDoc.getProxyServiceEntry().getEndpointConfig().getProviderSpecific();
         XmlAnyTypeImpl xmlObjXform = (XmlAnyTypeImpl) xmlObj.selectPath("//*:dynamic-endpoint-properties")[0];
-        Node n= (Node) xmlObj.selectPath("//*:dynamic-endpoint-properties/*:endpoint-property[*:name='adapter.jms.receive.threads']")[0].getDomNode();
+        Node n= xmlObj.selectPath("//*:dynamic-endpoint-properties/*:endpoint-property[*:name='adapter.jms.receive.threads']")[0].getDomNode();
         // The property must be a direct child of the first dynamic-endpoint-properties match, or
         // removeChild fails.
         xmlObjXform.getDomNode().removeChild(n);
@@ -3715,7 +3715,7 @@ public class ICSProjectOSBParamsSubstitute {
         XmlObject xmlObj;
         xmlObj = proxyServDoc.getProxyServiceEntry().getEndpointConfig().getProviderSpecific();
         XmlAnyTypeImpl xmlObjXform = (XmlAnyTypeImpl) xmlObj.selectPath("//*:dynamic-endpoint-properties")[0];
-        Node n= (Node) xmlObj.selectPath("//*:dynamic-endpoint-properties/*:endpoint-property[*:name='adapter.jms.DistributedDestinationConnectionEveryMember']")[0].getDomNode();
+        Node n= xmlObj.selectPath("//*:dynamic-endpoint-properties/*:endpoint-property[*:name='adapter.jms.DistributedDestinationConnectionEveryMember']")[0].getDomNode();
         xmlObjXform.getDomNode().removeChild(n);
         }catch (Exception ex){
             // A missing property is only logged, and the document is left unchanged.
@@ -3834,8 +3834,8 @@ public class ICSProjectOSBParamsSubstitute {
                 order++;
             }
         }
-        // Both "source" and "target" app types must be present, or the cast or getMep call fails.
-        String pipeName = ((ICSFlowApplicationType) icsFlowDef.getICSAppType().get("source")).getMep() + "_" + ((ICSFlowApplicationType) icsFlowDef.getICSAppType().get("target")).getMep();
+        // Both "source" and "target" app types must be present, or the getMep call fails.
+        String pipeName = icsFlowDef.getICSAppType().get("source").getMep() + "_" + icsFlowDef.getICSAppType().get("target").getMep();
 
         if (!pipeName.equals("push-async_push-sync")) {
             int expindex = 0;

@@ -290,7 +290,7 @@ public String updateSourceWSDLwithTrckingSchema(String wsdlLocation,ICSFlowDef i
             for(int i =0;i< importLength ; i++){
                 if(wsdltypes.selectPath("*:schema/@targetNamespace").length > 0){
                     XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl)wsdltypes.selectPath("*:schema/@targetNamespace")[i];
-                    String namespace = (String)nsxmlvalue.getStringValue();
+                    String namespace = nsxmlvalue.getStringValue();
                     // Namespace matching ignores case, and a match in any types section counts.
                     if(namespace.equalsIgnoreCase("http://xmlns.oracle.com/ics/tracking/ics_tracking_context.xsd")){
                         return null;
@@ -370,7 +370,7 @@ public String updateSourceWSDLwithTrckingSchema(String wsdlLocation,ICSFlowDef i
                 int importLength = nsxmlschemaList.length;
                 for(int i =0;i< importLength ; i++){
                     XmlAnyUriImpl nsxmlvalue = (XmlAnyUriImpl)nsxmlschemaList[i];
-                    String namespace = (String)nsxmlvalue.getStringValue();
+                    String namespace = nsxmlvalue.getStringValue();
                     
                     if(namespace.equalsIgnoreCase("http://xmlns.oracle.com/procmon")){
                         
