@@ -128,8 +128,7 @@ public class ICSBPELPubSubHelper implements ICSPubSubHelper {
 
     @Override
     public String getBinding() throws ICSAbstractionException {
-       String binding = "bpel";
-       return binding;
+       return "bpel";
     }
 
     @Override
@@ -144,8 +143,7 @@ public class ICSBPELPubSubHelper implements ICSPubSubHelper {
 
     @Override
     public String getWSDLNameSpace() throws ICSAbstractionException {
-        String nameSpace = "http://xmlns.oracle.com/ics/pubsub/bpel/soap";
-        return nameSpace;
+        return "http://xmlns.oracle.com/ics/pubsub/bpel/soap";
     }
 
     @Override
@@ -157,8 +155,7 @@ public class ICSBPELPubSubHelper implements ICSPubSubHelper {
 
     @Override
     public boolean isWSDLBinding12() throws ICSAbstractionException {
-       boolean isWSDLBinding12 = true;
-       return isWSDLBinding12;
+       return true;
     }
 
     @Override
@@ -210,7 +207,6 @@ public class ICSBPELPubSubHelper implements ICSPubSubHelper {
     
     @Override
     public boolean isConsumerWSDLBinding12() throws ICSAbstractionException {
-       boolean isConsumerWSDLBinding12 = true;
-       return isConsumerWSDLBinding12;
+       return true;
     }  
 }

@@ -236,14 +236,12 @@ public class ICSJMSPubSubHelper implements ICSPubSubHelper {
 
     @Override
     public String getWSDLBindingName() throws ICSAbstractionException {
-        String wsdlBinding = "cloudadapterPortType-binding";
-        return wsdlBinding;
+        return "cloudadapterPortType-binding";
     }
 
     @Override
     public boolean isWSDLBinding12() throws ICSAbstractionException {
-        boolean isWSDLBinding12 = false;
-        return isWSDLBinding12;
+        return false;
     }
 
     /**
@@ -272,9 +270,7 @@ public class ICSJMSPubSubHelper implements ICSPubSubHelper {
 
     @Override
     public ProxyServiceEntryDocument getProxyServiceDocument(ICSFlowDef icsFlowDef) throws ICSAbstractionException {
-        ProxyServiceEntryDocument proxyServDoc =
-            ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, "jca");
-        return proxyServDoc;
+        return ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, "jca");
     }
 
     @Override
@@ -292,14 +288,12 @@ public class ICSJMSPubSubHelper implements ICSPubSubHelper {
      */
     @Override
     public String getConsumerWSDLBindingName() throws ICSAbstractionException {
-        String wsdlBinding = "ConcloudadapterPortType-binding";
-        return wsdlBinding;
+        return "ConcloudadapterPortType-binding";
     }
 
     @Override
     public boolean isConsumerWSDLBinding12() throws ICSAbstractionException {
-        boolean isConsumerWSDLBinding12 = false;
-        return isConsumerWSDLBinding12;
+        return false;
     }
 
 }

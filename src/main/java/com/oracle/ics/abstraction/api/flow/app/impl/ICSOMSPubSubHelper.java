@@ -109,9 +109,7 @@ public class ICSOMSPubSubHelper implements ICSPubSubHelper {
 
 	@Override
 	public String getJcaLocationForSubscriber() throws ICSAbstractionException {
-		String omsJcaLocation = "resources/oms/oms_Consumer.jca";
-		
-		return omsJcaLocation;
+		return "resources/oms/oms_Consumer.jca";
 		
 	}
 
@@ -130,22 +128,18 @@ public class ICSOMSPubSubHelper implements ICSPubSubHelper {
 	@Override
 	public String getWsdlLocationForSubscriber()
 			throws ICSAbstractionException {
-		String omsWsdlLocation = "resources/oms/omsConsumer-concrete.wsdl";
-		return omsWsdlLocation;		
+		return "resources/oms/omsConsumer-concrete.wsdl";		
 	}
 
 	@Override
 	public String getJcaLocationForProducer() throws ICSAbstractionException {
-		String omsJcaLocation = "resources/oms/oms_Producer.jca";
-		
-		return omsJcaLocation;
+		return "resources/oms/oms_Producer.jca";
 		 
 	}
 
 	@Override
 	public String getWsdlLocationForProducer() throws ICSAbstractionException {
-		String omsWsdlLocation = "resources/oms/omsProducer-concrete.wsdl";
-		return omsWsdlLocation;
+		return "resources/oms/omsProducer-concrete.wsdl";
 	}
 
 	@Override
@@ -198,34 +192,28 @@ public class ICSOMSPubSubHelper implements ICSPubSubHelper {
 
 	@Override
 	public String getBinding() throws ICSAbstractionException {
-		String binding = "jca";
-		return binding;
+		return "jca";
 	}
 
 	@Override
 	public BusinessServiceEntryDocument getBusinessServiceDocument(
 			ICSFlowDef icsFlowDef) throws ICSAbstractionException {
-		BusinessServiceEntryDocument bsDoc = ICSOSBMSProjectHandler
-				.getBStemplate(icsFlowDef, "jca");
-		return bsDoc;
+		return ICSOSBMSProjectHandler.getBStemplate(icsFlowDef, "jca");
 	}
 
 	@Override
 	public String getWSDLNameSpace() throws ICSAbstractionException {
-		String nameSpace = "http://xmlns.oracle.com/cloud/adapter/oms/cloudadapter";
-		return nameSpace;
+		return "http://xmlns.oracle.com/cloud/adapter/oms/cloudadapter";
 	}
 
 	@Override
 	public String getWSDLBindingName() throws ICSAbstractionException {
-		String wsdlBinding = "cloudadapterPortType-binding";
-		return wsdlBinding;
+		return "cloudadapterPortType-binding";
 	}
 
 	@Override
 	public boolean isWSDLBinding12() throws ICSAbstractionException {
-		boolean isWSDLBinding12 = false;
-		return isWSDLBinding12;
+		return false;
 	}
 
 	@Override
@@ -260,9 +248,7 @@ public class ICSOMSPubSubHelper implements ICSPubSubHelper {
 	@Override
 	public ProxyServiceEntryDocument getProxyServiceDocument(
 			ICSFlowDef icsFlowDef) throws ICSAbstractionException {
-		ProxyServiceEntryDocument proxyServDoc = ICSOSBMSProjectHandler
-				.getPStemplate(icsFlowDef, "jca");
-		return proxyServDoc;
+		return ICSOSBMSProjectHandler.getPStemplate(icsFlowDef, "jca");
 	}
 
 	@Override
@@ -284,8 +270,7 @@ public class ICSOMSPubSubHelper implements ICSPubSubHelper {
 
 	@Override
 	public boolean isConsumerWSDLBinding12() throws ICSAbstractionException {
-		boolean isConsumerWSDLBinding12 = false;
-		return isConsumerWSDLBinding12;
+		return false;
 	}
 
 
