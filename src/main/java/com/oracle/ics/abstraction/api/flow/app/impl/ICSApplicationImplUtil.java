@@ -72,9 +72,9 @@ public class ICSApplicationImplUtil {
 		DefinitionsDocument wsdlDefDoc = DefinitionsDocument.Factory.parse(wsdlContent);
 		wsdlobj = wsdlDefDoc.getDefinitions(); 
 		// only the first port of the first service is used
-		for(TService seriveArray : wsdlobj.getServiceArray()) {
-		       for(TPort portArray : seriveArray.getPortArray()) {
-		    	   port = portArray;
+		for(TService service : wsdlobj.getServiceArray()) {
+		       for(TPort portElement : service.getPortArray()) {
+		    	   port = portElement;
 		    	   break;
 		       }
 		       break;
@@ -105,8 +105,8 @@ public class ICSApplicationImplUtil {
 		wsdlobj = wsdlDefDoc.getDefinitions(); 
 		// Returns the name of the first binding in document order, or null when the WSDL declares
 		// none.
-		for(TBinding bindinArray : wsdlobj.getBindingArray()) {
-			 wsdlBinding = bindinArray.getName();
+		for(TBinding binding : wsdlobj.getBindingArray()) {
+			 wsdlBinding = binding.getName();
 		       break;
 		}
 		}catch(XmlException e) {
@@ -129,8 +129,8 @@ public class ICSApplicationImplUtil {
 			 // types. If several port types declare the operation, the last one wins. Names are
 			 // compared ignoring case.
 			 for(TPortType portType : wsdlobj.getPortTypeArray() ){
-			for(TOperation operationArray : portType.getOperationArray()) {
-			if (operationArray.getName().equalsIgnoreCase(operation)) {
+			for(TOperation portTypeOperation : portType.getOperationArray()) {
+			if (portTypeOperation.getName().equalsIgnoreCase(operation)) {
 				operationMatchingPortType = portType.getName();
 				break;
 			}
@@ -164,8 +164,8 @@ public class ICSApplicationImplUtil {
 			// The same rule applies here: the last port type declaring the operation, ignoring
 			// case, is returned, or null if none does.
 			for(TPortType portType : wsdlobj.getPortTypeArray() ){
-				for(TOperation operationArray : portType.getOperationArray()) {
-					if (operationArray.getName().equalsIgnoreCase(operation)) {
+				for(TOperation portTypeOperation : portType.getOperationArray()) {
+					if (portTypeOperation.getName().equalsIgnoreCase(operation)) {
 						operationMatchingPortType = portType.getName();
 						break;
 					}

@@ -359,8 +359,8 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
 			DefinitionsDocument wsdlDefDoc = DefinitionsDocument.Factory.parse(wsdlContent);
 			wsdlobj = wsdlDefDoc.getDefinitions();
 			TService[] serviceArray = wsdlobj.getServiceArray();
-			for(TService seriveArray : serviceArray){
-				TPort[] portArray = seriveArray.getPortArray();
+			for(TService service : serviceArray){
+				TPort[] portArray = service.getPortArray();
 				for(TPort firstPort : portArray){
 					port = firstPort;
 					break;
@@ -394,10 +394,10 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
 			DefinitionsDocument wsdlDefDoc = DefinitionsDocument.Factory.parse(wsdlContent);
 			wsdlobj = wsdlDefDoc.getDefinitions();
 			TBinding[] bindingArray = wsdlobj.getBindingArray();
-			for(TBinding bindinArray : bindingArray)
+			for(TBinding binding : bindingArray)
 				
 			{
-				wsdlBinding = bindinArray.getName();
+				wsdlBinding = binding.getName();
 				break;
 			}
 		}
@@ -429,8 +429,8 @@ public class ICSRestServiceApplicationImpl implements ICSApplicationType {
 			TPortType[] portTypeArray = wsdlobj.getPortTypeArray();
 			for(TPortType portType : portTypeArray){
 				TOperation[] operationArray = portType.getOperationArray();
-				for(TOperation operationArray2 : operationArray){
-					if(operationArray2.getName().equalsIgnoreCase(operation)){
+				for(TOperation portTypeOperation : operationArray){
+					if(portTypeOperation.getName().equalsIgnoreCase(operation)){
 						operationMatchingPortType = portType.getName();
 						break;
 					}

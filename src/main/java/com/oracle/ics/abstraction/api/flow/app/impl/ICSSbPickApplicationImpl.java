@@ -340,8 +340,8 @@ public class ICSSbPickApplicationImpl implements ICSApplicationType {
 
             String operationMatchingPortType = null;
             for (TPortType portType : wsdlobj.getPortTypeArray()) {
-                for (TOperation operationArray : portType.getOperationArray()) {
-                    if (operationArray.getName().equalsIgnoreCase(operation)) {
+                for (TOperation portTypeOperation : portType.getOperationArray()) {
+                    if (portTypeOperation.getName().equalsIgnoreCase(operation)) {
                         operationMatchingPortType = portType.getName();
                         break;
                     }

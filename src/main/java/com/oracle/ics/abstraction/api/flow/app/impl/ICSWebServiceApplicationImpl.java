@@ -1416,8 +1416,8 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
         // Only the first port of the first service is read. A WSDL without a service leaves port
         // null, and a port without an address yields an empty selection. Both fail with
         // ICSAbstractionException.
-        for (TService seriveArray : wsdlobj.getServiceArray()) {
-            for (TPort portElement : seriveArray.getPortArray()) {
+        for (TService service : wsdlobj.getServiceArray()) {
+            for (TPort portElement : service.getPortArray()) {
 				port = portElement;
 				break;
             }            
@@ -1453,8 +1453,8 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 		                                                                                          wsdlContent);			
 			wsdlobj = wsdlDefDoc.getDefinitions();
 			// Takes the first binding only; the result is null when the WSDL has none.
-			for (TBinding bindinArray : wsdlobj.getBindingArray()) {
-				wsdlBinding = bindinArray.getName();
+			for (TBinding binding : wsdlobj.getBindingArray()) {
+				wsdlBinding = binding.getName();
 				break;
 			}
 
@@ -1482,8 +1482,8 @@ public class ICSWebServiceApplicationImpl implements ICSApplicationType {
 			// The break leaves only the inner loop, so when several port types declare the
 			// operation the last one wins. Operation names compare ignoring case.
 			for(TPortType portType : wsdlobj.getPortTypeArray()) {
-				for(TOperation operationArray: portType.getOperationArray()) {
-					if(operationArray.getName().equalsIgnoreCase(operation)) {
+				for(TOperation portTypeOperation: portType.getOperationArray()) {
+					if(portTypeOperation.getName().equalsIgnoreCase(operation)) {
 						operationMatchingPortType = portType.getName();
 						break;
 					}
