@@ -3751,7 +3751,7 @@ public class ICSProjectOSBParamsSubstitute {
         int xpathIndex = 0;
         int nameSpaceIndex = 0;
         int expressionNameIndex = 0;
-        int namespacelist1 = 0;
+        int colonIndex = 0;
         String XpathExpression = null;
         String finalNamespaceList = null;
         String[] namespaceArray = null;
@@ -3792,8 +3792,8 @@ public class ICSProjectOSBParamsSubstitute {
                     }
                     // Keeps the text after the first colon, then splits it on single spaces into
                     // prefix=uri pairs.
-                    namespacelist1 = namespacelist.indexOf(":");
-                    finalNamespaceList = namespacelist.substring(namespacelist1 + 1);
+                    colonIndex = namespacelist.indexOf(":");
+                    finalNamespaceList = namespacelist.substring(colonIndex + 1);
                     namespaceArray = finalNamespaceList.trim().split(" ");
                     for (String str : namespaceArray) {
                         namespacekeyValueArray = str.split("=");
@@ -3866,9 +3866,9 @@ public class ICSProjectOSBParamsSubstitute {
         // expression leaves its own case untouched.
         int index = 0;
 
-        for (String expression1 : expressionsMap.keySet()) {
-            index = Integer.parseInt(expression1.substring("expr".length())) - 1;
-            updateAssignExprRoutingTable(pipeDoc, expressionsMap.get(expression1), index);
+        for (String exprKey : expressionsMap.keySet()) {
+            index = Integer.parseInt(exprKey.substring("expr".length())) - 1;
+            updateAssignExprRoutingTable(pipeDoc, expressionsMap.get(exprKey), index);
             index++;
 
         }
@@ -3945,8 +3945,8 @@ public class ICSProjectOSBParamsSubstitute {
         // Renames the first assign in the copy, so the locationinflow assign is expected to be the
         // first assign there.
         String name ="*:router/*:flow/*:route-node/*:actions/*:route/*:outboundTransform/*:assign/@varName";
-        XmlAnyTypeImpl tmp =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name)[0];
-        tmp.setStringValue("compressProperty");
+        XmlAnyTypeImpl varNameAttr =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name)[0];
+        varNameAttr.setStringValue("compressProperty");
         // [1] is a zero-based Java index, so the new assign goes before the second
         // transport-headers element.
         Node templabel = pipeDoc.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:route/*:outboundTransform/*:transport-headers")[1].getDomNode();
@@ -3960,8 +3960,8 @@ public class ICSProjectOSBParamsSubstitute {
         // compressProperty assign inserted above.
         xmlxpathTemp1.setStringValue("cus5e:enqueueBody($body, $compressProperty)");
         String name1 ="*:router/*:flow/*:route-node/*:actions/*:route/*:outboundTransform/*:assign/@varName";
-        XmlAnyTypeImpl tmp1 =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name1)[0];
-        tmp1.setStringValue("compressedB64Payload");
+        XmlAnyTypeImpl varNameAttr1 =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name1)[0];
+        varNameAttr1.setStringValue("compressedB64Payload");
         // XPath [4] is one-based: the payload assign goes before the fourth ifThenElse.
         Node templabel1 = pipeDoc.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:route/*:outboundTransform/*:ifThenElse[4]")[0].getDomNode();
         Node instlabel1 = pipelineEntryTemp.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:route/*:outboundTransform/*:assign[@varName='compressedB64Payload']")[0].getDomNode();
@@ -3988,8 +3988,8 @@ public class ICSProjectOSBParamsSubstitute {
         XmlAnyTypeImpl xmlxpathTemp =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(updateXpath)[0];
         xmlxpathTemp.setStringValue("'BASE64'");
         String name ="*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:route/*:outboundTransform/*:assign/@varName";
-        XmlAnyTypeImpl tmp =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name)[0];
-        tmp.setStringValue("compressProperty");
+        XmlAnyTypeImpl varNameAttr =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name)[0];
+        varNameAttr.setStringValue("compressProperty");
         Node templabel = pipeDoc.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:route/*:outboundTransform/*:transport-headers")[1].getDomNode();
         Node instlabel = pipelineEntryTemp.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:route/*:outboundTransform/*:assign[@varName='compressProperty']")[0].getDomNode();
         refNode.insertBefore(instlabel, templabel);
@@ -3999,8 +3999,8 @@ public class ICSProjectOSBParamsSubstitute {
         XmlAnyTypeImpl xmlxpathTemp1 =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(updateXpath1)[0];
         xmlxpathTemp1.setStringValue("cus5e:enqueueBody($body, $compressProperty)");
         String name1 ="*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:route/*:outboundTransform/*:assign/@varName";
-        XmlAnyTypeImpl tmp1 =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name1)[0];
-        tmp1.setStringValue("compressedB64Payload");
+        XmlAnyTypeImpl varNameAttr1 =(XmlAnyTypeImpl) pipelineEntryTemp.getPipelineEntry().selectPath(name1)[0];
+        varNameAttr1.setStringValue("compressedB64Payload");
         // Here the payload assign goes before the first ifThenElse under the outbound transform.
         Node templabel1 = pipeDoc.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:route/*:outboundTransform/*:ifThenElse")[0].getDomNode();
         Node instlabel1 = pipelineEntryTemp.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case/*:actions/*:route/*:outboundTransform/*:assign[@varName='compressedB64Payload']")[0].getDomNode();
@@ -4035,8 +4035,8 @@ public class ICSProjectOSBParamsSubstitute {
 		// locationinflow assign by name. It renames the node edited above only while
 		// locationinflow is the first assign.
 		String name = "*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case[2]/*:actions/*:route/*:outboundTransform/*:assign/@varName";
-		XmlAnyTypeImpl tmp=((XmlAnyTypeImpl)pipelineEntryTemp.getPipelineEntry().selectPath(name)[0]);
-		tmp.setStringValue("compressProperty");
+		XmlAnyTypeImpl varNameAttr=((XmlAnyTypeImpl)pipelineEntryTemp.getPipelineEntry().selectPath(name)[0]);
+		varNameAttr.setStringValue("compressProperty");
 		// Index 1 is the second transport-headers element, so the new assign goes just before it.
 		Node templabel = pipeDoc.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case[2]/*:actions/*:route/*:outboundTransform/*:transport-headers")[1].getDomNode();
 		Node instlabel = pipelineEntryTemp.getPipelineEntry().selectPath("*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case[2]/*:actions/*:route/*:outboundTransform/*:assign[@varName='compressProperty']")[0].getDomNode();
@@ -4054,8 +4054,8 @@ public class ICSProjectOSBParamsSubstitute {
 		
 
 		String name1 = "*:router/*:flow/*:route-node/*:actions/*:ifThenElse/*:case[2]/*:actions/*:route/*:outboundTransform/*:assign/@varName";
-		XmlAnyTypeImpl tmp1=((XmlAnyTypeImpl)pipelineEntryTemp.getPipelineEntry().selectPath(name1)[0]);
-		tmp1.setStringValue("compressedB64Payload");
+		XmlAnyTypeImpl varNameAttr1=((XmlAnyTypeImpl)pipelineEntryTemp.getPipelineEntry().selectPath(name1)[0]);
+		varNameAttr1.setStringValue("compressedB64Payload");
 
 		// The compressedB64Payload assign goes before the first ifThenElse inside
 		// outboundTransform.
