@@ -184,10 +184,9 @@ public class ICSOSBArtifactModifier {
 	public static void updateDisableFlag(PipelineEntryDocument ped,
 			String xPath, String updatedValue, int index) {
 		XmlObject xmlObj = ped.getPipelineEntry().selectPath(xPath)[index];
-		// Despite the variable name, this selects the disabled child.
-		String xPathLogLevel = "*:disabled";
+		String xPathDisabled = "*:disabled";
 
-		XmlObject xmlObjectchild = xmlObj.selectPath(xPathLogLevel)[0];
+		XmlObject xmlObjectchild = xmlObj.selectPath(xPathDisabled)[0];
 
 		if (xmlObjectchild instanceof XmlAnyTypeImpl) {
 

@@ -378,7 +378,7 @@ public class ICSProjectFTPParamsSubstitute{
       
       XmlObject[] tempXMLObj = null;
       XmlObject xmlObj = null;
-      String sourceType = null;
+      String adapterCode = null;
       
       List<String > logData = getLogData(icsFlowDef);
                         
@@ -403,16 +403,16 @@ public class ICSProjectFTPParamsSubstitute{
       ICSOSBArtifactModifier.updatePipeLineTemplateReportAction(pipeDoc,xmlObj,logData);
       // The error-endpoint placeholder is substituted in the same xqueryText that has just
       // received the tracking data.
-      sourceType = icsFlowDef.getICSAppType().get("source").getIcsAdapterType().getCode();
-      updateErrorEndpoint(pipeDoc, xmlObj, sourceType);
+      adapterCode = icsFlowDef.getICSAppType().get("source").getIcsAdapterType().getCode();
+      updateErrorEndpoint(pipeDoc, xmlObj, adapterCode);
       
       //Updating ERROR Pipeline-Track Stage-SE
       tempXMLObj = pipeDoc.getPipelineEntry().getRouter(). 
                          selectPath("*:pipeline[@type='error']/*:stage[@name='Track-Source-Error']/*:actions/*:assign[@varName='trackingfields']/*:expr/*:xqueryText");
       xmlObj = tempXMLObj[0];
       ICSOSBArtifactModifier.updatePipeLineTemplateReportAction(pipeDoc,xmlObj,logData);
-      sourceType = icsFlowDef.getICSAppType().get("source").getIcsAdapterType().getCode();
-      updateErrorEndpoint(pipeDoc, xmlObj, sourceType);
+      adapterCode = icsFlowDef.getICSAppType().get("source").getIcsAdapterType().getCode();
+      updateErrorEndpoint(pipeDoc, xmlObj, adapterCode);
       
       
       //Updating ERROR Pipeline-Track Stage-TE
@@ -420,10 +420,9 @@ public class ICSProjectFTPParamsSubstitute{
                          selectPath("*:pipeline[@type='error']/*:stage[@name='Track-Target-Error']/*:actions/*:assign[@varName='trackingfields']/*:expr/*:xqueryText");
       xmlObj = tempXMLObj[0];
       ICSOSBArtifactModifier.updatePipeLineTemplateReportAction(pipeDoc,xmlObj,logData);
-      // Despite the variable name, the target-error stage records the target application's adapter
-      // code.
-      sourceType = icsFlowDef.getICSAppType().get("target").getIcsAdapterType().getCode();
-      updateErrorEndpoint(pipeDoc, xmlObj, sourceType);
+      // The target-error stage records the target application's adapter code.
+      adapterCode = icsFlowDef.getICSAppType().get("target").getIcsAdapterType().getCode();
+      updateErrorEndpoint(pipeDoc, xmlObj, adapterCode);
   }
   
   /**

@@ -128,14 +128,13 @@ public class ICSProjectOSBParamsSubstitute {
 			String bindingName, String nameSpace, String wsdlRef) {
 		ProxyServiceCoreEntry psCoreEntry = psDoc.getProxyServiceEntry()
 				.getCoreEntry();
-		// The variable is named soapBinding, but this is a REST binding. The cast fails unless the
-		// proxy already has a REST binding.
-		RestBindingType soapBinding = (RestBindingType) psCoreEntry
+		// The cast fails unless the proxy already has a REST binding.
+		RestBindingType restBinding = (RestBindingType) psCoreEntry
 				.getBinding();
-		soapBinding.getWsdl().setRef(wsdlRef);
-		soapBinding.getBinding().setName(bindingName);
-		soapBinding.getBinding().setNamespace(nameSpace);
-		psCoreEntry.setBinding(soapBinding);
+		restBinding.getWsdl().setRef(wsdlRef);
+		restBinding.getBinding().setName(bindingName);
+		restBinding.getBinding().setNamespace(nameSpace);
+		psCoreEntry.setBinding(restBinding);
 	}
 
 	/**
