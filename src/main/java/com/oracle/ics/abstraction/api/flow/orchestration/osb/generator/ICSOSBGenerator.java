@@ -3,7 +3,6 @@ package com.oracle.ics.abstraction.api.flow.orchestration.osb.generator;
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowApplicationType;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowEndPoint;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.ICSFlowOrchestrationGroupingAbstractAction;
@@ -70,8 +69,8 @@ public class ICSOSBGenerator extends ICSOrchestrationAbstractVisitor<ICSOSBGener
         // IndexOutOfBoundsException. A later invoke with the same target name overwrites this
         // entry.
         icsFlowDef.getTargetOpsMap().put(targetAppName,
-                ((ICSFlowEndPoint) targetAppType.getIcsInboundList().get(0)).getOperation());
-        List<ICSFlowWirepoint> outputs = ((ICSFlowEndPoint) targetAppType.getIcsInboundList().get(0)).getOutput();
+                targetAppType.getIcsInboundList().get(0).getOperation());
+        List<ICSFlowWirepoint> outputs = targetAppType.getIcsInboundList().get(0).getOutput();
         // A target with no output wirepoints is recorded as one-way ("true"); any output makes it
         // "false". The values are strings, not booleans.
         if (outputs.size() > 0) {
