@@ -182,7 +182,7 @@ public class ICSBpelGenerator extends ICSOrchestrationAbstractVisitor<ICSBpelGen
                 // far.
                 if ("target".equalsIgnoreCase(icsAppType.getRole())) {
                     List<ICSFlowWirepoint> outputs =
-                        ((ICSFlowEndPoint)icsAppType.getIcsInboundList().get(0)).getOutput();
+                        icsAppType.getIcsInboundList().get(0).getOutput();
                     if (outputs.size() > 0) {
                         onewayTargetsMap.put(target, "false");
                     } else {
