@@ -4,7 +4,6 @@ import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowResource;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.ICSGenericResource;
 import com.oracle.ics.abstraction.api.common.resources.ICSProject;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.AssignmentAction;
@@ -244,7 +243,7 @@ public class ICSBpelAssigningActivity {
                     ICSFlowProcessor defProcessor = ICSProjectModelUtils.getProcessorUtils().getProcessor(icsFlowDef, refUri);
                     // Uses the first output wirepoint of the defining processor; its message
                     // context is the variable the faults are appended to or cleared from.
-                    outputMessageContext = ((ICSFlowWirepoint) defProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+                    outputMessageContext = defProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
                     assignVarName = ICSProjectModelUtils.getProcessorUtils().getPropertyOfProcessor(defProcessor, "variableName");
                     break;
                 }
@@ -333,7 +332,7 @@ public class ICSBpelAssigningActivity {
                 
                 // The value is assigned into the message context of the processor's first output
                 // wirepoint; later steps key the variable lists and the schedule lookup on it.
-                String outputMessageContext = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+                String outputMessageContext = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
                 List<String> copy =
                         ICSBpelDesignTimeUtils.getActivityUtils().generateCopyList(bpelCommonVars, icsFlowDef, icsProcessor,
                                                                       varNames, namespaces);
@@ -354,7 +353,7 @@ public class ICSBpelAssigningActivity {
                   // The variable is declared only the first time its name is seen, so repeated
                   // assignments to the same variable share one declaration.
                   if (!bpelCommonVars.isVariablePresent(varName)) {
-                      variableType = (String) paramProperties.getProperty("VariableType");
+                      variableType = paramProperties.getProperty("VariableType");
                       // A missing or blank "VariableType" property falls back to a STRING
                       // variable; a non-blank value is trimmed before use.
                       if (null != variableType && !variableType.trim().equals("")) {                        

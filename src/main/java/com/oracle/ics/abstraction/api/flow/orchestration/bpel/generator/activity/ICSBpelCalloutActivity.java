@@ -7,7 +7,6 @@ import com.oracle.ics.abstraction.api.common.resources.ICSFlowMessageContext;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowResource;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowResourceGroupType;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.common.resources.ICSWsdl;
 import com.oracle.ics.abstraction.api.common.resources.Method;
@@ -412,7 +411,7 @@ public class ICSBpelCalloutActivity {
         // The output message context is taken from the processor's first output wirepoint and
         // matched by name. The first match wins.
         String msgContextName =
-            ((ICSFlowWirepoint)flowProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+            flowProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
         for (ICSFlowMessageContext temp :
              icsFlowDef.getIcsMessageContext()) {
             if (msgContextName.equals(temp.getMessageContextName())) {

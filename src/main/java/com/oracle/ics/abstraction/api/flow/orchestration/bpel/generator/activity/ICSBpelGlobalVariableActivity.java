@@ -2,7 +2,6 @@ package com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.activit
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.GlobalVariableAction;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.ICSBpelGenerationCustomParameter;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.ICSBpelGenerationVariables;
@@ -34,7 +33,7 @@ public class ICSBpelGlobalVariableActivity {
           ICSFlowProcessor  icsProcessor = globalVariableAction.getProcessor();
           ICSBpelGenerationVariables bpelCommonVars = customParam.getBpelCommonVars();
 
-          String outputMessageContextName = ((ICSFlowWirepoint)icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+          String outputMessageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
           bpelCommonVars.getFromVarList(outputMessageContextName);
 
       }

@@ -2,7 +2,6 @@ package com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.activit
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowMessageContext;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.IntegrationMetadataAction;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.ICSBpelGenerationCustomParameter;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.ICSBpelGenerationVariables;
@@ -50,7 +49,7 @@ public class ICSBpelIntegrationActivity {
         ICSBpelGenerationVariables bpelCommonVars = customParam.getBpelCommonVars();
         // Only the first output wirepoint of the processor is used to find the target message
         // context.
-        String outputMessageContextName = ((ICSFlowWirepoint) integrationMetadataAction.getProcessor().getOutput().get(0)).getMessageContextRef().getRefUri();
+        String outputMessageContextName = integrationMetadataAction.getProcessor().getOutput().get(0).getMessageContextRef().getRefUri();
         ICSFlowMessageContext outputMessageContext = ICSProjectModelUtils.getMessageContextUtils().getMessageContext(bpelCommonVars.getIcsFlowDef(), outputMessageContextName);
         ICSVariable metadataVar = bpelCommonVars.getFromVarList(outputMessageContextName);
 

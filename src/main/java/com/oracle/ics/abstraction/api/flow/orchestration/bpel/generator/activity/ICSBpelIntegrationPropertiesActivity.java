@@ -67,7 +67,7 @@ public class ICSBpelIntegrationPropertiesActivity {
         // Precondition: the processor's first output is an ICSFlowWirepoint. Its message context
         // name identifies both the root element and the BPEL variable that receive the properties.
         final String outputMessageContextName =
-            ((ICSFlowWirepoint) integrationPropertiesAction.getProcessor().getOutput().get(0)).getMessageContextRef().getRefUri();
+            integrationPropertiesAction.getProcessor().getOutput().get(0).getMessageContextRef().getRefUri();
         final ICSFlowMessageContext outputMessageContext =
             ICSProjectModelUtils.getMessageContextUtils().getMessageContext(bpelCommonVars.getIcsFlowDef(),
                                                                             outputMessageContextName);

@@ -4,7 +4,6 @@ import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowMessageContext;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.ForAction;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.ICSFlowOrchestrationAction;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.ICSFlowOrchestrationGroupingAbstractAction;
@@ -132,7 +131,7 @@ public class ICSBpelLoopingActivity {
                  * Normal For-Each processing
                  */
 
-                String currElemMessageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+                String currElemMessageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
 
                 String currElemVarName = currElemMessageContextName;
                 ICSVariable currElemICSVar = bpelCommonVars.createVariableWithAnyTypeElement(currElemVarName);
@@ -1556,7 +1555,7 @@ public class ICSBpelLoopingActivity {
             // original parent variable.
             parallelForEachVarNamesMap.put(parentVariableSubRole, batchPayloadVariable);
 
-            String currElemMessageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+            String currElemMessageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
 
             String currElemVarName = currElemMessageContextName;
             ICSVariable currElemICSVar = parallelForEachBpelCommonVars.createVariableWithAnyTypeElement(currElemVarName);

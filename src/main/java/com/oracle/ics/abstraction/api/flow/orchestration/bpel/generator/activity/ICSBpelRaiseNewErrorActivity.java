@@ -4,7 +4,6 @@ import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowMessageContext;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.ThrowAction;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.ICSBpelGenerationCustomParameter;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.ICSBpelGenerationVariables;
@@ -53,7 +52,7 @@ public class ICSBpelRaiseNewErrorActivity
                 processorName : "throw"));
         
         // get fault name space
-        String messageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+        String messageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
         // Requires the processor to have at least one output whose message context resolves; the
         // first output supplies the fault's namespace.
         ICSFlowMessageContext messageContext = ICSProjectModelUtils.getMessageContextUtils().

@@ -494,7 +494,7 @@ public class ICSBpelReceiveActivity {
 
         // The schedule payload variable comes from the first output of the action's processor.
         // That output must be an ICSFlowWirepoint whose message context has a registered variable.
-        ICSVariable scheduleVar = bpelCommonVars.getFromVarList(((ICSFlowWirepoint)icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri());
+        ICSVariable scheduleVar = bpelCommonVars.getFromVarList(icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri());
 
         ICSBpelCreationUtils.getTrackingUtils().createTracingJavaExec(activityNamePrefix+"_ScheduleTracingExec", icsFlowDef, "", actionType, "ScheduledTrigger", actionId, actionType, scheduleVar.getVarName(), scheduleVar.getPartName(), activities);
 

@@ -3,7 +3,6 @@ package com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.activit
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.CatchAction;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.CatchAllAction;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.GlobalTryAction;
@@ -215,12 +214,12 @@ public class ICSBpelScopeActivity {
             // Only the first output wirepoint is used. If it has no message context reference,
             // generation stops with a validation failure instead of building a catch that could
             // not reach the fault data.
-            if (null == ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef()) {
+            if (null == icsProcessor.getOutput().get(0).getMessageContextRef()) {
                 Diag.ABSTRACTION_API.severe("MessageContextRef is null in CatchActivity"+icsFlowDef.getCode(), new Object[0]);
                 throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("IMPORT_PROJECT_XML_VALIDATION_FAILURE"),
                                                   AbstractionAPIMessageKeys.IMPORT_PROJECT_XML_VALIDATION_FAILURE.toString());
             }
-            outputMessageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+            outputMessageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
             Iterator<ICSBpelFault> faultIter = faults.iterator();
             while (faultIter.hasNext()) {
                 ICSBpelFault fault = faultIter.next();
@@ -453,13 +452,13 @@ public class ICSBpelScopeActivity {
         // Only the first output's message context is used. With no output, the catchAll body gets
         // no fault variable. Unlike a catch, the handler is still built in that case.
         if (icsProcessor.getOutput().size() > 0) {
-            if (null == ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef()) {
+            if (null == icsProcessor.getOutput().get(0).getMessageContextRef()) {
                 Diag.ABSTRACTION_API.severe("MessageContextRef is null in CatchAllActivity"+icsFlowDef.getCode(), new Object[0]);
                 throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("IMPORT_PROJECT_XML_VALIDATION_FAILURE"),
                                                   AbstractionAPIMessageKeys.IMPORT_PROJECT_XML_VALIDATION_FAILURE.toString());
             }
             ICSVariable faultVar =
-                bpelCommonVars.getFromVarList(((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri());
+                bpelCommonVars.getFromVarList(icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri());
             ICSBpelDesignTimeUtils.getActivityUtils().updateFaultVariable(activityNamePrefix, faultVar, catchAllActivities, bpelCommonVars);
         }
         if (ICSUtils.isOracleLitmusSupport(bpelCommonVars.getIcsFlowDef()) &&
@@ -669,14 +668,14 @@ public class ICSBpelScopeActivity {
                                                                              "GlobalCatchAllActivity", actionId,
                                                                              message.toString(), catchAllActivities, actionType);
         if (icsProcessor.getOutput().size() > 0 ) {
-            if (null == ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef()) {
+            if (null == icsProcessor.getOutput().get(0).getMessageContextRef()) {
                 Diag.ABSTRACTION_API.severe("MessageContextRef is null in GlobalCatchAllActivity"+icsFlowDef.getCode(), new Object[0]);
                 throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("IMPORT_PROJECT_XML_VALIDATION_FAILURE"),
                                                   AbstractionAPIMessageKeys.IMPORT_PROJECT_XML_VALIDATION_FAILURE.toString());
             }
 
             ICSVariable faultVar =
-                bpelCommonVars.getFromVarList(((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri());
+                bpelCommonVars.getFromVarList(icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri());
             ICSBpelDesignTimeUtils.getActivityUtils().updateFaultVariable(activityNamePrefix, faultVar, catchAllActivities, bpelCommonVars);
         }
         ICSBpelGenerationCustomParameter customParamClone;

@@ -260,7 +260,7 @@ public class ICSBpelStageFileActivity {
 
 			// The processor must have at least one output, and the first one must be a wirepoint,
 			// because its message context names the output variable.
-			String outputMessageContextName = ((ICSFlowWirepoint) (icsProcessor.getOutput().get(0))).getMessageContextRef()
+			String outputMessageContextName = icsProcessor.getOutput().get(0).getMessageContextRef()
 					.getRefUri();
 			ICSFlowMessageContext messageContext = ICSProjectModelUtils.getMessageContextUtils().getMessageContext(icsFlowDef,
 					outputMessageContextName);
@@ -1249,7 +1249,7 @@ public class ICSBpelStageFileActivity {
 
             // The processor must have at least one input wirepoint. get(0) throws
             // IndexOutOfBoundsException on an empty list.
-            String inputMessageContextName = ((ICSFlowWirepoint) icsProcessor.getInput().get(0)).getMessageContextRef().getRefUri();
+            String inputMessageContextName = icsProcessor.getInput().get(0).getMessageContextRef().getRefUri();
             ICSFlowMessageContext inputMessageContext = ICSProjectModelUtils.getMessageContextUtils().getMessageContext(icsFlowDef, inputMessageContextName);
             String typeNamespace = inputMessageContext.getRootElement().getNameSpace();
 
@@ -1858,7 +1858,7 @@ public class ICSBpelStageFileActivity {
             // The output wirepoint is optional. Without one, no output assign is generated, and
             // response tracing falls back to the internal output variable's "payload" part.
             if(!icsProcessor.getOutput().isEmpty()) {
-                String outputMessageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+                String outputMessageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
                 outputVar = bpelCommonVars.getFromVarList(outputMessageContextName);
 
                 copyList = ICSBpelGenerationVariables.createCopyList();
@@ -2058,7 +2058,7 @@ public class ICSBpelStageFileActivity {
 
             // Assumes the processor has at least one output wirepoint. The first one names both
             // the output variable and the root element's namespace.
-            String messageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+            String messageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
             ICSFlowMessageContext messageContext = ICSProjectModelUtils.getMessageContextUtils().getMessageContext(icsFlowDef, messageContextName);
             String typeNamespace = messageContext.getRootElement().getNameSpace();
             ICSVariable outputVar = bpelCommonVars.getFromVarList(messageContextName);
@@ -2300,7 +2300,7 @@ public class ICSBpelStageFileActivity {
 
          // Take the first message context of the processor output
 
-         String messageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef()
+         String messageContextName = icsProcessor.getOutput().get(0).getMessageContextRef()
                .getRefUri();
          // Only the first output wirepoint is used. A processor with an empty output list throws
          // IndexOutOfBoundsException here.
@@ -2538,7 +2538,7 @@ public class ICSBpelStageFileActivity {
             // The first output wirepoint names the response message context. The processor must
             // have at least one output, and that output must be an ICSFlowWirepoint; otherwise the
             // list access or the cast throws.
-            final String messageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+            final String messageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
             final ICSFlowMessageContext messageContext = ICSProjectModelUtils.getMessageContextUtils().getMessageContext(icsFlowDef, messageContextName);
             final String typeNamespace = messageContext.getRootElement().getNameSpace() ;
 
@@ -2757,7 +2757,7 @@ public class ICSBpelStageFileActivity {
             // ICSFlowWirepoint, otherwise the get or the cast throws before anything further is
             // added.
             String messageContextName =
-            ((ICSFlowWirepoint)icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+            icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
     
             //Get Message Context
             ICSFlowMessageContext messageContext =
@@ -3253,8 +3253,8 @@ public class ICSBpelStageFileActivity {
 
 			// This expects the processor to have at least one output and the first one to be an
 			// ICSFlowWirepoint. Anything else throws an index or cast exception.
-			String messageContextName = ((ICSFlowWirepoint) icsProcessor
-					.getOutput().get(0)).getMessageContextRef().getRefUri();
+			String messageContextName = icsProcessor
+					.getOutput().get(0).getMessageContextRef().getRefUri();
 			ICSFlowMessageContext messageContext = ICSProjectModelUtils
 					.getMessageContextUtils().getMessageContext(icsFlowDef,
 							messageContextName);
