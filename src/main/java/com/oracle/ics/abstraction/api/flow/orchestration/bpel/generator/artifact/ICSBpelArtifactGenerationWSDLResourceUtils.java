@@ -228,7 +228,7 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
             NodeList list = getPortTypeElement(wsdlDoc);
             if (list.getLength() > 0) {
                 for (int i = 0; i < list.getLength(); i++) {
-                    Node childNode = (Node)list.item(i);
+                    Node childNode = list.item(i);
                     // Children of the portType include text nodes. A contains check on the node
                     // name accepts both prefixed and unprefixed operation elements.
                     if (childNode.getNodeName().contains("operation")) {
@@ -280,12 +280,12 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
         NodeList messageList = wsdlDoc.getElementsByTagNameNS("http://schemas.xmlsoap.org/wsdl/", "message");
         if (messageList.getLength() > 0) {
             for (int i = 0; i < messageList.getLength(); i++) {
-                Node messageNode = (Node)messageList.item(i);
+                Node messageNode = messageList.item(i);
                 if (messageNode.getNodeType() == Node.ELEMENT_NODE) {
                     if (messageName.equalsIgnoreCase(messageNode.getAttributes().getNamedItem("name").getNodeValue())) {
                         NodeList partList = messageNode.getChildNodes();
                         for (int j = 0; j < partList.getLength(); j++) {
-                            Node partNode = (Node)partList.item(j);
+                            Node partNode = partList.item(j);
                             if (partNode.getNodeType() == Node.ELEMENT_NODE) {
                                 return partNode.getAttributes().getNamedItem("name").getNodeValue();
                             }
@@ -379,7 +379,7 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
                         if (operation.getNodeType() == Node.ELEMENT_NODE) {
                             NodeList inpOrOpNodes = operation.getChildNodes().getLength()> 0 ? operation.getChildNodes() : null;
                             for (int inopIdx = 0; inopIdx < inpOrOpNodes.getLength() && msgForWrapperElem== null; inopIdx++) {
-                                Node inpOrOpNode = (Node)inpOrOpNodes.item(inopIdx);
+                                Node inpOrOpNode = inpOrOpNodes.item(inopIdx);
                                 // The node name is accepted prefixed, for example "wsdl:input"
                                 // compared by its part after the colon, or unprefixed as "input".
                                 if(inpOrOpNode.getNodeType() == Node.ELEMENT_NODE && 
@@ -401,10 +401,10 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
             NodeList list = doc.getElementsByTagNameNS("http://schemas.xmlsoap.org/wsdl/", "message");
             if (list.getLength() > 0) {
                 for (int i = 0; i < list.getLength(); i++) {
-                    Node messageNode = (Node)list.item(i);
+                    Node messageNode = list.item(i);
                     NodeList childNodeList = messageNode.getChildNodes();
                     for (int j = 0; j < childNodeList.getLength(); j++) {
-                        Node childNode = (Node)childNodeList.item(j);
+                        Node childNode = childNodeList.item(j);
                         if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                             // Because && binds tighter than ||, a part matches either when a
                             // wrapper message was resolved and this message's name equals it, or
@@ -444,16 +444,16 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
     // Only the first operation of the first portType is used.
     XmlObject operation = wsdlXml.selectPath("*:portType/*:operation")[0];
     String input =
-    ((SimpleValue) (SimpleValue) operation.selectPath("*:input/@message")[0]).getStringValue().split(":")[1];
+    ((SimpleValue) operation.selectPath("*:input/@message")[0]).getStringValue().split(":")[1];
     String output =
-    ((SimpleValue) (SimpleValue) operation.selectPath("*:output/@message")[0]).getStringValue().split(":")[1];
+    ((SimpleValue) operation.selectPath("*:output/@message")[0]).getStringValue().split(":")[1];
     String inElement =
-    ((SimpleValue) (SimpleValue) wsdlXml.selectPath("*:message[@name='" + input + "']/*:part/@element")[0]).getStringValue();
+    ((SimpleValue) wsdlXml.selectPath("*:message[@name='" + input + "']/*:part/@element")[0]).getStringValue();
     String inNamespace =
     ICSWsdlUtils.getNamespaceInfo(wsdlXml.getDomNode(),
                       "xmlns:" + inElement.split(":")[0]);
     String outElement =
-    ((SimpleValue) (SimpleValue) wsdlXml.selectPath("*:message[@name='" + output + "']/*:part/@element")[0]).getStringValue();
+    ((SimpleValue) wsdlXml.selectPath("*:message[@name='" + output + "']/*:part/@element")[0]).getStringValue();
     String outNamespace =
     ICSWsdlUtils.getNamespaceInfo(wsdlXml.getDomNode(),
                       "xmlns:" +
@@ -561,7 +561,7 @@ public class ICSBpelArtifactGenerationWSDLResourceUtils {
                     if (operation.getNodeType() == Node.ELEMENT_NODE) {
                         NodeList inpOrOpNodes = operation.getChildNodes();
                         for (int inopIdx = 0; inopIdx < inpOrOpNodes.getLength(); inopIdx++) {
-                            Node faultNode = (Node)inpOrOpNodes.item(inopIdx);
+                            Node faultNode = inpOrOpNodes.item(inopIdx);
                             if(faultNode.getNodeType() == Node.ELEMENT_NODE && "fault".equalsIgnoreCase(faultNode.getLocalName())) 
                             {
                                             NamedNodeMap attributes = faultNode.getAttributes();
