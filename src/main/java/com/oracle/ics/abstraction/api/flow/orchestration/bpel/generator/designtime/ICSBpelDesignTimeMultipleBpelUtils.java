@@ -5,7 +5,6 @@ import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowMessageContext;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowResource;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.AssignmentAction;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.ICSFlowOrchestrationAction;
 import com.oracle.ics.abstraction.api.common.resources.orchestration.ICSFlowOrchestrationAttributeGroupingAction;
@@ -1453,7 +1452,7 @@ public class ICSBpelDesignTimeMultipleBpelUtils {
 
                     if (icsProcessor.getOutput().size() > 0) {
                         String outputMessageContextName =
-                            ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+                            icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
                         if (parentBpelCommonVars.isMessageContextAlreadyPresentInVarListMap(outputMessageContextName)) {
                             ICSFlowMessageContext outputMessageContext =
                                 ICSProjectModelUtils.getMessageContextUtils().getMessageContext(icsFlowDef,
@@ -1502,7 +1501,7 @@ public class ICSBpelDesignTimeMultipleBpelUtils {
                         String messageContextName = null;
                         ICSFlowMessageContext messageContext = null;
                         if (icsProcessor.getInput().size() > 0) {
-                            messageContextName = ((ICSFlowWirepoint) icsProcessor.getInput().get(0)).getMessageContextRef().getRefUri();
+                            messageContextName = icsProcessor.getInput().get(0).getMessageContextRef().getRefUri();
                             if (parentBpelCommonVars.isMessageContextAlreadyPresentInVarListMap(messageContextName)) {
                                 messageContext =
                                     ICSProjectModelUtils.getMessageContextUtils().getMessageContext(icsFlowDef,
@@ -1514,7 +1513,7 @@ public class ICSBpelDesignTimeMultipleBpelUtils {
                         }
 
                         if (icsProcessor.getOutput().size() > 0)  {
-                            messageContextName = ((ICSFlowWirepoint) icsProcessor.getOutput().get(0)).getMessageContextRef().getRefUri();
+                            messageContextName = icsProcessor.getOutput().get(0).getMessageContextRef().getRefUri();
                             if (parentBpelCommonVars.isMessageContextAlreadyPresentInVarListMap(messageContextName)) {
                                 messageContext =
                                     ICSProjectModelUtils.getMessageContextUtils().getMessageContext(icsFlowDef,
