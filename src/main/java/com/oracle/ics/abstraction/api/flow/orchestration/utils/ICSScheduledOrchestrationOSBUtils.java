@@ -137,8 +137,8 @@ public class ICSScheduledOrchestrationOSBUtils {
 					xPath = "*:pipeline[@type='request']/*:stage[@name='stage1']/*:actions/*:assign[@varName='trackingfields']/*:expr/*:xqueryText";
 					// The template must contain the trackingfields assign in stage1 of the request
 					// pipeline, or the [0] index throws.
-					XmlObject xmlObj = ((XmlObject[]) orchestrationPipeline
-							.getPipelineEntry().getRouter().selectPath(xPath))[0];
+					XmlObject xmlObj = orchestrationPipeline
+							.getPipelineEntry().getRouter().selectPath(xPath)[0];
 					ICSOSBArtifactModifier.updatePipeLineTemplateReportAction(
 							orchestrationPipeline,xmlObj,logData);
 						
@@ -193,7 +193,7 @@ public class ICSScheduledOrchestrationOSBUtils {
 		// "abc-def" becomes "abc".
 		String role = ICSProjectModelUtils
 				.getApplicationUtils().getRequiredRole(
-						(ICSFlowApplicationType) icsFlowDef.getICSAppType()
+						icsFlowDef.getICSAppType()
 								.get(application));
 
 		ICSBpelArtifactGenerationUtils
@@ -237,7 +237,7 @@ public class ICSScheduledOrchestrationOSBUtils {
 						+ "_ReadFileBS", icsFlowDef);
 		
 		//Find the Adapter Type for the application
-		ICSFlowApplicationType appType = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get(application);
+		ICSFlowApplicationType appType = icsFlowDef.getICSAppType().get(application);
 		
         // update LogMessage Action in readPipeline
 		List<String> logData = new ArrayList<String>();
@@ -417,7 +417,7 @@ public class ICSScheduledOrchestrationOSBUtils {
 						+ "_ListFileBS", icsFlowDef);
 		
 		//Find the Adapter Type for the application
-		ICSFlowApplicationType appType = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get(application);
+		ICSFlowApplicationType appType = icsFlowDef.getICSAppType().get(application);
 		 //update LogMessage Action in pullPipeline
 		List<String> logData = new ArrayList<String>();
 		logData.add(icsFlowDef.getProjectVersion());
@@ -493,7 +493,7 @@ public class ICSScheduledOrchestrationOSBUtils {
 				xPath = "*:router/*:pipeline[@type='request']/*:stage[@name='stage1']/*:context/*:userNsDecl[@prefix='lst']/@namespace";
 				ICSOSBArtifactModifier
 						.updatePipeLineTemplate(
-								(PipelineEntryDocument)icsFlowDef.getPipelines().get("OrchestrationPipeline"),
+								icsFlowDef.getPipelines().get("OrchestrationPipeline"),
 								xPath,
 								elements[2],0);
 			}
