@@ -668,7 +668,7 @@ public class ICSProjectModelApplicationUtils {
       XMLInputFactory xmlInputObj = ICSCommonUtils.getXMLInputFactory();
       XMLStreamReader xsr = xmlInputObj.createXMLStreamReader(stringReader);
       Unmarshaller unMarshell = jaxbContext.createUnmarshaller();
-      icsProject = (ICSProjectType) unMarshell.unmarshal(xsr, ICSProjectType.class).getValue();
+      icsProject = unMarshell.unmarshal(xsr, ICSProjectType.class).getValue();
     } catch (JAXBException | XMLStreamException e) {
       Diag.ABSTRACTION_API.severe(e.getMessage());
       throw new ICSAbstractionException(e);
