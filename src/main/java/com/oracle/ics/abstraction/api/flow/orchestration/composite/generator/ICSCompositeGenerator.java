@@ -235,7 +235,7 @@ public class ICSCompositeGenerator
 
           // AsyncInvoke equal to "true" in any case yields "true". Anything else, absent included,
           // passes null.
-          String throwOnErrorFlag = "true".equalsIgnoreCase((String)orchCommonVars.getServiceOrReferenceDetails(adapterName)
+          String throwOnErrorFlag = "true".equalsIgnoreCase(orchCommonVars.getServiceOrReferenceDetails(adapterName)
               .get("AsyncInvoke")) ? "true" : null;
           composite.getReference().add(
               compositeUtils.getDirectBindingReference(adapterName, wsdlLocation, wsdlInterface,
