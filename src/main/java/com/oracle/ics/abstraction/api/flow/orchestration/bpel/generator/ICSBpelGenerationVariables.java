@@ -1155,8 +1155,7 @@ public class ICSBpelGenerationVariables {
         TVariable variable = ICSBpelCreationUtils.getVariableUtils().createVariableWithElement(variableName, "http://xmlns.oracle.com/ICS/AnyType",
                                                                                                                               "anyType");
         this.addVariableList(variable);
-        ICSVariable icsVariable = new ICSVariable(variable);
-        return icsVariable;
+        return new ICSVariable(variable);
     }
 
     /**
@@ -1224,8 +1223,7 @@ public class ICSBpelGenerationVariables {
 
     public ICSBpelGenerationVariables getBpelCommonVarsForSharedMessageContextName(String sharedMessageContextName)
     {
-        ICSBpelGenerationVariables bpelCommonVars = this.sharedMessageContextNames.get(sharedMessageContextName);
-        return bpelCommonVars;
+        return this.sharedMessageContextNames.get(sharedMessageContextName);
     }
 
 
