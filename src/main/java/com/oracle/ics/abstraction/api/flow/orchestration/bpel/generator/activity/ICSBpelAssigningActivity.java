@@ -783,8 +783,7 @@ public class ICSBpelAssigningActivity {
                     }
                     
                     statementParamBuilder.setTNamespacesMap(tNamespaces);
-                    ICSStatementParameter statementParameter = statementParamBuilder.build();
-                    return statementParameter;
+                    return statementParamBuilder.build();
         }
     
     //Description : Splits a bpel expression into variable name, part name and query
