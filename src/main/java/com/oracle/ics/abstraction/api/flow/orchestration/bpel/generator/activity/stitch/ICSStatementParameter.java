@@ -344,12 +344,11 @@ public class ICSStatementParameter {
 		 * A null statement type is accepted here, and ICSStitchStatementFactory then fails on it.
 		 */
 		public ICSStatementParameter build() {
-			ICSStatementParameter st = new ICSStatementParameter(this.fExpression, this.fJacksonExpr, this.fBpelVariable,
+			return new ICSStatementParameter(this.fExpression, this.fJacksonExpr, this.fBpelVariable,
 					this.fBpelVarQuery, this.fNamespacesMap, this.fExprType, this.fExprReturnType, this.tExpression,
 					this.tJacksonExpr, this.tBpelVariable, this.tBpelVarQuery, this.tNamespacesMap,
 					this.tSerialisedSNNodeLoc, currentAction, this.activityNamePrefix, this.activities, this.bpelCommonVars,
 					this.customParam, this.stType);
-			return st;
 		}
 	}
 }
