@@ -94,8 +94,7 @@ public class ICSBpelFaultHandlingActivitiesCreationUtils {
      * Returns empty fault handlers; the caller adds catch and catchAll entries.
      */
     public TFaultHandlers createFaultHandlers() {
-        TFaultHandlers faultHandlers = ICSBpelCreationUtils.factory.createTFaultHandlers();
-        return faultHandlers;
+        return ICSBpelCreationUtils.factory.createTFaultHandlers();
     }
 
     /*
