@@ -786,8 +786,7 @@ public class ICSBpelDesignTimeActivityUtils {
       String indexExpression = "bpws:getVariableData('" + indexVariableObj.getName() + "')";
       String countExpression = "bpws:getVariableData('" + listCountVariableObj.getName() + "')";
 
-      String  condition = indexExpression + "<=" + countExpression;
-      return condition;
+      return indexExpression + "<=" + countExpression;
    }
 
    /**

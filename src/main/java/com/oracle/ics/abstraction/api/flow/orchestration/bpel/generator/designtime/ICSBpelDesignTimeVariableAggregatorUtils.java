@@ -81,8 +81,7 @@ public class ICSBpelDesignTimeVariableAggregatorUtils {
 				ICSBpelSimpleVariableType.STRING);
 		bpelCommonVars.addVariableList(conversationIDVar);
 
-		ICSVariable convIDVariable = new ICSVariable(conversationIDVar);
-		return convIDVariable;
+		return new ICSVariable(conversationIDVar);
 	}
 	
 	/**
