@@ -526,8 +526,7 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
   public ICSAssertion getAssertionDetails(String description)
     throws ICSAbstractionException {
 
-    ICSAssertion assertion = new ICSAssertion(description);
-    return assertion;
+    return new ICSAssertion(description);
   }
 
   @Override

@@ -351,8 +351,7 @@ public class ICSLitmusSubmission {
 	}
 
 	private static String getRecommendationEngineCsfKey() {
-		String recommendationEngineCsfKey = ICSCommonUtils.getPropertyValue("oracle.ics.recommendation.engine.csf.key","RECOMMENDATIONENGINE_APPID");
-		return recommendationEngineCsfKey;
+		return ICSCommonUtils.getPropertyValue("oracle.ics.recommendation.engine.csf.key","RECOMMENDATIONENGINE_APPID");
 	}
 
 	/**
