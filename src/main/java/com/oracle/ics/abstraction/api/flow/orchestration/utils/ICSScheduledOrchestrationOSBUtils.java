@@ -1003,14 +1003,12 @@ public class ICSScheduledOrchestrationOSBUtils {
 		
 	 private static int getActivatedOrchestrationCount() throws ICSAbstractionException {		 
 		    ICSPersistenceManager persistanceManager = ICSPersistenceManagerFactory.getPersistenceManagerV2();		 
-			int orchCount = persistanceManager.getActivatedIntegrationCountByModelType("freeform");
-			return orchCount;
+			return persistanceManager.getActivatedIntegrationCountByModelType("freeform");
 	 }
 	 
 	 private static int getActivatedFileAFlowCount() throws ICSAbstractionException {		 
 		    ICSPersistenceManager persistanceManager = ICSPersistenceManagerFactory.getPersistenceManagerV2();			
-			int filea = persistanceManager.getActivatedIntegrationCountByMEP(ICSProject.MEPType.MEP07_FILEA.toString());
-			return filea;
+			return persistanceManager.getActivatedIntegrationCountByMEP(ICSProject.MEPType.MEP07_FILEA.toString());
 	 }
 
 	 private static boolean isDeploymentOfSharedJarRequired(String version) {
