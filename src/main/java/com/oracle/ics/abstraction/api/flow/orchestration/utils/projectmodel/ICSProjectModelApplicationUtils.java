@@ -95,8 +95,7 @@ public class ICSProjectModelApplicationUtils {
    */
   public ICSFlowEndPoint getICSFlowEndPoint(ICSFlowDef icsFlowDef, String appName, String endPointName) {
     ICSFlowApplicationType appType = getICSFlowApplicationType(icsFlowDef, appName);
-    ICSFlowEndPoint icsFlowEndPoint = (appType != null && endPointName != null) ? getICSFlowEndPoint(appType, endPointName) : null;
-    return icsFlowEndPoint;
+    return (appType != null && endPointName != null) ? getICSFlowEndPoint(appType, endPointName) : null;
   }
 
   public ICSFlowEndPoint getICSFlowEndPoint(ICSFlowApplicationType appType, String endPointName) {
