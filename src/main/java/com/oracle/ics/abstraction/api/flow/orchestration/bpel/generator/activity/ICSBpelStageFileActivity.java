@@ -1688,12 +1688,12 @@ public class ICSBpelStageFileActivity {
                 boolean isParentForAction = stageFileAction.getParent() != null && (stageFileAction.getParent() instanceof ForAction);
                 if (isParentForAction) {
                     ForAction parentAction = (ForAction) stageFileAction.getParent();
-                    boolean check2 = false;
+                    boolean isLastChildAction = false;
                     List<ICSFlowOrchestrationAction> childActions = parentAction.getChildActions();
                     // The last child action is compared by equals with this action.
                     ICSFlowOrchestrationAction lastAction = childActions.get(childActions.size() - 1);
-                    check2 = lastAction.equals(stageFileAction);
-                    useOptimizedStageWrite = isParentForAction && check2;
+                    isLastChildAction = lastAction.equals(stageFileAction);
+                    useOptimizedStageWrite = isParentForAction && isLastChildAction;
                 }
             }
 
