@@ -642,7 +642,7 @@ public class ICSFlowDef extends ICSResource {
             // Unmarshalling by declared type binds the document element to ICSProjectType whatever
             // its element name.
             JAXBElement<ICSProjectType> obj = unMarshell.unmarshal(xsr, ICSProjectType.class);
-             icsProject = (ICSProjectType)obj.getValue();
+             icsProject = obj.getValue();
         } catch (JAXBException je) {
             Diag.ABSTRACTION_API.severe(je.getMessage(), new Object[0]);
             throw new ICSAbstractionException(je);

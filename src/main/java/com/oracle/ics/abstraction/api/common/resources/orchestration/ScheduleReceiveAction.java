@@ -4,7 +4,6 @@ import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowProcessor;
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowResourceRef;
-import com.oracle.ics.abstraction.api.common.resources.ICSFlowWirepoint;
 import com.oracle.ics.abstraction.api.common.resources.ICSTrackingVariable;
 import com.oracle.ics.abstraction.api.flow.orchestration.utils.ICSOrchestrationGenerationVariables;
 import com.oracle.ics.abstraction.api.flow.orchestration.utils.projectmodel.ICSProjectModelUtils;
@@ -78,7 +77,7 @@ public class ScheduleReceiveAction
       // if there is a message tracker, tracking variables with an xpath but no message context ref
       // get the message context ref of the schedule receive output, taken from the project model
       String scheduleReceiveOutputMessageContext =
-          ((ICSFlowWirepoint) this.getProcessor().getOutput().get(0)).getMessageContextRef()
+          this.getProcessor().getOutput().get(0).getMessageContextRef()
           .getRefUri();
       final ICSFlowProcessor messageTracker = this.getMessageTracker();
       final List<ICSTrackingVariable> trackingVariables = messageTracker.getTrackingVariableGroup()
