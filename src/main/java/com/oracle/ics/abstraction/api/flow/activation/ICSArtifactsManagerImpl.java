@@ -260,7 +260,7 @@ public class ICSArtifactsManagerImpl implements ICSArtifactsManager {
         FileOutputStream out = null;
         // The response body is read as a stream and copied to the archive file before it is read
         // back.
-        InputStream is = (InputStream) response.getEntity(InputStream.class);
+        InputStream is = response.getEntity(InputStream.class);
         try{
             Diag.ABSTRACTION_API.trace("Downloading artifacts ...");
             out = new FileOutputStream(file);

@@ -163,7 +163,7 @@ public class ICSBPELMSProjectHandler implements ICSProjectHandler {
 					// does not stop at a match, so the last matching application wins.
 					if (icsAppType.getRole().equalsIgnoreCase("source")
 							&& !icsAppType.getIcsOutboundList().isEmpty()) {
-						icsFlowEndPoint = (ICSFlowEndPoint) icsAppType.getIcsOutboundList()
+						icsFlowEndPoint = icsAppType.getIcsOutboundList()
 								.get(0);
 					}
 				}

@@ -165,7 +165,7 @@ public class ICSOSBMSProjectHandler implements ICSProjectHandler {
 			}
 			// A missing "source" entry leaves sourcePattern null, which skips queue and topic
 			// cleanup on failure.
-			ICSFlowApplicationType sourceAppType = (ICSFlowApplicationType) icsFlowDef
+			ICSFlowApplicationType sourceAppType = icsFlowDef
 					.getICSAppType().get("source");
 			if (sourceAppType != null) {
 				sourcePattern = sourceAppType.getMep();
@@ -342,9 +342,9 @@ public class ICSOSBMSProjectHandler implements ICSProjectHandler {
 				if (sourcePattern != null
 						&& sourcePattern.equalsIgnoreCase(PUSH_ASYNC)) {
 					if (icsFlowDef != null) {
-						ICSFlowApplicationType targetApp = (ICSFlowApplicationType) icsFlowDef
+						ICSFlowApplicationType targetApp = icsFlowDef
 								.getICSAppType().get("target");
-						ICSFlowApplicationType sourceApp = (ICSFlowApplicationType) icsFlowDef
+						ICSFlowApplicationType sourceApp = icsFlowDef
 								.getICSAppType().get("source");
 						// A source on the messaging service subscribes to another integration's
 						// topic. Under bpel, its pubsub target URL is removed. Otherwise the
@@ -517,9 +517,9 @@ public class ICSOSBMSProjectHandler implements ICSProjectHandler {
         try {
 			ICSFlowDef icsFlowDef = new ICSFlowDef(icsProj, icsProj.getResourceMap(),projectName);
 			
-			ICSFlowApplicationType sourceAppType = ((ICSFlowApplicationType) icsFlowDef
-					.getICSAppType().get("source"));
-			ICSFlowApplicationType targetApp = (ICSFlowApplicationType) icsFlowDef
+			ICSFlowApplicationType sourceAppType = icsFlowDef
+					.getICSAppType().get("source");
+			ICSFlowApplicationType targetApp = icsFlowDef
 					.getICSAppType().get("target");
 
 			// Orchestrations are projects whose model type is "freeform", ignoring case. They own
@@ -595,7 +595,7 @@ public class ICSOSBMSProjectHandler implements ICSProjectHandler {
 				}
 			}
 			
-			ICSFlowApplicationType appTypeSource = (ICSFlowApplicationType) icsFlowDef
+			ICSFlowApplicationType appTypeSource = icsFlowDef
 					.getICSAppType().get("source");
 			if (null != appTypeSource
 					&& appTypeSource
@@ -743,7 +743,7 @@ public class ICSOSBMSProjectHandler implements ICSProjectHandler {
 
 		boolean isDBAdapter = false;
 
-		ICSFlowApplicationType appTypeSource = (ICSFlowApplicationType) flowDef
+		ICSFlowApplicationType appTypeSource = flowDef
 				.getICSAppType().get("source");
 
 		/*
