@@ -100,8 +100,8 @@ new ObjectName("com.bea:Name=ServiceConfiguration." + sessionName + ",Type=com.b
       // NoSuchElementException, which is not wrapped. The same applies to every getter below that
       // uses queryNames.
       servConfMBean =
-(ServiceConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                               (ObjectName)mbconn.queryNames(objName,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                               mbconn.queryNames(objName,
                                                                                                                         null).iterator().next(),
                                                                                ServiceConfigurationMBean.class,
                                                                                false);
@@ -136,8 +136,8 @@ new ObjectName("com.bea:Name=PipelineConfiguration." + sessionName + ",Type=com.
     }
     try {
       pipeLineConfMbean =
-(PipelineConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                               (ObjectName)mbconn.queryNames(pipeobjName,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                               mbconn.queryNames(pipeobjName,
                                                                                                                         null).iterator().next(),
                                                                                PipelineConfigurationMBean.class,
                                                                                false);
@@ -162,8 +162,8 @@ new ObjectName("com.bea:Name=AlertRuleConfiguration." + sessionName + ",Type=" +
 
     try {
       alertRuleConfigMBean =
-(AlertRuleConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                               (ObjectName)mbconn.queryNames(alertRuleObj,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                               mbconn.queryNames(alertRuleObj,
                                                                                                                         null).iterator().next(),
                                                                                AlertRuleConfigurationMBean.class,
                                                                                false);
@@ -187,7 +187,7 @@ new ObjectName("com.bea:Name=XmlConfiguration." + sessionName + ",Type=" + XmlCo
 
     try {
       XmlConfigurationMBean xmlConfigMBean =
-        (XmlConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName)mbconn.queryNames(xmlObj,
+        MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn.queryNames(xmlObj,
                                                                                                                             null).iterator().next(),
                                                                                    XmlConfigurationMBean.class,
                                                                                    false);
@@ -217,8 +217,8 @@ new ObjectName("com.bea:Name=SchemaConfiguration." + sessionName + ",Type=" + Sc
 
     try {
       schemaConfigMBean =
-(SchemaConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                             (ObjectName)mbconn.queryNames(schemaObj,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                             mbconn.queryNames(schemaObj,
                                                                                                                       null).iterator().next(),
                                                                              SchemaConfigurationMBean.class,
                                                                              false);
@@ -243,8 +243,8 @@ new ObjectName("com.bea:Name=WsdlConfiguration." + sessionName + ",Type=" + Wsdl
 
     try {
       wsdlConfigMBean =
-(WsdlConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                           (ObjectName)mbconn.queryNames(wsdlObj,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                           mbconn.queryNames(wsdlObj,
                                                                                                                     null).iterator().next(),
                                                                            WsdlConfigurationMBean.class,
                                                                            false);
@@ -269,8 +269,8 @@ new ObjectName("com.bea:Name=JcaConfiguration." + sessionName + ",Type=" + JcaCo
 
     try {
       jcaConfigMBean =
-(JcaConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                           (ObjectName)mbconn.queryNames(jcaObj,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                           mbconn.queryNames(jcaObj,
                                                                                                                     null).iterator().next(),
                                                                            JcaConfigurationMBean.class,
                                                                            false);
@@ -295,8 +295,8 @@ new ObjectName("com.bea:Name=XsltConfiguration." + sessionName + ",Type=" + Xslt
 
     try {
       xslConfigMBean =
-(XsltConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                           (ObjectName)mbconn.queryNames(xslObj,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                           mbconn.queryNames(xslObj,
                                                                                                                     null).iterator().next(),
                                                                            XsltConfigurationMBean.class,
                                                                            false);
@@ -322,8 +322,8 @@ new ObjectName("com.bea:Name=ServiceAccountConfiguration." + sessionName + ",Typ
     }
     try {
       saMBean =
-(ServiceAccountConfigurationMBean)MBeanServerInvocationHandler.newProxyInstance(mbconn,
-                                                                                      (ObjectName)mbconn.queryNames(saObj,
+MBeanServerInvocationHandler.newProxyInstance(mbconn,
+                                                                                      mbconn.queryNames(saObj,
                                                                                                                                null).iterator().next(),
                                                                                       ServiceAccountConfigurationMBean.class,
                                                                                       false);
