@@ -94,7 +94,7 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
                 if (flowProcessor.getRole() != null && flowProcessor.getRole().equalsIgnoreCase("transformer:esresponse1-request-map")) {
                     // Takes the first resource of the first group. A processor with an empty group
                     // or resource list throws IndexOutOfBoundsException.
-                    targetXslLocation = ((ICSFlowResource) ((ICSFlowResourceGroupType) flowProcessor.getResourceGroup().get(0)).getResource().get(0))
+                    targetXslLocation = flowProcessor.getResourceGroup().get(0).getResource().get(0)
                             .getLocation();
                     // The XSL reference is the flow name, "/Resources/", the resource path and its
                     // name, e.g. "F/Resources/a/map" for flow "F", path "a" and name "map".
@@ -115,8 +115,8 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
                                 String targetEnrchmntName = icsFlowDef.getTargetEnrichmentsMap().get(targetApplicationSequence);
                                 String processor = icsFlowDef.getTargetEnrichmentsProcessorMap().get(targetEnrchmntName);
                                 if (flowProcessor.getName().equalsIgnoreCase(processor)) {
-                                    String targetEnrchmntXslLocation = ((ICSFlowResource) ((ICSFlowResourceGroupType) flowProcessor.getResourceGroup().get(0))
-                                            .getResource().get(0)).getLocation();
+                                    String targetEnrchmntXslLocation = flowProcessor.getResourceGroup().get(0)
+                                            .getResource().get(0).getLocation();
                                     String xslEnrchmntName = icsFlowDef.getFlowDefName() + "/Resources/"
                                             + ICSUtils.getResourcePathWithoutResourceName(targetEnrchmntXslLocation) + "/"
                                             + ICSUtils.getICSResourceNameFromUrl(targetEnrchmntXslLocation);
@@ -162,8 +162,8 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
                                     String targetEnrchmntName = icsFlowDef.getTargetEnrichmentsMap().get(targetApplicationSequence);
                                     String processor = icsFlowDef.getTargetEnrichmentsProcessorMap().get(targetEnrchmntName);
                                     if (flowProcessor.getName().equalsIgnoreCase(processor)) {
-                                        String targetEnrchmntXslLocation = ((ICSFlowResource) ((ICSFlowResourceGroupType) flowProcessor.getResourceGroup().get(0))
-                                                .getResource().get(0)).getLocation();
+                                        String targetEnrchmntXslLocation = flowProcessor.getResourceGroup().get(0)
+                                                .getResource().get(0).getLocation();
                                         String xslEnrchmntName = icsFlowDef.getFlowDefName() + "/Resources/"
                                                 + ICSUtils.getResourcePathWithoutResourceName(targetEnrchmntXslLocation) + "/"
                                                 + ICSUtils.getICSResourceNameFromUrl(targetEnrchmntXslLocation);
@@ -182,8 +182,8 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
                                     String targetEnrchmntName = icsFlowDef.getTargetEnrichmentsMap().get(targetApplicationSequence);
                                     String processor = icsFlowDef.getTargetEnrichmentsProcessorMap().get(targetEnrchmntName);
                                     if (flowProcessor.getName().equalsIgnoreCase(processor)) {
-                                        String targetEnrchmntXslLocation = ((ICSFlowResource) ((ICSFlowResourceGroupType) flowProcessor.getResourceGroup().get(0))
-                                                .getResource().get(0)).getLocation();
+                                        String targetEnrchmntXslLocation = flowProcessor.getResourceGroup().get(0)
+                                                .getResource().get(0).getLocation();
                                         String xslEnrchmntName = icsFlowDef.getFlowDefName() + "/Resources/"
                                                 + ICSUtils.getResourcePathWithoutResourceName(targetEnrchmntXslLocation) + "/"
                                                 + ICSUtils.getICSResourceNameFromUrl(targetEnrchmntXslLocation);
@@ -218,7 +218,7 @@ public class ICSEnrichmentProcessorImpl implements ICSProcessor {
 
                     }
                 } else if (flowProcessor.getRole() != null && flowProcessor.getRole().equalsIgnoreCase("transformer:esrequest1-request-map")) {
-                    targetXslLocation = ((ICSFlowResource) ((ICSFlowResourceGroupType) flowProcessor.getResourceGroup().get(0)).getResource().get(0))
+                    targetXslLocation = flowProcessor.getResourceGroup().get(0).getResource().get(0)
                             .getLocation();
                     xslName = icsFlowDef.getFlowDefName() + "/Resources/"
                             + ICSUtils.getResourcePathWithoutResourceName(targetXslLocation) + "/"

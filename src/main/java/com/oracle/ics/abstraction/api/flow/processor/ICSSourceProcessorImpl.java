@@ -77,7 +77,7 @@ public class ICSSourceProcessorImpl implements ICSProcessor  {
 
         // The target type is looked up under the application key and is used only in the
         // non-orchestration push-async branch.
-        ICSFlowApplicationType targetAppType = (ICSFlowApplicationType) icsFlowDef.getICSAppType().get(application);
+        ICSFlowApplicationType targetAppType = icsFlowDef.getICSAppType().get(application);
         boolean isOrchestration = ICSUtils.isOrchestration(icsFlowDef);
 
         // Recordings are loaded only for orchestrations whose project code carries the _ORCL_LTPB
