@@ -58,7 +58,7 @@ public class ICSAppInstanceValueRepresentation implements ValueRepresentation<IC
 
     @Override
     public ICSAppInstance toCanonical(Ref ref, byte[] bytes, Map<String, String> map, PBE_DecryptionService pbe_decryptionService) throws Exception {
-        String className = (String) map.get("_special_data_class");
+        String className = map.get("_special_data_class");
         Class<?> clazz = Class.forName(className);
         Object object = null;
         if (clazz == String.class) {

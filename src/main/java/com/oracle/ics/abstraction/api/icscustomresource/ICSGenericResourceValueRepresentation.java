@@ -26,7 +26,7 @@ public class ICSGenericResourceValueRepresentation implements ValueRepresentatio
 
     @Override
     public ICSGenericResource toCanonical(Ref ref, byte[] bytes, Map<String, String> map, PBE_DecryptionService pbe_decryptionService) throws Exception {
-        String className = (String) map.get("_special_data_class");
+        String className = map.get("_special_data_class");
         Class clazz = java.lang.Class.forName(className);
         
         Object data = null;

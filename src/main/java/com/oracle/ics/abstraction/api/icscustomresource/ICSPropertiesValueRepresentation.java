@@ -25,7 +25,7 @@ public class ICSPropertiesValueRepresentation
   public ICSProperties toCanonical(Ref ref, byte[] bytes, Map<String, String> map, PBE_DecryptionService decryptionService)
     throws Exception
   {
-    String className = (String)map.get("_special_data_class");
+    String className = map.get("_special_data_class");
     Class clazz = Class.forName(className);
     Object data = null;
     if (clazz == String.class)

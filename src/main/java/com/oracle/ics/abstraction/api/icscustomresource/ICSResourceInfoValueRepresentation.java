@@ -30,7 +30,7 @@ public class ICSResourceInfoValueRepresentation
   public ICSResourceInfo toCanonical(Ref ref, byte[] bytes, Map<String, String> map, PBE_DecryptionService decryptionService)
     throws Exception
   {
-    String className = (String)map.get("_special_data_class");
+    String className = map.get("_special_data_class");
     Class clazz = Class.forName(className);
     Object data = null;
     if (clazz == String.class)
