@@ -111,7 +111,7 @@ public class ICSOSBProjectUtil {
 			// iterator().next() throws NoSuchElementException, which this method does not catch,
 			// so it reaches the caller unwrapped. Only an IOException from the connection is
 			// logged and wrapped. The other query-based getters follow the same rule.
-			servConfMBean = (ServiceConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+			servConfMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 					.queryNames(objName, null).iterator().next(),
 					ServiceConfigurationMBean.class, false);
 		} catch (IOException e) {
@@ -151,7 +151,7 @@ public class ICSOSBProjectUtil {
             
 		}
 		try {
-			pipeLineConfMbean = (PipelineConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+			pipeLineConfMbean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 					.queryNames(pipeobjName, null).iterator().next(),
 					PipelineConfigurationMBean.class, false);
 		} catch (IOException e) {
@@ -183,7 +183,7 @@ public class ICSOSBProjectUtil {
 			try {
 				// Same lookup pattern as getACServiceConfigurationMBean: an empty query result
 				// ends in an unwrapped NoSuchElementException.
-				alertRuleConfigMBean = (AlertRuleConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+				alertRuleConfigMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 						.queryNames(alertRuleObj, null).iterator().next(),
 						AlertRuleConfigurationMBean.class, false);
 			} catch (IOException e) {
@@ -215,8 +215,8 @@ public class ICSOSBProjectUtil {
 			try {
 				// The proxy is returned from inside the try, so the only paths out of this method
 				// are a proxy, a wrapped IOException, or an unchecked exception from the query.
-				XmlConfigurationMBean xmlConfigMBean = (XmlConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn,
-						(ObjectName) mbconn.queryNames(xmlObj, null).iterator()
+				XmlConfigurationMBean xmlConfigMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn,
+						mbconn.queryNames(xmlObj, null).iterator()
 								.next(), XmlConfigurationMBean.class, false);
 				return xmlConfigMBean;
 
@@ -245,7 +245,7 @@ public class ICSOSBProjectUtil {
 				throw new ICSAbstractionException(e);
 			}
 			try {
-				schemaConfigMBean = (SchemaConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+				schemaConfigMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 						.queryNames(schemaObj, null).iterator().next(),
 						SchemaConfigurationMBean.class, false);
 				return schemaConfigMBean;
@@ -273,7 +273,7 @@ public class ICSOSBProjectUtil {
 				throw new ICSAbstractionException(e);
 			}
 			try {
-				wsdlConfigMBean = (WsdlConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+				wsdlConfigMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 						.queryNames(wsdlObj, null).iterator().next(),
 						WsdlConfigurationMBean.class, false);
 				return wsdlConfigMBean;
@@ -302,7 +302,7 @@ public class ICSOSBProjectUtil {
 				throw new ICSAbstractionException(e);
 			}
 			try {
-				jcaConfigMBean = (JcaConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+				jcaConfigMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 						.queryNames(jcaObj, null).iterator().next(),
 						JcaConfigurationMBean.class, false);
 				return jcaConfigMBean;
@@ -330,7 +330,7 @@ public class ICSOSBProjectUtil {
 				throw new ICSAbstractionException(e);
 			}
 			try {
-				xslConfigMBean = (XsltConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+				xslConfigMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 						.queryNames(xslObj, null).iterator().next(),
 						XsltConfigurationMBean.class, false);
 				return xslConfigMBean;
@@ -358,7 +358,7 @@ public class ICSOSBProjectUtil {
 						throw new ICSAbstractionException(e);
 					}
 					try {
-						saMBean = (ServiceAccountConfigurationMBean) MBeanServerInvocationHandler.newProxyInstance(mbconn, (ObjectName) mbconn
+						saMBean = MBeanServerInvocationHandler.newProxyInstance(mbconn, mbconn
 								.queryNames(saObj, null).iterator().next(),
 								ServiceAccountConfigurationMBean.class, false);
 						return saMBean;

@@ -33,7 +33,7 @@ public class ICSPubSubUtil {
 		Diag.ABSTRACTION_API.trace("register subscriber with code and version "+ subscriberCode + subscriberVersion);
 
 		ICSFlowDef icsFlowDef = new ICSFlowDef(subscriberICSProject,subscriberICSProject.getResourceMap(),null);
-		ICSFlowApplicationType appTypeSource = (ICSFlowApplicationType)icsFlowDef.getICSAppType().get("source");
+		ICSFlowApplicationType appTypeSource = icsFlowDef.getICSAppType().get("source");
 
 		// With no source adapter there is no publisher to link, so nothing is registered.
 		if (appTypeSource == null || appTypeSource.getIcsAdapterType() == null) {

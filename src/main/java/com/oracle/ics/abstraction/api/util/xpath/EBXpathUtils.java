@@ -82,7 +82,7 @@ public class EBXpathUtils {
             throw new ICSAbstractionException(e);
         }    
         // Trimming makes a value of only whitespace count as empty.
-        xpath = ((String)properties.getProperty("XpathExpression", "")).trim();
+        xpath = properties.getProperty("XpathExpression", "").trim();
         if (xpath.isEmpty()) {
             // An empty condition is logged, then thrown with the localized message and the message
             // key as its code.

@@ -59,12 +59,12 @@ public class ICSDfwSystemStatusDump extends ICSDfwAbstractRestDataDump {
 			String httpUri = getHttpUri();
 	        Client client = getRestClient();
 	       	WebResource resource = getWebResource(client, httpUri);
-	    	ClientResponse response = (ClientResponse)resource.path(STATUS_URI).get(ClientResponse.class);
+	    	ClientResponse response = resource.path(STATUS_URI).get(ClientResponse.class);
 	    	try {
 	    	// Any status other than 200 writes a plain-text message into the file, so the file
 	    	// does not always hold JSON.
 	    	if (response.getStatus()==200) {
-	        	InputStream is = (InputStream) response.getEntity(InputStream.class);
+	        	InputStream is = response.getEntity(InputStream.class);
 	        	// REPLACE_EXISTING lets the copy overwrite a file that generateUniqueFile may
 	        	// already have created. Without it, Files.copy fails when the target exists.
 	        	Files.copy(is,systemStatusFile.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -58,12 +58,12 @@ public class ICSDfwUsageMetricsDump extends ICSDfwAbstractRestDataDump {
 			String httpUri = getHttpUri();
 	        Client client = getRestClient();
 	       	WebResource resource = getWebResource(client, httpUri);
-	    	ClientResponse response = (ClientResponse)resource.path(USAGE_URI).get(ClientResponse.class);
+	    	ClientResponse response = resource.path(USAGE_URI).get(ClientResponse.class);
 	    	try {
 	    	// Any status other than 200 writes a plain-text message into the .json file, so the
 	    	// file does not always hold JSON.
 	    	if (response.getStatus()==200) {
-	        	InputStream is = (InputStream) response.getEntity(InputStream.class);
+	        	InputStream is = response.getEntity(InputStream.class);
 	        	// REPLACE_EXISTING allows overwriting a file that generateUniqueFile may have
 	        	// created. Without it, Files.copy fails when the target exists.
 	        	Files.copy(is, usageFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
