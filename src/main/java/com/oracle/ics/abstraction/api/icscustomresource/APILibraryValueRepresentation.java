@@ -71,8 +71,7 @@ public class APILibraryValueRepresentation implements ValueRepresentation<APILib
 			out.writeObject(res);
 			out.close();
 
-			byte[] arrayOfByte = ba.toByteArray();
-			return arrayOfByte;
+			return ba.toByteArray();
 		}
 		finally
 		{

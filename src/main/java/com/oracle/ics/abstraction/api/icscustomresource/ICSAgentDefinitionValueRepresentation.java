@@ -39,8 +39,7 @@ public class ICSAgentDefinitionValueRepresentation implements ValueRepresentatio
 			out.writeObject(res);
 			out.close();
 
-			byte[] arrayOfByte = ba.toByteArray();
-			return arrayOfByte;
+			return ba.toByteArray();
 		}
 		finally
 		{

@@ -65,8 +65,7 @@ public class ICSGenericResourceValueRepresentation implements ValueRepresentatio
                 out = new ObjectOutputStream(byteStream);
                 out.writeObject(object);
                 out.close();
-                byte[] result = byteStream.toByteArray();
-                return result;
+                return byteStream.toByteArray();
             }
             finally {
                 if (out != null) {

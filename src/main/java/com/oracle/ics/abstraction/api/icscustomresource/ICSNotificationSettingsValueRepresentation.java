@@ -62,8 +62,7 @@ public class ICSNotificationSettingsValueRepresentation implements ValueRepresen
                 out = new ObjectOutputStream(byteStream);
                 out.writeObject(object);
                 out.close();
-                byte[] result = byteStream.toByteArray();
-                return result;
+                return byteStream.toByteArray();
             }
             finally {
                 if (out != null) {

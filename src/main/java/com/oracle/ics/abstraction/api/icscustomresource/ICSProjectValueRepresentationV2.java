@@ -69,8 +69,7 @@ public class ICSProjectValueRepresentationV2
       out = new ObjectOutputStream(ba);
       out.writeObject(value);
       out.close();
-      byte[] arrayOfByte = ba.toByteArray();
-      return arrayOfByte;
+      return ba.toByteArray();
     }
     finally
     {

@@ -64,8 +64,7 @@ public class ICSPropertiesValueRepresentation
       out = new ObjectOutputStream(ba);
       out.writeObject(value);
       out.close();
-      byte[] arrayOfByte = ba.toByteArray();
-      return arrayOfByte;
+      return ba.toByteArray();
     }
     finally
     {

@@ -38,8 +38,7 @@ public class ICSScheduleValueRepresentation
       out = new ObjectOutputStream(ba);
       out.writeObject(value);
       out.close();
-      byte[] arrayOfByte = ba.toByteArray();
-      return arrayOfByte;
+      return ba.toByteArray();
     }
     finally
     {
