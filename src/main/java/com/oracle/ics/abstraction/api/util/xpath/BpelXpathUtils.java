@@ -59,8 +59,7 @@ public class BpelXpathUtils {
                 new BpelXpathBuilder(new DefaultXpathBuilder(), replaceStrs, varNames, specialRequest);
             Expression expression =
                 JaxenXPathParser.parse(xpath, xpathBuilder);
-            String output = expression.getText();
-            return output;
+            return expression.getText();
         } catch (Exception e) {
             throw new ICSAbstractionException(e);
         }
