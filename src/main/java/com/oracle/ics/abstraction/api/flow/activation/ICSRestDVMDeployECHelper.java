@@ -165,7 +165,7 @@ public class ICSRestDVMDeployECHelper {
                 activationManager.undeployShared(name, ArtifactType.DVM_ARTIFACT.toString());
             } catch (IllegalProjectStateException ipse) {
                 try {
-                    Thread.sleep(10000);
+                    Thread.sleep(POLL_SLEEP_TIME);
                     retryUnDeploymentUsingAPI(name, activationManager);
                 } catch (ICSAbstractionException ex) {
                     // ICSAbstractionException from the retry and InterruptedException pass through
@@ -193,7 +193,7 @@ public class ICSRestDVMDeployECHelper {
             // than failed.
             if (response.getStatus() == 412 ) {
 
-                Thread.sleep(10000);
+                Thread.sleep(POLL_SLEEP_TIME);
                 retryUnDeploymentUsingRestService(path);
             } else if (response.getStatus() != 200) {
                 throw new RuntimeException("Failed : HTTP error code : "
@@ -219,7 +219,7 @@ public class ICSRestDVMDeployECHelper {
                     done = true;
 
                 } catch (IllegalProjectStateException ipse) {
-                    Thread.sleep(10000);
+                    Thread.sleep(POLL_SLEEP_TIME);
                     counter = counter + POLL_SLEEP_TIME;
                 }
             }
@@ -286,7 +286,7 @@ public class ICSRestDVMDeployECHelper {
                         .delete(ClientResponse.class);
                 response.close();
                 if (response.getStatus() == 412) {
-                    Thread.sleep(10000);
+                    Thread.sleep(POLL_SLEEP_TIME);
                     counter = counter + POLL_SLEEP_TIME;
                     continue;
                 } else if (response.getStatus() != 200) {
