@@ -98,8 +98,8 @@ public class ForEachICSAction extends DefaultICSAction {
     public static void main(String[] args) {
         String formatRepeatingElement = new ForEachICSAction(new JSONObject())
                 .formatRepeatingElement("$ReadFileFromICS/nsmpr5:ReadResponse/nsmpr8:pslcenters/nsmpr8:pslcenter");
-        String isParallel = new ForEachICSAction(new JSONObject()).getExecutionType("false");
+        String executionType = new ForEachICSAction(new JSONObject()).getExecutionType("false");
         System.out.println(formatRepeatingElement);
-        System.out.println(isParallel);
+        System.out.println(executionType);
     }
 }
