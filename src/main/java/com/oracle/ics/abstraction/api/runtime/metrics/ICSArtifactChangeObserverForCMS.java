@@ -100,11 +100,11 @@ public class ICSArtifactChangeObserverForCMS implements ICSArtifactChangeObserve
 	        // Dispatch is by the rtype string rather than by class. Resources of any other type
 	        // are ignored.
 	        if (ResourceTypes.ICS_ProjectV2.toString().equals(resource.getRtype())) {
-	        		ICSProject icsProject = (ICSProject) ICSProject.class.cast(resource);
+	        		ICSProject icsProject = ICSProject.class.cast(resource);
 	            
 	            integrationOperations(operation,icsProject);
 	        } else if (ResourceTypes.ICS_AppInstance.toString().equals(resource.getRtype())) {
-	        		ICSAppInstance icsApp = (ICSAppInstance) ICSAppInstance.class.cast(resource);
+	        		ICSAppInstance icsApp = ICSAppInstance.class.cast(resource);
 	          
 	            connectionOperations(operation,icsApp);
 	        } 
@@ -228,7 +228,7 @@ public class ICSArtifactChangeObserverForCMS implements ICSArtifactChangeObserve
 	  					// properties with the same name.
 	  					for( ICSResource connection : connections) {
 	  						if(connection != null && connection instanceof ICSAppInstance ) {
-	  							 ICSAppInstance appInst = (ICSAppInstance) ICSAppInstance.class.cast(connection);
+	  							 ICSAppInstance appInst = ICSAppInstance.class.cast(connection);
 	  							 // setting the connection using property name as connectionId
 	  							 props.add( newSubjectProperty("connectionId", appInst.getCode()));
 	  						}
@@ -394,7 +394,7 @@ public class ICSArtifactChangeObserverForCMS implements ICSArtifactChangeObserve
 	        	for( ICSResource resource : activeIntegrations ) {
 	        		boolean foundInCMS = false;
 	            		if(resource instanceof ICSProject) {
-	            			ICSProject integration = (ICSProject) ICSProject.class.cast(resource);
+	            			ICSProject integration = ICSProject.class.cast(resource);
 	            			// Matching uses the external id built from the subject type and
 	            			// identifier, not the subject name.
 	            			String intgSubjectExternalId = CMSSubjectOperationsHelper.getSubjectExternalId(
@@ -431,7 +431,7 @@ public class ICSArtifactChangeObserverForCMS implements ICSArtifactChangeObserve
 			    for( ICSResource resource : connections ) {
 			    		boolean foundInCMS = false;
 			        if(resource instanceof ICSAppInstance){
-			          ICSAppInstance connection = (ICSAppInstance) ICSAppInstance.class.cast(resource);
+			          ICSAppInstance connection = ICSAppInstance.class.cast(resource);
 			          String connSubjectExternalId = CMSSubjectOperationsHelper.getSubjectExternalId(
 	        					"integrationConnection", connection.getCode());
 			          for( CMSSubject connectionSub : connectionsSubjects ) {

@@ -275,13 +275,13 @@ public class ICSLogReader{
 		ICSAuditQueryInput auditQueryInput = new ICSAuditQueryInput();
 		for(String key : keys){
 			if(LhTerm.limit.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String countStr = (String) query.getRhTerm();
 				// A non-numeric limit throws NumberFormatException here. This is outside the try,
 				// so it reaches the caller unwrapped.
 				noOfRecs = Integer.parseInt(countStr);
 			}else if(LhTerm.type.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String[] searchStrs = (String[]) query.getRhTerm();
 				// Added as a further MSG_TEXT condition, which generateSearchCondtion ANDs with
 				// the audit marker condition.
@@ -297,7 +297,7 @@ public class ICSLogReader{
 					auditQueryInput.setResourceTypes(resourceSet);
 				}
 			}else if(LhTerm.distinct.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String uniqueStr = (String) query.getRhTerm();
 				fetchUniqueRecords = Boolean.valueOf(uniqueStr).booleanValue();
 				auditQueryInput.setDistinct(fetchUniqueRecords);
@@ -305,50 +305,50 @@ public class ICSLogReader{
 			// These keys only feed the database query and have no effect on the file path.
 			if (ICSCommonUtils.isDTAuditLogInDBEnabled()|| ICSCommonUtils.isGovMode().booleanValue()) {
 				if(LhTerm.jobid.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					String uniqueStr = (String) query.getRhTerm();
 					auditQueryInput.setJobId(uniqueStr);
 				}
 				if(LhTerm.status.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					String uniqueStr = (String) query.getRhTerm();
 					auditQueryInput.setStatus(uniqueStr);
 				}
 				if(LhTerm.flowcode.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					String uniqueStr = (String) query.getRhTerm();
 					auditQueryInput.setCode(uniqueStr);
 				}
 				if(LhTerm.flowversion.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					String uniqueStr = (String) query.getRhTerm();
 					auditQueryInput.setVersion(uniqueStr);
 				}
 				if(LhTerm.fromtime.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					auditQueryInput.setStartDate((Date)query.getRhTerm());
 				}
 				if(LhTerm.totime.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					auditQueryInput.setEndDate((Date)query.getRhTerm());
 				}
 				if(LhTerm.actionid.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					String uniqueStr = (String) query.getRhTerm();
 					auditQueryInput.setOperation(uniqueStr);
 				}
 				if(LhTerm.status.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					String uniqueStr = (String) query.getRhTerm();
 					auditQueryInput.setStatus(uniqueStr);
 				}
 				if(LhTerm.username.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					String uniqueStr = (String) query.getRhTerm();
 					auditQueryInput.setUserName(uniqueStr);
 				}
 				if(LhTerm.pageOffset.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					Integer offset = (Integer) query.getRhTerm();
 					// Negative offsets and page limits of zero or less are dropped, leaving the
 					// value already held by ICSAuditQueryInput.
@@ -356,7 +356,7 @@ public class ICSLogReader{
 						auditQueryInput.setPageOffset(offset);
 				}
 				if(LhTerm.pageLimit.toString().equals(key)){
-					ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+					ICSLogQuery query = parameters.get(key);
 					Integer pageLimit = (Integer) query.getRhTerm();
 					if(null != pageLimit && pageLimit > 0)
 						auditQueryInput.setPageLimit(pageLimit);
@@ -484,14 +484,14 @@ public class ICSLogReader{
 		Set<String> keys = parameters.keySet();
 		for(String key : keys){
 			if(LhTerm.limit.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String countStr = (String) query.getRhTerm();
 				// A non-numeric limit throws NumberFormatException outside the try.
 				noOfRecs = Integer.parseInt(countStr);
 				continue;
 			}
 			if(LhTerm.logstring.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String[] searchStrs = (String[]) query.getRhTerm();
 				String[] searchStrPatterns = new String[searchStrs.length];
 				int i=0;
@@ -506,7 +506,7 @@ public class ICSLogReader{
 				continue;
 			}
 			if(LhTerm.flowid.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String[] flowIds = (String[]) query.getRhTerm();
 				String[] flowidPatterns = new String[flowIds.length];
 				String[] legacyContainFlowidPatterns = new String[flowIds.length];
@@ -542,7 +542,7 @@ public class ICSLogReader{
 				continue;
 			}
 			if(LhTerm.flowcode.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String[] flowCodes = (String[]) query.getRhTerm();
 				String[] flowCodePatterns = new String[flowCodes.length];
 				String[] legacyContainsFlowCodePatterns = new String[flowCodes.length];
@@ -574,7 +574,7 @@ public class ICSLogReader{
 				continue;
 			}
 			if(LhTerm.flowversion.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String[] flowVersions = (String[]) query.getRhTerm();
 				String[] flowVersionPatterns = new String[flowVersions.length];
 				String[] legacyContainsFlowVersionPatterns = new String[flowVersions.length];
@@ -606,7 +606,7 @@ public class ICSLogReader{
 				continue;
 			}
 			if(LhTerm.actionid.toString().equals(key)){
-				ICSLogQuery query = (ICSLogQuery)parameters.get(key);
+				ICSLogQuery query = parameters.get(key);
 				String[] actionIDs = (String[]) query.getRhTerm();
 				String[] actionIDPatterns = new String[actionIDs.length];
 				int i=0;
@@ -1187,7 +1187,7 @@ public class ICSLogReader{
 	private List<Log> getLogLinesForEachNode(List<Log> logList, int maxLinesToFetch) throws Exception{	   
 		List<Log> logListDetails =new ArrayList<Log>();
 		for(int m=0; m<logList.size(); m++){
-			Log log = (Log)logList.get(m);
+			Log log = logList.get(m);
 			Log logObj = null;
 	    	try{
 	    		logObj= getLog(log,maxLinesToFetch);
@@ -1480,7 +1480,7 @@ public class ICSLogReader{
 		    	if(null != logListString && logListString.size() > 0){
 		    		Log logObj = new Log();
 		    		logObj.setLogName(AUDIT_LOG_FILE_NAME);
-		    		logObj.setLogLines((String[])logListString.toArray(new String[0]));
+		    		logObj.setLogLines(logListString.toArray(new String[0]));
 		    		logObj.setServer(entry.getKey());
 		    		logListDetails.add(logObj);
 		    	}

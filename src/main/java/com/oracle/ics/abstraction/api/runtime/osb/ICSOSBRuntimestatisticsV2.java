@@ -433,7 +433,7 @@ public class ICSOSBRuntimestatisticsV2 implements ICSRuntimeStatistics {
 			Iterator<ICSProjectServiceRefData> it = prjList.iterator();
 			Map<String, ICSProjectServiceRefData> proxyMap = new HashMap<String, ICSProjectServiceRefData>();
 			while (it.hasNext()) {
-				ICSProjectServiceRefData data = (ICSProjectServiceRefData) it.next();
+				ICSProjectServiceRefData data = it.next();
 				ICSProjectServiceRefData proxydata = new ICSProjectServiceRefData();
 				String name = data.getProxyName();
 				// "omsSubscribePS" itself contains "PS", so it must be excluded here to reach the

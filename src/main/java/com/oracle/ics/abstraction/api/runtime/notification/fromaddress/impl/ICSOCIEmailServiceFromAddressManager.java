@@ -188,7 +188,7 @@ public class ICSOCIEmailServiceFromAddressManager implements
 			ClientResponse response = resource.type("application/json").post(
 					ClientResponse.class, input);
 			int status = response.getStatus();
-			String stringResponse = (String) response.getEntity(String.class);
+			String stringResponse = response.getEntity(String.class);
 			Diag.ABSTRACTION_API.trace("Status of adding approvedsender :"
 					+ status + "Response = " + stringResponse, new Object[0]);
 			if (status == 200) {
@@ -223,7 +223,7 @@ public class ICSOCIEmailServiceFromAddressManager implements
 					ClientResponse.class);
 
 			int restStatus = response.getStatus();
-			String stringResponse = (String) response.getEntity(String.class);
+			String stringResponse = response.getEntity(String.class);
 	
 			Diag.ABSTRACTION_API.trace("Status of adding approved sender to OCI :"
 					+ restStatus + "Response = " + stringResponse, new Object[0]);

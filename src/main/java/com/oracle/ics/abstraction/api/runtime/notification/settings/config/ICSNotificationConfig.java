@@ -250,7 +250,7 @@ public class ICSNotificationConfig extends ICSResource {
         // A stored config must exist for the type; if getConfig returns null, this throws
         // NullPointerException.
         Date notifSettingsConfigDate
-                = ((ICSNotificationConfig) (ICSNotificationSettingsHandler.getConfig(type))).getUpdatedDate();
+                = ICSNotificationSettingsHandler.getConfig(type).getUpdatedDate();
         // A null caller date is never latest, and equal or later dates pass. Caller 10:05 against
         // stored 10:00 is latest; caller 09:55 is not. A null stored date accepts any non-null
         // caller date.
@@ -300,7 +300,7 @@ public class ICSNotificationConfig extends ICSResource {
      * Loads the configuration of this config's notification type into this object
      */
     public void retrieveConfiguration() {
-        ICSNotificationConfig notiConfig = (ICSNotificationConfig) (ICSNotificationSettingsHandler.getConfig(notificationType));
+        ICSNotificationConfig notiConfig = ICSNotificationSettingsHandler.getConfig(notificationType);
         if (notiConfig != null) {
             // This shares the stored config's map rather than copying it, so edits here change the
             // stored entries. Because this object is not the stored config, put and remove do not
