@@ -385,7 +385,7 @@ public class ICSAgentDefinitionProcessor implements ICSResourceProcessor {
                 // several definitions exist, the one returned is whichever the set iterates last,
                 // and set order is not specified.
                 while (it.hasNext()) {
-                    Ref ref = (Ref)it.next();
+                    Ref ref = it.next();
                     icsAgentDefinition = (ICSAgentDefinition)configMBeanV2.getResourceData(ref);
 
                 }
@@ -504,7 +504,7 @@ public class ICSAgentDefinitionProcessor implements ICSResourceProcessor {
 	try {
 
 	    //get the resource
-	    icsResource = (ICSResource)this.read(agentDefinitionCode, userName, configServiceV2);
+	    icsResource = this.read(agentDefinitionCode, userName, configServiceV2);
 	    if (icsResource == null) {
 		Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.AGENTDEFINITION_NOTEXIST_DELETE,new Object[] {});
 		throw new ICSAbstractionException(ICSUtils.getICSResourceMessage("AGENTDEFINITION_NOTEXIST_DELETE",

@@ -346,12 +346,12 @@ public class ICSOSBDesignTimeStoreHelper
 		Iterator<Entry<String, ICSResource>> iter = icsProj.getResourceMap().entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry<String,ICSResource> entryMap = (Map.Entry<String,ICSResource>)iter.next();
+			Map.Entry<String,ICSResource> entryMap = iter.next();
 			String resourcePath = entryMap.getKey();
 			String extension = ICSUtils.getResourceType(resourcePath);
 			if ("jca".equalsIgnoreCase(extension))
 			{
-				ICSResource jcaResource = (ICSResource)entryMap.getValue();
+				ICSResource jcaResource = entryMap.getValue();
 				// A jca-typed entry that is not an ICSJca aborts the whole call. Resources are
 				// modified in place, so jca entries handled earlier in the iteration stay
 				// modified.
@@ -434,12 +434,12 @@ public class ICSOSBDesignTimeStoreHelper
 		Iterator<Entry<String, ICSResource>> iter = icsProj.getResourceMap().entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry<String,ICSResource> entryMap = (Map.Entry<String,ICSResource>)iter.next();
+			Map.Entry<String,ICSResource> entryMap = iter.next();
 			String resourcePath = entryMap.getKey();
 			String extension = ICSUtils.getResourceType(resourcePath);
 			if ("jca".equalsIgnoreCase(extension))
 			{
-					ICSResource jcaResource = (ICSResource)entryMap.getValue();
+					ICSResource jcaResource = entryMap.getValue();
 					ApplicationInstanceDocument appinstanceEntryDoc = null;
 					ApplicationInstance appinstacneEntry = null;
 				if(jcaResource instanceof ICSJca)
@@ -556,12 +556,12 @@ public class ICSOSBDesignTimeStoreHelper
 		Iterator<Entry<String, ICSResource>> iter = icsProj.getResourceMap().entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry<String,ICSResource> entryMap = (Map.Entry<String,ICSResource>)iter.next();
+			Map.Entry<String,ICSResource> entryMap = iter.next();
 			String resourcePath = entryMap.getKey();
 			String extension = ICSUtils.getResourceType(resourcePath);
 			if ("jca".equalsIgnoreCase(extension))
 			{
-					ICSResource jcaResource = (ICSResource)entryMap.getValue();
+					ICSResource jcaResource = entryMap.getValue();
 					ApplicationInstanceDocument appinstanceEntryDoc = null;
 					ApplicationInstance appinstacneEntry = null;
 				if(jcaResource instanceof ICSJca)
@@ -678,12 +678,12 @@ public class ICSOSBDesignTimeStoreHelper
 		Iterator<Entry<String, ICSResource>> iter = icsProj.getResourceMap().entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry<String,ICSResource> entryMap = (Map.Entry<String,ICSResource>)iter.next();
+			Map.Entry<String,ICSResource> entryMap = iter.next();
 			String resourcePath = entryMap.getKey();
 			String extension = ICSUtils.getResourceType(resourcePath);
 			if ("jca".equalsIgnoreCase(extension))
 			{
-				ICSResource jcaResource = (ICSResource)entryMap.getValue();
+				ICSResource jcaResource = entryMap.getValue();
 				if(jcaResource instanceof ICSJca)
 				{
 					ICSJca jca = (ICSJca) jcaResource;

@@ -1952,10 +1952,10 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
             // percentComplete null, so the method returns false.
             if(obj instanceof XmlAnyTypeImpl){
                XmlAnyTypeImpl xmlAnyImpl=(XmlAnyTypeImpl)obj;
-               percentComplete=((XmlAnyTypeImpl)xmlAnyImpl).getStringValue();
+               percentComplete=xmlAnyImpl.getStringValue();
                 } else if(obj instanceof XmlStringImpl){
                     XmlStringImpl xmlStringImpl=(XmlStringImpl)obj;
-                   percentComplete=((XmlStringImpl)xmlStringImpl).getStringValue();
+                   percentComplete=xmlStringImpl.getStringValue();
                     }
 
             if (percentComplete == null) {

@@ -497,7 +497,7 @@ public class ICSProjectProcessor implements ICSResourceProcessor
 				// is kept.
 				for (Iterator<Ref>	it = refSet.iterator(); it.hasNext();) 
 			{
-					Ref ref = (Ref) it.next();
+					Ref ref = it.next();
 					icsProject = (ICSProject)configMBeanV2.getResourceData(ref);
 			}
 			

@@ -1440,7 +1440,7 @@ public class ICSImportProcessor {
                 }
             }
 
-        return  (ICSAppInstance) icsAppInst;
+        return  icsAppInst;
 
 	}
 

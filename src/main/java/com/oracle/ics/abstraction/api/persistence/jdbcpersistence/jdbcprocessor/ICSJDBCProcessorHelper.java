@@ -350,7 +350,7 @@ public class ICSJDBCProcessorHelper {
     				Diag.ABSTRACTION_API.trace("The Schedule code which is going to be updated is - ", schedule.getCode());
     				// updateResource only binds values onto schedulePS here. Nothing reaches the
     				// database until executeBatch.
-    				ICSJDBCRepositoryFactory.getICSJDBCResourceRepository(ResourceTypes.ICS_Schedule.toString()).updateResource(userName,(ICSSchedule)schedule, schedulePS);
+    				ICSJDBCRepositoryFactory.getICSJDBCResourceRepository(ResourceTypes.ICS_Schedule.toString()).updateResource(userName,schedule, schedulePS);
     				// addBatch captures the parameters bound just above, so each schedule becomes
     				// one batch entry. Binding must be finished before this call.
     				schedulePS.addBatch();
