@@ -563,7 +563,7 @@ public class RecreatePODUtil {
 
 		ClientResponse response = null;
 		try {
-			response = (ClientResponse) resource.path("icsapis/v2/connections/" + connectionCode)
+			response = resource.path("icsapis/v2/connections/" + connectionCode)
 					.header("X-HTTP-Method-Override", "PATCH").type(MediaType.APPLICATION_JSON_TYPE)
 					.post(ClientResponse.class, connectionRs);
 
@@ -857,12 +857,12 @@ public class RecreatePODUtil {
         try {
             // serviceWSDL is sent only for zip attachments, where the caller has resolved it.
             if (serviceWSDLValue != null) {
-                response = (ClientResponse) resource.path(RESTURL)
+                response = resource.path(RESTURL)
                     .queryParam("serviceWSDL", serviceWSDLValue)
                         .type("multipart/form-data")
                         .post(ClientResponse.class, multiPart);
                 } else {
-                response = (ClientResponse) resource.path(RESTURL)
+                response = resource.path(RESTURL)
                         .type("multipart/form-data")
                         .post(ClientResponse.class, multiPart);
             }
@@ -911,7 +911,7 @@ public class RecreatePODUtil {
         final String agentStatusRESTAPIPath = "ic/api/integration/v1/monitoring/agentgroups/" + agentDefinition + "/agents/" + agentCode;
 
         try {
-            response = (ClientResponse) resource.path(agentStatusRESTAPIPath)
+            response = resource.path(agentStatusRESTAPIPath)
                     .type(MediaType.APPLICATION_JSON_TYPE)
                     .get(ClientResponse.class);
 
@@ -952,7 +952,7 @@ public class RecreatePODUtil {
         final String startScheduleRESTAPIPath = "ic/api/integration/v1/integrations/" + projCode + "%7C" + projVersion + "/schedule/start";
 
         try {
-            response = (ClientResponse) resource.path(startScheduleRESTAPIPath)
+            response = resource.path(startScheduleRESTAPIPath)
                     .post(ClientResponse.class);
             if (response == null) {
                 Diag.ABSTRACTION_API.info("Not able to generate Client Response");

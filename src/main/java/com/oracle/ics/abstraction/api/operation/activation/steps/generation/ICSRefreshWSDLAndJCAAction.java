@@ -140,7 +140,7 @@ public class ICSRefreshWSDLAndJCAAction implements ICSActivationSyncAction {
                 String resourcePath = entryMap.getKey();
                 String extension = ICSUtils.getResourceType(resourcePath);
                 if ("jca".equalsIgnoreCase(extension)) {
-                    ICSResource jcaResource = (ICSResource) entryMap.getValue();
+                    ICSResource jcaResource = entryMap.getValue();
 
                     if (jcaResource instanceof ICSJca) {
                         ICSJca jca = (ICSJca) jcaResource;
@@ -255,7 +255,7 @@ public class ICSRefreshWSDLAndJCAAction implements ICSActivationSyncAction {
                             // Extra files are picked up and deletions applied only when the
                             // rewritten JCA points at a file-based WSDL URL.
                             if (ICSUtils.isFilebasedWSDLURL(newJcaContent)){
-                                File[] jcaDirFileList = (File[]) jcaDirectory.listFiles();
+                                File[] jcaDirFileList = jcaDirectory.listFiles();
                                 resetMapAndUpdate = Boolean.TRUE;
                                 List<ICSResource> newWsdles = new ArrayList<>();
 
@@ -317,7 +317,7 @@ public class ICSRefreshWSDLAndJCAAction implements ICSActivationSyncAction {
                             // For non-SOAP connections only extra WSDL files are taken, never XSD
                             // or JCA. Through putAll they overwrite any existing entry with the
                             // same key.
-                            File[] jcaDirFileList = (File[]) jcaDirectory.listFiles();
+                            File[] jcaDirFileList = jcaDirectory.listFiles();
                             for (File file : jcaDirFileList) {
                                 String resName = file.getName();
                                 if (!resName.equalsIgnoreCase(wsdlName) && !resName.equalsIgnoreCase(jcaName)) {

@@ -44,10 +44,10 @@ public class ICSRemoveAgentFromJCAForAsserterAction implements ICSActivationSync
         }
         try {
             for (Map.Entry<String, ICSResource> entryMap : context.getICSProject().getResourceMap().entrySet()) {
-                String resourcePath = (String)entryMap.getKey();
+                String resourcePath = entryMap.getKey();
                 String extension = ICSUtils.getResourceType(resourcePath);
                 if ("jca".equalsIgnoreCase(extension)) {
-                    ICSResource jcaResource = (ICSResource)entryMap.getValue();
+                    ICSResource jcaResource = entryMap.getValue();
 
                     if (jcaResource instanceof ICSJca) {
                         ICSJca jca = (ICSJca)jcaResource;
