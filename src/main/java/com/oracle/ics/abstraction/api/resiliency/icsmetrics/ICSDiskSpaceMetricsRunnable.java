@@ -87,8 +87,8 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 						// list holds this same object.
 						diskSpaceMetric.addMountDetails(mountDetails);
 						if(mountEntry.getKey().equals("DOMAIN_HOME")){
-							mountDetails.setReadOnlyThreshold((double)domainReadOnlyThreshold);
-							mountDetails.setWarningThreshold((double) domainWarningThreshold);
+							mountDetails.setReadOnlyThreshold(domainReadOnlyThreshold);
+							mountDetails.setWarningThreshold(domainWarningThreshold);
 							// After the loop this holds the threshold of the last server that
 							// reported DOMAIN_HOME.
 							domainThreshold = entry.getValue().getQuiescingThreshold();
@@ -100,10 +100,10 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 							}
 						}
 						else if(mountEntry.getKey().equals("/tmp")){
-							mountDetails.setReadOnlyThreshold((double)tmpReadOnlyThreshold);
-							mountDetails.setWarningThreshold((double)tmpWarningThreshold);
-							mountDetails.setQuiescMode((double)mountEntry.getValue() >= (double)tmpReadOnlyThreshold);
-							mountDetails.setWarningMode((double)mountEntry.getValue() >= (double)tmpWarningThreshold);
+							mountDetails.setReadOnlyThreshold(tmpReadOnlyThreshold);
+							mountDetails.setWarningThreshold(tmpWarningThreshold);
+							mountDetails.setQuiescMode((double)mountEntry.getValue() >= tmpReadOnlyThreshold);
+							mountDetails.setWarningMode((double)mountEntry.getValue() >= tmpWarningThreshold);
 							if (maxTmpDiskSpaceUsed < (double)mountEntry.getValue())
 								maxTmpDiskSpaceUsed = (double)mountEntry.getValue();
 							if ((double)mountEntry.getValue() >= tmpThreshold){
@@ -124,8 +124,8 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 
 			if(previousReadOnly && !(maxTmpDiskSpaceUsed >= tmpThreshold) && !(maxDomainDiskSpaceUsed >= domainThreshold))
 				Diag.ABSTRACTION_API.severe("ICS Server changed from READ-ONLY mode to NORMAL mode",new Object[0]);
-			double tempDiskSpaceWarningDeviation = (double)maxTmpDiskSpaceUsed - (double)tmpWarningThreshold;
-			double domainDiskSpaceWarningDeviation = (double)maxDomainDiskSpaceUsed - (double)domainWarningThreshold;
+			double tempDiskSpaceWarningDeviation = maxTmpDiskSpaceUsed - tmpWarningThreshold;
+			double domainDiskSpaceWarningDeviation = maxDomainDiskSpaceUsed - domainWarningThreshold;
 			// Picks the mount that exceeds its warning threshold by more, not the fuller one. For
 			// example, tmp at 85 with warning 80 gives +5 and domain at 88 with warning 85 gives
 			// +3, so 85 is reported. Ties go to domain.
@@ -133,8 +133,8 @@ public class ICSDiskSpaceMetricsRunnable implements Runnable{
 				double maxDiskSpaceUsed = (tempDiskSpaceWarningDeviation > domainDiskSpaceWarningDeviation) ? maxTmpDiskSpaceUsed : maxDomainDiskSpaceUsed;
 				icsMetric.setMaxDiskSpaceUsed(maxDiskSpaceUsed);
 			} 
-			double tempDiskSpaceDeviation = (double)maxTmpDiskSpaceUsed - (double)tmpThreshold;
-			double domainDiskSpaceDeviation = (double)maxDomainDiskSpaceUsed - (double)domainThreshold;
+			double tempDiskSpaceDeviation = maxTmpDiskSpaceUsed - tmpThreshold;
+			double domainDiskSpaceDeviation = maxDomainDiskSpaceUsed - domainThreshold;
 
 			// Runs after the warning step so that the read-only choice overrides it; ties again go
 			// to domain. An audit record is added on every run in which a threshold is still
