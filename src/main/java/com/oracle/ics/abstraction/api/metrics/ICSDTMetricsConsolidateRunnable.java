@@ -95,8 +95,7 @@ public class ICSDTMetricsConsolidateRunnable implements Runnable {
 	private String convertMapToJsonString(Map<String, Integer> consolidatedMetrics) {
 		ObjectMapper objectMapper = new ObjectMapper(); 
 		try {
-			String json = objectMapper.writeValueAsString(consolidatedMetrics);
-			return json;
+			return objectMapper.writeValueAsString(consolidatedMetrics);
 		} catch (JsonProcessingException e) {
 			Diag.ABSTRACTION_API.severe(e.getMessage(), e);
 			// This fallback is still upserted by the caller, so a serialization failure stores
