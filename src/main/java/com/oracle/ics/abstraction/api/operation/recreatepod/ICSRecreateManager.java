@@ -61,8 +61,7 @@ public class ICSRecreateManager extends StandardMBean implements
 	public enum states {
 		NOT_STARTED, RUNNING, COMPLETED, FAILED;
 		public String toString() {
-			String state = super.toString();
-			return state;
+			return super.toString();
 		};
 	}
 

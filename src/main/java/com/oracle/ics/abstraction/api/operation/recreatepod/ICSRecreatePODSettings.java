@@ -247,8 +247,7 @@ public class ICSRecreatePODSettings {
                 return null;
             }
 
-            ConnectionRs connRs = ICSRecreatePODSettings.fromJSON(output);
-            return connRs;
+            return ICSRecreatePODSettings.fromJSON(output);
         } catch (Exception E) {
             Diag.ABSTRACTION_API.info("", new Object[]{E});
             return null;
