@@ -129,8 +129,7 @@ public class ICSB2BPersistenceManagerImpl implements ICSB2BPersistenceManager {
 		
 		// The reference type is the B2B document type name with "_Reference" appended.
 		String refType = ICSQueryInput.Types.ICS_B2BDocument.toString() + "_Reference";
-		List<ICSResource> icsResourcesList = ICSB2BUtils.fetchB2BProjectDependencies(icsQueryInput, refType);
-		return icsResourcesList;
+		return ICSB2BUtils.fetchB2BProjectDependencies(icsQueryInput, refType);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public interface ICSCreateSampleIntegrations {
 		 * Returns the plain constant name, so map keys match the enum names exactly.
 		 */
 		public String toString() {
-			String packageImportResults = super.toString();
-			return packageImportResults;
+			return super.toString();
 		}
 	}
 

@@ -22,9 +22,7 @@ public class ICSIntegrationDeppendancyManager
       @Override
       public String toString() 
       {
-        String migrationState = super.toString();
-        
-        return migrationState;
+        return super.toString();
       }
     }
     

@@ -700,8 +700,7 @@ public class ICSPersistenceManagerImplV3 implements ICSPersistenceManager {
     public ICSPackage exportProjectV2(String projectCode, String projectVersion,
             String userName) throws ICSAbstractionException
     {
-        ICSPackage exportPackage = ICSExportProcessor.exportProjectV2(projectCode, projectVersion, userName, true);
-        return exportPackage;
+        return ICSExportProcessor.exportProjectV2(projectCode, projectVersion, userName, true);
     }
 
     /**
@@ -713,8 +712,7 @@ public class ICSPersistenceManagerImplV3 implements ICSPersistenceManager {
     @Override
     public ICSPackage exportReadProjectV2(ICSProject icsProject) throws ICSAbstractionException
     {
-        ICSPackage exportPackage = ICSExportProcessor.exportReadProjectV2(icsProject);
-        return exportPackage;
+        return ICSExportProcessor.exportReadProjectV2(icsProject);
     }
 
     /**
@@ -1055,8 +1053,7 @@ public class ICSPersistenceManagerImplV3 implements ICSPersistenceManager {
         packageParams.setIsBarta(true);
         packageParams.setOpenable(openable);
         packageParams.setCloneable(cloneable);
-        ICSPackage exportPackage = ICSExportProcessor.exportPackage(packageParams);
-        return exportPackage;
+        return ICSExportProcessor.exportPackage(packageParams);
     }
     
     /**
@@ -1072,8 +1069,7 @@ public class ICSPersistenceManagerImplV3 implements ICSPersistenceManager {
         // This overwrites any user name already set on the caller's params object. The caller's
         // object is changed, not a copy.
         packageParams.setUserName(userName);
-        ICSPackage exportPackage = ICSExportProcessor.exportPackage(packageParams);
-        return exportPackage;
+        return ICSExportProcessor.exportPackage(packageParams);
     }
     
     /**

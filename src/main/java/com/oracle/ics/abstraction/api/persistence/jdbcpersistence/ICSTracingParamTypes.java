@@ -25,8 +25,7 @@ public class ICSTracingParamTypes implements Serializable {
 		ICS_ProjectV2;
 		@Override
 		public String toString() {
-			String typeString = super.toString();
-			return typeString;
+			return super.toString();
 			 
 		}
 	}
@@ -38,8 +37,7 @@ public class ICSTracingParamTypes implements Serializable {
 		GlobalTraceEnable;
 		@Override
 		public String toString() {
-			String typeString = super.toString();
-			return typeString;
+			return super.toString();
 			 
 		}
 	}

@@ -214,8 +214,7 @@ public class MigrateIntegrationDependancy {
 		// whole migration.
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		Document doc = builder.parse(new InputSource(new StringReader(content)));
-		return doc;
+		return builder.parse(new InputSource(new StringReader(content)));
 	}
 
 	/**

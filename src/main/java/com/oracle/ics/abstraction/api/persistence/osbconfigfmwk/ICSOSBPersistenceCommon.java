@@ -13,9 +13,7 @@ public class ICSOSBPersistenceCommon {
          */
         protected String uniqueSessionName() {
         	UUID uniqueID = UUID.randomUUID();
-        	String uniqueSessionName = uniqueID.toString();
-
-        	return uniqueSessionName;
+        	return uniqueID.toString();
         }
         
         protected UUID generateUUID() {

@@ -1667,24 +1667,18 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
 
 	    public List<ICSResourceInfo> readAllResourceInfo(ICSResourceInfo resourceName, String userName)
 	            throws ICSAbstractionException {
-	        List<ICSResourceInfo> returnResourceInfo =
-	                ((ICSOSBDesignTimeStoreV2)ICSStoreFactory.getICSStoreV2("DESIGNTIME")).readAllResourceInfo(resourceName, userName);
-	        return returnResourceInfo;
+	        return ((ICSOSBDesignTimeStoreV2)ICSStoreFactory.getICSStoreV2("DESIGNTIME")).readAllResourceInfo(resourceName, userName);
 
 	    }
 	    public List<ICSResource> searchProjectByCodeAndVersion(String code, String version)
 	            throws ICSAbstractionException {
-	        List<ICSResource> returnResource =
-	                ((ICSOSBDesignTimeStoreV2)ICSStoreFactory.getICSStoreV2("DESIGNTIME")).searchProjectByCodeAndVersion(code,
+	        return ((ICSOSBDesignTimeStoreV2)ICSStoreFactory.getICSStoreV2("DESIGNTIME")).searchProjectByCodeAndVersion(code,
 	                    version);
-	        return returnResource;
 
 	    }
 	    public List<ICSResource> searchAppInstanceBycode(String code)
 	            throws ICSAbstractionException {
-	        List<ICSResource> returnResource =
-	                ((ICSOSBDesignTimeStoreV2)ICSStoreFactory.getICSStoreV2("DESIGNTIME")).searchAppInstanceByCode(code);
-	        return returnResource;
+	        return ((ICSOSBDesignTimeStoreV2)ICSStoreFactory.getICSStoreV2("DESIGNTIME")).searchAppInstanceByCode(code);
 
 	    }
 	    
@@ -1897,9 +1891,7 @@ public class ICSPersistenceManagerImpV2 implements ICSPersistenceManager {
 	        }
 	        // A type whose string form is empty is rejected the same way as a null type.
 	        if (projectType != null && !projectType.toString().isEmpty()) {
-	            ICSPackage icsPackage =
-	                ICSStoreFactory.getICSStoreV2("DESIGNTIME").importProjectV2(bytes, userName, projectExistsV2, projectType, false, null, null, false);
-	            return icsPackage;
+	            return ICSStoreFactory.getICSStoreV2("DESIGNTIME").importProjectV2(bytes, userName, projectExistsV2, projectType, false, null, null, false);
 	        } else {
 	            Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.PROJECT_TYPE_NULL_EMPTY);
 	            // The type is appended to the message, so a null type shows as "null".

@@ -87,9 +87,8 @@ public class ICSExportProcessor {
 		if (null != object)
 			icsProject = (ICSProject) object;
 
-		ICSPackage icsPackage = exportProject(icsProject, userName,
+		return exportProject(icsProject, userName,
 				withTokens, withRecordings);
-		return icsPackage;
 	}
 
 	private static void validateParameters(String projectCode,

@@ -286,8 +286,7 @@ public class ICSJDBCAppinstanceProcessor implements ICSJDBCResourceProcessor {
     @Override
     public ICSResource delete(String code, String version, String userName)
         throws ICSAbstractionException {
-        ICSResource icsResource = deleteAppInstance(code, version, userName, null);
-        return icsResource;
+        return deleteAppInstance(code, version, userName, null);
     }
 
     /**
@@ -296,8 +295,7 @@ public class ICSJDBCAppinstanceProcessor implements ICSJDBCResourceProcessor {
     @Override
     public ICSResource delete(String code, String version, String userName, String groupId)
         throws ICSAbstractionException {
-        ICSResource icsResource = deleteAppInstance(code, version, userName, groupId);
-        return icsResource;
+        return deleteAppInstance(code, version, userName, groupId);
     }
 
     @Override

@@ -166,8 +166,7 @@ public class ICSJDBCB2BSchemaProcessor implements ICSJDBCResourceProcessor {
 
     @Override
     public ICSResource delete(String code, String version, String userName) throws ICSAbstractionException {
-        ICSResource icsResource = deleteB2BSchema(code, version, userName, null);
-        return icsResource;
+        return deleteB2BSchema(code, version, userName, null);
     }
 
 
@@ -355,8 +354,7 @@ public class ICSJDBCB2BSchemaProcessor implements ICSJDBCResourceProcessor {
 
     @Override
     public ICSResource delete(String code, String version, String userName, String groupId) throws ICSAbstractionException {
-        ICSResource icsResource = deleteB2BSchema(code, version, userName, groupId);
-        return icsResource;
+        return deleteB2BSchema(code, version, userName, groupId);
     }
 
 

@@ -191,8 +191,7 @@ public class ICSJDBCB2BTradingPartnerProcessor implements ICSJDBCResourceProcess
      * Delete without a group id, so the lock owner is compared with the user name.
      */
     public ICSResource delete(String code, String version, String userName) throws ICSAbstractionException {
-        ICSResource icsResource = deleteB2BTradingPartner(code, version, userName, null);
-        return icsResource;
+        return deleteB2BTradingPartner(code, version, userName, null);
     }
 
     public ICSResource validateAndConstructResource(ICSResource icsResource, String username) throws ICSAbstractionException {
@@ -483,8 +482,7 @@ public class ICSJDBCB2BTradingPartnerProcessor implements ICSJDBCResourceProcess
      * it.
      */
     public ICSResource delete(String code, String version, String userName, String groupId) throws ICSAbstractionException {
-        ICSResource icsResource = deleteB2BTradingPartner(code, version, userName, groupId);
-        return icsResource;
+        return deleteB2BTradingPartner(code, version, userName, groupId);
     }
 
 

@@ -294,8 +294,7 @@ public class ICSJDBCCertificateProcessor implements ICSJDBCResourceProcessor {
 	@Override
 	public ICSResource read(String code, String version, String userName,
 						 boolean token) throws ICSAbstractionException {
-		ICSCertificate icsCertificate = readCertificateFromDBAndStore(code);
-		return icsCertificate;
+		return readCertificateFromDBAndStore(code);
 	}
 
 	@Override
@@ -396,8 +395,7 @@ public class ICSJDBCCertificateProcessor implements ICSJDBCResourceProcessor {
 	@Override
 	public ICSResource delete(String code, String version, String userName
 			) throws ICSAbstractionException {
-		ICSResource icsResource = deleteCertificateInDBAndStore(code, userName);
-		return icsResource;
+		return deleteCertificateInDBAndStore(code, userName);
 	}
 
 	@Override

@@ -363,8 +363,7 @@ public class ICSJDBCProjectProcessor implements ICSJDBCResourceProcessor {
 	@Override
 	public ICSResource delete(final String code, final String version, final String userName)
 			throws ICSAbstractionException {
-		final ICSResource icsResource = deleteProject(code, version, userName, null);
-		return icsResource;
+		return deleteProject(code, version, userName, null);
 	}
 
 	@Override
@@ -690,8 +689,7 @@ public class ICSJDBCProjectProcessor implements ICSJDBCResourceProcessor {
 	@Override
 	public ICSResource delete(final String code, final String version, final String userName, final String groupId)
 			throws ICSAbstractionException {
-		final ICSResource icsResource = deleteProject(code, version, userName, groupId);
-		return icsResource;
+		return deleteProject(code, version, userName, groupId);
 	}
 
 	@Override
