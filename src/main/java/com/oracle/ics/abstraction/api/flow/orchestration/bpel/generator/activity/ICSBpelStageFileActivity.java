@@ -3251,8 +3251,8 @@ public class ICSBpelStageFileActivity {
 									processorName,
 									operationString));
 
-			// This expects the processor to have at least one output and the first one to be an
-			// ICSFlowWirepoint. Anything else throws an index or cast exception.
+			// This expects the processor to have at least one output; without one it throws an
+			// index exception.
 			String messageContextName = icsProcessor
 					.getOutput().get(0).getMessageContextRef().getRefUri();
 			ICSFlowMessageContext messageContext = ICSProjectModelUtils
