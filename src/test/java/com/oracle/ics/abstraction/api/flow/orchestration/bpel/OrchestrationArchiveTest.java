@@ -36,7 +36,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBElement;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.xpath.XPath;
@@ -101,7 +100,7 @@ public class OrchestrationArchiveTest {
 
     static Composite composite(byte[] xml) throws Exception {
         JAXBContext context = JAXBContext.newInstance("com.oracle.ics.abstraction.api.flow.orchestration.composite.jaxb");
-        return ((JAXBElement<Composite>) context.createUnmarshaller().unmarshal(new StreamSource(new ByteArrayInputStream(xml)), Composite.class)).getValue();
+        return context.createUnmarshaller().unmarshal(new StreamSource(new ByteArrayInputStream(xml)), Composite.class).getValue();
     }
 
     static List<String> values(byte[] bpel, String xpath) throws Exception {
