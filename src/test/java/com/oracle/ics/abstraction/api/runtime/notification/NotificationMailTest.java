@@ -5,19 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.oracle.ics.abstraction.api.flow.app.impl.ICSCredentialStore;
 import com.oracle.ics.abstraction.api.runtime.ICSSendNotificationFactory;
+import com.oracle.ics.abstraction.api.runtime.notification.impl.ICSCNSSendNotificationMailImpl;
 import com.oracle.ics.abstraction.api.runtime.notification.impl.ICSMailSender;
 import com.oracle.ics.abstraction.api.runtime.notification.settings.config.ICSNotificationConfig;
 import com.oracle.ics.abstraction.api.runtime.notification.settings.config.ICSNotificationConfigMap;
 import com.oracle.ics.abstraction.api.runtime.notification.settings.group.ICSNotificationGroupMap;
 
+import com.sun.net.httpserver.HttpServer;
+
 import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,6 +68,44 @@ class NotificationMailTest {
         assertEquals("ann@example.com", mail.getRecipients(Message.RecipientType.TO)[0].toString());
         assertEquals("bob@example.com", mail.getRecipients(Message.RecipientType.CC)[0].toString());
         assertTrue(mail.getContentType().startsWith("text/html"));
+    }
+
+    @Test
+    void notificationServiceMailCarriesCcAndBcc() throws Exception {
+        // The notification service's outbox: takes the posted message and answers 202.
+        BlockingQueue<byte[]> posted = new ArrayBlockingQueue<>(1);
+        HttpServer outbox = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        outbox.createContext("/v1/emailOutbox", exchange -> {
+            posted.add(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(202, -1);
+            exchange.close();
+        });
+        outbox.start();
+        String url = System.getProperty("oic.cns.url");
+        String tenant = System.getProperty("TenantId");
+        new ICSCredentialStore().createCSFData("OIC_SERVICE_OAUTH_CLIENT", "cns-client", "cns-secret");
+        System.setProperty("oic.cns.url", "http://127.0.0.1:" + outbox.getAddress().getPort());
+        System.setProperty("TenantId", "cns-tenant");
+        try {
+            new ICSCNSSendNotificationMailImpl().sendNotification("Run failed", "1 failed", "ann@example.com", "bob@example.com",
+                    "carl@example.com", "text/plain");
+            MimeMessage mail = new MimeMessage(null, new ByteArrayInputStream(posted.take()));
+            assertEquals("ann@example.com", mail.getRecipients(Message.RecipientType.TO)[0].toString());
+            assertEquals("[bob@example.com]", Arrays.toString(mail.getRecipients(Message.RecipientType.CC)));
+            assertEquals("[carl@example.com]", Arrays.toString(mail.getRecipients(Message.RecipientType.BCC)));
+        } finally {
+            outbox.stop(0);
+            restore("oic.cns.url", url);
+            restore("TenantId", tenant);
+        }
+    }
+
+    static void restore(String name, String value) {
+        if (value == null) {
+            System.clearProperty(name);
+        } else {
+            System.setProperty(name, value);
+        }
     }
 
     @Test

@@ -174,7 +174,7 @@ public class ICSCNSSendNotificationMailImpl implements ICSSendNotification {
             ClientResponse response = null;
             try {
 
-            String msg = buildEmailPayload(subject, body, type, toAdds);
+            String msg = buildEmailPayload(subject, body, type, toAdds, ccAdds, bccAdds);
             WebResource resource = client.resource(REST_EMAIL_OUTBOX_URL);
             // The whole message, headers included, is posted as raw message/rfc822 text built by
             // buildEmailPayload.
@@ -228,16 +228,16 @@ public class ICSCNSSendNotificationMailImpl implements ICSSendNotification {
 
     private String buildEmailPayload(String subject, String body,
             String type,
-            String toAdds) {
+            String toAdds, String ccAdds, String bccAdds) {
         String fromAccountName = FROM_ACCOUNT_NAME;
-        String bccAddress = "";
-        String ccAddress = "";
+        String bccAddress = bccAdds == null ? "" : bccAdds.replace("\n", "").replace("\r", "");
+        String ccAddress = ccAdds == null ? "" : ccAdds.replace("\n", "").replace("\r", "");
         // Strip line breaks so the values cannot start new headers
         toAdds = toAdds.replace("\n", "").replace("\r", "");
         subject = subject.replace("\n", "").replace("\r", "");
         StringBuilder builder = new StringBuilder();
         // Headers are separated by "\n", and one empty line separates them from the body. Cc and
-        // Bcc are written with empty values.
+        // Bcc are written with empty values when none are given.
         builder.append("From: " + FROM).append(NEW_LINE).append("To: " + toAdds)
         .append(NEW_LINE).append("Cc: " + ccAddress)
         .append(NEW_LINE).append("Bcc: " + bccAddress)
