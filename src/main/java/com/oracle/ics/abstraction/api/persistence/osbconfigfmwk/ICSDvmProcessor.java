@@ -406,12 +406,13 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
             // for the run time delete.
             setCommonFacade(((ICSOSBRunTimeStoreV2)ICSStoreFactory.getICSStoreV2("RUNTIME")).createCommonFacade());
             delete(dvmName, userName, configMBean);
-            // The design time session is committed before the run time session is activated. If
-            // the commit throws, activation is skipped and the finally block discards both
-            // sessions.
+            // The design time session is committed before the run time session is activated, and
+            // the DVM is removed from MDS only after both. If the commit throws, activation and the
+            // MDS removal are skipped and the finally block discards both sessions.
             if((sessionName != null) && (getCommonFacade() != null)){
                 sessionManagerV2.commitSession(sessionName, null, 660000L, null);
                 getCommonFacade().activateSession();
+                ICSSOADeployUndeployUtil.deleteDVMFromMDS(dvmName);
             }
             Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.SESSION_ACTIVED, new Object[] { sessionName });            
             Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.DELETE_DVM_SCC, new Object[] { dvmName });
@@ -432,7 +433,7 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
     /**
      * This method is for deleting a DVM already created from design time store.
      * This api will not commit the design time session;
-     * the caller has to commit or discard it.
+     * the caller has to commit or discard it, and removes the DVM from MDS once committed.
      * Example :
      * <p>
         <code>
@@ -466,11 +467,11 @@ public class ICSDvmProcessor implements ICSResourceProcessor {
                                                   AbstractionAPIMessageKeys.DVM_RESOURCE_NOT_EXISTS.toString());
             }
             ((ICSOSBRunTimeStoreV2)ICSStoreFactory.getICSStoreV2("RUNTIME")).delete(dvmName, userName, getCommonFacade());
-            // The deletes run in this order: run time store, MDS, design time DVM, then the
-            // resource info entry. The run time delete uses the facade held in the field, so the
-            // caller must set it first, as the session-based delete does. The run time removal
-            // only takes effect once the caller activates that facade session.
-            ICSSOADeployUndeployUtil.deleteDVMFromMDS(dvmName);
+            // The deletes run in this order: run time store, design time DVM, then the resource
+            // info entry. The run time delete uses the facade held in the field, so the caller
+            // must set it first, as the session-based delete does. The run time removal only
+            // takes effect once the caller activates that facade session; the MDS removal is left
+            // to the caller after its commit, since MDS has no session to discard.
             ICSDvmCommon dvmCommon = new ICSDvmCommon();
             dvmCommon.delete(dvmName, userName, configMBean);
             // The resource info entry is addressed as project "tenant", folder resourcesinfo/dvms,

@@ -176,6 +176,29 @@ class ICSOSBStoreTest {
     }
 
     @Test
+    void aLookupWhoseDeleteFailsStaysInTheMetadataStore(@TempDir File folder) throws Exception {
+        ICSStoreV2 store = ICSStoreFactory.getICSStoreV2("DESIGNTIME");
+        String mds = System.getProperty("ics.mds.dir");
+        System.setProperty("ics.mds.dir", folder.getPath());
+        try {
+            store.create(dvm("DtKept", "red"), USER);
+            store.deleteResourceInfo(info("DtKept", "ICS_DVM"), USER);
+            assertThrows(ICSAbstractionException.class, () -> store.delete("DtKept", USER));
+            assertTrue(store.resourceExists("DtKept", "ICS_DVM", USER));
+            assertTrue(new File(folder, "apps/ICS/DVM/DtKept.dvm").exists());
+            store.create(info("DtKept", "ICS_DVM"), USER);
+            store.delete("DtKept", USER);
+            assertFalse(new File(folder, "apps/ICS/DVM/DtKept.dvm").exists());
+        } finally {
+            if (mds == null) {
+                System.clearProperty("ics.mds.dir");
+            } else {
+                System.setProperty("ics.mds.dir", mds);
+            }
+        }
+    }
+
+    @Test
     void anAdapterTypeIsReadByItsOwnId() throws Exception {
         ICSStoreV2 store = ICSStoreFactory.getICSStoreV2("DESIGNTIME");
         ICSAppType rest = new ICSAppType();
