@@ -238,13 +238,15 @@ public class ICSOSBRunTimeStoreV2 implements ICSStoreV2 {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.DVM_DEL_FAILD_RUNTME_RES_EXIST, dvmName);
             //if any exception is thrown while deleting dvm discard session.
             try {
-                // Discarding drops the staged deletion. A failure to discard is logged only.
+                // Discarding drops the staged deletion. A failure to discard is logged only, so
+                // the delete failure is what the caller receives.
                 commonFacade.discardSession();
                 Diag.ABSTRACTION_API.info(AbstractionAPIMessageKeys.SESSION_DISCARDED, userName);
             } catch (Exception sessionDiscardException) {
                 //log message while discarding a session and any exception thrown.
                 Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, sessionDiscardException.toString());
             }
+            throw new ICSAbstractionException(deleteDvmException);
         }
     }
 
@@ -630,7 +632,7 @@ public class ICSOSBRunTimeStoreV2 implements ICSStoreV2 {
         } catch (Exception deleteDvmException) {
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE, deleteDvmException);
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.DVM_DEL_FAILD_RUNTME_RES_EXIST, dvmName);
-            // Unlike the session-owning delete, failures here always reach the caller as
+            // As in the session-owning delete, failures here always reach the caller as
             // ICSAbstractionException. The caller can then decide whether to discard its session.
             throw new ICSAbstractionException(deleteDvmException);
         }

@@ -93,6 +93,14 @@ class ICSOSBStoreTest {
     }
 
     @Test
+    void runtimeStoreReportsALookupItCannotDelete() throws Exception {
+        ICSOSBRunTimeStoreV2 store = (ICSOSBRunTimeStoreV2) ICSStoreFactory.getICSStoreV2("RUNTIME");
+        store.create(dvm("RtGone", "red"), USER);
+        store.delete("RtGone", USER);
+        assertThrows(ICSAbstractionException.class, () -> store.delete("RtGone", USER));
+    }
+
+    @Test
     void lookupsOfTheBusOutliveARestart(@TempDir File folder) throws Exception {
         // The bus keeps its activated configuration in the folder of its setting; each restart starts a new one
         // over that folder, and the running one is put back after.
