@@ -135,6 +135,21 @@ public class ICSResourceInfoProcessor {
           resourceFolderRef = Ref.makeFolderRef(folderRef, "icsnotificationsettings");
         }
 
+      } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_AgentDefinition.toString())) {
+        resourceFolderRef = Ref.makeFolderRef(folderRef, "agentdefinitions");
+        if (!configMBeanV2.exists(resourceFolderRef)) {
+          configMBeanV2.createFolder(folderRef, "agentdefinitions", "This Folder is for Agent Definition");
+        }
+      } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_AgentInstance.toString())) {
+        resourceFolderRef = Ref.makeFolderRef(folderRef, "agentinstances");
+        if (!configMBeanV2.exists(resourceFolderRef)) {
+          configMBeanV2.createFolder(folderRef, "agentinstances", "This Folder is for Agent Instances");
+        }
+      } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_Schedule.toString())) {
+        resourceFolderRef = Ref.makeFolderRef(folderRef, "schedules");
+        if (!configMBeanV2.exists(resourceFolderRef)) {
+          configMBeanV2.createFolder(folderRef, "schedules", "This Folder is for Schedule");
+        }
       } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_PROPERTIES.toString())) {
 
         resourceFolderRef = Ref.makeFolderRef(folderRef, "icsproperties");
@@ -273,8 +288,6 @@ public class ICSResourceInfoProcessor {
         }
        }
       else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_AgentDefinition.toString())) {
-        // Agent definitions, agent instances and schedules have branches here and in
-        // getRefForResourceInfo, but not in createResourceInfo or deleteResourceInfo.
         icsResourceInfoV2.setResourceType(ResourceTypes.ICS_AgentDefinition.toString());
         resourceFolderRef = Ref.makeFolderRef(folderRef, "agentdefinitions");
         if (!configMBeanV2.exists(resourceFolderRef)) {
@@ -475,6 +488,21 @@ public class ICSResourceInfoProcessor {
             throw new ICSAbstractionException(e).classify(ICSExceptionType.SYSTEM);
           }
           resourceFolderRef = Ref.makeFolderRef(folderRef, "icsnotificationsettings");
+        }
+      } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_AgentDefinition.toString())) {
+        resourceFolderRef = Ref.makeFolderRef(folderRef, "agentdefinitions");
+        if (!configMBeanV2.exists(resourceFolderRef)) {
+          configMBeanV2.createFolder(folderRef, "agentdefinitions", "This Folder is for Agent Definition");
+        }
+      } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_AgentInstance.toString())) {
+        resourceFolderRef = Ref.makeFolderRef(folderRef, "agentinstances");
+        if (!configMBeanV2.exists(resourceFolderRef)) {
+          configMBeanV2.createFolder(folderRef, "agentinstances", "This Folder is for Agent Instances");
+        }
+      } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_Schedule.toString())) {
+        resourceFolderRef = Ref.makeFolderRef(folderRef, "schedules");
+        if (!configMBeanV2.exists(resourceFolderRef)) {
+          configMBeanV2.createFolder(folderRef, "schedules", "This Folder is for Schedule");
         }
       } else if (icsResourceInfo.getResourceType().equals(ResourceTypes.ICS_PROPERTIES.toString())) {
 

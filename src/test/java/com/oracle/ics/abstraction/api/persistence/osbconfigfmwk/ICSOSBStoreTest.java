@@ -240,6 +240,19 @@ class ICSOSBStoreTest {
     }
 
     @Test
+    void agentAndScheduleRecordsCanBeRenamed() throws Exception {
+        ICSStoreV2 store = ICSStoreFactory.getICSStoreV2("DESIGNTIME");
+        for (String type : new String[] { "ICS_AgentDefinition", "ICS_AgentInstance", "ICS_Schedule" }) {
+            store.create(info("DTAGENT", type), USER);
+            store.updateResourceInfo(info("DTAGENT2", type), "DTAGENT", USER);
+            assertNull(store.readResourceInfo(info("DTAGENT", type), USER));
+            assertEquals(USER, store.readResourceInfo(info("DTAGENT2", type), USER).getCreatedBy());
+            store.deleteResourceInfo(info("DTAGENT2", type), USER);
+            assertNull(store.readResourceInfo(info("DTAGENT2", type), USER));
+        }
+    }
+
+    @Test
     void offlineBootstrapStoresAProjectAndItsServiceAccount() throws Exception {
         File configDir = new File(ICSOfflineOSB.OFFLINE_CONFIG_DIR);
         boolean existed = configDir.exists();
