@@ -297,6 +297,13 @@ public class ICSJDBCB2BTradingPartnerProcessor implements ICSJDBCResourceProcess
                          } catch (Exception e) {
                              Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE,
                                                          new Object[] { ICSUtils.getStackTrace(e) });
+                             try {
+                                 // Rollback undoes the partner row and any reference rows
+                                 // inserted so far on this connection.
+                                 connection.rollback();
+                             } catch (SQLException rollbackException) {
+                                 Diag.ABSTRACTION_API.severe(rollbackException);
+                             }
                              throw new ICSAbstractionException(e);
                          } finally {
                              try {
