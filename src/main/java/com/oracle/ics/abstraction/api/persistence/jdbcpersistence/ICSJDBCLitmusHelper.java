@@ -728,10 +728,11 @@ public class ICSJDBCLitmusHelper {
 
                     for (TestCaseResult testCaseResult : testCaseResults) {
 
-                        // Matching is by substring of the result's test name, so "T1" also matches
-                        // a result named "T10". Each match adds one batched update, and for the
-                        // same recording the last batched status is the one that remains.
-                        if (testCaseResult.getTestName().contains(testCaseName)) {
+                        // A recording's test is named "test" + its name, as the test generator
+                        // writes it, so "T1" matches "testT1" but not "testT10". Each match adds
+                        // one batched update, and for the same recording the last batched status
+                        // is the one that remains.
+                        if (testCaseResult.getTestName().equals("test" + testCaseName)) {
 
                             updatePS.setString(1, testCaseResult.getStatus().toString());
                             updatePS.setString(2, resourceId);

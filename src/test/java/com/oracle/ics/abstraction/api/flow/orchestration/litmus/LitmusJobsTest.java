@@ -298,6 +298,18 @@ public class LitmusJobsTest {
                      " " + assertion.getActivityName() + " " + assertion.getVariableName() + " " + assertion.getPartName());
     }
 
+    /** A recording whose name begins another's gets the status of its own test only. */
+    @Test
+    public void playbackKeepsTheStatusOfARecordingWhoseNameBeginsAnother() throws Exception {
+        String orders = code + "PRE";
+        orders(orders);
+        record(orders, "N12", "42", "99");
+        record(orders, "N1", "42", "42");
+        manager.invokeLitmusTest(orders, VERSION, Arrays.asList("N1", "N12"), false);
+        assertEquals("Passed", manager.getRecording(orders, VERSION, "N1").getTestCaseResultStatus());
+        assertEquals("Failed", manager.getRecording(orders, VERSION, "N12").getTestCaseResultStatus());
+    }
+
     @Test
     public void submitsRecordingsAndCountsTheSubmissions() throws Exception {
         record("S1", "5", "5");
