@@ -93,6 +93,23 @@ class CertificateStoreTest {
     }
 
     @Test
+    void updateWithANewUploadReturnsTheStoredCertificateWithItsNewExpiry() throws Exception {
+        String alias = StoreJobData.code("upd-");
+        ICSCertificate added = certificate(CertificateType.X509, CertificateCategory.TRUST, alias);
+        added.setCertificateInstallType(ICSCertificate.CertificateInstallType.USER);
+        String code = StoreJobData.store().create(added, StoreJobData.USER, selfSigned(alias)).getCode();
+        byte[] renewed = selfSigned(alias);
+        ICSCertificate changed = certificate(CertificateType.X509, CertificateCategory.TRUST, alias);
+        changed.setCode(code);
+        changed.setCertificateInstallType(ICSCertificate.CertificateInstallType.USER);
+        ICSCertificate updated = (ICSCertificate) StoreJobData.store().update(changed, StoreJobData.USER, renewed, true);
+        assertEquals(((X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(renewed))).getNotAfter(), updated.getExpiryDate());
+        assertEquals("CONFIGURED", updated.getPersistedState());
+        StoreJobData.store().deleteCertificateResource(code, StoreJobData.USER);
+    }
+
+    @Test
     void identityKeyStoreIsImportedWithBothKeys() throws Exception {
         Path dir = Files.createTempDirectory("ks");
         String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();

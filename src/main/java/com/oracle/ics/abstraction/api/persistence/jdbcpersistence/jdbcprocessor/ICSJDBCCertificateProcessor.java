@@ -383,7 +383,7 @@ public class ICSJDBCCertificateProcessor implements ICSJDBCResourceProcessor {
 			}
 			ICSJDBCUtils.closeResultSetStatementAndConnection(null, updatePS, connection);	
 		}
-    	return icsCertificate;
+    	return icsCertificateDB;
     }
 
 	@Override
