@@ -118,6 +118,24 @@ public class AuditLogJobTest {
     }
 
     @Test
+    public void aFailedMigrationKeepsOtherServersRecords() throws Exception {
+        StoreJobData.sql("INSERT INTO ICS_AUDIT_LOG (NAME,CODE,VERSION,RESOURCE_TYPE,EVENT_TYPE,USER_NAME,CREATED_DATETIME,COMPONENT,SERVER_NAME)"
+                + " VALUES ('Orders flow','" + P + "OTHER','01.00.0000','ICS_ProjectV2','CREATE','weblogic',CURRENT_TIMESTAMP,'OIC','i9l_other_server')",
+                "DELETE FROM ICS_RESOURCE WHERE RESOURCE_TYPE = 'ICS_AUDIT_LOG_FLAG' AND CODE = '" + MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE + "'");
+        String domainHome = System.getProperty("DOMAIN_HOME");
+        // A domain without this server's log folder: the migration cannot list it and fails.
+        System.setProperty("DOMAIN_HOME", Files.createTempDirectory("i9l-bare-domain").toString());
+        try {
+            new MigrateAuditLogToDB().migrateAuditLogToDB(StoreJobData.USER);
+            assertFalse(MigrateAuditLogToDB.isAuditLogMigrateDone());
+        } finally {
+            System.setProperty("DOMAIN_HOME", domainHome);
+            new MigrateAuditLogToDB().migrateAuditLogToDB(StoreJobData.USER);
+        }
+        assertEquals("1", StoreJobData.one("SELECT COUNT(*) FROM ICS_AUDIT_LOG WHERE CODE = '" + P + "OTHER'"));
+    }
+
+    @Test
     public void migrationSummaryIsKeptByJob() throws Exception {
         ICSAuditingUtil.auditPODMigration(StoreJobData.USER, "i9l-job", P + "EXPORT", "COMPLETED", "clonePodMigration",
                 "Migration clone Export completed", "{\"resourceCount\":\"3\"}");

@@ -89,10 +89,12 @@ public class MigrateAuditLogToDB {
 						Diag.ABSTRACTION_API.severe("Error occured while  migrating audit log file to DB" + ICSUtils.getStackTrace(icse));
 						// remove audit and flag to force
 						// the migration again
-						try {
-							// The rows and this server's flag are both removed so that the next
-							// call repeats the migration from scratch.
-							ICSAuditingUtil.clearAuditLogTable();
+						try (Connection con = ICSJDBCUtils.getDBConnection();
+								PreparedStatement ps = con.prepareStatement("DELETE FROM ICS_AUDIT_LOG WHERE SERVER_NAME = ?")) {
+							// This server's rows and flag are both removed so that the next call
+							// repeats its migration from scratch; other servers' rows stay.
+							ps.setString(1, ICS_AUDIT_SERVER_CODE);
+							ps.executeUpdate();
 							ICSJDBCUtils.deleteResourceByCodeTypeAndVersion(ICS_AUDIT_SERVER_CODE, null, "ICS_AUDIT_LOG_FLAG");
 						} catch (Exception ex) {
 							Diag.ABSTRACTION_API.severe("Error while trying to delte audit log flag during migration for failure" + ICSUtils.getStackTrace(ex));
