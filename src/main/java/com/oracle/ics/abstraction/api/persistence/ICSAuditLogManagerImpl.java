@@ -409,8 +409,9 @@ public class ICSAuditLogManagerImpl implements ICSAuditLogManager{
             return "SELECT outer.* FROM ( SELECT ROWNUM rn, inner.* FROM (" +
                   mainQuery + " ) inner WHERE ROWNUM < "+ pageLimit + " ) outer WHERE outer.rn >= " + pageOffset;
         }else{
-            // With no filters and no paging, the sorted rows are capped by getLimit() as given.
-            if(!andReq)
+            // With no filters and no paging, the sorted rows are capped by a positive getLimit();
+            // a limit of zero or less caps nothing, as with filters.
+            if(!andReq && queryInput.getLimit() > 0)
                return "select NAME,CODE,VERSION,RESOURCE_TYPE,EVENT_TYPE,USER_NAME," +
                           "CREATED_DATETIME,LOG, FIELD1_FUTURE_USE, FIELD2_FUTURE_USE, FIELD3_FUTURE_USE, SERVER_NAME from " +
                           "(select NAME,CODE,VERSION,RESOURCE_TYPE,EVENT_TYPE,USER_NAME," +

@@ -95,6 +95,16 @@ public class AuditLogJobTest {
     }
 
     @Test
+    public void aSearchWithoutFiltersOrLimitReturnsTheRecords() throws Exception {
+        List<Log> all = ICSAuditLogManagerFactory.getAuditLogManager().searchAuditLogs(new ICSAuditQueryInput());
+        boolean fileLine = false;
+        for (Log log : all) {
+            fileLine |= (P + "FILE").equals(log.getProjectCode());
+        }
+        assertTrue(fileLine, all.size() + " records");
+    }
+
+    @Test
     public void migrationKeepsTheOffsetOfAFileLine() throws Exception {
         Path domain = Files.createTempDirectory("i9l-offset-domain");
         Path logs = Files.createDirectories(domain.resolve("servers/" + MigrateAuditLogToDB.ICS_AUDIT_SERVER_CODE + "/logs"));
