@@ -444,6 +444,10 @@ public class ICSRecreateImportProcessor {
 
                 Diag.ABSTRACTION_API.severe("Exception occured while doing a roolback in connection:" + e2.getMessage(), new Object[] {});
             }
+            // The failure stays in the import report and the next archive goes on, but nothing of
+            // this rolled-back one is handed back, so later archives don't take its resources as
+            // imported.
+            icsPackage.getIcsProjects().clear();
 
         } finally {
             // The connection is always closed and the per-call folder always removed, on success

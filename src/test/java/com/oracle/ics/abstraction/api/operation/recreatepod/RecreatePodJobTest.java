@@ -3,16 +3,22 @@ package com.oracle.ics.abstraction.api.operation.recreatepod;
 import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.USER;
 import static com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData.VERSION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
+import com.oracle.ics.abstraction.api.common.resources.ICSPackage;
+import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
 import com.oracle.ics.abstraction.api.persistence.jdbcpersistence.jdbcprocessor.StoreJobData;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 import com.oracle.ics.abstraction.api.util.ServerHost;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -30,6 +36,11 @@ import oracle.soa.tracking.business.BusinessTrackingHelper;
 import oracle.soa.tracking.business.resiliency.DBSpaceManagerMBean;
 import oracle.soa.tracking.business.resiliency.model.RetentionPeriod;
 import oracle.soa.tracking.business.resiliency.model.RetentionUnit;
+import oracle.suite.clone.component.rest.ComponentImportRequest;
+import oracle.suite.clone.component.rest.ComponentStatusResponse;
+import oracle.suite.clone.component.rest.DetailReport;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Assumptions;
@@ -118,5 +129,40 @@ public class RecreatePodJobTest {
         assertTrue(ICSUtils.readFromConfig("%%" + P + "REST_connectionUrl", "ICSAppInstanceToken.properties").endsWith("/orders"));
         RetentionPeriod retention = spaceManager.getPurgeRetentionPeriod();
         assertEquals("3 14 DAYS", retention.getSuccessRetentionValue() + " " + retention.getFaultRetentionValue() + " " + retention.getUnit());
+    }
+
+    @Test
+    public void anIntegrationThatCannotBeImportedIsNotHandedBackAsImported() throws Exception {
+        List<String> unreadable = unreadable();
+        Assumptions.assumeTrue(unreadable.isEmpty(), "integrations without a readable project.xml: " + unreadable);
+        StoreJobData.clean(P);
+        StoreJobData.seedConnections(P);
+        StoreJobData.store().create(StoreJobData.lookup(P), USER);
+        StoreJobData.store().create(StoreJobData.project(P, CODE, "Echo orders", "i9r.orders"), USER);
+        File storage = Files.createTempDirectory("i9r-storage").toFile();
+        System.setProperty("oracle.suite.storage.dir", storage.getPath());
+        ServerHost.start();
+        ICSRecreateManager.registerMBean();
+        ICSRecreatePODManagerMXBean manager = JMX.newMBeanProxy(JMXFederationHelper.getLocalRuntimeMBeanServer(),
+                new ObjectName("oracle.ics:Name=RecreatePODManager,Type=RecreatePODManagerMBean"), ICSRecreatePODManagerMXBean.class);
+        String request = "{\"jobId\":\"i9r-failing-job\",\"archiveFilename\":\"i9r.par\",\"configFilename\":\"i9r-config.json\","
+                + "\"storageInfo\":{\"storageUrl\":\"i9r\"}}";
+        String response = manager.exportAllSync(request);
+        assertTrue(response.contains("\"status\" : \"COMPLETED\""), response);
+
+        // The new server has neither the integration nor the adapters of its connections, so its
+        // archive is rolled back; the package handed back holds nothing of it.
+        StoreJobData.clean(P);
+        List<ImportReport> report = new ArrayList<ImportReport>();
+        ICSPackage imported;
+        try (InputStream archive = new FileInputStream(new File(storage, "i9r/i9r.par"))) {
+            imported = new ICSRecreateImportProcessor().processImportPackageWithRecordings(archive, ICSProject.ProjectType.DEVELOPED,
+                    ICSRecreateManager.ICSCLONEADMIN, true, report, false, new ObjectMapper().readValue(request, ComponentImportRequest.class),
+                    new ComponentStatusResponse(), USER, "", Boolean.FALSE, new DetailReport());
+        }
+        for (ICSResource resource : imported.getIcsProjects()) {
+            assertFalse(String.valueOf(resource.getCode()).startsWith(P), resource.getCode() + " was rolled back");
+        }
+        assertTrue(report.stream().anyMatch(line -> "Echo orders".equals(line.getName())));
     }
 }
