@@ -125,8 +125,8 @@ public class BpelXpathUtils {
                                             Map<String, String> namespaces,
                                             Map<BpelXpathBuilder.ReplaceStrState, String> replaceStrs,
                                             List<BpelXpathBuilder.FormatRequest> specialRequests) throws ICSAbstractionException {
-      // Reads the resource as a properties file. If reading or parsing fails, the error is dropped
-      // and p stays empty, so the method returns null.
+      // Reads the resource as a properties file. A failure to read or parse it is thrown as
+      // ICSAbstractionException.
       String condition = "";
       String inpStr;
       Properties p=new Properties();
@@ -135,7 +135,7 @@ public class BpelXpathUtils {
           p.load(new StringReader(inpStr));
       }
       catch(Exception e){
-          
+          throw new ICSAbstractionException(e);
       }
       //Extracting the namespaces from the properties file and
       //inserting it into the namespace map

@@ -1,9 +1,13 @@
 package com.oracle.ics.abstraction.api.util.xpath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
+import com.oracle.ics.abstraction.api.common.resources.ICSFlowDef;
+import com.oracle.ics.abstraction.api.common.resources.ICSGenericResource;
+import com.oracle.ics.abstraction.api.common.resources.ICSResource;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.generator.ICSVariable;
 import com.oracle.ics.abstraction.api.flow.orchestration.bpel.jaxb.TVariable;
 
@@ -65,6 +69,20 @@ public class BpelXpathTranslationTest {
                                             new ICSNamespaceContext(Map.of("ord", "urn:orders"))).getText());
         assertThrows(ICSAbstractionException.class,
                      () -> BpelXpathUtils.evaluateXPathExpression("$input/ord:order[", variables(), DOLLAR));
+    }
+
+    @Test
+    public void expressionResourceThatIsNotThereIsRefusedNotTakenForNoExpression() throws Exception {
+        ICSGenericResource otherwise = new ICSGenericResource();
+        otherwise.setPath("resources/processor_router1/otherwise.properties");
+        otherwise.setContent("XpathExpression=true");
+        ICSFlowDef flow = new ICSFlowDef();
+        flow.setResourceMap(new HashMap<String, ICSResource>(Map.of(otherwise.getPath(), otherwise)));
+        assertNull(BpelXpathUtils.getBpelGetVariableXpathExpression("../resources/processor_router1/otherwise.properties",
+                                                                    flow, variables(), new HashMap<String, String>()));
+        assertThrows(ICSAbstractionException.class,
+                     () -> BpelXpathUtils.getBpelGetVariableXpathExpression("../resources/processor_router1/route1.properties",
+                                                                            flow, variables(), new HashMap<String, String>()));
     }
 
     @Test
