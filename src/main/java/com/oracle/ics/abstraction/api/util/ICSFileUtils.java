@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,8 +32,8 @@ public class ICSFileUtils
 {		
 	/**
 	 * Each file becomes a top-level entry named only by its file name. Two inputs with the same
-	 * name make putNextEntry throw a ZipException. Errors are logged, not rethrown, so the caller
-	 * cannot tell a partial archive from a complete one.
+	 * name make putNextEntry throw a ZipException. Errors are logged and rethrown as
+	 * UncheckedIOException, so the caller does not go on with a partial archive.
 	 */
 	public static void zipArchiveFiles(List<String> files , String archiveDir) {
 
@@ -62,9 +63,11 @@ public class ICSFileUtils
 
 		} catch (FileNotFoundException e) {
 			Diag.ABSTRACTION_API.severe("Exception while zipping the archive Files",e); 
+			throw new UncheckedIOException(e);
 		}
 		catch (IOException e) {
 			Diag.ABSTRACTION_API.severe("Exception while zipping the archive Files",e); 
+			throw new UncheckedIOException(e);
 		}
 		finally{
 			try {
