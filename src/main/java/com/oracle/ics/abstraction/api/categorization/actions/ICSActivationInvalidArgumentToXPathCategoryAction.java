@@ -100,7 +100,7 @@ public class ICSActivationInvalidArgumentToXPathCategoryAction extends ICSAbstra
                 return getEBXPath(xPathExpression, bpelToEBVariableMap);
             } else if (!xPathExpression.startsWith("$messagecontext_") && xPathExpression.contains("/../")) {
                 // In a comma-separated expression only the first qualifying part is rewritten. If
-                // no part qualifies the method returns null.
+                // no part qualifies the expression is kept as written.
                 String[] xPathArray = xPathExpression.split(",");
                 for (int i = 0; i < xPathArray.length; i++) {
                     if (xPathArray[i].startsWith("$messagecontext_") && xPathArray[i].contains("/..")) {
@@ -116,7 +116,7 @@ public class ICSActivationInvalidArgumentToXPathCategoryAction extends ICSAbstra
                         }
                     }
                 }
-                return null;
+                return xPathExpression;
             }
         }
         return xPathExpression;

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.oracle.ics.abstraction.api.categorization.ICSCategoryOperation;
 import com.oracle.ics.abstraction.api.categorization.util.ICSCategorizationUtil;
+import com.oracle.ics.abstraction.api.common.resources.ICSProject;
+import com.oracle.ics.abstraction.api.common.resources.ICSResource;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManager;
+import com.oracle.ics.abstraction.api.persistence.ICSPersistenceManagerFactory;
 import com.oracle.ics.abstraction.api.util.ICSJDBCHelperUtils;
 import com.oracle.ics.abstraction.api.util.ICSJDBCUtils;
 import com.oracle.ics.activation.ActivationStatus;
@@ -15,6 +19,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -49,6 +54,31 @@ class ErrorCategorizationTest {
         assertTrue(error.contains("(invalid inbound agent): Using SOAP adapter with a connectivity agent is not supported,"));
         // the unique id, with no pod name set (InstanceName): code, version and time
         assertTrue(error.contains(", ORDERS_01.00.0000_"), error);
+    }
+
+    @Test
+    void invalidXpathArgumentShowsTheExpressionOfTheStoredIntegration() throws Exception {
+        String xml = new String(Files.readAllBytes(Paths.get(
+                "src/test/java/com/oracle/ics/abstraction/api/flow/orchestration/bpel/orders/orders-project.xml")), "UTF-8")
+                .replace("ORDERS_ORCH", "CAT_XPATH").replace("<cversion>1</cversion>", "<cversion>1</cversion><percentComplete>100</percentComplete>");
+        ICSProject project = new ICSProject();
+        project.setContent(xml);
+        project.setIcsProjectType(xml);
+        project.setCode("CAT_XPATH");
+        project.setVersion("01.00.0000");
+        project.setName("CAT_XPATH");
+        project.setMepType(ICSProject.MEPType.ORCHESTRATION);
+        project.setResourceMap(new HashMap<String, ICSResource>());
+        ICSPersistenceManager store = ICSPersistenceManagerFactory.getPersistenceManagerV2();
+        store.create(project, "tester");
+        try {
+            String failure = "java.lang.IllegalStateException: xpath expression \"number($messagecontext_1.body/../ns0:total)\""
+                    + " specified in Assign1 is not valid, exception was: invalid argument. Check the detailed root cause";
+            String shown = ICSCategorizationUtil.generateError("01.00.0000", "CAT_XPATH", failure, failure, "u1");
+            assertTrue(shown.contains("number($messagecontext_1.body/../ns0:total)"), shown);
+        } finally {
+            store.delete("CAT_XPATH", "01.00.0000", "tester");
+        }
     }
 
     @Test
