@@ -97,7 +97,8 @@ public class ICSActivationInvalidArgumentToXPathCategoryAction extends ICSAbstra
     private String getFormattedXPath(String xPathExpression, Map<String, String> bpelToEBVariableMap) {
         if (null != xPathExpression && null != bpelToEBVariableMap) {
             if (xPathExpression.startsWith("$messagecontext_") && xPathExpression.contains("/../")) {
-                return getEBXPath(xPathExpression, bpelToEBVariableMap);
+                String ebXPath = getEBXPath(xPathExpression, bpelToEBVariableMap);
+                return (null == ebXPath) ? xPathExpression : ebXPath;
             } else if (!xPathExpression.startsWith("$messagecontext_") && xPathExpression.contains("/../")) {
                 // In a comma-separated expression only the first qualifying part is rewritten. If
                 // no part qualifies the expression is kept as written.

@@ -76,6 +76,10 @@ class ErrorCategorizationTest {
                     + " specified in Assign1 is not valid, exception was: invalid argument. Check the detailed root cause";
             String shown = ICSCategorizationUtil.generateError("01.00.0000", "CAT_XPATH", failure, failure, "u1");
             assertTrue(shown.contains("number($messagecontext_1.body/../ns0:total)"), shown);
+            // a variable that is not the integration's input keeps its path as written too
+            failure = failure.replace("number($messagecontext_1.body/../ns0:total)", "$messagecontext_5.body/../ns0:status");
+            shown = ICSCategorizationUtil.generateError("01.00.0000", "CAT_XPATH", failure, failure, "u1");
+            assertTrue(shown.contains("$messagecontext_5.body/../ns0:status"), shown);
         } finally {
             store.delete("CAT_XPATH", "01.00.0000", "tester");
         }
