@@ -144,11 +144,11 @@ public class ICSLitmusManagerImpl implements ICSLitmusManager {
       } else {
         List<TestCase> selectedTestCases = new ArrayList<TestCase>();
 
-        // Matching is by substring, so "12" also selects "123". A test case matched by several
-        // names is added once per matching name.
+        // A recording's test is named "test" + its name, so "12" selects "test12" but not
+        // "test123". A test case matched by several names is added once per matching name.
         for (TestCase tc : testcases) {
           for (String tcName : testCaseNames) {
-            if (tc.getName().contains(tcName)) {
+            if (tc.getName().equals("test" + tcName)) {
               selectedTestCases.add(tc);
             }
           }

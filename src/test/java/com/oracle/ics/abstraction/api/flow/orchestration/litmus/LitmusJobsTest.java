@@ -298,7 +298,7 @@ public class LitmusJobsTest {
                      " " + assertion.getActivityName() + " " + assertion.getVariableName() + " " + assertion.getPartName());
     }
 
-    /** A recording whose name begins another's gets the status of its own test only. */
+    /** A recording whose name begins another's is played back and gets the status of its own test only. */
     @Test
     public void playbackKeepsTheStatusOfARecordingWhoseNameBeginsAnother() throws Exception {
         String orders = code + "PRE";
@@ -308,6 +308,9 @@ public class LitmusJobsTest {
         manager.invokeLitmusTest(orders, VERSION, Arrays.asList("N1", "N12"), false);
         assertEquals("Passed", manager.getRecording(orders, VERSION, "N1").getTestCaseResultStatus());
         assertEquals("Failed", manager.getRecording(orders, VERSION, "N12").getTestCaseResultStatus());
+        // Playing back N1 alone runs its own test only.
+        TestRunResults run = manager.invokeLitmusTest(orders, VERSION, Arrays.asList("N1"), false);
+        assertEquals(1, run.getTestSuiteResults().get(0).getTestResults().size());
     }
 
     @Test
