@@ -156,6 +156,20 @@ public class OrchestrationArchiveTest {
     }
 
     @Test
+    public void invokeOfAnOperationWithoutRequestIsGenerated() throws Exception {
+        // The backend's check takes no request: no input wirepoint, and no input in its operation.
+        ICSProject project = project("orders-project.xml");
+        String xml = project.getContent().replace("<input name=\"input\" role=\"request\"><messageContextRef refUri=\"messagecontext_4\"/></input>", "");
+        project.setContent(xml);
+        project.setIcsProjectType(xml);
+        ICSResource wsdl = project.getResource("resources/application_2/inbound_1/backend.wsdl");
+        wsdl.setContent(wsdl.getContent().replace("<wsdl:input message=\"tns:checkRequest\"/>", ""));
+        byte[] bpel = archive(project).get("ORDERS_ORCH.bpel");
+        assertEquals(List.of("check"), values(bpel, "//*[local-name()='invoke'][@partnerLink='backend_2_inbound_1']/@operation"));
+        assertEquals(List.of(), values(bpel, "//*[local-name()='invoke'][@partnerLink='backend_2_inbound_1']/@inputVariable"));
+    }
+
+    @Test
     public void stageWriteGetsAParameterSlotForEveryParameterItNames() throws Exception {
         // The write of the orders names a schema namespace; here it also encrypts with a key.
         ICSProject project = project("orders-project.xml");

@@ -488,13 +488,13 @@ public class ICSProjectModelApplicationUtils {
           String varName = bpelCommonVars.getNamesforActivities("ics_api_internal_variable");
           bpelCommonVars.addVariableList(ICSBpelCreationUtils.getVariableUtils().createVariable(varName, targetNamespace, varNames[0]));
           inputVar = new String[] { varName, varNames[1] };
+          ICSOrchestrationGenerationVariables.BpelVariables invokeVar = bpelCommonVars.getOrchCommonVars().new BpelVariables();
+          invokeVar.setVarName(inputVar[0]);
+          invokeVar.setPartName(inputVar[1]);
+          invokeVar.setVarType(INPUT);
+          invokeVar.setIsWrapperVariable(false);
+          bpelVariable.put("invokeIp", invokeVar);
         }
-        ICSOrchestrationGenerationVariables.BpelVariables invokeVar = bpelCommonVars.getOrchCommonVars().new BpelVariables();
-        invokeVar.setVarName(inputVar[0]);
-        invokeVar.setPartName(inputVar[1]);
-        invokeVar.setVarType(INPUT);
-        invokeVar.setIsWrapperVariable(false);
-        bpelVariable.put("invokeIp", invokeVar);
       }
 
       if (!icsFlowEndPoint.getOutput().isEmpty()) {
