@@ -656,10 +656,9 @@ public class ICSFlowDef extends ICSResource {
     /**
      * Converts every application into an ICSFlowApplicationType and stores it in icsAppType, keyed
      * by role. Repeated source, target and esresponse1 roles get a numeric suffix. Any exception
-     * is only logged and stops the loop, so applications read before the failure stay in the map
-     * and later ones are skipped.
+     * is logged and rethrown as ICSAbstractionException.
      */
-    public void processApplicationType(ICSFlowDefType flowDef,ICSProjectType icsProj) {
+    public void processApplicationType(ICSFlowDefType flowDef,ICSProjectType icsProj) throws ICSAbstractionException {
         try {
             int sourceCount=0;
             int targetCount=0;
@@ -719,8 +718,7 @@ public class ICSFlowDef extends ICSResource {
                         icsInbound.setSubrole(inbound.getSubRole());
 
                     // Unlike the outbound fields below, the inbound binding is not null-checked.
-                    // An inbound endpoint without one throws, and the outer catch then skips this
-                    // and every later application.
+                    // An inbound endpoint without one throws, and the outer catch rethrows it.
                     icsInbound.setBinding(inbound.getBinding().value());
                     icsInbound.setServiceName(inbound.getServiceName());
                     icsInbound.setServiceDescription(inbound.getServiceDescription());
@@ -958,9 +956,10 @@ public class ICSFlowDef extends ICSResource {
 
             }
         } catch (Exception e) {
-            // Exceptions are swallowed here. Callers get a partly filled icsAppType and no error.
+            // Logged and rethrown, so callers never go on with a partly filled icsAppType.
             Diag.ABSTRACTION_API.severe(AbstractionAPIMessageKeys.EXCEPTION_MESSAGE,
                                         new Object[] { e });
+            throw new ICSAbstractionException(e);
         }
     }
 

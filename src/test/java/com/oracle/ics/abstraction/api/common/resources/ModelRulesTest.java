@@ -3,8 +3,10 @@ package com.oracle.ics.abstraction.api.common.resources;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.oracle.ics.abstraction.api.common.ICSAbstractionException;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 
 import java.io.ByteArrayInputStream;
@@ -48,6 +50,15 @@ public class ModelRulesTest {
         assertEquals(1, def.getIcsProcessor().size());
         assertTrue(def.isRoutingEnabled());
         assertFalse(def.isSyncRouting());
+    }
+
+    @Test
+    public void anApplicationThatCannotBeReadFailsTheFlow() {
+        // The source's inbound endpoint names no binding; the target read after it is not dropped unnoticed.
+        String flow = "<application name=\"S\" role=\"source\" mep=\"push-sync\"><adapter><code>A</code><type>rest</type></adapter>"
+            + "<inbound name=\"inbound_1\" operation=\"get\"/></application>"
+            + "<application name=\"T\" role=\"target\" mep=\"push-sync\"><adapter><code>B</code><type>rest</type></adapter></application>";
+        assertThrows(ICSAbstractionException.class, () -> new ICSFlowDef(project(flow, "1"), new HashMap<String, ICSResource>(), "P"));
     }
 
     @Test
