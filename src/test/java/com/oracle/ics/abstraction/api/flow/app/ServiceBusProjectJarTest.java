@@ -188,6 +188,21 @@ class ServiceBusProjectJarTest {
         has(entry(jar, "I25SO.bpel"), "operation=\"SynchRead\"");
     }
 
+    /** An invoke's WSDL without a binding, whose port type a WSDL it imports declares, gets the binding itself on every generation. */
+    @Test
+    void invokeWsdlImportingItsPortTypeGetsTheBinding() throws Exception {
+        String port = Integration.wsdl("Stock", "call", false);
+        String main = "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:tns=\"urn:stock\" name=\"Stock\" targetNamespace=\"urn:stock\">"
+                + "<import namespace=\"urn:stock\" location=\"StockPort.wsdl\"/></definitions>";
+        for (int run = 0; run < 8; run++) {
+            Map<String, String> jar = new Integration("I41IB").trigger("soap", "push-sync").invoke("Stock", "soap", false)
+                    .file("resources/Stock/inbound_1/Stock.wsdl", main)
+                    .file("resources/Stock/inbound_1/StockPort.wsdl", port.substring(0, port.indexOf("<binding")) + "</definitions>")
+                    .map("req", "transformer:request-map", "transformer").map("resp", "transformer:response-map", "transformer").generate(MEPType.MEP04);
+            has(entry(jar, "Stock/inbound_1/Stock.WSDL"), "<binding name=\"StockPort-binding\" type=\"tns:StockPort\">");
+        }
+    }
+
     @Test
     void securedSoapTriggerAndInvoke() throws Exception {
         String security = "value=\"oracle/wss_http_token_client_policy\"/><property name=\"csfkey\" value=\"stock-key\"/>";

@@ -7,6 +7,7 @@ import com.oracle.ics.abstraction.api.common.resources.ICSWsdl;
 import com.oracle.ics.abstraction.api.util.ICSUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,9 @@ public class WSDLBindingBuilder extends WsdlBuilder {
         calculateWSDLDependencies(resourcePath,wsdlob,icsFlowDef,wsdlMap);
         // Every builder setting must be in place before buildInit runs, so these calls must stay
         // ahead of it.
-        setPortTypeMap(getPortType(adapterConfig,  wsdlMap));
+        // Only this WSDL's content is returned, so only its entry is searched: it lists its own
+        // port types and those of its direct imports.
+        setPortTypeMap(getPortType(adapterConfig,  Collections.singletonMap(wsdlob, wsdlMap.get(wsdlob))));
         setTransportURI(JCA_TRANSPORT);
         buildInit();
         
