@@ -1,5 +1,6 @@
 package com.oracle.ics.abstraction.api.runtime.notification;
 
+import static com.oracle.ics.abstraction.api.runtime.notification.fromaddress.NotificationServiceSendersTest.restore;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -97,14 +98,6 @@ class NotificationMailTest {
             outbox.stop(0);
             restore("oic.cns.url", url);
             restore("TenantId", tenant);
-        }
-    }
-
-    static void restore(String name, String value) {
-        if (value == null) {
-            System.clearProperty(name);
-        } else {
-            System.setProperty(name, value);
         }
     }
 

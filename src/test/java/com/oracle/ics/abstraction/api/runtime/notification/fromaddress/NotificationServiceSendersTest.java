@@ -17,7 +17,7 @@ import oracle.cloud.notification.NotificationService;
 import org.junit.jupiter.api.Test;
 
 /** Approved senders over the notification service: registered, listed back by state, deregistered. */
-class NotificationServiceSendersTest {
+public class NotificationServiceSendersTest {
 
     static String states(ICSNotificationFromAddressManager senders, String... addresses) throws Exception {
         return senders.getFromAddressValidationState(List.of(addresses)).stream()
@@ -51,7 +51,7 @@ class NotificationServiceSendersTest {
         }
     }
 
-    static void restore(String name, String value) {
+    public static void restore(String name, String value) {
         if (value == null) {
             System.clearProperty(name);
         } else {
